@@ -1,0 +1,207 @@
+package com.zenbetra.benben.activitys;
+
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenbetra.benben.AppContext;
+import com.zenbetra.benben.R;
+import com.zenbetra.benben.adapter.InfomaitionAdapter;
+import com.zenbetra.benben.base.BaseActivity;
+import com.zenbetra.benben.util.DensityUtils;
+import com.zenbetra.benben.util.EmptyViewFactory;
+import com.zenbetra.benben.util.LogUtils;
+import com.zenbetra.benben.util.PageUtils;
+import com.zenbetra.benben.util.RecyclerViewUtils;
+import com.zenbetra.benben.util.ToastUtils;
+import com.zenbetra.benben.model.Paging;
+import com.zenbetra.benben.network.api.ApiRequest;
+import com.zenbetra.benben.network.api.ApiSubscriber;
+import com.zenbetra.benben.network.service.InformationService;
+import com.zenbetra.benben.network.exceptions.ErrorResumeFunc;
+import com.zenbetra.benben.network.exceptions.HttpTimeException;
+import com.zenbetra.benben.network.model.req.news.InformationListParam;
+import com.zenbetra.benben.network.model.resp.news.InformationListResult;
+
+import in.srain.cube.views.ptr.PtrClassicDefaultFooter;
+import in.srain.cube.views.ptr.PtrDefaultHandler2;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.header.MaterialHeader;
+
+import rx.g.e;
+
+/**
+ * 手帐评测列表
+ */
+public class MoreHandAccountEvaluateActivity
+        extends BaseActivity
+        implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
+
+
+    private ImageButton backButton;
+
+    private TextView titleView;
+    // 列表
+    private RecyclerView recyclerView;
+    // 下拉框架
+    private PtrFrameLayout ptrFrameLayout;
+
+    private InfomaitionAdapter adapter;
+
+    private Paging paging;
+    /**
+     * 空白页
+     */
+    private View emptyView;
+
+    private InformationListParam listParam;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_more_detail);
+        initView();
+    }
+
+    private void initView() {
+        backButton = findViewById(R.id.imgbtn_back);
+        titleView = findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recyclerView);
+        ptrFrameLayout = findViewById(R.id.ptrFrameLayout);
+        backButton.setOnClickListener(this);
+        backButton.setVisibility(View.VISIBLE);
+        titleView.setText("更多手帐评测");
+        paging = new Paging();
+        emptyView = EmptyViewFactory.createEmptyView(this, recyclerView,
+                "没有相关资讯", R.drawable.content_no);
+
+        listParam = new InformationListParam(paging.curPage,paging.pageSize,1);
+        adapter = new InfomaitionAdapter();
+        adapter.setOnItemClickListener(this);
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setAdapter(adapter);
+
+        final MaterialHeader header = new MaterialHeader(this);
+        header.setPadding(0, DensityUtils.dp2px(this,20.0F), 0, DensityUtils.dp2px(this,20.0F));
+        ptrFrameLayout.setHeaderView(header);
+        ptrFrameLayout.addPtrUIHandler(header);
+
+        PtrClassicDefaultFooter footer = new PtrClassicDefaultFooter(this);
+        ptrFrameLayout.setFooterView(footer);
+        ptrFrameLayout.addPtrUIHandler(footer);
+
+        ptrFrameLayout.setDurationToCloseHeader(0);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
+        ptrFrameLayout.setPtrHandler(new PtrDefaultHandler2() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return false;
+            }
+
+            @Override
+            public void onLoadMoreBegin(PtrFrameLayout frame) {
+                if (paging.curPage + 1 > paging.pageCount) {
+                    frame.refreshComplete();
+                    ToastUtils.show(MoreHandAccountEvaluateActivity.this, "没有更多数据了");
+                } else {
+                    paging.curPage++;
+                    loadData();
+                }
+            }
+
+            @Override
+            public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
+
+                return RecyclerViewUtils.isSlideToBottom((recyclerView))
+                        &&
+                        adapter.getData().size()>= paging.pageSize;
+            }
+        });
+        showLoading("加载中...");
+        loadData();
+    }
+
+    private void loadData(){
+        listParam.pageNo = String.valueOf(paging.curPage);
+        listParam.pageSize = String.valueOf(paging.pageSize);
+        ApiRequest.getInstance()
+                .createService(listParam, InformationService.class)
+                .getInformationList(listParam.getBodyParams())
+                .a(getLifecycleTransformer())
+                .d(e.e())
+                .g(e.e())
+                .a(rx.a.b.a.a())
+                .v(new ErrorResumeFunc())
+                .b(new ApiSubscriber() {
+                    @Override
+                    public void onNext(Object dailyListResult) {
+                        onSuccess((InformationListResult) dailyListResult);
+                    }
+
+                    @Override
+                    protected void onError(HttpTimeException ex) {
+                        MoreHandAccountEvaluateActivity.this.dismissLoading();
+                        ptrFrameLayout.refreshComplete();
+                        LogUtils.e(AppContext.TAG, ex.getMessage());
+                    }
+
+                    public void onSuccess(InformationListResult res) {
+                        MoreHandAccountEvaluateActivity.this.dismissLoading();
+                        ptrFrameLayout.refreshComplete();
+                        if (res == null || res.data == null) {
+                            return;
+                        }
+                        paging.curPage = res.data.pageNo;
+                        paging.pageSize = res.data.pageSize;
+                        paging.totalNumber = res.data.recordCnt;
+                        paging.pageCount = PageUtils.getPageCount(res.data.recordCnt, res.data.pageSize);
+                        paging.mData = res.data.list;
+
+                        if (res.data.list != null){
+                            if (paging.curPage == 1){
+                                adapter.getData().clear();
+                                if (res.data.list.size() == 0) {
+                                    adapter.setNewData(null);
+                                    adapter.setEmptyView(emptyView);
+                                }
+                            }
+                            adapter.addData(res.data.list);
+                        }
+
+
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.imgbtn_back:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        if (this.adapter.getItemCount() > position && this.adapter.getItem(position) != null) {
+            InformationListResult.DataBean.ListBean bean = (InformationListResult.DataBean.ListBean) this.adapter.getItem(position);
+            Bundle bundle = new Bundle();
+            bundle.putString("BUNDLE_STR_KEY",String.valueOf(bean.id));
+            openActivity(HandAccountEvaluateDetailActivity.class,bundle);
+        }
+    }
+
+}

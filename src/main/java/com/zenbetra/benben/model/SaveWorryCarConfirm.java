@@ -1,0 +1,8 @@
+package com.zenbetra.benben.model;
+
+/**
+ * 保工作室确认
+ */
+
+public class SaveWorryCarConfirm {
+}

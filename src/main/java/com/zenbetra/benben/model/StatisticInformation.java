@@ -1,0 +1,19 @@
+package com.zenbetra.benben.model;
+
+import com.zenbetra.benben.account.UserManager;
+
+/**
+ * Information view event, stamped with user and time.
+ */
+public class StatisticInformation {
+    public String userId;
+    public long time;
+    public String url;
+
+    public StatisticInformation(String url) {
+        // The user id and epoch milliseconds are captured when the object is built.
+        this.userId = UserManager.getUserId();
+        this.time = System.currentTimeMillis();
+        this.url = url;
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenbetra.benben.model;
+
+import com.zenbetra.benben.account.UserManager;
+
+/**
+ * Link event by url type, stamped with user and time.
+ */
+public class StatisticLink {
+    public String userId;
+    public long time;
+    public String urlType;
+
+    public StatisticLink(String urlType) {
+        // The user id and epoch milliseconds are captured when the object is constructed.
+        this.userId = UserManager.getUserId();
+        this.time = System.currentTimeMillis();
+        this.urlType = urlType;
+    }
+}

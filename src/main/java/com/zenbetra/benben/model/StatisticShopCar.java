@@ -1,0 +1,19 @@
+package com.zenbetra.benben.model;
+
+import com.zenbetra.benben.account.UserManager;
+
+public class StatisticShopCar {
+    public String userId;
+    public String goodsId;
+    public int goodsNum;
+    public long time;
+
+    public StatisticShopCar(String goodsId, int goodsNum) {
+        // The user id and epoch milliseconds are taken at construction. goodsNum is stored as
+        // given.
+        this.userId = UserManager.getUserId();
+        this.goodsId = goodsId;
+        this.goodsNum = goodsNum;
+        this.time = System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenbetra.benben.model;
+
+import com.zenbetra.benben.account.UserManager;
+
+/**
+ * Product detail view event, stamped with user and time.
+ */
+public class StatisticShopDetail {
+    public String userId;
+    public long time;
+    public String goodsId;
+
+    public StatisticShopDetail(String goodsId) {
+        // The user id and epoch milliseconds are captured when the object is constructed.
+        this.userId = UserManager.getUserId();
+        this.time = System.currentTimeMillis();
+        this.goodsId = goodsId;
+    }
+}

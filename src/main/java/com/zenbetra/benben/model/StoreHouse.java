@@ -1,0 +1,8 @@
+package com.zenbetra.benben.model;
+
+/**
+ * 一条仓库记录
+ */
+
+public class StoreHouse {
+}

@@ -1,0 +1,34 @@
+package com.zenbetra.benben.network.model.req.mall;
+
+import com.zenbetra.benben.network.model.base.BaseParam;
+
+public class LatelyNewGoodsParam extends BaseParam {
+
+    public int pageNo;
+    /**
+     * 页大小
+     */
+    public int pageSize;
+    /**
+     * 返回值类型    0、默认   1、爆款
+     */
+    public String type;
+    /**
+     * 排序类型 1 价格
+     */
+    public int sortType;
+    /**
+     * 1升序 2降序
+     */
+    public int sortRule;
+
+    public LatelyNewGoodsParam(int pageNo, int pageSize, int sortType, int defaultSortRule, String type) {
+        this.pageNo = pageNo;
+        this.pageSize = pageSize;
+        this.sortType = sortType;
+        // Sorting by price forces ascending; any other sortType uses the given rule, e.g. (1, 2)
+        // gives 1 and (0, 2) gives 2.
+        this.sortRule = sortType == 1 ? 1 : defaultSortRule;
+        this.type = type;
+    }
+}
