@@ -157,12 +157,12 @@ public class AllowanceOrderActivity extends BaseActivity implements View.OnClick
                 .getInstance()
                 .createService(OrderServices.class)
                 .listOrders(orderListParam.getHeaders(), orderListParam.getBodyParams())
-                .a(this.<OrderListResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(this.<OrderListResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleOrderList((OrderListResult) o);
@@ -301,12 +301,12 @@ public class AllowanceOrderActivity extends BaseActivity implements View.OnClick
                 .getInstance()
                 .createService(OrderServices.class)
                 .cancelOrder(cancelOrderParam.getHeaders(), cancelOrderParam.getBodyParams())
-                .a(this.<Void>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(this.<Void>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleCancelResult((Void) o);
@@ -388,12 +388,12 @@ public class AllowanceOrderActivity extends BaseActivity implements View.OnClick
                 .getInstance()
                 .createService(OrderServices.class)
                 .continueToPay(continueToPayParam.getHeaders(), continueToPayParam.getBodyParams())
-                .a(this.<ContinueToPayResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(this.<ContinueToPayResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleContinueToPayResult((ContinueToPayResult) o);
@@ -426,12 +426,12 @@ public class AllowanceOrderActivity extends BaseActivity implements View.OnClick
                 .getInstance()
                 .createService(OrderServices.class)
                 .deleteOrder(cancelOrderParam.getHeaders(), cancelOrderParam.getBodyParams())
-                .a(this.<Void>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(this.<Void>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleDeleteResult((Void) o);

@@ -38,8 +38,8 @@ import com.zenbetra.benben.utils.FormatUtils;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.EmptyLayout;
 
-import rx.c.p;
-import rx.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * Order detail screen. It loads one order and the user's address list, fills the views, and offers
@@ -120,9 +120,9 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
         // load the order first, then the user's address
         ApiClient.getInstance().create(OrderApi.class)
                 .getOrderDetail(param.getHeaders(), param.getBodyParams())
-                .n(new p<MallOrderDetailResult,e_2<UserAddressResult>>(){
+                .flatMap(new Func1<MallOrderDetailResult,Observable<UserAddressResult>>(){
                     @Override
-                    public e_2<UserAddressResult> a(MallOrderDetailResult mallOrderDetailResult) {
+                    public Observable<UserAddressResult> call(MallOrderDetailResult mallOrderDetailResult) {
                         // Kept in a field because only the address response reaches the
                         // subscriber. onResult reads the order from here.
                         orderDetail = mallOrderDetailResult;
@@ -130,12 +130,12 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
                                 .getAddressList(new BaseParam().getHeaders());
                     }
                 })
-                .a(bindLifecycle())
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new ErrorSubscriber())
-                .b(new HttpSubscriber() {
+                .compose(bindLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorSubscriber())
+                .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((UserAddressResult) o);
@@ -243,12 +243,12 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
         final CancelOrderParam param = new CancelOrderParam(orderDetail.data.order.orderNo);
         ApiClient.getInstance().create(OrderApi.class)
                 .cancelOrder(param.getHeaders(), param.getBodyParams())
-                .a(bindLifecycle())
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new ErrorSubscriber())
-                .b(new HttpSubscriber() {
+                .compose(bindLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorSubscriber())
+                .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((CouponExchangeResult) o);
@@ -276,12 +276,12 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
         OrderDetailParam param = new OrderDetailParam(orderDetail.data.order.id);
         ApiClient.getInstance().create(OrderApi.class)
                 .continuePay(param.getHeaders(), param.getBodyParams())
-                .a(bindLifecycle())
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new ErrorSubscriber())
-                .b(new HttpSubscriber() {
+                .compose(bindLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorSubscriber())
+                .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((ContinuePayResult) o);

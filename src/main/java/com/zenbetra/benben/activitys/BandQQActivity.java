@@ -106,12 +106,12 @@ public class BandQQActivity extends BaseActivity implements View.OnClickListener
         SendEmalParam emalParam = new SendEmalParam(qq);
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .sendEmail(emalParam.getHeaders(), emalParam.getBodyParams())
-                .a(this.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSuccess((Void) o);

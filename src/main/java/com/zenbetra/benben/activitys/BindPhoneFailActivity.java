@@ -143,12 +143,12 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
      */
     private void loadBindInfo() {
         ServiceGenerator.getInstance().createService(UserServices.class).getBothOfBindUserInfo(bindUserInfoParam.getHeaders(), bindUserInfoParam.getBodyParams())
-                .a(bindLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showBindInfo((GetBothOfBindUserInfoResult) o);
@@ -285,12 +285,12 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
         ThirdPartyBindMobileParam requestParam = new ThirdPartyBindMobileParam(bindUserInfoParam.mobile,
                 bindUserInfoParam.openId, bindUserInfoParam.thirdPartyEnName, bindUserInfoParam.unionId, true);
         ServiceGenerator.getInstance().createService(UserServices.class).thirdPartyBind(requestParam.getHeaders(), requestParam.getBodyParams())
-                .a(bindLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // A successful phone bind does not close the page here. It first logs in
@@ -321,7 +321,7 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
         UserCache.clearUser();
         UserThirdLoginParam userThirdLoginParam = UserCache.getThirdLoginParam();
         ServiceGenerator.getInstance().createService(UserServices.class).userThirdLogin(userThirdLoginParam.getHeaders(), userThirdLoginParam.getBodyParams())
-                .n(new Func1<UserResult, Observable<UserInfoResult>>() {
+                .flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(UserResult userResult) {
                         // The new login result is cached before getUserInfo is built with fresh
@@ -330,12 +330,12 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
                         UserCache.saveUser(userResult);
                         return ServiceGenerator.getInstance().createService(UserServices.class).getUserInfo(new BaseParam().getHeaders());
                     }
-                }).a(bindLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                }).compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onUserInfo((UserInfoResult) o);
@@ -388,12 +388,12 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
                 bindUserInfoParam.thirdPartyPortrait, bindUserInfoParam.thirdPartyNickName, bindUserInfoParam.thirdPartyEnName,
                 bindUserInfoParam.mobile, bindUserInfoParam.unionId, true);
         ServiceGenerator.getInstance().createService(UserServices.class).thirdPartyBind(requestParam.getHeaders(), requestParam.getBodyParams())
-                .a(bindLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onBindSuccess((CheckSMSResult) o);

@@ -150,7 +150,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
         ServiceGenerator.getInstance()
                 .createService(NewsServices.class)
                 .getBrandDetail(brandDetailParam.getHeaders(), brandDetailParam.getBodyParams())
-                .n(new Func1<BrandDetailResult, Observable<InformationListResult>>() {
+                .flatMap(new Func1<BrandDetailResult, Observable<InformationListResult>>() {
                     @Override
                     public Observable<InformationListResult> call(BrandDetailResult brandDetailResult) {
                         brandDetail = brandDetailResult;
@@ -162,7 +162,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                                     .listInformation(param.getHeaders(),param.getBodyParams());
                     }
                 })
-                .n(new Func1<InformationListResult, Observable<BrandCommodityResult>>() {
+                .flatMap(new Func1<InformationListResult, Observable<BrandCommodityResult>>() {
                     @Override
                     public Observable<BrandCommodityResult> call(InformationListResult informationListResult) {
                         informationList = informationListResult;
@@ -173,12 +173,12 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                                 .getBrandCommodities(commodityParam.getHeaders(),commodityParam.getBodyParams());
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((BrandCommodityResult) o);

@@ -109,12 +109,12 @@ public class BrandListActivity extends BaseActivity implements View.OnClickListe
         final BrandListParam brandListParam = new BrandListParam(0, 0);
         NewsServices itemServices = ServiceGenerator.getInstance().createService(NewsServices.class);
         itemServices.listBrands(brandListParam.getHeaders(), brandListParam.getBodyParams())
-                .a(this.<BrandListResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<BrandListResult>() {
+                .compose(this.<BrandListResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<BrandListResult>() {
 
                     @Override
                     public void onNext(BrandListResult t) {

@@ -178,12 +178,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         OrderDetailParam param = new OrderDetailParam(orderId);
         ServiceGenerator.getInstance().createService(OrderServices.class)
                 .getOrderDetail(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<OrderDetailResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<OrderDetailResult>() {
                     @Override
                     public void onNext(OrderDetailResult t) {
                         handleOrderDetail(t);
@@ -273,8 +273,8 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         // screen asks for the trade status of payResult.data.tradeOrderNo.
         if (payResult != null) {
             showProgressDialogWithCancel("查询支付结果...", false);
-            Observable.b(5L, TimeUnit.SECONDS)
-                    .n(new Func1<Long, Observable<TrainInfoResult>>() {
+            Observable.timer(5L, TimeUnit.SECONDS)
+                    .flatMap(new Func1<Long, Observable<TrainInfoResult>>() {
                         @Override
                         public Observable<TrainInfoResult> call(Long aLong) {
                             TradeInfoParam param = new TradeInfoParam(payResult.data.tradeOrderNo);
@@ -282,12 +282,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                                     .getTradeInfo(param.getHeaders(), param.getBodyParams());
                         }
                     })
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .z(new RetryWhenNetworkException())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetWorkSubscriber<TrainInfoResult>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetWorkSubscriber<TrainInfoResult>() {
                         @Override
                         public void onNext(TrainInfoResult t) {
                             handleTradeInfo(t);
@@ -330,12 +330,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         param.clientType = "H5";
         ServiceGenerator.getInstance().createService(CashierServices.class)
                 .appPayMoney(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<AppPayMoneyResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<AppPayMoneyResult>() {
                     @Override
                     public void onNext(AppPayMoneyResult t) {
                         handlePayResult(t);
@@ -385,12 +385,12 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         param.clientType = "APP";
         ServiceGenerator.getInstance().createService(CashierServices.class)
                 .appPayMoney(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<AppPayMoneyResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<AppPayMoneyResult>() {
                     @Override
                     public void onNext(AppPayMoneyResult t) {
                         handlePayResult(t);

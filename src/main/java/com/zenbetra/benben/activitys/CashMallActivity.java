@@ -143,9 +143,9 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 		emptyLayout.showLoading();
 		OrderDetailParam orderDetailParam = new OrderDetailParam(orderId);
 		ApiClient.getInstance().create(MallApi.class).getOrderDetail(orderDetailParam.getHeaders(), orderDetailParam.getBodyParams())
-				.a(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread())
-				.z(new ExceptionConverter())
-				.b(new HttpSubscriber<MallOrderDetailResult>() {
+				.compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new ExceptionConverter())
+				.subscribe(new HttpSubscriber<MallOrderDetailResult>() {
 					@Override
 					protected void onError(HttpTimeException e) {
 						hideProgress();
@@ -223,7 +223,7 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 		// from WeChat triggers the status check. Before any payment attempt nothing is queried.
 		if (payResult != null) {
 			showProgressDialog("查询支付结果...",false);
-			Observable.b(5, TimeUnit.SECONDS).n(new Func1<Long, Observable<TrainInfoResult>>() {
+			Observable.timer(5, TimeUnit.SECONDS).flatMap(new Func1<Long, Observable<TrainInfoResult>>() {
 				@Override
 				public Observable<TrainInfoResult> call(Long aLong) {
 
@@ -236,10 +236,10 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 							.create(CashierApi.class)
 							.getTradeInfo(tradeInfoParam.getHeaders(), tradeInfoParam.getBodyParams());
 				}
-			}).a(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e())
-					.z(new ExceptionConverter())
-					.a(AndroidSchedulers.mainThread())
-					.b(new HttpSubscriber<TrainInfoResult>() {
+			}).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+					.retryWhen(new ExceptionConverter())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new HttpSubscriber<TrainInfoResult>() {
 						@Override
 						protected void onError(HttpTimeException e) {
 							hideProgress();
@@ -272,12 +272,12 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 		appPayMoneyParam.clientType = "H5";
 		ApiClient.getInstance().create(CashierApi.class).payMoney(appPayMoneyParam.getHeaders(),
 				appPayMoneyParam.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.z(new ExceptionConverter())
-				.b(new HttpSubscriber<AppPayMoneyResult>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new ExceptionConverter())
+				.subscribe(new HttpSubscriber<AppPayMoneyResult>() {
 					@Override
 					protected void onError(HttpTimeException e) {
 						hideProgress();
@@ -326,12 +326,12 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 		ApiClient.getInstance().create(CashierApi.class)
 				.payMoney(appPayMoneyParam.getHeaders(),
 						appPayMoneyParam.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.z(new ExceptionConverter())
-				.b(new HttpSubscriber<AppPayMoneyResult>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new ExceptionConverter())
+				.subscribe(new HttpSubscriber<AppPayMoneyResult>() {
 					@Override
 					protected void onError(HttpTimeException e) {
 						hideProgress();

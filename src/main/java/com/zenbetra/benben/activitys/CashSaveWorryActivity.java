@@ -169,8 +169,8 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
         if (payResult != null) {
             showProgressDialogWithCancel("查询支付结果...", false);
 
-            Observable.b(5L, TimeUnit.SECONDS)
-                    .n(new Func1<Long, Observable<TrainInfoResult>>() {
+            Observable.timer(5L, TimeUnit.SECONDS)
+                    .flatMap(new Func1<Long, Observable<TrainInfoResult>>() {
                         @Override
                         public Observable<TrainInfoResult> call(Long aLong) {
                             // The query uses the server-issued tradeOrderNo, so payResult.data
@@ -180,12 +180,12 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
                                     getTradeInfo(param.getHeaders(), param.getBodyParams());
                         }
                     })
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .z(new RetryWhenNetworkException())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new NetWorkSubscriber() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onTradeResult((TrainInfoResult) o);
@@ -227,12 +227,12 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
         param.clientType = "H5";
         ServiceGenerator.getInstance().createService(CashierServices.class)
                 .requestAppPayMoney(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -281,12 +281,12 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
         param.clientType = "APP";
         ServiceGenerator.getInstance().createService(CashierServices.class)
                 .requestAppPayMoney(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onPayResult((AppPayMoneyResult) o);

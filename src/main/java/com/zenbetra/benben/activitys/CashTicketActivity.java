@@ -173,8 +173,8 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
         if (payResult != null) {
             showProgressDialogWithCancel("查询支付结果...", false);
             // 延迟 5 秒后查询交易状态
-            Observable.b(5L, TimeUnit.SECONDS)
-                    .n(new Func1<Long, Observable<TrainInfoResult>>() {
+            Observable.timer(5L, TimeUnit.SECONDS)
+                    .flatMap(new Func1<Long, Observable<TrainInfoResult>>() {
                         @Override
                         public Observable<TrainInfoResult> call(Long aLong) {
                             // Reads the trade order number from the stored pay response, which
@@ -183,12 +183,12 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                             return ServiceGenerator.getInstance().createService(CashierServices.class)
                                     .getTradeInfo(param.getHeaders(), param.getBodyParams());
                         }
-                    }).a(this.<TrainInfoResult>bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .z(new RetryWhenNetworkException())
-                    .a(AndroidSchedulers.a())
-                    .b(new NetWorkSubscriber() {
+                    }).compose(this.<TrainInfoResult>bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onTradeInfo((TrainInfoResult) o);
@@ -225,12 +225,12 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
         param.clientType = "H5";
         ServiceGenerator.getInstance().createService(CashierServices.class)
                 .requestAppPayMoney(param.getHeaders(), param.getBodyParams())
-                .a(this.<AppPayMoneyResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(this.<AppPayMoneyResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onPayMoney((AppPayMoneyResult) o);
@@ -278,12 +278,12 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
         param.clientType = "APP";
         ServiceGenerator.getInstance().createService(CashierServices.class)
                 .requestAppPayMoney(param.getHeaders(), param.getBodyParams())
-                .a(this.<AppPayMoneyResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(this.<AppPayMoneyResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onPayMoney((AppPayMoneyResult) o);

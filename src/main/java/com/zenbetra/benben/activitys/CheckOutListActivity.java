@@ -171,12 +171,12 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
         final MyTicketsParam myTicketsParam = new MyTicketsParam(paging.curPage, paging.pageSize, paging.type);
         subscription = ServiceGenerator.getInstance().createService(TicketServices.class)
                 .getManagementTickets(myTicketsParam.getHeaders(), myTicketsParam.getBodyParams())
-                .a(this.<ManagementTicketsResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(this.<ManagementTicketsResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onManagementTickets((ManagementTicketsResult) o);

@@ -230,12 +230,12 @@ public class CheckOutTicketActivity extends BaseActivity
 				.getInstance()
 				.createService(TicketServices.class)
 				.getValidationTicketView(param.getHeaders(), param.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<ValidationTicketViewResult>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<ValidationTicketViewResult>() {
 					@Override
 					public void onNext(ValidationTicketViewResult validationTicketViewResult) {
 						handleResult(validationTicketViewResult);

@@ -172,12 +172,12 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                 .getInstance()
                 .createService(UserServices.class)
                 .checkUserThirdPart(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CheckUserThirdPartResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CheckUserThirdPartResult>() {
                     @Override
                     public void onNext(CheckUserThirdPartResult checkUserThirdPartResult) {
                         handleBindThirdCheck(checkUserThirdPartResult);
@@ -215,12 +215,12 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                     .getInstance()
                     .createService(UserServices.class)
                     .checkUserMobileThirdPart(param.getHeaders(), param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<CheckUserThirdPartResult>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<CheckUserThirdPartResult>() {
                         @Override
                         public void onNext(CheckUserThirdPartResult checkUserThirdPartResult) {
                             handleBindPhoneCheck(checkUserThirdPartResult);
@@ -258,12 +258,12 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                 .getInstance()
                 .createService(UserServices.class)
                 .bindUser(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CheckSMSResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CheckSMSResult>() {
                     @Override
                     public void onNext(CheckSMSResult checkSMSResult) {
                         handleBindPhoneLogin(checkSMSResult);
@@ -304,12 +304,12 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                 .getInstance()
                 .createService(UserServices.class)
                 .unbindUser(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
                         handleUnbindResult(aVoid);
@@ -338,12 +338,12 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                 .getInstance()
                 .createService(UserServices.class)
                 .bindUser(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CheckSMSResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CheckSMSResult>() {
                     @Override
                     public void onNext(CheckSMSResult result) {
                         handleBindThirdWithPhone(result);
@@ -377,7 +377,7 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                 .getInstance()
                 .createService(UserServices.class)
                 .registerThirdPartyAccount(thirdLoginParam.getHeaders(), thirdLoginParam.getBodyParams())
-                .n(new Func1<UserResult, Observable<UserInfoResult>>() {
+                .flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(UserResult userResult) {
                         UserCache.saveUserResult(userResult);
@@ -387,12 +387,12 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                                 .getUserInfo(new BaseParam().getHeaders());
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<UserInfoResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<UserInfoResult>() {
                     @Override
                     public void onNext(UserInfoResult userInfoResult) {
                         handleUserInfo(userInfoResult);
@@ -442,12 +442,12 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                 .getInstance()
                 .createService(UserServices.class)
                 .sendSms(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
                         handleSendResult(aVoid);

@@ -130,11 +130,11 @@ public class CollectGoodsAddressActivity extends BaseActivity implements View.On
                 .createService(UserServices.class)
                 .getUserAddress(new BaseParam().getHeaders())
                 .compose(this.<UserAddressResult>bindToLifecycle())//android生命周期管理
-                .subscribeOn(Schedulers.e())
-                .unsubscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())//失败时重试开关
-                .b(new NetWorkSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())//失败时重试开关
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         // NetWorkSubscriber delivers Object; the cast matches the
@@ -291,11 +291,11 @@ public class CollectGoodsAddressActivity extends BaseActivity implements View.On
                 .createService(UserServices.class)
                 .updateAddress(updateParam.getHeaders(), updateParam.getBodyParams())
                 .compose(this.<Void>bindToLifecycle())//android生命周期管理
-                .subscribeOn(Schedulers.e())
-                .unsubscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())//失败时重试开关
-                .b(new NetWorkSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())//失败时重试开关
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         // The update call returns Void, so the result carries nothing; success
@@ -341,11 +341,11 @@ public class CollectGoodsAddressActivity extends BaseActivity implements View.On
                 .createService(UserServices.class)
                 .addAddress(addNewParam.getHeaders(), addNewParam.getBodyParams())
                 .compose(this.<Void>bindToLifecycle())//android生命周期管理
-                .subscribeOn(Schedulers.e())
-                .unsubscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())//失败时重试开关
-                .b(new NetWorkSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())//失败时重试开关
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object response) {
                         // As with the update, the Void result carries nothing; reaching onNext is
@@ -402,11 +402,11 @@ public class CollectGoodsAddressActivity extends BaseActivity implements View.On
                                 .createService(UserServices.class)
                                 .getProvince(new BaseParam().getHeaders())
                                 .compose(CollectGoodsAddressActivity.this.<ProvinceResult>bindToLifecycle())//android生命周期管理
-                                .subscribeOn(Schedulers.e())
-                                .unsubscribeOn(Schedulers.e())
+                                .subscribeOn(Schedulers.io())
+                                .unsubscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .z(new RetryWhenNetworkException())//失败时重试开关
-                                .b(new NetWorkSubscriber() {
+                                .retryWhen(new RetryWhenNetworkException())//失败时重试开关
+                                .subscribe(new NetWorkSubscriber() {
                                     @Override
                                     public void onNext(Object response) {
                                         handleProvinceResult((ProvinceResult) response);
@@ -457,11 +457,11 @@ public class CollectGoodsAddressActivity extends BaseActivity implements View.On
                                     .createService(UserServices.class)
                                     .getCity(cityParam.getHeaders(), cityParam.getBodyParams())
                                     .compose(CollectGoodsAddressActivity.this.<CityResult>bindToLifecycle())//android生命周期管理
-                                    .subscribeOn(Schedulers.e())
-                                    .unsubscribeOn(Schedulers.e())
+                                    .subscribeOn(Schedulers.io())
+                                    .unsubscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .z(new RetryWhenNetworkException())//失败时重试开关
-                                    .b(new NetWorkSubscriber() {
+                                    .retryWhen(new RetryWhenNetworkException())//失败时重试开关
+                                    .subscribe(new NetWorkSubscriber() {
                                         @Override
                                         public void onNext(Object response) {
                                             handleCityResult((CityResult) response);
@@ -506,11 +506,11 @@ public class CollectGoodsAddressActivity extends BaseActivity implements View.On
                                     .createService(UserServices.class)
                                     .getDistrict(districtiParam.getHeaders(), districtiParam.getBodyParams())
                                     .compose(CollectGoodsAddressActivity.this.<DistrictResult>bindToLifecycle())//android生命周期管理
-                                    .subscribeOn(Schedulers.e())
-                                    .unsubscribeOn(Schedulers.e())
+                                    .subscribeOn(Schedulers.io())
+                                    .unsubscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
-                                    .z(new RetryWhenNetworkException())//失败时重试开关
-                                    .b(new NetWorkSubscriber() {
+                                    .retryWhen(new RetryWhenNetworkException())//失败时重试开关
+                                    .subscribe(new NetWorkSubscriber() {
                                         @Override
                                         public void onNext(Object response) {
                                             handleDistrictResult((DistrictResult) response);

@@ -143,19 +143,19 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
     private void loadUserInfo() {
         // fetch the bound third-party accounts first, then the user info
         ServiceGenerator.getInstance().createService(UserServices.class).getThirdPartyBindings(new BaseParam().getHeaders())
-                .n(new Func1<ThirdPartyResult, Observable<UserInfoResult>>() {
+                .flatMap(new Func1<ThirdPartyResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(ThirdPartyResult thirdPartyResult) {
                         EditPersonalActivity.this.thirdPartyResult = thirdPartyResult;
                         return ServiceGenerator.getInstance().createService(UserServices.class).getUserInfo((new BaseParam()).getHeaders());
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<UserInfoResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<UserInfoResult>() {
                     @Override
                     public void onNext(UserInfoResult result) {
                         handleUserInfo(result);
@@ -321,12 +321,12 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
     private void saveUserInfo() {
         showProgressDialogWithCancel("修改中...", false);
         ServiceGenerator.getInstance().createService(UserServices.class).modifyUserInfo(modifyInfoParam.getHeaders(), modifyInfoParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
                         handleSaved(aVoid);

@@ -241,12 +241,12 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
     private void loadHotSearch() {
         BaseParam param = new BaseParam();
         ServiceGenerator.getInstance().createService(NewsServices.class).getHotSearch(param.getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleHotSearch((HotSearchResult) result);
@@ -343,12 +343,12 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
     private void loadUserResults() {
         SearchUserParam param = new SearchUserParam(paging.curPage, paging.pageSize, keyword);
         ServiceGenerator.getInstance().createService(UserServices.class).searchUser(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleUserResult((SearchUserResult) result);
@@ -420,12 +420,12 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
     private void loadInformationResults() {
         SearchAllParam searchAllParam = new SearchAllParam(keyword, SearchBusinessType.INFORMATION.name(), String.valueOf(paging.curPage), String.valueOf(paging.pageSize));
         ServiceGenerator.getInstance().createService(SearchServices.class).searchInfomation(searchAllParam.getHeaders(), searchAllParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleInformationResult((SearchInfomationResult) result);
@@ -591,12 +591,12 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         (user.follow
                 ? ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(param.getHeaders(), param.getBodyParams())
                 : ServiceGenerator.getInstance().createService(UserServices.class).addFollow(param.getHeaders(), param.getBodyParams()))
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleFollowResult((DataResult) result);

@@ -112,12 +112,12 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         ServiceGenerator.getInstance().createService(GroupServices.class)
                 .getGroupBuyDetails(getGoodsParam.getHeaders(),
                         getGoodsParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<GroupBuyCommodityResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<GroupBuyCommodityResult>() {
 
                     @Override
                     public void onNext(GroupBuyCommodityResult groupBuyCommodityResult) {

@@ -151,12 +151,12 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
     private void loadRecommendations() {
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .getRecommendationGroups(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<RecommendationGroupResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<RecommendationGroupResult>() {
 
                     @Override
                     public void onNext(RecommendationGroupResult recommendationGroupResult) {
@@ -196,12 +196,12 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
     public void loadGroups() {
         ServiceGenerator.getInstance().createService(GroupServices.class)
                 .getJoinGroups(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<GetJoinGroupResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<GetJoinGroupResult>() {
 
                     @Override
                     public void onNext(GetJoinGroupResult getJoinGroupResult) {

@@ -83,12 +83,12 @@ public class HandAccountMarketDetailActivity extends BaseActivity implements Vie
         SkuIsExistParam param = new SkuIsExistParam(marketId);
         ServiceGenerator.getInstance().createService(TicketServices.class)
                 .isSkuExist(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SkuIsExistResult>(){
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SkuIsExistResult>(){
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
@@ -198,12 +198,12 @@ public class HandAccountMarketDetailActivity extends BaseActivity implements Vie
         TicketSkuParam param = new TicketSkuParam(marketId);
         ServiceGenerator.getInstance().createService(TicketServices.class)
                 .getTicketSku(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<TicketSkuResult>(){
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<TicketSkuResult>(){
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
@@ -229,12 +229,12 @@ public class HandAccountMarketDetailActivity extends BaseActivity implements Vie
         SubmitTicketParam param = new SubmitTicketParam(skuBean.id, buyCount);
         ServiceGenerator.getInstance().createService(TicketServices.class)
         .submitTicket(param.getHeaders(),param.getBodyParams())
-        .a(bindToLifecycle())
-        .d(Schedulers.e())
-        .g(Schedulers.e())
-        .a(AndroidSchedulers.a())
-        .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SubmitTicketResult>(){
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SubmitTicketResult>(){
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();

@@ -233,8 +233,8 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
         // This screen always requests status 0.
         int status = 0;
         NewRecommendCollectionParam param = new NewRecommendCollectionParam(paging.curPage, paging.pageSize, collectionData.collectionId, status);
-        ServiceGenerator.getInstance().createService(SquareServices.class).newRecommendCollection(param.getHeaders(), param.getBodyParams()).a(bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a()).z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+        ServiceGenerator.getInstance().createService(SquareServices.class).newRecommendCollection(param.getHeaders(), param.getBodyParams()).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
 
 
             @Override
@@ -321,8 +321,7 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
         if (UserCache.isLogin()) {
             showProgressDialogWithCancel("收藏中...", false);
             CollectionAddParam param = CollectionAddParam.createAdd(listBean.dynamicId, listBean.dynamicType);
-            ServiceGenerator.getInstance().createService(NewsServices.class).addInformationCollection(param.getHeaders(), param.getBodyParams()).a(bindToLifecycle()).d(Schedulers.e()).g(Schedulers
-                    .e()).a(AndroidSchedulers.a()).z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+            ServiceGenerator.getInstance().createService(NewsServices.class).addInformationCollection(param.getHeaders(), param.getBodyParams()).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
                 @Override
                 public void onNext(Object o) {
                     handleCollectResult((Void) o);
@@ -369,8 +368,8 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
     private void praiseDynamic(final CommunityHomePageRecommendResult.DataBean.ListBean listBean) {
         showProgressDialogWithCancel("点赞中...", false);
         PariseInformationParam param = new PariseInformationParam(listBean.dynamicId, UserCache.getUserKey(), DeviceUtil.getMacAddress(this));
-        ServiceGenerator.getInstance().createService(NewsServices.class).praiseInformation(param.getHeaders(), param.getBodyParams()).a(bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a()).z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+        ServiceGenerator.getInstance().createService(NewsServices.class).praiseInformation(param.getHeaders(), param.getBodyParams()).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
             public void onNext(Object o) {
                 handlePraiseResult((DataResult) o);
@@ -399,8 +398,8 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
         squarePraiseParam.id = listBean.dynamicId;
         squarePraiseParam.mac = DeviceUtil.getMacAddress(this);
         showProgressDialogWithCancel("点赞中...", false);
-        ServiceGenerator.getInstance().createService(SquareServices.class).praiseSquare(squarePraiseParam.getHeaders(), squarePraiseParam.getBodyParams()).a(bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a()).z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+        ServiceGenerator.getInstance().createService(SquareServices.class).praiseSquare(squarePraiseParam.getHeaders(), squarePraiseParam.getBodyParams()).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
             public void onNext(Object o) {
                 handlePraiseResult((DataResult) o);
@@ -539,7 +538,7 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
         FollowParam param = new FollowParam(listBean.userId);
         (listBean.follow ? ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(param.getHeaders(), param.getBodyParams())
                 : ServiceGenerator.getInstance().createService(UserServices.class).addFollow(param.getHeaders(), param.getBodyParams()))
-                .a(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a()).z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
             public void onNext(Object o) {
                 handleFollowResult((DataResult) o);
@@ -656,8 +655,8 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
 
     private void addReadNumber(int dynamicType, String dynamicId) {
         AddReadNumberParam addReadNumberParam = new AddReadNumberParam(dynamicType, dynamicId);
-        ServiceGenerator.getInstance().createService(SquareServices.class).addReadNumber(addReadNumberParam.getHeaders(), addReadNumberParam.getBodyParams()).a(bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a()).z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+        ServiceGenerator.getInstance().createService(SquareServices.class).addReadNumber(addReadNumberParam.getHeaders(), addReadNumberParam.getBodyParams()).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
 
             @Override
             public void onNext(Object o) {

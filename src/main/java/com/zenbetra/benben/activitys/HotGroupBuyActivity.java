@@ -98,12 +98,12 @@ public class HotGroupBuyActivity extends BaseActivity implements View.OnClickLis
         MutiConditionParam requestParam = new MutiConditionParam(paging.curPage, paging.pageSize, MutiCondition.mutiCondition(topSaveWorryView.getCheckItem()),topSaveWorryView.isCurrentDescending());
         ServiceGenerator.getInstance().createService(GroupServices.class)
                 .listHotGroupBuysByCondition(requestParam.getHeaders(), requestParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<MoreHotGroupBuyResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<MoreHotGroupBuyResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
@@ -180,12 +180,12 @@ public class HotGroupBuyActivity extends BaseActivity implements View.OnClickLis
         ServiceGenerator.getInstance()
                 .createService(UserServices.class)
                 .getNewYearActivity(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<NewYearActivityResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<NewYearActivityResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         LogUtil.e(AppContext.appTag, e.getMessage());

@@ -117,14 +117,14 @@ public class HotGroupBuyDetailsActivity extends BaseActivity implements View.OnC
 
             ServiceGenerator.getInstance().createService(GroupServices.class)
                     .getHotGroupBuyDetails(param.getHeaders(), param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     //将线程切换到主线程去回调结果
-                    .a(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     //发生错误后重试
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber() {
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber() {
 
                 @Override
                 public void onNext(Object o) {

@@ -312,12 +312,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         InformationDetailParam param = new InformationDetailParam(newsId, UserCache.getToken(), DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().create(NewsServices.class)
                 .getInformationDetail(param.getHeaders(), newsId, param.getBodyParams())
-                .a(this.<InformationDetailResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<InformationDetailResult>() {
+                .compose(this.<InformationDetailResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<InformationDetailResult>() {
                     @Override
                     public void onNext(InformationDetailResult informationDetailResult) {
                         onDetailLoaded(informationDetailResult);
@@ -391,12 +391,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         CommentListParam param = new CommentListParam(String.valueOf(paging.curPage), String.valueOf(paging.pageSize), newsId, DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().create(NewsServices.class)
                 .listComments(param.getHeaders(), param.getBodyParams())
-                .a(this.<CommentListResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommentListResult>() {
+                .compose(this.<CommentListResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommentListResult>() {
                     @Override
                     public void onNext(CommentListResult listResult) {
                         onCommentsLoaded(listResult);
@@ -513,12 +513,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 CollectionAddParam param = CollectionAddParam.createInformationAdd(newsId);
                 ServiceGenerator.getInstance().create(NewsServices.class)
                         .addInformationCollection(param.getHeaders(), param.getBodyParams())
-                        .a(this.<Void>bindToLifecycle())
-                        .d(Schedulers.e())
-                        .g(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .z(new RetryWhenNetworkException())
-                        .b(new NetWorkSubscriber<Void>() {
+                        .compose(this.<Void>bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new RetryWhenNetworkException())
+                        .subscribe(new NetWorkSubscriber<Void>() {
                             @Override
                             public void onNext(Void aVoid) {
                                 onCollectSuccess(aVoid);
@@ -589,12 +589,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 PariseInformationParam param = new PariseInformationParam(newsId, UserCache.getToken(), DeviceUtil.getMacAddress(this));
                 ServiceGenerator.getInstance().create(NewsServices.class)
                         .praiseInformation(param.getHeaders(), param.getBodyParams())
-                        .a(this.<DataResult>bindToLifecycle())
-                        .d(Schedulers.e())
-                        .g(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .z(new RetryWhenNetworkException())
-                        .b(new NetWorkSubscriber<DataResult>() {
+                        .compose(this.<DataResult>bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new RetryWhenNetworkException())
+                        .subscribe(new NetWorkSubscriber<DataResult>() {
                             @Override
                             public void onNext(DataResult dataResult) {
                                 onPraiseSuccess(dataResult);
@@ -630,12 +630,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         CommentParam param = new CommentParam(text, newsId);
         ServiceGenerator.getInstance().create(NewsServices.class)
                 .addComment(param.getHeaders(), param.getBodyParams())
-                .a(this.<DataResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(this.<DataResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     public void onNext(DataResult dataResult) {
                         onSubmitSuccess(dataResult);
@@ -661,12 +661,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         CommentListParam param = new CommentListParam(String.valueOf(paging.curPage), String.valueOf(paging.pageSize), newsId, DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().create(NewsServices.class)
                 .listComments(param.getHeaders(), param.getBodyParams())
-                .a(this.<CommentListResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommentListResult>() {
+                .compose(this.<CommentListResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommentListResult>() {
                     @Override
                     public void onNext(CommentListResult listResult) {
                         onReloadSuccess(listResult);
@@ -741,12 +741,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             PraiseCommentParam param = new PraiseCommentParam(bean.id);
             ServiceGenerator.getInstance().create(NewsServices.class)
                     .praiseComment(param.getHeaders(), param.getBodyParams())
-                    .a(this.<Void>bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(this.<Void>bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void aVoid) {
                             onPraiseCommentSuccess(aVoid);
@@ -843,12 +843,12 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             PraiseCommentParam param = new PraiseCommentParam(bean.id);
             ServiceGenerator.getInstance().create(NewsServices.class)
                     .deleteComment(param.getHeaders(), param.getBodyParams())
-                    .a(this.<Void>bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(this.<Void>bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void aVoid) {
                             onDeleteCommentSuccess(aVoid);

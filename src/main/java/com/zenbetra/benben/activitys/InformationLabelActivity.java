@@ -152,12 +152,12 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 				.getInstance()
 				.createService(TopicServices.class)
 				.getInformationByLabel(param.getHeaders(), param.getBodyParams())
-				.a(this.<CommunityHomePageRecommendResult>bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<CommunityHomePageRecommendResult>(){
+				.compose(this.<CommunityHomePageRecommendResult>bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>(){
 
 					@Override
 					protected void onHttpError(HttpTimeException e) {
@@ -251,12 +251,12 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 					.getInstance()
 					.createService(NewsServices.class)
 					.addCollection(param.getHeaders(), param.getBodyParams())
-					.a(this.<Void>bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<Void>(){
+					.compose(this.<Void>bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<Void>(){
 
 					@Override
 					protected void onHttpError(HttpTimeException e) {
@@ -310,12 +310,12 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 				.getInstance()
 				.createService(NewsServices.class)
 				.praiseInformation(param.getHeaders(), param.getBodyParams())
-				.a(this.<DataResult>bindToLifecycle())
-			.d(Schedulers.e())
-			.g(Schedulers.e())
-			.a(AndroidSchedulers.a())
-			.z(new RetryWhenNetworkException())
-			.b(new NetWorkSubscriber<DataResult>() {
+				.compose(this.<DataResult>bindToLifecycle())
+			.subscribeOn(Schedulers.io())
+			.unsubscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.retryWhen(new RetryWhenNetworkException())
+			.subscribe(new NetWorkSubscriber<DataResult>() {
 
 				@Override
 				protected void onHttpError(HttpTimeException e) {
@@ -349,12 +349,12 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 		ServiceGenerator.getInstance()
 				.createService(SquareServices.class)
 				.praiseSquare(param.getHeaders(), param.getBodyParams())
-				.a(this.<DataResult>bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<DataResult>() {
+				.compose(this.<DataResult>bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<DataResult>() {
 
 					@Override
 					protected void onHttpError(HttpTimeException e) {
@@ -489,12 +489,12 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 				ServiceGenerator.getInstance().createService(UserServices.class).follow(param.getHeaders(), param.getBodyParams());
 
 		observable
-		.a(this.<DataResult>bindToLifecycle())
-		.d(Schedulers.e())
-		.g(Schedulers.e())
-		.a(AndroidSchedulers.a())
-		.z(new RetryWhenNetworkException())
-		.b(new NetWorkSubscriber<DataResult>(){
+		.compose(this.<DataResult>bindToLifecycle())
+		.subscribeOn(Schedulers.io())
+		.unsubscribeOn(Schedulers.io())
+		.observeOn(AndroidSchedulers.mainThread())
+		.retryWhen(new RetryWhenNetworkException())
+		.subscribe(new NetWorkSubscriber<DataResult>(){
 
 			@Override
 			protected void onHttpError(HttpTimeException e) {
@@ -591,12 +591,12 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 				.getInstance()
 				.createService(SquareServices.class)
 				.addReadNumber(param.getHeaders(),param.getBodyParams())
-				.a(this.<Void>bindToLifecycle())
-			.d(Schedulers.e())
-			.g(Schedulers.e())
-			.a(AndroidSchedulers.a())
-			.z(new RetryWhenNetworkException())
-			.b(new NetWorkSubscriber<Void>(){
+				.compose(this.<Void>bindToLifecycle())
+			.subscribeOn(Schedulers.io())
+			.unsubscribeOn(Schedulers.io())
+			.observeOn(AndroidSchedulers.mainThread())
+			.retryWhen(new RetryWhenNetworkException())
+			.subscribe(new NetWorkSubscriber<Void>(){
 
 				@Override
 				protected void onHttpError(HttpTimeException e) {

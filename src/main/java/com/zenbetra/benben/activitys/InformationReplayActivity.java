@@ -213,8 +213,8 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .listSubComments(param.getHeaders(), param.getBodyParams())
                 .compose(this.<SubCommentListResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber() {
@@ -354,8 +354,8 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
                     .addCommentOther(param.getHeaders(), param.getBodyParams());
         }
         mObservable.compose(this.<Void>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber() {
@@ -387,8 +387,8 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .listSubComments(param.getHeaders(), param.getBodyParams())
                 .compose(this.<SubCommentListResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber() {
@@ -433,8 +433,8 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
                             ServiceGenerator.getInstance().createService(NewsServices.class)
                                     .deleteComment(param.getHeaders(), param.getBodyParams())
                                     .compose(InformationReplayActivity.this.<Void>bindToLifecycle())
-                                    .d(Schedulers.e())
-                                    .g(Schedulers.e())
+                                    .subscribeOn(Schedulers.io())
+                                    .unsubscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .retryWhen(new RetryWhenNetworkException())
                                     .subscribe(new NetWorkSubscriber() {
@@ -479,8 +479,8 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
             ServiceGenerator.getInstance().createService(NewsServices.class)
                     .praiseComment(param.getHeaders(), param.getBodyParams())
                     .compose(this.<Void>bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWhenNetworkException())
                     .subscribe(new NetWorkSubscriber() {
@@ -565,8 +565,8 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
             ServiceGenerator.getInstance().createService(NewsServices.class)
                     .praiseComment(param.getHeaders(), param.getBodyParams())
                     .compose(this.<Void>bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWhenNetworkException())
                     .subscribe(new NetWorkSubscriber() {
@@ -640,8 +640,8 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .deleteComment(param.getHeaders(), param.getBodyParams())
                 .compose(this.<Void>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber() {

@@ -116,8 +116,8 @@ public class InvalidCouponActivity extends BaseActivity implements View.OnClickL
         ServiceGenerator.getInstance().createService(CouponServices.class)
                 .listCoupons(param.getHeaders(), param.getBodyParams())
                 .compose(this.<CouponListResult> bindToLifecycle())
-                .subscribeOn(Schedulers.e())
-                .unsubscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber<CouponListResult>() {
@@ -229,8 +229,8 @@ public class InvalidCouponActivity extends BaseActivity implements View.OnClickL
         ServiceGenerator.getInstance().createService(CouponServices.class)
                 .deleteCoupon(baseParam.getHeaders())
                 .compose(this.<CouponExchangeResult> bindToLifecycle())
-                .subscribeOn(Schedulers.e())
-                .unsubscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber<CouponExchangeResult>() {

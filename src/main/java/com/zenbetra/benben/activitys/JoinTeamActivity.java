@@ -84,8 +84,8 @@ public class JoinTeamActivity extends BaseActivity implements View.OnClickListen
         ServiceGenerator.getInstance().createService(GroupServices.class)
                 .getOtherGroups(param.getHeaders(), param.getBodyParams())
                 .compose(this.<GetJoinGroupResult> bindToLifecycle())
-                .subscribeOn(Schedulers.e())
-                .unsubscribeOn(Schedulers.e())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber<GetJoinGroupResult>() {

@@ -152,7 +152,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         showProgressDialogWithCancel("登录中...", false);
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .registerThirdPartyAccount(loginParam.getHeaders(), loginParam.getBodyParams())
-                .n(new Func1<UserResult, Observable<UserInfoResult>>() {
+                .flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(UserResult userResult) {
                         // The user result is cached before the user-info request is built, so it
@@ -162,12 +162,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 .getUserInfo(new BaseParam().getHeaders());
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleUserInfo((UserInfoResult)o);
@@ -232,7 +232,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         final LoginVerifyParam loginVerifyParam = new LoginVerifyParam(account,pwd);
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .loginVerify(loginVerifyParam.getHeaders(), loginVerifyParam.getBodyParams())
-                .n(new Func1<UserResult, Observable<UserInfoResult>>() {
+                .flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(UserResult userResult) {
                         UserCache.saveUserResult(userResult);
@@ -240,12 +240,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 .getUserInfo(new BaseParam().getHeaders());
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleUserInfo((UserInfoResult)o);
@@ -292,12 +292,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private void checkPreference() {
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .getPreferenceList(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handlePreferences((PreferenceListResult) o);

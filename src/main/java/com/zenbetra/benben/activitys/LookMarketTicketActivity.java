@@ -81,12 +81,12 @@ public class LookMarketTicketActivity extends BaseActivity implements ViewPager.
         CodeTicketsParam queryTicketsParam = new CodeTicketsParam(ticketCode);
         ServiceGenerator.getInstance().createService(TicketServices.class)
                 .getCodeTickets(queryTicketsParam.getHeaders(), queryTicketsParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleTickets((CodeTicketsResult) o);
@@ -160,12 +160,12 @@ public class LookMarketTicketActivity extends BaseActivity implements ViewPager.
         QueryticketTicketParam queryticketTicketParam = new QueryticketTicketParam(ticket.id);
         ServiceGenerator.getInstance().createService(TicketServices.class)
                 .queryTicket(queryticketTicketParam.getHeaders(), queryticketTicketParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleTicketUpdate((QueryticketTicketResult) o);

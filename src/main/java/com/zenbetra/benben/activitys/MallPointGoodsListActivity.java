@@ -114,12 +114,12 @@ public class MallPointGoodsListActivity extends BaseActivity implements View.OnC
 		PointConversionCoreParam param = new PointConversionCoreParam(topRecommendView.getCurrentItem(), topRecommendView.getPrevArrowState(), paging.curPage, paging.pageSize);
 		ServiceGenerator.getInstance().createService(PointServices.class)
 				.convertPoint(param.getHeaders(), param.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber() {
 					@Override public void onNext(Object t){
 						handleResult((PointConversionCoreResult)t);
 					}

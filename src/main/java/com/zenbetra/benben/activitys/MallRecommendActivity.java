@@ -119,11 +119,11 @@ public class MallRecommendActivity extends BaseActivity implements View.OnClickL
 		MutiConditionParam param = new MutiConditionParam(MutiCondition.mutiCondition(checkItem),isDes);
 		ServiceGenerator.getInstance().createService(NewsServices.class)
 				.getRecommendGroupBuyList(param.getHeaders(), param.getBodyParams())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber() {
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber() {
 					@Override public void onNext(Object t){
 						handleResult((HotGroupBuyResult)t);
 					}
@@ -164,12 +164,12 @@ public class MallRecommendActivity extends BaseActivity implements View.OnClickL
 		MutiConditionParam param = new MutiConditionParam(MutiCondition.mutiCondition(checkItem),isDes);
 		ServiceGenerator.getInstance().createService(GroupServices.class)
 				.getHotGroupBuyList(param.getHeaders(), param.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber() {
 					@Override public void onNext(Object t){
 						handleResult((HotGroupBuyResult)t);
 					}
@@ -204,11 +204,11 @@ public class MallRecommendActivity extends BaseActivity implements View.OnClickL
 		MutiConditionParam param = new MutiConditionParam(MutiCondition.mutiCondition(checkItem),isDes);
 		ServiceGenerator.getInstance().createService(GroupServices.class)
 				.getStockGroupBuyList(param.getHeaders(),param.getBodyParams())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber() {
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber() {
 					@Override public void onNext(Object t){
 						handleResult((HotGroupBuyResult)t);
 					}

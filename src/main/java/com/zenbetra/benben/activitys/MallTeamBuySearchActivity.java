@@ -172,11 +172,11 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
         GroupCommoditySearchParam param = new GroupCommoditySearchParam(paging.curPage, paging.pageSize, keyword);
         ServiceGenerator.getInstance().createService(PointServices.class)
                 .searchPointCommodity(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread()).z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<PointCommoditySearchResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<PointCommoditySearchResult>() {
                     @Override
                     public void onNext(PointCommoditySearchResult pointCommoditySearchResult) {
                         handlePointResult(pointCommoditySearchResult);
@@ -254,11 +254,11 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
         GroupCommoditySearchParam param = new GroupCommoditySearchParam(paging.curPage, paging.pageSize, keyword);
         ServiceGenerator.getInstance().createService(PointServices.class)
                 .searchGroupCommodity(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread()).z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<GroupCommoditySearchResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<GroupCommoditySearchResult>() {
                     @Override
                     public void onNext(GroupCommoditySearchResult pointCommoditySearchResult) {
                         handleGroupResult(pointCommoditySearchResult);
@@ -327,11 +327,11 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
         GetGroupListParam param = new GetGroupListParam(keyword, String.valueOf(0), String.valueOf(0));
         ServiceGenerator.getInstance().createService(GroupServices.class)
                 .getGroupList(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread()).z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<GetGroupListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<GetGroupListResult>() {
                     @Override
                     public void onNext(GetGroupListResult groupListResult) {
                         handleGroupListResult(groupListResult);
@@ -378,11 +378,11 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
         HotGroupBuyListParam param = new HotGroupBuyListParam(paging.curPage, paging.pageSize, keyword);
         ServiceGenerator.getInstance().createService(GroupServices.class)
                 .getHotGroupBuyList(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread()).z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<MoreHotGroupBuyResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<MoreHotGroupBuyResult>() {
                     @Override
                     public void onNext(MoreHotGroupBuyResult moreHotGroupBuyResult) {
                         handleHotGroupResult(moreHotGroupBuyResult);
@@ -535,12 +535,12 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
 
     private void loadHotSearch() {
         ServiceGenerator.getInstance().createService(MallServices.class).getHotSearch(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<MallHotSearchResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<MallHotSearchResult>() {
                     @Override
                     public void onNext(MallHotSearchResult hotSearchResult) {
                         handleHotSearchResult(hotSearchResult);

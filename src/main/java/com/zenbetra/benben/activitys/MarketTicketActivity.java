@@ -183,12 +183,12 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
         // cancelled by refreshList.
         subscription = ServiceGenerator.getInstance().createService(TicketServices.class)
                 .getMyTickets(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<MyTicketsResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<MyTicketsResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         // Ends the header or footer animation on both the error path and the
@@ -343,12 +343,12 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
         ContinuePayTicketParam param = new ContinuePayTicketParam(orderId);
         ServiceGenerator.getInstance().createService(TicketServices.class)
                 .cancelTicketOrder(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
@@ -378,12 +378,12 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
         ContinuePayTicketParam param = new ContinuePayTicketParam(bean.ticketsOrderId);
         ServiceGenerator.getInstance().createService(TicketServices.class)
                 .continuePayTicket(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SubmitTicketResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SubmitTicketResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();

@@ -130,11 +130,11 @@ public class MoreFollowActivity extends BaseActivity implements View.OnClickList
     private void loadBloggers() {
         BloggerParam param = new BloggerParam(paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(NewsServices.class).getBloggers(param.getHeaders(), param.getBodyParams())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<BloggerResult>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<BloggerResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
@@ -242,12 +242,12 @@ public class MoreFollowActivity extends BaseActivity implements View.OnClickList
                         .unfollowUser(param.getHeaders(), param.getBodyParams())
                 : ServiceGenerator.getInstance().createService(UserServices.class)
                         .followUser(param.getHeaders(), param.getBodyParams()))
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();

@@ -205,12 +205,12 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                 String.valueOf(paging.curPage),String.valueOf(paging.pageSize));
         ServiceGenerator.getInstance().createService(SearchServices.class)
                 .searchBrand(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SearchBrandResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SearchBrandResult>() {
 
                     @Override
                     public void onNext(SearchBrandResult searchBrandResult) {
@@ -273,12 +273,12 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                 String.valueOf(paging.curPage), String.valueOf(paging.pageSize));
         ServiceGenerator.getInstance().createService(SearchServices.class)
                 .searchGroup(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SearchGroupResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SearchGroupResult>() {
                     @Override
                     public void onNext(SearchGroupResult searchGroupResult) {
                         handleGroupResult(searchGroupResult);
@@ -336,12 +336,12 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                 String.valueOf(paging.curPage),String.valueOf(paging.pageSize));
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .searchInformation(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<InformationListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<InformationListResult>() {
                     @Override
                     public void onNext(InformationListResult informationListResult) {
                         handleInformationResult(informationListResult);

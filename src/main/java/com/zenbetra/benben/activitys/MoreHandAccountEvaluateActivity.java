@@ -32,7 +32,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.header.MaterialHeader;
 
-import rx.g.e;
+import rx.schedulers.Schedulers;
 
 /**
  * 手帐评测列表
@@ -137,12 +137,12 @@ public class MoreHandAccountEvaluateActivity
         ApiRequest.getInstance()
                 .createService(listParam, InformationService.class)
                 .getInformationList(listParam.getBodyParams())
-                .a(getLifecycleTransformer())
-                .d(e.e())
-                .g(e.e())
-                .a(rx.a.b.a.a())
-                .v(new ErrorResumeFunc())
-                .b(new ApiSubscriber() {
+                .compose(getLifecycleTransformer())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .onErrorResumeNext(new ErrorResumeFunc())
+                .subscribe(new ApiSubscriber() {
                     @Override
                     public void onNext(Object dailyListResult) {
                         onSuccess((InformationListResult) dailyListResult);

@@ -147,12 +147,12 @@ public class MoreHandAccountMarketActivity extends BaseActivity implements View.
         MarketListParam param = new MarketListParam(paging.curPage,paging.pageSize);
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .getMarketList(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<MarketListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<MarketListResult>() {
                     @Override
                     public void onNext(MarketListResult marketListResult) {
                         handleMarketResult(marketListResult);

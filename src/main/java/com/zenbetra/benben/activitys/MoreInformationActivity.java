@@ -151,12 +151,12 @@ public class MoreInformationActivity extends BaseActivity implements View.OnClic
         listParam.pageSize = String.valueOf(paging.pageSize);
         listParam.pageNo = String.valueOf(paging.curPage);
         ServiceGenerator.getInstance().createService(NewsServices.class).listInformation(listParam.getHeaders(),listParam.getBodyParams())
-                .a(this.<InformationListResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<InformationListResult>() {
+                .compose(this.<InformationListResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<InformationListResult>() {
                     @Override
                     public void onNext(InformationListResult result) {
                         handleResult(result);

@@ -147,12 +147,12 @@ public class MoreProductActivity extends BaseActivity implements View.OnClickLis
         // A new parameter object is built for each request from the current paging values.
         CommodityParam param = new CommodityParam(String.valueOf(paging.curPage),String.valueOf(paging.pageSize), brandId);
         ServiceGenerator.getInstance().createService(GroupServices.class).getBrandCommodities(param.getHeaders(), param.getBodyParams())
-                    .a(this.<BrandCommodityResult>bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<BrandCommodityResult>() {
+                    .compose(this.<BrandCommodityResult>bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<BrandCommodityResult>() {
                         @Override
                         public void onNext(BrandCommodityResult result) {
                             handleResult(result);

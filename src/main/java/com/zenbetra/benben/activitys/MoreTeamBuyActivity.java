@@ -95,12 +95,12 @@ public class MoreTeamBuyActivity extends BaseActivity implements View.OnClickLis
     private void loadData() {
         GetGroupListParam param = new GetGroupListParam("0", paging.curPage+"",paging.pageSize+"");
         ServiceGenerator.getInstance().createService(GroupServices.class).getGroupList(param.getHeaders(),param.getBodyParams())
-                .a(this.<GetGroupListResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<GetGroupListResult>() {
+                .compose(this.<GetGroupListResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<GetGroupListResult>() {
                     @Override
                     public void onNext(GetGroupListResult result) {
                         handleResult(result);

@@ -99,12 +99,12 @@ public class MoreTopicActivity extends BaseActivity implements View.OnClickListe
         MoreTopicParam req = new MoreTopicParam(paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(TopicServices.class)
                 .getMoreTopics(req.getHeaders(), req.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((MoreTopicResult) o);

@@ -185,8 +185,8 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
         final Paging paging = pagingMap.get(topIndicator.getCurrentIndex());
         MallOrderParam params = new MallOrderParam(paging.type, paging.curPage, paging.pageSize);
         subscription = ApiClient.getInstance().create(MallApi.class).getOrderList(params.getHeaders(), params.getBodyParams())
-                .a(bindLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread()).z(new ErrorResumeFunc())
-                .b(new HttpResultSubscriber() {
+                .compose(bindLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new ErrorResumeFunc())
+                .subscribe(new HttpResultSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onResult((MallOrderListResult) object);
@@ -275,8 +275,8 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
         showLoading("验证订单...", false);
         OrderDetailParam detailParam = new OrderDetailParam(orderId);
         ApiClient.getInstance().create(MallApi.class).getContinuePay(detailParam.getHeaders(), detailParam.getBodyParams())
-                .a(bindLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread()).z(new ErrorResumeFunc())
-                .b(new HttpResultSubscriber() {
+                .compose(bindLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new ErrorResumeFunc())
+                .subscribe(new HttpResultSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onResult((ContinuePayResult) object);

@@ -186,12 +186,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         CollectionListParam listParam = new CollectionListParam(paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .getCollectionList(listParam.getHeaders(), listParam.getBodyParams())
-                .a(this.<CommunityHomePageRecommendResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
+                .compose(this.<CommunityHomePageRecommendResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
                     @Override
                     public void onNext(CommunityHomePageRecommendResult result) {
                         onSuccess(result);
@@ -364,12 +364,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         showProgressDialogWithCancel("点赞中...", false);
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .praiseSquare(squarePraiseParam.getHeaders(), squarePraiseParam.getBodyParams())
-                .a(this.<DataResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(this.<DataResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     public void onNext(DataResult result) {
                         onSuccess(result);
@@ -400,12 +400,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         ServiceGenerator.getInstance()
                 .createService(NewsServices.class)
                 .praiseInformation(requestBean.getHeaders(), requestBean.getBodyParams())
-                .a(this.<DataResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(this.<DataResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     public void onNext(DataResult dataResult) {
                         onSuccess(dataResult);
@@ -482,12 +482,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         CollectionDeleteParam delectionParam = new CollectionDeleteParam(bean.dynamicId);
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .deleteCollection(delectionParam.getHeaders(), delectionParam.getBodyParams())
-                .a(this.<Void>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(this.<Void>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
                         onSuccess(aVoid);
@@ -556,12 +556,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                 .createService(UserServices.class).unfollowUser(param.getHeaders(), param.getBodyParams()) :
                 ServiceGenerator.getInstance().
                         createService(UserServices.class).followUser(param.getHeaders(), param.getBodyParams()))
-                .a(this.<DataResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(this.<DataResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     public void onNext(DataResult result) {
                         onSuccess(result);
@@ -686,12 +686,12 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         AddReadNumberParam addReadNumberParam=new AddReadNumberParam(i, dynamicId);
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .addReadNumber(addReadNumberParam.getHeaders(), addReadNumberParam.getBodyParams())
-                .a(this.<Void>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(this.<Void>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
                         onSuccess(aVoid);

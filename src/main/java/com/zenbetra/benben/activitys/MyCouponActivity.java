@@ -110,12 +110,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         CouponListParam couponListParam = new CouponListParam("1,2,3", "0,1", paging.curPage, paging.pageSize, paging.type);
         ServiceGenerator.getInstance().createService(CouponServices.class)
                 .listCoupons(couponListParam.getHeaders(), couponListParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
@@ -223,12 +223,12 @@ public class MyCouponActivity extends BaseActivity implements View.OnClickListen
         CouponExchangeParam couponExchangeParam = new CouponExchangeParam(code);
         ServiceGenerator.getInstance().createService(CouponServices.class)
                 .exchangeCoupon(couponExchangeParam.getHeaders(), couponExchangeParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleResult((CouponExchangeResult) result);

@@ -70,12 +70,12 @@ public class MyDistributionActivity extends BaseActivity implements View.OnClick
         showProgressDialog("加载中...");
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .getCleanAddressList(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleResult((CleanAddressListResult) result);

@@ -106,12 +106,12 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                 String.valueOf(paging.curPage), String.valueOf(paging.pageSize), userId);
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .getFansListForOther(addressListParam.getHeaders(), addressListParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         adapter.loadMoreFail();
@@ -184,12 +184,12 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
         (listBean.follow ?
                 ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(followParam.getHeaders(), followParam.getBodyParams()) :
                 ServiceGenerator.getInstance().createService(UserServices.class).addFollow(followParam.getHeaders(), followParam.getBodyParams()))
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
                         handleResult((DataResult) result);

@@ -124,12 +124,12 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
         // Page number and size are sent as strings.
         FollowListForOtherParam param = new FollowListForOtherParam(String.valueOf(paging.curPage), String.valueOf(paging.pageSize), userId);
         ServiceGenerator.getInstance().createService(UserServices.class).getFollowListForOther(param.getHeaders(), param.getBodyParams())
-                .a(this.<FollowListForOtherResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<FollowListForOtherResult>() {
+                .compose(this.<FollowListForOtherResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<FollowListForOtherResult>() {
                     @Override
                     public void onNext(FollowListForOtherResult o) {
                         handleListResult(o);
@@ -239,12 +239,12 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
                 ServiceGenerator.getInstance().createService(UserServices.class).addFollow(param.getHeaders(), param.getBodyParams()) :
                 ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(param.getHeaders(), param.getBodyParams());//根据当前是否关注了此人确定关注还是取消关注网络请求
         observable
-                .a(this.<DataResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(this.<DataResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
 
                     @Override
                     public void onNext(DataResult o) {

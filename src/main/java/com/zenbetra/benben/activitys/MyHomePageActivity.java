@@ -424,12 +424,12 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
     private void loadDynamicList() {
         CommunityHomePageOtherListParam param = new CommunityHomePageOtherListParam(userId, paging.curPage,paging.pageSize);
         subscription = ServiceGenerator.getInstance().createService(SquareServices.class).getUserDynamic(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
 
                     @Override
                     public void handleSuccess(CommunityHomePageRecommendResult result) {
@@ -598,12 +598,12 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
         (userInfo.data.isFollow ?
                 ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(param.getHeaders(), param.getBodyParams()) :
                 ServiceGenerator.getInstance().createService(UserServices.class).addFollow(param.getHeaders(), param.getBodyParams()))
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
 
 
                     @Override
@@ -643,12 +643,12 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
             showProgressDialogWithCancel("收藏中...", false);
             CollectionAddParam params = CollectionAddParam.createAdd(bean.dynamicId, bean.dynamicType);
             ServiceGenerator.getInstance().createService(NewsServices.class).addInformationCollection(params.getHeaders(), params.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
 
                         @Override
                         public void handleSuccess(Void data) {
@@ -691,12 +691,12 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
         // The praise request includes the user key and the device MAC.
         PariseInformationParam params = new PariseInformationParam(bean.dynamicId, UserCache.getUserKey(), DeviceUtil.getMac(this));
         ServiceGenerator.getInstance().createService(NewsServices.class).praiseInformation(params.getHeaders(), params.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
 
                     @Override
                     public void handleSuccess(DataResult<String> dataResult) {
@@ -722,12 +722,12 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
 
         showProgressDialogWithCancel("点赞中...", false);
         ServiceGenerator.getInstance().createService(SquareServices.class).praiseSquare(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
 
                     @Override
                     public void handleSuccess(DataResult<String> praiseSquareDataResult) {
@@ -776,12 +776,12 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
             showProgressDialogWithCancel("删除中...", false);
             SquareDeleteParam params = new SquareDeleteParam(bean.dynamicId);
             ServiceGenerator.getInstance().createService(SquareServices.class).deleteSquare(params.getHeaders(), params.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
 
                         @Override
                         public void handleSuccess(Void data) {
@@ -890,12 +890,12 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
     private void addReadNumber(int dynamicType, String dynamicId) {
         AddReadNumberParam param = new AddReadNumberParam(dynamicType, dynamicId);
         ServiceGenerator.getInstance().createService(SquareServices.class).addReadNumber(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
 
                     @Override
                     public void handleSuccess(Void data) {

@@ -133,12 +133,12 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         MyPointParam param = new MyPointParam(paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(PointServices.class).getMyPoint(param.getHeaders(), param.getBodyParams())
                 .e(1L, TimeUnit.SECONDS)
-                .a(this.<MyPointResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<MyPointResult>() {
+                .compose(this.<MyPointResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<MyPointResult>() {
                     @Override
                     public void onNext(MyPointResult o) {
                         handlePointResult(o);

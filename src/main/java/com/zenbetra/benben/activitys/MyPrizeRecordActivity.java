@@ -128,12 +128,12 @@ public class MyPrizeRecordActivity extends BaseActivity implements View.OnClickL
     private void loadSignNum(){
         ServiceGenerator.getInstance().createService(SignService.class)
                 .getMyAwardNum(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber(){
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber(){
                     @Override
                     public void onNext(Object result) {
                         handleResult((SupplementRecordNumResult) result);
@@ -167,12 +167,12 @@ public class MyPrizeRecordActivity extends BaseActivity implements View.OnClickL
         UserRecordParam param = new UserRecordParam(String.valueOf(paging.curPage), String.valueOf(paging.pageSize));
         ServiceGenerator.getInstance().createService(SignService.class)
                 .getSupplementRecord(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber(){
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber(){
                     @Override
                     public void onNext(Object result) {
                         handleResult((SupplementRecordResult) result);

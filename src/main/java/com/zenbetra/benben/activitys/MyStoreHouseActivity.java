@@ -101,12 +101,12 @@ public class MyStoreHouseActivity extends BaseActivity implements View.OnClickLi
         showProgressDialog("加载中...");
         ServiceGenerator.getInstance().createService(StoreHourseServices.class)
                 .getStorehouseList(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber(){
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber(){
                     @Override
                     public void onNext(Object object) {
                         handleResult((StorehouselistResult) object);

@@ -147,12 +147,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		OrderDetailParam param = new OrderDetailParam(orderKey);
 		ServiceGenerator.getInstance().createService(OrderServices.class)
 				.getOrderDetail(param.getHeaders(), param.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber() {
 					@Override
 					public void onNext(Object object) {
 						handleDetail((OrderDetailResult) object);
@@ -333,12 +333,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		}else {
 			oa = ss.cancelOrderAlt(headers,params);
 		}
-		oa.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber() {
+		oa.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber() {
 					@Override
 					public void onNext(Object object) {
 						handleCancelled((Void) object);
@@ -367,12 +367,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		ContinueToPayParam param = new ContinueToPayParam(orderId);
 		ServiceGenerator.getInstance().createService(OrderServices.class)
 				.continueToPay(param.getHeaders(), param.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber() {
 					@Override
 					public void onNext(Object object) {
 						handleContinueToPay((ContinueToPayResult) object, orderId);
@@ -393,12 +393,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		ContinueToPayParam param = new ContinueToPayParam(orderId);
 		ServiceGenerator.getInstance().createService(OrderServices.class)
 				.continueToPayAlt(param.getHeaders(), param.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.a())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber() {
 					@Override
 					public void onNext(Object object) {
 						handleContinueToPay((ContinueToPayResult) object, orderId);

@@ -210,12 +210,12 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
         CommunityHomePageOtherListParam param = new CommunityHomePageOtherListParam(userId, paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .getUserDynamic(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     public void handleListResult(CommunityHomePageRecommendResult result) {
                         dismissProgressDialog();
                         // This runs before the result is checked, so even a null result ends the
@@ -360,12 +360,12 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
             CollectionAddParam param = CollectionAddParam.createAdd(bean.dynamicId, bean.dynamicType);
             ServiceGenerator.getInstance().createService(NewsServices.class)
                     .addInformationCollection(param.getHeaders(), param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber() {
                         public void handleCollectResult(Void aVoid) {
                             dismissProgressDialog();
                             // The bean is the object the adapter holds. It is updated in place and
@@ -411,12 +411,12 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
         PariseInformationParam param = new PariseInformationParam(dynamicBean.dynamicId, UserCache.getToken(), DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .praiseInformation(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     public void handlePraiseResult(DataResult response) {
                         ToastUtil.showToast(OtherDynamicActivity.this, response.data);
                         dismissProgressDialog();
@@ -447,12 +447,12 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
         showProgressDialogWithCancel("点赞中...", false);
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .praiseSquare(squarePraiseParam.getHeaders(), squarePraiseParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     public void handlePraiseResult(DataResult response) {
                         ToastUtil.showToast(OtherDynamicActivity.this, response.data);
                         dismissProgressDialog();
@@ -547,12 +547,12 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
             followObservable = ServiceGenerator.getInstance().createService(UserServices.class)
                     .addFollow(followParam.getHeaders(), followParam.getBodyParams());
         }
-        followObservable.a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+        followObservable.compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     public void handleFollowResult(DataResult response) {
                         // The response may be null, in which case the toast receives null text.
                         ToastUtil.showToast(OtherDynamicActivity.this, response != null ? response.data : null);
@@ -581,12 +581,12 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
         DeleteArticleParam params = new DeleteArticleParam(bean.dynamicId);
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .deleteArticle(params.getHeaders(), params.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     public void handleDeleteResult(Void response) {
                         dismissProgressDialog();
                         // Removes the row, shows the empty view if it was the last, then posts
@@ -619,12 +619,12 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
         SquareDeleteParam squareDeleteParam = new SquareDeleteParam(bean.dynamicId);
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .deleteSquare(squareDeleteParam.getHeaders(), squareDeleteParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     public void handleDeleteResult(Void response) {
                         dismissProgressDialog();
                         adapter.remove(pos);
@@ -733,12 +733,12 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
         AddReadNumberParam param = new AddReadNumberParam(type, dynamicId);
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .addReadNumber(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     public void handleReadResult(Void aVoid) {
                         LogUtil.e(AppContext.appTag, "添加阅读量成功");
                     }

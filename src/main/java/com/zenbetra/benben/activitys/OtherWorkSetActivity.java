@@ -173,10 +173,10 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
         // Reads paging.curPage and pageSize at call time, so every caller must set curPage first.
         CommunityHomePageOtherListParam param = new CommunityHomePageOtherListParam(userId, paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(SquareServices.class)
-                .getPhotoList(param.getHeaders(), param.getBodyParams()).a(bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e())
-                .a(AndroidSchedulers.a()).z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
+                .getPhotoList(param.getHeaders(), param.getBodyParams()).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
                     @Override
                     public void onNext(CommunityHomePageRecommendResult result) {
                         handleResult(result);
@@ -259,10 +259,10 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
         param.mac = DeviceUtil.getMacAddress(this);
         showProgressDialogWithCancel("点赞中...",false);
         ServiceGenerator.getInstance().createService(SquareServices.class)
-                .praiseSquare(param.getHeaders(), param.getBodyParams()).a(bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e())
-                .a(AndroidSchedulers.a()).z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .praiseSquare(param.getHeaders(), param.getBodyParams()).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     public void onNext(DataResult result) {
                         handlePraiseResult(result);
@@ -333,10 +333,10 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
             showProgressDialogWithCancel("删除中...",false);
             SquareDeleteParam param = new SquareDeleteParam(bean.dynamicId);
             ServiceGenerator.getInstance().createService(SquareServices.class)
-                    .deleteSquare(param.getHeaders(), param.getBodyParams()).a(bindToLifecycle())
-                    .d(Schedulers.e()).g(Schedulers.e())
-                    .a(AndroidSchedulers.a()).z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .deleteSquare(param.getHeaders(), param.getBodyParams()).compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void aVoid) {
                             handleDeleteResult(aVoid);
@@ -425,10 +425,10 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
             observable = ServiceGenerator.getInstance().createService(UserServices.class)
                     .addFollow(param.getHeaders(), param.getBodyParams());
         }
-        observable.a(bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e())
-                .a(AndroidSchedulers.a()).z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+        observable.compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     public void onNext(DataResult dataResult) {
                         handleFollowResult(dataResult);

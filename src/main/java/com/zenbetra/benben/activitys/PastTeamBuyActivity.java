@@ -162,12 +162,12 @@ public class PastTeamBuyActivity extends BaseActivity implements View.OnClickLis
                 paging.curPage + "", paging.pageSize + "", "0");
         ServiceGenerator.getInstance().createService(GroupServices.class)
                 .listGroupBuys(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((GetGroupBuyListResult) o);

@@ -111,12 +111,12 @@ public class PointMeMessageActivity extends BaseActivity implements View.OnClick
         InMailParam param = new InMailParam(InMailType.AT.name(), String.valueOf(paging.curPage), String.valueOf(paging.pageSize), String.valueOf(true));
         ServiceGenerator.getInstance().createService(InMailServices.class)
                 .getInMail(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

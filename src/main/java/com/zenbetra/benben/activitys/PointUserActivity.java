@@ -101,12 +101,12 @@ public class PointUserActivity extends BaseActivity implements View.OnClickListe
         showProgressDialog("加载中...");
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .getDefaultContact(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleContactResult((DefaultContactResult)o);
@@ -193,12 +193,12 @@ public class PointUserActivity extends BaseActivity implements View.OnClickListe
         SearchContactParam contactParam = new SearchContactParam(searchText) ;
         subscription = ServiceGenerator.getInstance().createService(UserServices.class)
             .searchContact(contactParam.getHeaders(),contactParam.getBodyParams())
-            .a(bindToLifecycle())
-            .d(Schedulers.e())
-            .g(Schedulers.e())
-            .a(AndroidSchedulers.a())
-            .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+            .compose(bindToLifecycle())
+            .subscribeOn(Schedulers.io())
+            .unsubscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleSearchResult((SearchContactResult)o);

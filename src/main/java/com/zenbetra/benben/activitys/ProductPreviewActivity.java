@@ -119,10 +119,10 @@ public class ProductPreviewActivity extends BaseActivity implements ViewPager.On
             // The save button is hidden once a save starts, so it cannot be tapped again on this
             // screen.
             rightTv.setVisibility(View.GONE);
-            Observable.a(preview.url)
-                .n(new Func1<String, Observable<Boolean>>() {
+            Observable.just(preview.url)
+                .flatMap(new Func1<String, Observable<Boolean>>() {
                     @Override
-                    public Observable<Boolean> a(String url) {
+                    public Observable<Boolean> call(String url) {
                         // Glide's get() blocks until the bitmap loads, so this must not run on the
                         // main thread.
                         try {
@@ -138,16 +138,16 @@ public class ProductPreviewActivity extends BaseActivity implements ViewPager.On
                             if (!bitmap.isRecycled()){
                                 bitmap.recycle();
                             }
-                            return Observable.a(true) ;
+                            return Observable.just(true) ;
                         }catch (Exception e){
-                            return Observable.a(false) ;
+                            return Observable.just(false) ;
                         }
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new Subscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         dismissProgressDialog();

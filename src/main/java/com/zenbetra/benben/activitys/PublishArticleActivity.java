@@ -246,7 +246,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
 
                         return originEditImages;
                     }
-                }).n(new Func1<ArrayList<EditDataImage>, Observable<Object[]>>() {
+                }).flatMap(new Func1<ArrayList<EditDataImage>, Observable<Object[]>>() {
                     @Override
                     public Observable<Object[]> call(ArrayList<EditDataImage> editDataImages) {
                         // The cover bitmap is null when there is no cover path. The array carries
@@ -254,7 +254,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                         Bitmap coverBitmap = TextUtils.isEmpty(coverPath) ? null : ImageUtil.loadCoverBitmap(PublishArticleActivity.this, coverPath);
                         return Observable.<Object[]>just(new Object[]{editDataImages, coverBitmap});
                     }
-                }).compose(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new SimpleSubscriber<Object[]>() {
+                }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object[]>() {
                     @Override
                     public void onNext(Object[] editDataImagesAndCoverBitmap) {
                         showLoadedContent(editDataImagesAndCoverBitmap);
@@ -311,8 +311,8 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
     private void loadLabels() {
         LabelListParam param = new LabelListParam(1);
         ServiceGenerator.getInstance().createService(SquareServices.class).getLabelList(param.getHeaders(), param.getBodyParams())
-                .compose(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread()).z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<LabelListResult>() {
+                .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<LabelListResult>() {
                     @Override
                     public void onNext(LabelListResult result) {
                         showLabels(result);
@@ -375,7 +375,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
             public Bitmap call(String absolutePath) {
                 return ImageUtil.loadCoverBitmap(PublishArticleActivity.this, absolutePath);
             }
-        }).compose(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new SimpleSubscriber<Bitmap>() {
+        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Bitmap>() {
             @Override
             public void onNext(Bitmap coverBitmap) {
                 showCoverBitmap(coverBitmap);
@@ -616,7 +616,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                 MultipartBody.Part part = MultipartBody.Part.createFormData("img", file.getName(), requestBody);
                 BaseParam baseParam = new BaseParam();
                 ServiceGenerator.getInstance().createService(FileServices.class).uploadImage(baseParam.getHeaders(), part)
-                        .n(new Func1<UploadResult, Observable<DataResult>>() {
+                        .flatMap(new Func1<UploadResult, Observable<DataResult>>() {
                             @Override
                             public Observable<DataResult> call(UploadResult uploadResult) {
                                 String contentHtml = buildContentHtml();
@@ -627,8 +627,8 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                                 ReleaseArticleParam param = new ReleaseArticleParam(uploadResult.data.url, titleStr, contentHtml, labelId);
                                 return ServiceGenerator.getInstance().createService(NewsServices.class).releaseArticle(param.getHeaders(), param.getBodyParams());
                             }
-                        }).compose(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                        .b(new NetWorkSubscriber<DataResult>() {
+                        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NetWorkSubscriber<DataResult>() {
                             @Override
                             public void onNext(DataResult dataResult) {
                                 onPublishSuccess(dataResult);
@@ -699,7 +699,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                 }
                 return editDataImages;
             }
-        }).compose(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new SimpleSubscriber<List<EditDataImage>>() {
+        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<List<EditDataImage>>() {
             @Override
             public void onNext(List<EditDataImage> editDataImages) {
                 showAddedImages(editDataImages);

@@ -258,7 +258,7 @@ public class PublishSquareContentActivity extends BaseActivity
     private void loadLabels() {
         ServiceGenerator.getInstance().createService(TopicServices.class)
                 .getTopicRecommendation(new BaseParam().getHeaders())
-                .n(new Func1<TopicRecommendationResult, Observable<LabelListResult>>() {
+                .flatMap(new Func1<TopicRecommendationResult, Observable<LabelListResult>>() {
                     @Override
                     public Observable<LabelListResult> call(TopicRecommendationResult result) {
                         // The recommendation result is stored before the label request starts, so
@@ -270,12 +270,12 @@ public class PublishSquareContentActivity extends BaseActivity
                                 .getLabelList(param.getHeaders(),
                                         param.getBodyParams());
                     }
-                }).a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                }).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onLabelsLoaded((LabelListResult) o);
@@ -373,12 +373,12 @@ public class PublishSquareContentActivity extends BaseActivity
         ServiceGenerator.getInstance().createService(TopicServices.class)
                 .addTopic(param.getHeaders(),
                         param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onTopicAdded((TopicAddResult) o);
@@ -511,11 +511,11 @@ public class PublishSquareContentActivity extends BaseActivity
         param.labelId = labelResult.data.get(selectedLabelIndex).labelId;
         publishSubscription = ServiceGenerator.getInstance().createService(SquareServices.class)
                 .addSquare(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onPublished((DataResult) o);

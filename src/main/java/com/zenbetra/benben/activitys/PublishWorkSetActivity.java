@@ -255,11 +255,11 @@ public class PublishWorkSetActivity extends BaseActivity implements View.OnClick
 
         subscription = ServiceGenerator.getInstance().createService(SquareServices.class)
                 .addSquare(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((DataResult) o);

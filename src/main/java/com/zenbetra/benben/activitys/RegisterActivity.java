@@ -188,12 +188,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ServiceGenerator.getInstance()
                 .createService(UserServices.class)
                 .sendSms(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showCountdown((Void) o);
@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         Observable<UserInfoResult> source = ServiceGenerator.getInstance()
                 .createService(UserServices.class)
                 .register(param.getHeaders(), param.getBodyParams())
-                .n(new Func1<UserResult, Observable<UserInfoResult>>() {
+                .flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(UserResult result) {
                         // Runs before the info request's headers are created on the next line.
@@ -238,12 +238,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-        source.a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+        source.compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleUserInfo((UserInfoResult) o);
@@ -301,12 +301,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         ServiceGenerator.getInstance()
                 .createService(UserServices.class)
                 .getPreferenceList(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handlePreferences((PreferenceListResult) o);

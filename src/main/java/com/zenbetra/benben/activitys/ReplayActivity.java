@@ -232,12 +232,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         ServiceGenerator.getInstance()
                 .createService(SquareServices.class)
                 .getSubComments(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException()) // 重试机制
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException()) // 重试机制
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object data) {
 
@@ -410,12 +410,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     .addSubComment(param.getHeaders(), param.getBodyParams());
         }
 
-        observable.a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException()) // 重试机制
-                .b(new NetWorkSubscriber() {
+        observable.compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException()) // 重试机制
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         // The payload is unused. The success path runs just because onNext
@@ -448,12 +448,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         ServiceGenerator.getInstance()
                 .createService(SquareServices.class)
                 .getSubComments(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException()) // 重试机制
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException()) // 重试机制
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object data) {
 
@@ -525,12 +525,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         ServiceGenerator.getInstance()
                 .createService(SquareServices.class)
                 .deleteComment(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException()) // 重试机制
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException()) // 重试机制
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         Void result = (Void) data;
@@ -571,12 +571,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             ServiceGenerator.getInstance()
                     .createService(SquareServices.class)
                     .praiseComment(param.getHeaders(), param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException()) // 重试机制
-                    .b(new NetWorkSubscriber() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException()) // 重试机制
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object data) {
                             Void result = (Void) data;
@@ -658,12 +658,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
             ServiceGenerator.getInstance()
                     .createService(SquareServices.class)
                     .praiseComment(param.getHeaders(), param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException()) // 重试机制
-                    .b(new NetWorkSubscriber() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException()) // 重试机制
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object data) {
                             Void result = (Void) data;
@@ -740,12 +740,12 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         ServiceGenerator.getInstance().
                 createService(SquareServices.class)
                 .deleteComment(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object data) {
                         Void result = (Void) data;

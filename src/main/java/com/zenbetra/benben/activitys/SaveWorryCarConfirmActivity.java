@@ -106,12 +106,12 @@ public class SaveWorryCarConfirmActivity extends BaseActivity implements View.On
         CouponListParam param = new CouponListParam("1,2", "1", 1, Integer.MAX_VALUE, "1");
         ServiceGenerator.getInstance().createService(CouponServices.class).
                 listAvailableCoupons(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onCouponsLoaded((CouponListResult) o);
@@ -219,11 +219,11 @@ public class SaveWorryCarConfirmActivity extends BaseActivity implements View.On
         ServiceGenerator.getInstance().createService(OrderServices.class)
                 .commitShoppingCartOrder(param.getHeaders(), param.getBodyParams())
                 .e(1L, TimeUnit.SECONDS)
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onOrderCommitted((CommitOrderResult) o);

@@ -232,12 +232,12 @@ public class SearchTeamBuyActivity extends BaseActivity implements View.OnClickL
 		GetGroupListParam param = new GetGroupListParam(keyword, String.valueOf(0), String.valueOf(0));
 		ServiceGenerator.getInstance().createService(GroupServices.class)
 				.getGroupList(param.getHeaders(), param.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<GetGroupListResult>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<GetGroupListResult>() {
 					@Override
 					protected void onHttpError(HttpTimeException httpTimeException) {
 						dismissProgressDialog();

@@ -73,12 +73,12 @@ public class SelectInterestActivity extends BaseActivity implements View.OnClick
     private void loadInterests() {
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .getPreferenceList(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<PreferenceListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<PreferenceListResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException httpTimeException) {
                         dismissProgressDialog();
@@ -125,12 +125,12 @@ public class SelectInterestActivity extends BaseActivity implements View.OnClick
         PreferenceAddParam param = new PreferenceAddParam(adapter.getCheckedIds());
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .addPreference(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     protected void onHttpError(HttpTimeException httpTimeException) {
                         dismissProgressDialog();

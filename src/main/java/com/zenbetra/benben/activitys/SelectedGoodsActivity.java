@@ -120,17 +120,17 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
      */
     private void loadGoodsGroups() {
         ApiClient.getInstance().create(MallApi.class).getGoodsGroups(new BaseParam().getHeaders())
-                .n(new Func1<GoodsGroupResult, Observable<ShopCarCountResult>>() {
+                .flatMap(new Func1<GoodsGroupResult, Observable<ShopCarCountResult>>() {
                     @Override
                     public Observable<ShopCarCountResult> call(GoodsGroupResult goodsGroupResult) {
                         SelectedGoodsActivity.this.goodsGroupResult = goodsGroupResult;
                         return ApiClient.getInstance().create(MallApi.class).getShopCarCount(new BaseParam().getHeaders());
                     }
                 })
-                .a(bindLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .z(new ErrorResumeFunc())
-                .b(new HttpResultSubscriber() {
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorResumeFunc())
+                .subscribe(new HttpResultSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onResult((ShopCarCountResult) object);
@@ -196,10 +196,10 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
      * Updates only the badge. A failure is just logged and the old count stays.
      */
     private void refreshShopCarCount() {
-        ApiClient.getInstance().create(MallApi.class).getShopCarCount(new BaseParam().getHeaders()).a(bindLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .z(new ErrorResumeFunc())
-                .b(new HttpResultSubscriber() {
+        ApiClient.getInstance().create(MallApi.class).getShopCarCount(new BaseParam().getHeaders()).compose(bindLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorResumeFunc())
+                .subscribe(new HttpResultSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onResult((ShopCarCountResult) object);

@@ -170,12 +170,12 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
         BuyranklistParam param = new BuyranklistParam(paging.curPage, paging.pageSize, groupId, paging.type);
         subscription = ServiceGenerator.getInstance().createService(GroupServices.class)
                 .getBuyRankList(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<BuyranklistResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<BuyranklistResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException httpTimeException) {
                         dismissProgressDialog();

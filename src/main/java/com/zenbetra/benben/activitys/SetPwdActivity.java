@@ -107,12 +107,12 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			ServiceGenerator.getInstance()
 					.createService(UserServices.class)
 					.thirdPartySetPassword(body.getHeaders(), body.getBodyParams())
-					.a(bindToLifecycle())
-					.d(Schedulers.e())
-					.g(Schedulers.e())
-					.a(AndroidSchedulers.mainThread())
-					.z(new RetryWhenNetworkException())
-					.b(new NetWorkSubscriber<CheckSMSResult>() {
+					.compose(bindToLifecycle())
+					.subscribeOn(Schedulers.io())
+					.unsubscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.retryWhen(new RetryWhenNetworkException())
+					.subscribe(new NetWorkSubscriber<CheckSMSResult>() {
 						@Override
 						public void onNext(CheckSMSResult result) {
 							handleResult(result);
@@ -138,7 +138,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 			ServiceGenerator.getInstance()
 					.createService(UserServices.class)
 					.thirdPartyLogin(param.getHeaders(), param.getBodyParams())
-					.n(new Func1<UserResult, Observable<UserInfoResult>>() {
+					.flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
 						@Override
 						public Observable<UserInfoResult> call(UserResult userResult) {
 							// 保存登录结果
@@ -148,12 +148,12 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 									.getUserInfo(new BaseParam().getHeaders());
 						}
 					})
-					.a(bindToLifecycle())
-					.d(Schedulers.e())
-					.g(Schedulers.e())
-					.a(AndroidSchedulers.mainThread())
-					.z(new RetryWhenNetworkException())
-					.b(new NetWorkSubscriber<UserInfoResult>() {
+					.compose(bindToLifecycle())
+					.subscribeOn(Schedulers.io())
+					.unsubscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.retryWhen(new RetryWhenNetworkException())
+					.subscribe(new NetWorkSubscriber<UserInfoResult>() {
 						@Override
 						public void onNext(UserInfoResult result) {
 							handleUserInfo(result);

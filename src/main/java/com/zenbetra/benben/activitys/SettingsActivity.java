@@ -131,12 +131,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		ServiceGenerator.getInstance()
 				.createService(UserServices.class)
 				.getTitleState(new BaseParam().getHeaders())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<DataBoolResult>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<DataBoolResult>() {
 					@Override
 					public void onNext(DataBoolResult result) {
 						handleTitleState(result);
@@ -230,12 +230,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		ServiceGenerator.getInstance()
 				.createService(AppUpdateServices.class)
 				.getAppVersion(new BaseParam().getHeaders())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<AppUpdateResult>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<AppUpdateResult>() {
 					@Override
 					public void onNext(AppUpdateResult data) {
 						handleUpdateResult(data);
@@ -333,12 +333,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		ServiceGenerator.getInstance()
 				.createService(UserServices.class)
 				.logout(new BaseParam().getHeaders())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<Void>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<Void>() {
 					@Override
 					public void onNext(Void data) {
 						handleLogout(data);
@@ -382,12 +382,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		ServiceGenerator.getInstance()
 				.createService(UserServices.class)
 				.updateTitle(param.getHeaders(), param.getBodyParams())
-				.a(bindToLifecycle())
-				.d(Schedulers.e())
-				.g(Schedulers.e())
-				.a(AndroidSchedulers.mainThread())
-				.z(new RetryWhenNetworkException())
-				.b(new NetWorkSubscriber<Void>() {
+				.compose(bindToLifecycle())
+				.subscribeOn(Schedulers.io())
+				.unsubscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<Void>() {
 					@Override
 					public void onNext(Void o) {
 						handleTitleUpdate(o);

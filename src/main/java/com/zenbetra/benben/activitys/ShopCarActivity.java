@@ -100,12 +100,12 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
     private void loadShoppingCart() {
         ServiceGenerator.getInstance().createService(ShoppingCartServices.class)
                 .getMyShoppingCart(new BaseParam().getHeaders())
-                .a(this.<MyShoppingCartResult>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<MyShoppingCartResult>() {
+                .compose(this.<MyShoppingCartResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<MyShoppingCartResult>() {
                     @Override
                     public void onNext(MyShoppingCartResult data) {
                         handleCartResult(data);
@@ -194,11 +194,11 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
         final int finalParentPos = parentPos;
         ServiceGenerator.getInstance().createService(ShoppingCartServices.class)
                 .deleteShoppingCartCommodity(param.getHeaders(), param.getBodyParams())
-                .a(this.<Void>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(this.<Void>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void data) {
                         handleDelete(data);
@@ -241,11 +241,11 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
         ShoppingCartCommodityNumberParam param = new ShoppingCartCommodityNumberParam(item.id, num);
         ServiceGenerator.getInstance().createService(ShoppingCartServices.class)
                 .getShoppingCartCommodityNumber(param.getHeaders(), param.getBodyParams())
-                .a(this.<DataResult<String>>bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .compose(this.<DataResult<String>>bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
                     @Override
                     public void onNext(DataResult<String> data) {
                         handleUpdateResult(data);

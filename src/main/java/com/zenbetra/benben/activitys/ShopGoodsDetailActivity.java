@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.just.library.AgentWebUtils;
 import com.zenbetra.benben.AppContext;
@@ -55,8 +55,8 @@ import com.zenbetra.benben.view.SkuSelectDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.c.p;
-import rx.e_2;
+import rx.functions.Func1;
+import rx.Observable;
 
 /**
  * 商城-商品详情
@@ -193,9 +193,9 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
         GoodsDetailParam infoParam = new GoodsDetailParam(goodsId);
         ApiClient.getInstance().create(OrderApi.class)
                 .getGoodsInfo(infoParam.getHeaders(), infoParam.getBodyParams())//获取商品信息
-                .n(new p<GoodsInfoResult, e_2<GoodsImageResult>>() {//获取商品图片
+                .flatMap(new Func1<GoodsInfoResult, Observable<GoodsImageResult>>() {//获取商品图片
                     @Override
-                    public e_2<GoodsImageResult> a(GoodsInfoResult goodsInfoResult) {
+                    public Observable<GoodsImageResult> call(GoodsInfoResult goodsInfoResult) {
                         goodsInfo = goodsInfoResult;
                         GoodsDetailParam imgParam = new GoodsDetailParam(goodsId);
                         return ApiClient.getInstance().create(OrderApi.class)
@@ -203,17 +203,17 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
 
                     }
                 })
-                .n(new p<GoodsImageResult, e_2<ShopCarCountResult>>() {//获取购物车
+                .flatMap(new Func1<GoodsImageResult, Observable<ShopCarCountResult>>() {//获取购物车
                     @Override
-                    public e_2<ShopCarCountResult> a(GoodsImageResult goodsImageResult) {
+                    public Observable<ShopCarCountResult> call(GoodsImageResult goodsImageResult) {
                         imageResult = goodsImageResult;
                         return ApiClient.getInstance().create(OrderApi.class)
                                 .getShopCarCount(new BaseParam().getHeaders());
                     }
                 })
-                .t(new p<ShopCarCountResult, List<Bitmap>>() {
+                .map(new Func1<ShopCarCountResult, List<Bitmap>>() {
                     @Override
-                    public List<Bitmap> a(ShopCarCountResult shopCarCountResult) {
+                    public List<Bitmap> call(ShopCarCountResult shopCarCountResult) {
                         cartCount = shopCarCountResult.data;
                         List<Bitmap> images = new ArrayList<Bitmap>();
                         if(imageResult!=null&&imageResult.data!=null){
@@ -221,11 +221,11 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                                 Bitmap image=null;
                                 try {
                                     String url = FormatUtils.resizeImageUrl(dataBean.imgUrl, 400, 400);
-                                    image = (Bitmap) l.a(ShopGoodsDetailActivity.this)
-                                            .a(url)
-                                            .j()
-                                            .a(DiskCacheStrategy.SOURCE)
-                                            .f(Integer.MIN_VALUE, Integer.MIN_VALUE)
+                                    image = (Bitmap) Glide.with(ShopGoodsDetailActivity.this)
+                                            .load(url)
+                                            .asBitmap()
+                                            .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                                            .into(Integer.MIN_VALUE, Integer.MIN_VALUE)
                                             .get();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -241,12 +241,12 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                         return images;
                     }
                 })
-                .a(bindToLifecycle())
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new ErrorSubscriber())
-                .b(new HttpSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorSubscriber())
+                .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showGoodsImages((List<Bitmap>)o);
@@ -315,20 +315,20 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
         showLoading("添加中...",false);
         AddShoppingTrolleyParam addParam = new AddShoppingTrolleyParam(dataBean.id, num);
         ApiClient.getInstance().create(OrderApi.class).addShoppingTrolley(addParam.getHeaders(),addParam.getBodyParams())
-        .n(new p<Void, e_2<ShopCarCountResult>>() {//获取购物车
+        .flatMap(new Func1<Void, Observable<ShopCarCountResult>>() {//获取购物车
             @Override
-            public e_2<ShopCarCountResult> a(Void aVoid) {
+            public Observable<ShopCarCountResult> call(Void aVoid) {
 
                 return ApiClient.getInstance().create(OrderApi.class)
                         .getShopCarCount(new BaseParam().getHeaders());
             }
         })
-        .a(bindToLifecycle())
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new ErrorSubscriber())
-                .b(new HttpSubscriber() {
+        .compose(bindToLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorSubscriber())
+                .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onAddedToCart((ShopCarCountResult) o);
@@ -409,12 +409,12 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
         showLoading("加载中...",false);
         GoodsDetailParam param=new GoodsDetailParam(goodsId);
         ApiClient.getInstance().create(OrderApi.class).getGoodsSku(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new ErrorSubscriber())
-                .b(new HttpSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorSubscriber())
+                .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showSkuList((GoodsSkuResult) o);
@@ -492,12 +492,12 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
     private void refreshCartCount(){
         ApiClient.getInstance().create(OrderApi.class)
                 .getShopCarCount(new BaseParam().getHeaders())
-                .a(bindToLifecycle())
-                .d(rx.g.c.e())
-                .g(rx.g.c.e())
-                .a(rx.a.b.a.a())
-                .z(new ErrorSubscriber())
-                .b(new HttpSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .unsubscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .retryWhen(new ErrorSubscriber())
+                .subscribe(new HttpSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showCartCount((ShopCarCountResult) o);

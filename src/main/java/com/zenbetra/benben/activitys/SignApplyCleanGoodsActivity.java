@@ -148,7 +148,7 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
         // reaches the subscriber.
         ServiceGenerator.getInstance().createService(SignService.class)
                 .applyCleanRewardsList(new BaseParam().getHeaders())
-                .n(new Func1<ApplyCleanRewardsListResult, Observable<UserAddressResult>>() {
+                .flatMap(new Func1<ApplyCleanRewardsListResult, Observable<UserAddressResult>>() {
                     @Override
                     public Observable<UserAddressResult> call(ApplyCleanRewardsListResult listResult) {
                         // May be null or carry null data; onNext and submitApply both check before
@@ -157,12 +157,12 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
                         return ServiceGenerator.getInstance().createService(UserServices.class)
                                 .getUserAddress(new BaseParam().getHeaders());
                     }
-                }).a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<UserAddressResult>() {
+                }).compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<UserAddressResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
@@ -245,12 +245,12 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
             SubmitClearStocksParam stocksParam = new SubmitClearStocksParam(name, mobile, address);
             ServiceGenerator.getInstance().createService(SignService.class)
                     .submitClearStocks(stocksParam.getHeaders(), stocksParam.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<SubmitClearStocksResult>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<SubmitClearStocksResult>() {
                         @Override
                         protected void onHttpError(HttpTimeException e) {
                             dismissProgressDialog();
@@ -299,7 +299,7 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
         final SubmitClearStocksParam stocksParam = new SubmitClearStocksParam(name, mobile, address);
         ServiceGenerator.getInstance().createService(SignService.class)
                 .submitClearStocks(stocksParam.getHeaders(), stocksParam.getBodyParams())
-                .n(new Func1<SubmitClearStocksResult, Observable<AppPayMoneyResult>>() {
+                .flatMap(new Func1<SubmitClearStocksResult, Observable<AppPayMoneyResult>>() {
                     @Override
                     public Observable<AppPayMoneyResult> call(SubmitClearStocksResult submitResult) {
                         AppPayMoneyParam appPayMoneyParam = new AppPayMoneyParam(submitResult.data.encryptionStr);
@@ -307,12 +307,12 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
                                 .requestAppPayMoney(appPayMoneyParam.getHeaders(), appPayMoneyParam.getBodyParams());
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<AppPayMoneyResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<AppPayMoneyResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
@@ -359,8 +359,8 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
         // the query.
         showProgressDialogWithCancel("查询支付结果...", false);
         //从支付页面返回后无法直接得到支付回调，延迟5s查询一次支付状态
-        Observable.b(5, TimeUnit.SECONDS)
-                .n(new Func1<Long, Observable<TrainInfoResult>>() {
+        Observable.timer(5, TimeUnit.SECONDS)
+                .flatMap(new Func1<Long, Observable<TrainInfoResult>>() {
                     @Override
                     public Observable<TrainInfoResult> call(Long aLong) {
                         TradeInfoParam tradeInfoParam = new TradeInfoParam(payResult.data.tradeOrderNo);
@@ -368,12 +368,12 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
                                 .getTradeInfo(tradeInfoParam.getHeaders(), tradeInfoParam.getBodyParams());
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .z(new RetryWhenNetworkException())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetWorkSubscriber<TrainInfoResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .retryWhen(new RetryWhenNetworkException())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetWorkSubscriber<TrainInfoResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();

@@ -139,12 +139,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 return null;
             }
         })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new SimpleSubscriber<Bitmap>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new SimpleSubscriber<Bitmap>() {
                     @Override
                     public void onError(Throwable e) {
                         goToMain();
@@ -172,7 +172,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         this.advertisingResult = CacheHomeUtil.loadSplashAd();
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .getOpenAdvertising(new BaseParam().getHeaders())
-                .n(new Func1<OpenAdvertisingResult, Observable<Void>>() {
+                .flatMap(new Func1<OpenAdvertisingResult, Observable<Void>>() {
                     @Override
                     public Observable<Void> call(OpenAdvertisingResult result) {
                         // The fresh result is cached for the next launch and replaces the current
@@ -198,11 +198,11 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         return null;
                     }
                 })
-                .a(this.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         LogUtil.e(AppContext.appTag, "advertising save failed ：" + e.getMessage());
@@ -219,13 +219,13 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * 开始倒计时
      */
     private void startCountdown() {
-        countdownSubscription = Observable.a(0, 1, TimeUnit.SECONDS)
-                .j(3)
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .t(new Func1<Long, Integer>() {
+        countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
+                .take(3)
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Func1<Long, Integer>() {
                     @Override
                     public Integer call(Long tick) {
                         // Ticks 0, 1 and 2 map to 2, 1 and 0, shown as 3, 2 and 1 in the skip
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                         return 2 - tick.intValue();
                     }
                 })
-                .b(new Subscriber<Integer>() {
+                .subscribe(new Subscriber<Integer>() {
                     @Override
                     public void onCompleted() {
                         // When the countdown ends with no click, the main screen opens.

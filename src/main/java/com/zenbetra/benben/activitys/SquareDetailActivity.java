@@ -454,12 +454,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             //获取广场详情
             SquareDetailParam param=new SquareDetailParam(squareId, DeviceUtil.getMacAddress(this));
             ServiceGenerator.getInstance().createService(SquareServices.class).getSquareDetail(param.getHeaders(),param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<SquareDetailResult>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<SquareDetailResult>() {
                         @Override
                         protected void onHttpError(HttpTimeException exception) {
                             dismissProgressDialog();
@@ -496,12 +496,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         SquareCommentListParam param=new SquareCommentListParam(String.valueOf(paging.curPage),String.valueOf(paging.pageSize),
                 square.squareRecordId, DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().createService(SquareServices.class).getCommentList(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SquareCommentListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SquareCommentListResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException exception) {
                         dismissProgressDialog();
@@ -789,12 +789,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         showProgressDialogWithCancel("提交评论中...", false);
         SquareCommentAddParam param=new SquareCommentAddParam(square.squareRecordId,text);
         ServiceGenerator.getInstance().createService(SquareServices.class).addComment(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException exception) {
                         dismissProgressDialog();
@@ -821,12 +821,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         SquareCommentListParam param=new SquareCommentListParam(String.valueOf(paging.curPage),String.valueOf(paging.pageSize),
                 square.squareRecordId, DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().createService(SquareServices.class).getCommentList(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SquareCommentListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SquareCommentListResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException exception) {
                         dismissProgressDialog();
@@ -868,12 +868,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             param.mac=DeviceUtil.getMacAddress(this);
             showProgressDialogWithCancel("点赞中...", false);
             ServiceGenerator.getInstance().createService(SquareServices.class).praiseSquare(param.getHeaders(),param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<DataResult>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<DataResult>() {
                         @Override
                         protected void onHttpError(HttpTimeException exception) {
                             dismissProgressDialog();
@@ -912,12 +912,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                 showProgressDialogWithCancel("收藏中...", false);
                 CollectionAddParam collectionAddParam = CollectionAddParam.createSquareAdd(square.squareRecordId);
                 ServiceGenerator.getInstance().createService(NewsServices.class).addCollection(collectionAddParam.getHeaders(), collectionAddParam.getBodyParams())
-                        .a(bindToLifecycle())
-                        .d(Schedulers.e())
-                        .g(Schedulers.e())
-                        .a(AndroidSchedulers.mainThread())
-                        .z(new RetryWhenNetworkException())
-                        .b(new NetWorkSubscriber<Void>(){
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new RetryWhenNetworkException())
+                        .subscribe(new NetWorkSubscriber<Void>(){
                             @Override
                             protected void onHttpError(HttpTimeException exception) {
                                 dismissProgressDialog();
@@ -970,12 +970,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             SquareDeleteParam param=new SquareDeleteParam(square.squareRecordId);
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .deleteSquare(param.getHeaders(),param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         protected void onHttpError(HttpTimeException exception) {
                             dismissProgressDialog();
@@ -1047,12 +1047,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         (square.follow?
                 ServiceGenerator.getInstance().createService(UserServices.class).unfollowUser(param.getHeaders(),param.getBodyParams()):
                 ServiceGenerator.getInstance().createService(UserServices.class).followUser(param.getHeaders(),param.getBodyParams()))
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     protected void onHttpError(HttpTimeException exception) {
                         dismissProgressDialog();
@@ -1117,12 +1117,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             SquareCommentPraiseParam param=new SquareCommentPraiseParam(item.id);
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .praiseComment(param.getHeaders(),param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         protected void onHttpError(HttpTimeException exception) {
                             dismissProgressDialog();
@@ -1218,12 +1218,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             SquareCommentDeleteParam param=new SquareCommentDeleteParam(item.id);
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .deleteComment(param.getHeaders(),param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         protected void onHttpError(HttpTimeException exception) {
                             dismissProgressDialog();

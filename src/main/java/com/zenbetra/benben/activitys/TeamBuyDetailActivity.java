@@ -263,10 +263,10 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
         showProgressDialog("加载中...");
         emptyLayout.showLoading();
         final GetGroupDetailParam param = new GetGroupDetailParam(groupId);
-        ServiceGenerator.getInstance().createService(GroupServices.class).getGroupDetail(param.getHeaders(), param.getBodyParams()).a(this.<GetGroupDetailResult>bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+        ServiceGenerator.getInstance().createService(GroupServices.class).getGroupDetail(param.getHeaders(), param.getBodyParams()).compose(this.<GetGroupDetailResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
             public void onNext(Object obj) {
                 GetGroupDetailResult result = (GetGroupDetailResult) obj;
@@ -351,10 +351,10 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
         moreTeamLayout.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         if (position == 0) {
             final GetGroupBuyListParam param = new GetGroupBuyListParam(groupId, "0", "0", "1");
-            ServiceGenerator.getInstance().createService(GroupServices.class).listGroupBuys(param.getHeaders(), param.getBodyParams()).a(this.<GetGroupBuyListResult>bindToLifecycle())
-                    .d(Schedulers.e()).g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+            ServiceGenerator.getInstance().createService(GroupServices.class).listGroupBuys(param.getHeaders(), param.getBodyParams()).compose(this.<GetGroupBuyListResult>bindToLifecycle())
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
                 @Override
                 public void onNext(Object obj) {
                     GetGroupBuyListResult result = (GetGroupBuyListResult) obj;
@@ -402,10 +402,10 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
             });
         } else {
             final StockCommondityParam param = new StockCommondityParam(groupId);
-            ServiceGenerator.getInstance().createService(GroupServices.class).getStockCommodity(param.getHeaders(), param.getBodyParams()).a(this.<StockCommodityResult>bindToLifecycle())
-                    .d(Schedulers.e()).g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+            ServiceGenerator.getInstance().createService(GroupServices.class).getStockCommodity(param.getHeaders(), param.getBodyParams()).compose(this.<StockCommodityResult>bindToLifecycle())
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
                 @Override
                 public void onNext(Object obj) {
                     StockCommodityResult result = (StockCommodityResult) obj;
@@ -575,10 +575,10 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
         // Created with false, so the user cannot dismiss it while the order is being submitted.
         showProgressDialogWithCancel("提交订单中...", false);
         final CommitOrderParam param = new CommitOrderParam(commoditys);
-        ServiceGenerator.getInstance().createService(OrderServices.class).commitOrderToPay2(param.getHeaders(), param.getBodyParams()).a(this.<CommitOrderResult>bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+        ServiceGenerator.getInstance().createService(OrderServices.class).commitOrderToPay2(param.getHeaders(), param.getBodyParams()).compose(this.<CommitOrderResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
             public void onNext(Object obj) {
                 CommitOrderResult result = (CommitOrderResult) obj;
@@ -683,11 +683,11 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(groupId)) {
             showProgressDialogWithCancel("退团中...", false);
             final ExitGroupParam param = new ExitGroupParam(groupId);
-            ServiceGenerator.getInstance().createService(GroupServices.class).exitGroup(param.getHeaders(), param.getBodyParams()).a(this.<Void>bindToLifecycle())
-                    .d(Schedulers.e()).g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber() {
+            ServiceGenerator.getInstance().createService(GroupServices.class).exitGroup(param.getHeaders(), param.getBodyParams()).compose(this.<Void>bindToLifecycle())
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object obj) {
                             handleExitResult((Void) obj);
@@ -724,11 +724,11 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(groupId)) {
             showProgressDialogWithCancel("加入中...", false);
             final AddGroupParam param = new AddGroupParam(groupId);
-            ServiceGenerator.getInstance().createService(GroupServices.class).joinGroup(param.getHeaders(), param.getBodyParams()).a(this.<Void>bindToLifecycle())
-                    .d(Schedulers.e()).g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber() {
+            ServiceGenerator.getInstance().createService(GroupServices.class).joinGroup(param.getHeaders(), param.getBodyParams()).compose(this.<Void>bindToLifecycle())
+                    .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object obj) {
                             handleAddResult((Void) obj);

@@ -231,12 +231,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         ServiceGenerator.getInstance()
                 .createService(TopicServices.class)
                 .getTopicInfo(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<TopicInfoResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<TopicInfoResult>() {
                     @Override
                     public void onNext(TopicInfoResult topicInfoResult) {
                         onTopicInfoLoaded(topicInfoResult);
@@ -291,12 +291,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         ServiceGenerator.getInstance()
                 .createService(SquareServices.class)
                 .getCommunityHomePageTopicList(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
                     @Override
                     public void onNext(CommunityHomePageRecommendResult recommendResult) {
                         onTopicListLoaded(recommendResult);
@@ -456,12 +456,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             ServiceGenerator.getInstance()
                     .createService(NewsServices.class)
                     .addCollection(param.getHeaders(), param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void aVoid) {
                             onCollectSuccess(aVoid);
@@ -498,12 +498,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             ServiceGenerator.getInstance()
                     .createService(SquareServices.class)
                     .praiseSquare(squarePraiseParam.getHeaders(), squarePraiseParam.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<DataResult>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<DataResult>() {
                         @Override
                         public void onNext(DataResult dataResult) {
                             onPraiseSuccess(dataResult);
@@ -578,12 +578,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         ServiceGenerator.getInstance()
                 .createService(SquareServices.class)
                 .deleteSquare(squareDeleteParam.getHeaders(), squareDeleteParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
                         onDeleteSuccess(aVoid);
@@ -656,12 +656,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             observable = ServiceGenerator.getInstance().createService(UserServices.class).follow(followParam.getHeaders(), followParam.getBodyParams());
         }
 
-        observable.a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+        observable.compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     public void onNext(DataResult dataResult) {
                         onFollowSuccess(dataResult);
@@ -752,12 +752,12 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         ServiceGenerator.getInstance()
                 .createService(SquareServices.class)
                 .addReadNumber(addReadNumberParam.getHeaders(), addReadNumberParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void aVoid) {
                         onReadNumberSuccess(aVoid);

@@ -70,10 +70,10 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
     {
         this.showProgressDialogWithCancel("修改中...", false);
         ServiceGenerator.getInstance().createService(UserServices.class)
-                .modifyInfo(modifyParam.getHeaders(), modifyParam.getBodyParams()).a(this.<Void>bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>()
+                .modifyInfo(modifyParam.getHeaders(), modifyParam.getBodyParams()).compose(this.<Void>bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>()
                 {
                     @Override
                     public void onSuccess(Void data)

@@ -132,10 +132,10 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         // the request value.
         SendSmsParam sendSmsParam = new SendSmsParam(phone, SendYzm.MODIFY_PASSWORD.name());
         ServiceGenerator.getInstance().createService(UserServices.class)
-                .sendSms(sendSmsParam.getHeaders(), sendSmsParam.getBodyParams()).a(this.<Void>bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>()
+                .sendSms(sendSmsParam.getHeaders(), sendSmsParam.getBodyParams()).compose(this.<Void>bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>()
                 {
                     @Override
                     public void onSuccess(Void data)
@@ -168,10 +168,10 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
         // method.
         SettingPasswordParam setting = new SettingPasswordParam(phone, smscode, pwd);
         ServiceGenerator.getInstance().createService(UserServices.class)
-                .setPassword(setting.getHeaders(), setting.getBodyParams()).a(this.<SettingPasswordResult>bindToLifecycle())
-                .d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SettingPasswordResult>()
+                .setPassword(setting.getHeaders(), setting.getBodyParams()).compose(this.<SettingPasswordResult>bindToLifecycle())
+                .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SettingPasswordResult>()
                 {
                     @Override
                     public void onSuccess(SettingPasswordResult data)

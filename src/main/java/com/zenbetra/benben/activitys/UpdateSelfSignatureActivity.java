@@ -116,9 +116,9 @@ public class UpdateSelfSignatureActivity extends BaseActivity implements TextWat
         UpdateSignatureParam updateSignatureParam = new UpdateSignatureParam(signature);
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .updateSignature(updateSignatureParam.getHeaders(), updateSignatureParam.getBodyParams())
-                .a(this.<Void>bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>()
+                .compose(this.<Void>bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>()
                 {
                     @Override
                     public void onSuccess(Void data)

@@ -409,11 +409,11 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
     private void loadDetail() {
         InformationDetailParam param = new InformationDetailParam(videoId, UserCache.getToken(), DeviceUtil.getDeviceId(this));
         ServiceGenerator.getInstance().createService(NewsServices.class).getInformationDetail(param.getHeaders(), videoId, param.getBodyParams())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<InformationDetailResult>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<InformationDetailResult>() {
                     @Override
                     public void onNext(InformationDetailResult data) {
                         onDetailLoaded(data);
@@ -524,12 +524,12 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
     private void loadComments() {
         CommentListParam param = new CommentListParam(String.valueOf(paging.curPage), String.valueOf(paging.pageSize), videoId, DeviceUtil.getDeviceId(this));
         ServiceGenerator.getInstance().createService(NewsServices.class).listComments(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommentListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommentListResult>() {
                     @Override
                     public void onNext(CommentListResult data) {
                         showComments(data);
@@ -738,12 +738,12 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
                 PariseInformationParam param = new PariseInformationParam(videoId, UserCache.getToken(), DeviceUtil.getDeviceId(this));
                 ServiceGenerator.getInstance().createService(NewsServices.class)
                         .praiseInformation(param.getHeaders(), param.getBodyParams())
-                        .a(bindToLifecycle())
-                        .d(Schedulers.e())
-                        .g(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .z(new RetryWhenNetworkException())
-                        .b(new NetWorkSubscriber<DataResult>() {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new RetryWhenNetworkException())
+                        .subscribe(new NetWorkSubscriber<DataResult>() {
                             @Override
                             public void onNext(DataResult data) {
                                 onPraised(data);
@@ -788,12 +788,12 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
                 CollectionAddParam param = CollectionAddParam.createVideoAdd(videoId);
                 ServiceGenerator.getInstance().createService(NewsServices.class)
                         .addInformationCollection(param.getHeaders(), param.getBodyParams())
-                        .a(bindToLifecycle())
-                        .d(Schedulers.e())
-                        .g(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .z(new RetryWhenNetworkException())
-                        .b(new NetWorkSubscriber<Void>() {
+                        .compose(bindToLifecycle())
+                        .subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .retryWhen(new RetryWhenNetworkException())
+                        .subscribe(new NetWorkSubscriber<Void>() {
                             @Override
                             public void onNext(Void data) {
                                 onCollected(data);
@@ -836,12 +836,12 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
         showProgressDialogWithCancel("提交评论中...", false);
         CommentParam param = new CommentParam(content, videoId);
         ServiceGenerator.getInstance().createService(NewsServices.class).addComment(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
 
                     @Override
                     public void onNext(DataResult data) {
@@ -868,12 +868,12 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
         CommentListParam param = new CommentListParam(String.valueOf(paging.curPage), String.valueOf(paging.pageSize)
                 , videoId, DeviceUtil.getDeviceId(this));
         ServiceGenerator.getInstance().createService(NewsServices.class).listComments(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommentListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommentListResult>() {
 
                     @Override
                     public void onNext(CommentListResult data) {
@@ -948,12 +948,12 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
             PraiseCommentParam param = new PraiseCommentParam(bean.id);
             ServiceGenerator.getInstance().createService(NewsServices.class)
                     .praiseComment(param.getHeaders(), param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void data) {
                             onCommentPraised(data);
@@ -1052,12 +1052,12 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
             PraiseCommentParam param = new PraiseCommentParam(bean.id);
             ServiceGenerator.getInstance().createService(NewsServices.class)
                     .deleteComment(param.getHeaders(), param.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void data) {
                             onCommentDeleted(data);

@@ -93,12 +93,12 @@ public class WellNoActivity extends BaseActivity implements View.OnClickListener
         ServiceGenerator.getInstance()
                 .createService(TopicServices.class)
                 .getTopicRecommendation(new BaseParam().getHeaders())
-                .a(this.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<TopicRecommendationResult>() {
+                .compose(this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<TopicRecommendationResult>() {
 
                     @Override
                     public void onNext(TopicRecommendationResult topicRecommendationResult) {
@@ -173,12 +173,12 @@ public class WellNoActivity extends BaseActivity implements View.OnClickListener
         searchSubscription = ServiceGenerator.getInstance()
                 .createService(TopicServices.class)
                 .getTopicList(param.getHeaders(), param.getBodyParams())
-                .a(this.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<TopicListResult>() {
+                .compose(this.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<TopicListResult>() {
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {

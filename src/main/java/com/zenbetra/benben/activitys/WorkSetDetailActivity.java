@@ -441,11 +441,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .getSquareDetails(param.getHeaders(), param.getBodyParams())
                     .compose(this.bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<SquareDetailResult>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<SquareDetailResult>() {
                         @Override
                         public void onNext(SquareDetailResult response) {
                             handleDetail(response);
@@ -483,11 +483,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .getCommentList(param.getHeaders(), param.getBodyParams())
                 .compose(this.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SquareCommentListResult>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SquareCommentListResult>() {
                     @Override
                     public void onNext(SquareCommentListResult response) {
                         handleCommentList(response);
@@ -752,11 +752,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .addComment(param.getHeaders(), param.getBodyParams())
                 .compose(this.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
                     @Override
                     public void onNext(DataResult<String> response) {
                         handleResult(response);
@@ -791,11 +791,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .getCommentList(param.getHeaders(), param.getBodyParams())
                 .compose(this.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<SquareCommentListResult>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<SquareCommentListResult>() {
                     @Override
                     public void onNext(SquareCommentListResult response) {
                         handleCommentList(response);
@@ -841,11 +841,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .praiseSquare(param.getHeaders(), param.getBodyParams())
                     .compose(this.bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<DataResult<String>>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<DataResult<String>>() {
                         @Override
                         public void onNext(DataResult<String> response) {
                             handleResult(response);
@@ -914,11 +914,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .deleteSquare(param.getHeaders(), param.getBodyParams())
                     .compose(this.bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void response) {
                             handleVoid(response);
@@ -1002,11 +1002,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
         }
         observable
                 .compose(this.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
                     @Override
                     public void onNext(DataResult<String> response) {
                         handleResult(response);
@@ -1082,11 +1082,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .praiseComment(param.getHeaders(), param.getBodyParams())
                     .compose(this.bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void response) {
                             handleVoid(response);
@@ -1191,11 +1191,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .deleteComment(param.getHeaders(), param.getBodyParams())
                     .compose(this.bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void response) {
                             handleVoid(response);

@@ -65,18 +65,18 @@ public class StatisticCache {
     public static void recordStatistic(StatisticParam statisticParam) {
         // Null params and those whose from equals path are never cached or uploaded.
         if (statisticParam != null && !TextUtils.equals(statisticParam.from, statisticParam.path)) {
-            Observable.a(statisticParam)
-                    .t(new Func1<StatisticParam, Boolean>() {
+            Observable.just(statisticParam)
+                    .map(new Func1<StatisticParam, Boolean>() {
                         @Override
                         public Boolean call(StatisticParam statisticParam) {
                             return cacheStatistic(statisticParam);
                         }
                     })
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new SimpleSubscriber() {
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new SimpleSubscriber() {
                         @Override
                         public void onNext(Object obj) {
                             handleResult((Boolean) obj);
@@ -92,7 +92,7 @@ public class StatisticCache {
     }
 
     private static void uploadCachedStatistics() {
-        Observable.a(new Callable() {
+        Observable.fromCallable(new Callable() {
             @Override
             public Object call() throws Exception {
                 return loadCachedStatistics();
@@ -101,10 +101,10 @@ public class StatisticCache {
             public List<StatisticParam> loadCachedStatistics(){
                 return getCachedStatistics();
             }
-        }).n(new Func1<List<StatisticParam>, Observable<?>>() {
+        }).flatMap(new Func1<List<StatisticParam>, Observable<?>>() {
             @Override
             public Observable<?> call(final List<StatisticParam> cachedStatistics) {
-                Observable<?> upload = Observable.c();
+                Observable<?> upload = Observable.empty();
                 // An empty cache sends no request, and the empty list passed on below leaves the
                 // preferences untouched.
                 if (!cachedStatistics.isEmpty()){
@@ -115,21 +115,21 @@ public class StatisticCache {
                 }
 
                 // the uploaded list follows the upload result so it can be removed from the cache afterwards
-                Observable<?> providedCache = Observable.a((Object) cachedStatistics);
-                return Observable.d(upload, providedCache);
+                Observable<?> providedCache = Observable.just((Object) cachedStatistics);
+                return Observable.concat(upload, providedCache);
             }
         })
-        .n(new Func1<Object, Observable<Boolean>>() {
+        .flatMap(new Func1<Object, Observable<Boolean>>() {
             @Override
             public Observable<Boolean> call(Object providedCache) {
-                return Observable.a(removeUploadedStatistics(providedCache));
+                return Observable.just(removeUploadedStatistics(providedCache));
             }
         })
-        .d(Schedulers.e())
-        .g(Schedulers.e())
-        .a(AndroidSchedulers.a())
-        .z(new RetryWhenNetworkException())
-        .b(new ErrorSubscriber<Boolean>() {
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .retryWhen(new RetryWhenNetworkException())
+        .subscribe(new ErrorSubscriber<Boolean>() {
             @Override
             public void onError(Throwable e) {
                 EMUtil.reportError(e);

@@ -139,12 +139,12 @@ public class AlreadyCheckOutFragment extends BaseFragment {
         if (activity2!=null) {
             ValidationTicketListParam param = new ValidationTicketListParam(activity2.getTicketCode(), paging.curPage, paging.pageSize);
                     ServiceGenerator.getInstance().createService(TicketServices.class).getValidationTicketList(param.getHeaders(), param.getBodyParams())
-                            .a(bindToLifecycle())
-                            .d(Schedulers.e())
-                            .g(Schedulers.e())
-                            .a(AndroidSchedulers.a())
-                            .z(new RetryWhenNetworkException())
-                            .b(new NetWorkSubscriber() {
+                            .compose(bindToLifecycle())
+                            .subscribeOn(Schedulers.io())
+                            .unsubscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .retryWhen(new RetryWhenNetworkException())
+                            .subscribe(new NetWorkSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleResult((ValidetionTicketListResult) o);

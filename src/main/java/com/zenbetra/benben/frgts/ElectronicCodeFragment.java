@@ -83,12 +83,12 @@ public class ElectronicCodeFragment extends BaseFragment implements View.OnClick
         activity3.showProgressDialogWithCancel("加载中...",false);
         ValidationTicketViewParam param = new ValidationTicketViewParam(code,activity3.getTicketCode());
         ServiceGenerator.getInstance().createService(TicketServices.class).getValidationTicketView(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((ValidationTicketViewResult) o);

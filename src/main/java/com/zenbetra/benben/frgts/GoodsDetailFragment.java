@@ -83,12 +83,12 @@ public class GoodsDetailFragment extends BaseLoadingFragment {
         adapter.setEmptyView(loadingView);
         OrderDetailParam param = new OrderDetailParam(orderNo);
         ServiceGenerator.getInstance().createService(StoreHourseServices.class).getPrizeOrderInfo(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((H5CleanStoreOrderDetailResult) o);
@@ -142,12 +142,12 @@ public class GoodsDetailFragment extends BaseLoadingFragment {
         adapter.setEmptyView(loadingView);
         OrderDetailParam param = new OrderDetailParam(orderNo);
         ServiceGenerator.getInstance().createService(MallServices.class).getMallOrderDetails(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((MallOrderDetailResult) o);
@@ -186,12 +186,12 @@ public class GoodsDetailFragment extends BaseLoadingFragment {
         adapter.setEmptyView(loadingView);
         CleanStorehouseDetailParam param = new CleanStorehouseDetailParam(recordId, storehouseId);
         ServiceGenerator.getInstance().createService(StoreHourseServices.class).getCleanStorehouseDetail(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleResult((StorehouseDetailResult) o);

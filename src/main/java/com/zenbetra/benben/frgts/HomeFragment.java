@@ -173,14 +173,14 @@ public class HomeFragment extends BaseLoadingFragment implements View.OnClickLis
         ActivityPopupParam param = new ActivityPopupParam();
         ServiceGenerator.getInstance().createService(UserServices.class)
                 .getActivityPopup(param.getHeaders(), param.getBodyParams())
-                .n(new Func1<ActivityPopupResult, Observable<NewYearActivityResult>>() {
+                .flatMap(new Func1<ActivityPopupResult, Observable<NewYearActivityResult>>() {
                     @Override
                     public Observable<NewYearActivityResult> call(ActivityPopupResult activityPopupResult) {
                         HomeFragment.this.activityPopupResult = activityPopupResult;
                         return ServiceGenerator.getInstance().createService(UserServices.class)
                                 .getNewYearActivity(new BaseParam().getHeaders());
                     }
-                }).n(new Func1<NewYearActivityResult, Observable<UserInfoResult>>() {
+                }).flatMap(new Func1<NewYearActivityResult, Observable<UserInfoResult>>() {
             @Override
             public Observable<UserInfoResult> call(NewYearActivityResult newYearActivityResult) {
                 HomeFragment.this.newYearActivityResult = newYearActivityResult;
@@ -188,7 +188,7 @@ public class HomeFragment extends BaseLoadingFragment implements View.OnClickLis
                 if (UserCache.isLogin()) {//已登录，获取签到信息
                     return ServiceGenerator.getInstance().createService(SignService.class)
                             .getSignInfo(new BaseParam().getHeaders())
-                            .n(new Func1<SignInfoResult, Observable<UserInfoResult>>() {
+                            .flatMap(new Func1<SignInfoResult, Observable<UserInfoResult>>() {
                                 @Override
                                 public Observable<UserInfoResult> call(SignInfoResult signInfoResult) {
                                     HomeFragment.this.signInfoResult = signInfoResult;
@@ -197,15 +197,15 @@ public class HomeFragment extends BaseLoadingFragment implements View.OnClickLis
                                 }
                             });
                 } else {
-                    return Observable.a((UserInfoResult) null);
+                    return Observable.just((UserInfoResult) null);
                 }
             }
-        }).a(bindLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())//指定 Subscriber 的回调发生在主线程
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+        }).compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//指定 Subscriber 的回调发生在主线程
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The cast assumes the chain's final item is a UserInfoResult or null.

@@ -112,12 +112,12 @@ public class HomeRecommandFragment extends BaseLoadingFragment implements ViewPa
         LabelListParam param = new LabelListParam(0);
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .getLabelList(param.getHeaders(), param.getBodyParams())
-                .a(bindLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleLabelList((LabelListResult) o);

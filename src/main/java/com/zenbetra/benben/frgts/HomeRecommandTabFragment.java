@@ -191,12 +191,12 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
     ServiceGenerator.getInstance()
         .createService(SquareServices.class)
         .getCollectionList(new BaseParam().getHeaders())
-        .a(bindToLifecycle())
-        .d(Schedulers.e())
-        .g(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .z(new RetryWhenNetworkException())
-        .b(new NetWorkSubscriber<CollectionListResult>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .retryWhen(new RetryWhenNetworkException())
+        .subscribe(new NetWorkSubscriber<CollectionListResult>() {
           @Override public void onNext(CollectionListResult collectionListResult) {
             parentFragment.onRefreshFinished(HomeRecommandTabFragment.this);
             adapter.loadMoreComplete();
@@ -238,12 +238,12 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
     ServiceGenerator.getInstance()
         .createService(SquareServices.class)
         .getNewRecommendList(param.getHeaders(), param.getBodyParams())
-        .a(bindToLifecycle())
-        .d(Schedulers.e())
-        .g(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .z(new RetryWhenNetworkException())
-        .b(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .retryWhen(new RetryWhenNetworkException())
+        .subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
           @Override public void onNext(CommunityHomePageRecommendResult resp) {
             adapter.loadMoreComplete();
             parentFragment.onRefreshFinished(HomeRecommandTabFragment.this);
@@ -465,12 +465,12 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
           .createService(NewsServices.class)
           .addInformationCollection(collectionAddParam.getHeaders(), collectionAddParam
               .getBodyParams())
-          .a(bindToLifecycle())
-          .d(Schedulers.e())
-          .g(Schedulers.e())
-          .a(AndroidSchedulers.mainThread())
-          .z(new RetryWhenNetworkException())
-          .b(new NetWorkSubscriber<Void>() {
+          .compose(bindToLifecycle())
+          .subscribeOn(Schedulers.io())
+          .unsubscribeOn(Schedulers.io())
+          .observeOn(AndroidSchedulers.mainThread())
+          .retryWhen(new RetryWhenNetworkException())
+          .subscribe(new NetWorkSubscriber<Void>() {
             @Override public void onNext(Void v) {
               mainActivity.dismissProgressDialog();
               bean.dynamicIsCollect = true;
@@ -519,12 +519,12 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
         .createService(NewsServices.class)
         .praiseInformation(pariseInformationParam.getHeaders(), pariseInformationParam
             .getBodyParams())
-        .a(bindToLifecycle())
-        .d(Schedulers.e())
-        .g(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .z(new RetryWhenNetworkException())
-        .b(new NetWorkSubscriber<DataResult>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .retryWhen(new RetryWhenNetworkException())
+        .subscribe(new NetWorkSubscriber<DataResult>() {
           @Override public void onNext(DataResult informationLabelInfoResult) {
             ToastUtil.show(mainActivity, informationLabelInfoResult.data);
             mainActivity.dismissProgressDialog();
@@ -549,12 +549,12 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
     ServiceGenerator.getInstance()
         .createService(SquareServices.class)
         .addComment(param.getHeaders(), param.getBodyParams())
-        .a(bindToLifecycle())
-        .d(Schedulers.e())
-        .g(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .z(new RetryWhenNetworkException())
-        .b(new NetWorkSubscriber<DataResult>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .retryWhen(new RetryWhenNetworkException())
+        .subscribe(new NetWorkSubscriber<DataResult>() {
           @Override public void onNext(DataResult dataResult) {
             ToastUtil.show(mainActivity, dataResult.data);
             mainActivity.dismissProgressDialog();
@@ -703,12 +703,12 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
       observable = ServiceGenerator.getInstance().createService(UserServices.class).addFollow
           (param.getHeaders(), param.getBodyParams());
     }
-    observable.a(bindToLifecycle())
-        .d(Schedulers.e())
-        .g(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .z(new RetryWhenNetworkException())
-        .b(new NetWorkSubscriber<DataResult>() {
+    observable.compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .retryWhen(new RetryWhenNetworkException())
+        .subscribe(new NetWorkSubscriber<DataResult>() {
           // The follow flag is flipped only after the server accepts. The posted event uses code
           // 4134, the code onEvent handles with setFollowState, and carries the user id and the
           // new state.
@@ -816,12 +816,12 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
     ServiceGenerator.getInstance()
         .createService(SquareServices.class)
         .addReadNumber(param.getHeaders(), param.getBodyParams())
-        .a(bindToLifecycle())
-        .d(Schedulers.e())
-        .g(Schedulers.e())
-        .a(AndroidSchedulers.mainThread())
-        .z(new RetryWhenNetworkException())
-        .b(new NetWorkSubscriber<Void>() {
+        .compose(bindToLifecycle())
+        .subscribeOn(Schedulers.io())
+        .unsubscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .retryWhen(new RetryWhenNetworkException())
+        .subscribe(new NetWorkSubscriber<Void>() {
           @Override public void onNext(Void result) {
             LogUtil.e(AppContext.appTag, "添加阅读量成功");
           }

@@ -242,7 +242,7 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                     .getInstance()
                     .create(TopicServices.class)
                     .getMoreTopics(moreTopicParam.getHeaders(), moreTopicParam.getBodyParams())
-                    .n(new Func1<MoreTopicResult, Observable<CommunityHomePageRecommendResult>>() {
+                    .flatMap(new Func1<MoreTopicResult, Observable<CommunityHomePageRecommendResult>>() {
                         @Override
                         public Observable<CommunityHomePageRecommendResult> call(MoreTopicResult result) {
                             moreTopicResult = result;
@@ -255,12 +255,12 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
             observable = ServiceGenerator.getInstance().create(SquareServices.class).getHomePageRecommend(param.getHeaders(), param.getBodyParams());
         }
         observable
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
                     @Override
                     public void onNext(CommunityHomePageRecommendResult o) {
                         handleRecommendResult(o);
@@ -391,12 +391,12 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                 .getInstance()
                 .create(NewsServices.class)
                 .praiseInformation(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
                     @Override
                     public void onNext(DataResult<String> o) {
                         handlePraiseResult(o);
@@ -433,12 +433,12 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                 .getInstance()
                 .create(SquareServices.class)
                 .praiseSquare(praiseParam.getHeaders(), praiseParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
                     @Override
                     public void onNext(DataResult<String> o) {
                         handlePraiseResult(o);
@@ -512,12 +512,12 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                     .getInstance()
                     .create(SquareServices.class)
                     .deleteSquare(deleteParam.getHeaders(), deleteParam.getBodyParams())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber<Void>() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber<Void>() {
                         @Override
                         public void onNext(Void o) {
                             handleDeleteResult(o);
@@ -647,12 +647,12 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
         }
 
         observable
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult<String>>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
                     @Override
                     public void onNext(DataResult<String> o) {
                         handleFollowResult(o);
@@ -752,12 +752,12 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
         ServiceGenerator.getInstance()
                 .create(SquareServices.class)
                 .addReadNumber(addReadNumberParam.getHeaders(), addReadNumberParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void o) {
                         handleReadResult(o);

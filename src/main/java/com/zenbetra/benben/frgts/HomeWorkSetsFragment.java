@@ -194,12 +194,12 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
         }
         CommunityHomePageRecommendParam param = new CommunityHomePageRecommendParam(paging.curPage,paging.pageSize);
         ServiceGenerator.getInstance().createService(SquareServices.class).getRecommendList(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
 
                     @Override
                     protected void onFailure(HttpTimeException ex) {
@@ -317,12 +317,12 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
         param.mac = DeviceUtil.getMacAddress(mainActivity);
         mainActivity.showLoading("点赞中...",false);
         ServiceGenerator.getInstance().createService(SquareServices.class).praise(param.getHeaders(),param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     protected void onFailure(HttpTimeException ex) {
                         mainActivity.hideLoading();
@@ -399,12 +399,12 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
              mainActivity.showLoading("删除中...",false);
              SquareDeleteParam param = new SquareDeleteParam(dynamic.dynamicId);
              ServiceGenerator.getInstance().createService(SquareServices.class).deleteDynamic(param.getHeaders(),param.getBodyParams())
-                     .a(bindToLifecycle())
-                     .d(Schedulers.e())
-                     .g(Schedulers.e())
-                     .a(AndroidSchedulers.mainThread())
-                     .z(new RetryWhenNetworkException())
-                     .b(new NetWorkSubscriber<Void>() {
+                     .compose(bindToLifecycle())
+                     .subscribeOn(Schedulers.io())
+                     .unsubscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .retryWhen(new RetryWhenNetworkException())
+                     .subscribe(new NetWorkSubscriber<Void>() {
                          @Override
                          protected void onFailure(HttpTimeException ex) {
                              mainActivity.hideLoading();
@@ -485,12 +485,12 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
         (content.follow ?
                 ServiceGenerator.getInstance().createService(UserServices.class).unfollowUser(param.getHeaders(),param.getBodyParams()):
                 ServiceGenerator.getInstance().createService(UserServices.class).followUser(param.getHeaders(),param.getBodyParams()))
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<DataResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
                     protected void onFailure(HttpTimeException ex) {
                         mainActivity.hideLoading();

@@ -94,12 +94,12 @@ public class LogisticsDetailFragment extends BaseLoadingFragment {
         ServiceGenerator.getInstance()
                 .createService(UserServices.class)
                 .getExpressInfo(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         ExpressInfoResult expressInfoResult = (ExpressInfoResult) o;

@@ -178,12 +178,12 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
             ServiceGenerator.getInstance()
                     .createService(ShoppingCartServices.class)
                     .getShoppingCartNumber(baseParam.getHeaders())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             DataResult result = (DataResult) o;
@@ -256,12 +256,12 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
         ServiceGenerator.getInstance()
                 .createService(GroupServices.class)
                 .getSxgNewBanner(baseParam.getHeaders())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         SxgBannerResult sxgBannerResult = (SxgBannerResult) o;
@@ -300,12 +300,12 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
                 .createService(GroupServices.class)
                 .listHotGroupBuysByCondition(mutiConditionParam.getHeaders(), mutiConditionParam.getBodyParams())
                 .e(500L, TimeUnit.MILLISECONDS)
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
 
@@ -345,12 +345,12 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
         ServiceGenerator.getInstance()
                 .createService(GroupServices.class)
                 .listTodayAbortGroupsByCondition(mutiConditionParam.getHeaders(), mutiConditionParam.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         HotGroupBuyResult hotGroupBuyResult = (HotGroupBuyResult) o;
@@ -401,11 +401,11 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
         ServiceGenerator.getInstance()
                 .createService(NewsServices.class)
                 .getHotGroupBuyModelByCondition(mutiConditionParam.getHeaders(), mutiConditionParam.getBodyParams())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         HotGroupBuyResult hotGroupBuyResult = (HotGroupBuyResult) o;

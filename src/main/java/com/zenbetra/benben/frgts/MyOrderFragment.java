@@ -94,12 +94,12 @@ public class MyOrderFragment extends BaseLoadingFragment implements MyOrderAdapt
         // below do not keep theirs.
         subscription = ServiceGenerator.getInstance()
                 .createService(OrderServices.class).listOrdersByMasterOrderId(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<OrderListResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<OrderListResult>() {
                     @Override
                     public void onNext(OrderListResult orderListResult) {
                         handleOrderList(orderListResult);
@@ -309,12 +309,12 @@ public class MyOrderFragment extends BaseLoadingFragment implements MyOrderAdapt
         CancelOrderParam param = new CancelOrderParam(orderId);
         ServiceGenerator.getInstance()
                 .createService(OrderServices.class).cancelOrder(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void v) {
                         handleCancelResult(v);
@@ -343,12 +343,12 @@ public class MyOrderFragment extends BaseLoadingFragment implements MyOrderAdapt
         CancelOrderParam param = new CancelOrderParam(orderId);
         ServiceGenerator.getInstance()
                 .createService(OrderServices.class).deleteOrder(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<Void>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<Void>() {
                     @Override
                     public void onNext(Void v) {
                         handleDeleteResult(v);
@@ -381,12 +381,12 @@ public class MyOrderFragment extends BaseLoadingFragment implements MyOrderAdapt
         ContinueToPayParam param = new ContinueToPayParam(orderId);
         ServiceGenerator.getInstance()
                 .createService(OrderServices.class).continueToPay(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<ContinueToPayResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<ContinueToPayResult>() {
                     @Override
                     public void onNext(ContinueToPayResult continueToPayResult) {
                         handleContinueResult(continueToPayResult);
@@ -426,12 +426,12 @@ public class MyOrderFragment extends BaseLoadingFragment implements MyOrderAdapt
         ContinueToPayParam param = new ContinueToPayParam(orderId);
         ServiceGenerator.getInstance()
                 .createService(OrderServices.class).continueToPayForShoppingCart(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<ContinueToPayResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<ContinueToPayResult>() {
                     @Override
                     public void onNext(ContinueToPayResult continueToPayResult) {
                         handleContinueResult(continueToPayResult);
@@ -494,12 +494,12 @@ public class MyOrderFragment extends BaseLoadingFragment implements MyOrderAdapt
         ConsolidatedPaymentParam param = new ConsolidatedPaymentParam(masterOrderId);
         ServiceGenerator.getInstance()
                 .createService(OrderServices.class).consolidatedPayment(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber<ContinueToPayResult>() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber<ContinueToPayResult>() {
                     @Override
                     public void onNext(ContinueToPayResult continueToPayResult) {
                         handleConsolidatedResult(continueToPayResult);

@@ -213,21 +213,21 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
         ServiceGenerator.getInstance()
                 .createService(GroupServices.class)
                 .getGroupBuyDetails(groupBuyCommodityParam.getHeaders(), groupBuyCommodityParam.getBodyParams())
-                .n(new Func1<GroupBuyCommodityResult, Observable<GetGroupDetailResult>>() {
+                .flatMap(new Func1<GroupBuyCommodityResult, Observable<GetGroupDetailResult>>() {
                     @Override
-                    public Observable<GetGroupDetailResult> a(GroupBuyCommodityResult groupBuyCommodityResult) {
+                    public Observable<GetGroupDetailResult> call(GroupBuyCommodityResult groupBuyCommodityResult) {
                         commodityResult = groupBuyCommodityResult;
                         GetGroupDetailParam getGroupDetailParam = new GetGroupDetailParam(commodityResult.data.groupBuying.groupId + "");
                         return ServiceGenerator.getInstance().createService(GroupServices.class)
                                 .getGroupDetail(getGroupDetailParam.getHeaders(), getGroupDetailParam.getBodyParams());
                     }
                 })
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onGroupDetailLoaded((GetGroupDetailResult) o);
@@ -272,12 +272,12 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
         if (UserCache.isLogin()) {
             ServiceGenerator.getInstance().createService(ShoppingCartServices.class)
                     .getShoppingCartNumber(new BaseParam().getHeaders())
-                    .a(bindToLifecycle())
-                    .d(Schedulers.e())
-                    .g(Schedulers.e())
-                    .a(AndroidSchedulers.a())
-                    .z(new RetryWhenNetworkException())
-                    .b(new NetWorkSubscriber() {
+                    .compose(bindToLifecycle())
+                    .subscribeOn(Schedulers.io())
+                    .unsubscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onCartCountLoaded((DataResult) o);
@@ -431,11 +431,11 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
         ServiceGenerator.getInstance().createService(ShoppingCartServices.class)
                 .addShoppingCart(param.getHeaders(), param.getBodyParams())
                 .e(1, TimeUnit.SECONDS)
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onAddToCartSuccess((Void) o);
@@ -631,12 +631,12 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
         InvitationCodeBindingGroupParam param = new InvitationCodeBindingGroupParam(msg);
         ServiceGenerator.getInstance().createService(GroupServices.class)
                 .bindInvitationCodeToGroup(param.getHeaders(), param.getBodyParams())
-                .a(bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -185,14 +185,14 @@ public class TeamBuyGoodsFragment extends BaseLoadingFragment implements View.On
         // The commodity response is kept in commodityResult before the second request starts,
         // because the group detail request needs its groupId and handleGroupDetail checks both
         // responses together.
-        ServiceGenerator.getInstance().createService(GroupServices.class).getSpotGroupBuyModel(groupBuyCommodityParam.getHeaders(), groupBuyCommodityParam.getBodyParams()).n(new Func1<GroupBuyCommodityResult, Observable<GetGroupDetailResult>>() {
+        ServiceGenerator.getInstance().createService(GroupServices.class).getSpotGroupBuyModel(groupBuyCommodityParam.getHeaders(), groupBuyCommodityParam.getBodyParams()).flatMap(new Func1<GroupBuyCommodityResult, Observable<GetGroupDetailResult>>() {
             @Override
             public Observable<GetGroupDetailResult> call(GroupBuyCommodityResult result) {
                 commodityResult = result;
                 GetGroupDetailParam getGroupDetailParam = new GetGroupDetailParam(String.valueOf(commodityResult.data.groupBuying.groupId));
                 return ServiceGenerator.getInstance().createService(GroupServices.class).getGroupDetail(getGroupDetailParam.getHeaders(), getGroupDetailParam.getBodyParams());
             }
-        }).a(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a()).z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+        }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
             public void onNext(Object obj) {
                 GetGroupDetailResult result = (GetGroupDetailResult) obj;
@@ -410,8 +410,8 @@ public class TeamBuyGoodsFragment extends BaseLoadingFragment implements View.On
         /** 提交订单 */
         CommitOrderParam commitOrderParam = new CommitOrderParam(teamBuyId, commoditys);
         ServiceGenerator.getInstance().createService(OrderServices.class).commitOrderToPay2(commitOrderParam.getHeaders(), commitOrderParam.getBodyParams()).
-                a(bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.a())
-                .z(new RetryWhenNetworkException()).b(new NetWorkSubscriber() {
+                compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
             public void onNext(Object o) {
                 CommitOrderResult result = (CommitOrderResult) o;

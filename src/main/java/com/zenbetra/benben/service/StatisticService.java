@@ -51,7 +51,7 @@ public class StatisticService extends AbsWorkService{
             public Object call() throws Exception{
                 return loadStatisticParams();
             }
-        }).n(new Func1<List<StatisticParam>, Observable<?>>() {
+        }).flatMap(new Func1<List<StatisticParam>, Observable<?>>() {
             @Override
             public Observable<?> call(List<StatisticParam> statistics) {
                 // Both the upload result s and the loaded list o are handed on from here.
@@ -64,17 +64,17 @@ public class StatisticService extends AbsWorkService{
                 } else {
                     s = Observable.just((Object) null);
                 }
-                return Observable.d(s,o);
+                return Observable.concat(s,o);
             }
-        }).n(new Func1() {
+        }).flatMap(new Func1() {
             @Override
             public Object call(Object o) {
                 // Each value that reaches this step is passed to StatisticCache.remove.
                 return saveStatistics(o);
             }
-        }).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new SimpleSubscriber() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The cast assumes each value emitted here is the Boolean from

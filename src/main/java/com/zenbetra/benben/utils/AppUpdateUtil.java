@@ -32,12 +32,12 @@ public class AppUpdateUtil {
                 .getInstance()
                 .createService(AppUpdateServices.class)
                 .getAppVersion(new BaseParam().getHeaders())
-                .a(activity.bindToLifecycle())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .z(new RetryWhenNetworkException())
-                .b(new NetWorkSubscriber() {
+                .compose(activity.bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         handleUpdateResult((AppUpdateResult) o);

@@ -128,19 +128,19 @@ public final class ImageUtil {
             public String call() throws Exception {
                 return ImageOrientationUtils.correctImageOrientation(filePath);
             }
-        }).a(activity.bindToLifecycle()).d(Schedulers.e()).g(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(new
+        }).compose(activity.bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new
                 SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String file) {
                         Luban.Builder lubanBuilder = Luban.with(activity);
                         if (needLimit) {
-                            lubanBuilder.b(5 * 1024);
+                            lubanBuilder.ignoreBy(5 * 1024);
                         }
-                        lubanBuilder.a(file);
+                        lubanBuilder.load(file);
                         // Compressed output goes to the same directory as the rotated copies.
-                        lubanBuilder.b(ResPathCenter.getInstance().getImageDir());
-                        lubanBuilder.a(finishListener);
-                        lubanBuilder.a();
+                        lubanBuilder.setTargetDir(ResPathCenter.getInstance().getImageDir());
+                        lubanBuilder.setCompressListener(finishListener);
+                        lubanBuilder.launch();
                     }
                 });
     }

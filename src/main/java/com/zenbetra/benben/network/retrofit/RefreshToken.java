@@ -37,7 +37,7 @@ final public class RefreshToken {
 			UserRefreshTokenParam refreshTokenParam = new UserRefreshTokenParam(UserCache.getUserResult().data.refreshToken);
 			final Observable<UserInfoResult> observable = ServiceGenerator.getInstance().createService(UserServices.class)
 					.refreshToken(refreshTokenParam.getHeaders(), refreshTokenParam.getBodyParams())
-					.n(new Func1<UserRefrshTokenResult, Observable<UserInfoResult>>() {
+					.flatMap(new Func1<UserRefrshTokenResult, Observable<UserInfoResult>>() {
 						@Override
 						public Observable<UserInfoResult> call(UserRefrshTokenResult userRefrshTokenResult) {
 							if (userRefrshTokenResult != null && userRefrshTokenResult.data != null) {
@@ -54,11 +54,11 @@ final public class RefreshToken {
 					});
 
 			//执行
-			observable.a(activity.bindToLifecycle())
-					.d(Schedulers.e())
-					.g(Schedulers.e())
-					.a(AndroidSchedulers.a())
-					.b(new NetWorkSubscriber<UserInfoResult>() {
+			observable.compose(activity.bindToLifecycle())
+					.subscribeOn(Schedulers.io())
+					.unsubscribeOn(Schedulers.io())
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new NetWorkSubscriber<UserInfoResult>() {
 						@Override
 						protected void onHttpError(HttpTimeException httpTimeException) {
 							refreshing = false;

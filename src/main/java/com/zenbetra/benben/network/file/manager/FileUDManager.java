@@ -146,7 +146,7 @@ public class FileUDManager {
                     return false;
                 }
             }
-        }).n(new Func1<Boolean, Observable<ResponseBody>>() {
+        }).flatMap(new Func1<Boolean, Observable<ResponseBody>>() {
             @Override
             public Observable<ResponseBody> call(Boolean isComplete) {
                 if(isComplete){
@@ -166,7 +166,7 @@ public class FileUDManager {
                 return finalDownService.download("bytes="+ range,
                         down.getUrl());
             }
-        }).d(Schedulers.e()).g(Schedulers.e()).z(new RetryWhenNetworkException()).t(new Func1<ResponseBody, Down>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).retryWhen(new RetryWhenNetworkException()).map(new Func1<ResponseBody, Down>() {
             @Override
             public Down call(ResponseBody responseBody) {
                 // A write failure goes to the task listener, but the Down is still emitted to the
@@ -179,7 +179,7 @@ public class FileUDManager {
 
                 return down;
             }
-        }).a(AndroidSchedulers.mainThread()).b(subscriber);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
 
         // Added after subscribing. The contains check in the next start relies on this set.
         runningTasks.add(down);
@@ -227,10 +227,10 @@ public class FileUDManager {
 
         // getPart builds a new part for each start.
         uploadService.upload(upload.getPart(),upload.getUrl())
-                .d(Schedulers.e())
-                .g(Schedulers.e())
-                .z(new RetryWhenNetworkException())
-                .t(new Func1<ResponseBody, Upload>() {
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .retryWhen(new RetryWhenNetworkException())
+                .map(new Func1<ResponseBody, Upload>() {
                     @Override
                     public Upload call(ResponseBody responseBody) {
                         try {
@@ -241,8 +241,8 @@ public class FileUDManager {
                         return upload;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .b(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
         runningTasks.add(upload);
     }

@@ -164,8 +164,8 @@ public class ProgressSubscriber<T> extends Subscriber<T> implements ProgressList
         if (listenerRef.get() != null) {
             // The listener is called on the Android main thread.
             Observable.just(Long.valueOf(readLength))
-                    .a(AndroidSchedulers.mainThread())
-                    .g(new Action1() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             updateProgress((Long) o);
