@@ -37,7 +37,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
 import com.zenbetra.benben.view.TopIndicator;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +115,7 @@ public class AllowanceOrderActivity extends BaseActivity implements View.OnClick
         pagingMap.put(1, new Paging<>("DID_NO_PAY"));
         pagingMap.put(2, new Paging<>("CANCEL_ORDER"));
 
-        this.emptyView = StateViewUtil.createEmptyView(this, recyclerView, "还没有相关订单", R.drawable.order_no);
+        this.emptyView = StateViewUtil.emptyView(this, recyclerView, "还没有相关订单", R.drawable.order_no);
 
         orderAdapter = new MyOrderAdapter();
         orderAdapter.setEnableLoadMore(true);

@@ -203,7 +203,7 @@ public class ApplyCleanGoodsActivity extends BaseActivity implements View.OnClic
                     List<CouponListResult.DataBean.ListBean> result = new ArrayList<>();
                     for (CouponListResult.DataBean.ListBean listBean : couponResult.data.list) {
                         boolean isUseState = listBean.goodsCouponUser.useState == CouponUseState.UN_USE.getUseState();
-                        boolean isExpireTime = DateUtil.isBetween(listBean.goodsCoupon.startTime, listBean.goodsCoupon.expireTime,
+                        boolean isExpireTime = DateUtil.isNowBetween(listBean.goodsCoupon.startTime, listBean.goodsCoupon.expireTime,
                                 "yyyy-MM-dd HH:mm:ss");
                        if (isExpireTime && isUseState) {
                            result.add(listBean);

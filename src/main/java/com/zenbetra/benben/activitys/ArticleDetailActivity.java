@@ -31,8 +31,8 @@ import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.AndroidInterface;
 import com.zenbetra.benben.model.Paging;
-import com.zenbetra.benben.model.statistic.StatisticInformation;
-import com.zenbetra.benben.model.statistic.StatisticInformationShare;
+import com.zenbetra.benben.model.StatisticInformation;
+import com.zenbetra.benben.model.StatisticInformationShare;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.base.DataResult;
@@ -66,7 +66,7 @@ import com.zenbetra.benben.view.AhrefSpan;
 import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.ProgressWebView;
 import com.zenbetra.benben.view.ShareUMDialog;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -399,7 +399,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         commentAdapter.setNewData(null);
-                        commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                        commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 loadArticleState();
@@ -489,7 +489,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 headView.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
                 commentAdapter.setNewData(null);
-                commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         loadArticleState();
@@ -532,7 +532,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             // shows a toast.
                             bottomLayout.setVisibility(View.GONE);
                             commentAdapter.setNewData(null);
-                            commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     loadComments();
@@ -693,7 +693,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                             dismissProgressDialog();
                             // Posts the deleted article's id as event 4117 on channel 4130 before
                             // this page closes.
-                            RxBus.getInstance().post(4130,
+                            RxBus.getInstance().post2(4130,
                                     new DefaultEvent(4117, articleId));
                             finish();
                         }
@@ -746,12 +746,12 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
         // Picks the request from the current flag: cancel when already following, add otherwise.
         // The flag is flipped only after the server succeeds.
-        Observable<DataResult<String>> observable = articleState.data.follow
+        Observable<DataResult> observable = articleState.data.follow
                 ? ServiceGenerator.getInstance().createService(UserServices.class)
                 .cancelFollow(param.getHeaders(), param.getBodyParams())
                 : ServiceGenerator.getInstance().createService(UserServices.class)
                 .addFollow(param.getHeaders(), param.getBodyParams());
-        observable.compose(this.<DataResult<String>>bindToLifecycle())
+        observable.compose(this.<DataResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -759,7 +759,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
-                        onFollowResult((DataResult<String>) result);
+                        onFollowResult((DataResult) result);
                     }
 
                     @Override
@@ -768,7 +768,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.show(ArticleDetailActivity.this, e.getMessage());
                     }
 
-                    public void onFollowResult(DataResult<String> result) {
+                    public void onFollowResult(DataResult result) {
                         dismissProgressDialog();
 
                         ToastUtil.show(ArticleDetailActivity.this, result != null ? result.data : null);
@@ -780,7 +780,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         // Posts on channel 4130 with objs[0] as the author id and objs[1] as the
                         // new follow flag. This is the shape the 4134 branch in onDefaultEvent
                         // casts back to String and boolean.
-                        RxBus.getInstance().post(4130,
+                        RxBus.getInstance().post2(4130,
                                 new DefaultEvent(4134,
                                         articleState.data.userId, articleState.data.follow));
                     }
@@ -836,7 +836,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 PariseInformationParam param = new PariseInformationParam(articleId, UserCache.getToken(), DeviceUtil.getMacAddress(this));
                 ServiceGenerator.getInstance().createService(NewsServices.class)
                         .praiseInformation(param.getHeaders(), param.getBodyParams())
-                        .compose(this.<DataResult<String>>bindToLifecycle())
+                        .compose(this.<DataResult>bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -844,7 +844,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         .subscribe(new NetWorkSubscriber() {
                             @Override
                             public void onNext(Object result) {
-                                onPraiseArticleSuccess((DataResult<String>) result);
+                                onPraiseArticleSuccess((DataResult) result);
                             }
 
                             @Override
@@ -853,7 +853,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 ToastUtil.show(ArticleDetailActivity.this, e.getMessage());
                             }
 
-                            public void onPraiseArticleSuccess(DataResult<String> result) {
+                            public void onPraiseArticleSuccess(DataResult result) {
                                 ToastUtil.show(ArticleDetailActivity.this, result.data);
                                 dismissProgressDialog();
                                 // Praise state and count are updated locally; event 4129 with the
@@ -866,7 +866,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 // Disables the button now that the praise flag is set, matching
                                 // handleArticleState.
                                 bottomZanLayout.setEnabled(!articleState.data.dynamicIsPraise);
-                                RxBus.getInstance().post(4130, new DefaultEvent(
+                                RxBus.getInstance().post2(4130, new DefaultEvent(
                                         4129, articleId));
                             }
                         });
@@ -912,7 +912,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                                 collectImage.setImageResource(R.drawable.icon_houcang_focused);
                                 collectCountText.setText(articleState.data.dynamicCollectCount + "");
                                 collectLayout.setEnabled(!articleState.data.dynamicIsCollect);
-                                RxBus.getInstance().post(4130, new DefaultEvent(
+                                RxBus.getInstance().post2(4130, new DefaultEvent(
                                         4160, articleId));
                             }
                         });
@@ -928,7 +928,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         CommentParam param = new CommentParam(content, articleId);
         ServiceGenerator.getInstance().createService(NewsServices.class)
                 .addComment(param.getHeaders(), param.getBodyParams())
-                .compose(this.<DataResult<String>>bindToLifecycle())
+                .compose(this.<DataResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -936,7 +936,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object result) {
-                        onCommentSubmitted((DataResult<String>) result);
+                        onCommentSubmitted((DataResult) result);
                     }
 
                     @Override
@@ -945,7 +945,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.show(ArticleDetailActivity.this, e.getMessage());
                     }
 
-                    public void onCommentSubmitted(DataResult<String> result) {
+                    public void onCommentSubmitted(DataResult result) {
                         ToastUtil.show(ArticleDetailActivity.this, result.data);
                         // After a new comment, paging restarts and page 1 is fetched by
                         // refreshComments. That method also dismisses the progress dialog.

@@ -17,11 +17,11 @@ import com.zenbetra.benben.adapter.CashB2CAdapter;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.CashB2C;
-import com.zenbetra.benben.network.http.ApiClient;
-import com.zenbetra.benben.network.http.HttpSubscriber;
-import com.zenbetra.benben.network.api.OrderApi;
-import com.zenbetra.benben.network.api.UserAddressApi;
-import com.zenbetra.benben.network.exceptions.ErrorSubscriber;
+import com.zenbetra.benben.network.retrofit.ServiceGenerator;
+import com.zenbetra.benben.network.retrofit.NetWorkSubscriber;
+import com.zenbetra.benben.network.services.MallServices;
+import com.zenbetra.benben.network.services.UserServices;
+import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.model.base.BaseParam;
 import com.zenbetra.benben.network.model.req.mall.CancelOrderParam;
@@ -31,10 +31,10 @@ import com.zenbetra.benben.network.model.resp.coupon.CouponExchangeResult;
 import com.zenbetra.benben.network.model.resp.mall.ContinuePayResult;
 import com.zenbetra.benben.network.model.resp.mall.MallOrderDetailResult;
 import com.zenbetra.benben.network.model.resp.user.UserAddressResult;
-import com.zenbetra.benben.utils.AlertUtils;
+import com.zenbetra.benben.utils.DialogUtil;
 import com.zenbetra.benben.utils.DateUtil;
-import com.zenbetra.benben.utils.EventBus;
-import com.zenbetra.benben.utils.FormatUtils;
+import com.zenbetra.benben.utils.RxBus;
+import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.EmptyLayout;
 
@@ -99,7 +99,7 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
         gotoPayView.setOnClickListener(this);
         gotoDistributionView.setOnClickListener(this);
 
-        emptyLayout.bindContentViews(new View[]{scrollView});
+        emptyLayout.setContentViews(new View[]{scrollView});
         backButton.setVisibility(View.VISIBLE);
         titleView.setText("订单详情");
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -114,28 +114,28 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadOrder() {
-        showLoading("加载中...");
+        showProgressDialog("加载中...");
         emptyLayout.showLoading();
         OrderDetailParam param = new OrderDetailParam(orderId);
         // load the order first, then the user's address
-        ApiClient.getInstance().create(OrderApi.class)
-                .getOrderDetail(param.getHeaders(), param.getBodyParams())
+        ServiceGenerator.getInstance().createService(MallServices.class)
+                .getMallOrderDetails(param.getHeaders(), param.getBodyParams())
                 .flatMap(new Func1<MallOrderDetailResult,Observable<UserAddressResult>>(){
                     @Override
                     public Observable<UserAddressResult> call(MallOrderDetailResult mallOrderDetailResult) {
                         // Kept in a field because only the address response reaches the
                         // subscriber. onResult reads the order from here.
                         orderDetail = mallOrderDetailResult;
-                        return ApiClient.getInstance().create(UserAddressApi.class)
-                                .getAddressList(new BaseParam().getHeaders());
+                        return ServiceGenerator.getInstance().createService(UserServices.class)
+                                .getUserAddress(new BaseParam().getHeaders());
                     }
                 })
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((UserAddressResult) o);
@@ -144,7 +144,7 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
                     // Fills the address section first, then the order section. Each section is
                     // skipped on its own when its data is missing.
                     public void onResult(UserAddressResult response) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         emptyLayout.showContent();
                         if (null != response && null != response.data && response.data.size() > 0) {
 
@@ -163,7 +163,7 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
                         if (null != orderDetail && null != orderDetail.data) {
                             orderNoView.setText(orderDetail.data.order.orderNo);
                             orderTimeView.setText(orderDetail.data.order.createTime);
-                            totalPriceView.setText(FormatUtils.formatPrice(orderDetail.data.order.orderPracticalPrice));
+                            totalPriceView.setText(StrUtil.formatTwoDecimals(orderDetail.data.order.orderPracticalPrice));
                             goodsAmountView.setText(orderDetail.data.order.goodsCount + "件");
                             adapter.setNewData(CashB2C.getList(orderDetail.data.details));
                             // The status is derived from both trade status and send status. Below,
@@ -177,14 +177,14 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
                             cancelOrderView.setVisibility(orderStatus.isCanCancelOrder() ? View.VISIBLE : View.GONE);
                             // Unpaid orders show the expiry time in the pattern "MM月dd日 HH:mm".
                             // Every other status uses its own detail text.
-                            String tip = orderStatus.equals(MallOrderStatus.TO_PAY) ? "请在（" + DateUtil.formatTime(orderDetail.data.expireTime, "MM月dd日 HH:mm") + "）前完成支付" : orderStatus.getOrderDetailInfo();
+                            String tip = orderStatus.equals(MallOrderStatus.TO_PAY) ? "请在（" + DateUtil.formatDate(orderDetail.data.expireTime, "MM月dd日 HH:mm") + "）前完成支付" : orderStatus.getOrderDetailInfo();
                             doneTipView.setText(tip);
                         }
                     }
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         // The error view retries by calling loadOrder again, which shows loading
                         // again and reissues both requests.
                         emptyLayout.showError(new View.OnClickListener() {
@@ -203,7 +203,7 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
         // Clicks from views not listed here are ignored.
         switch (v.getId()){
             case R.id.tv_goto_distribution:
-                launchActivity(MyDistributionActivity.class);
+                openActivity(MyDistributionActivity.class);
                 break;
             case R.id.imgbtn_back:
                 finish();
@@ -221,7 +221,7 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
         View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_cancle_order,null);
         TextView tipView = (TextView) view.findViewById(R.id.tv_group_name);
         tipView.setText("您要取消当前订单？");
-        AlertUtils.showCustomDialog(this, view, "我再想想",
+        DialogUtil.showCustomViewDialog(this, view, "我再想想",
                 "确认", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -237,18 +237,18 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void cancelOrder() {
-        showLoading("取消中...", false);
+        showProgressDialog("取消中...", false);
         // Reads orderDetail without a null check, so a successful loadOrder must have come first.
         // Cancelling is keyed by the order number, not the id.
         final CancelOrderParam param = new CancelOrderParam(orderDetail.data.order.orderNo);
-        ApiClient.getInstance().create(OrderApi.class)
+        ServiceGenerator.getInstance().createService(MallServices.class)
                 .cancelOrder(param.getHeaders(), param.getBodyParams())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((CouponExchangeResult) o);
@@ -257,51 +257,51 @@ public class B2COrderDetailActivity extends BaseActivity implements View.OnClick
                     // The response body is never inspected. Any delivered result leads to the
                     // event and to closing the screen.
                     public void onResult(CouponExchangeResult response) {
-                        dismissLoading();
-                        EventBus.getInstance().post(4130, new DefaultEvent(4104));
+                        dismissProgressDialog();
+                        RxBus.getInstance().post2(4130, new DefaultEvent(4104));
                         finish();
                     }
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         ToastUtil.show(B2COrderDetailActivity.this, e.getMessage());
                     }
                 });
     }
     private void continuePay() {
-        showLoading("验证订单...", false);
+        showProgressDialog("验证订单...", false);
         // Unlike cancelOrder, this request is keyed by the order id. The same id is passed on to
         // the payment screen.
         OrderDetailParam param = new OrderDetailParam(orderDetail.data.order.id);
-        ApiClient.getInstance().create(OrderApi.class)
-                .continuePay(param.getHeaders(), param.getBodyParams())
-                .compose(bindLifecycle())
+        ServiceGenerator.getInstance().createService(MallServices.class)
+                .getContinuePay(param.getHeaders(), param.getBodyParams())
+                .compose(bindToLifecycle())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onResult((ContinuePayResult) o);
                     }
 
                     public void onResult(ContinuePayResult response) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         // Loading is dismissed in every case, but the payment screen opens only
                         // when data is present. Otherwise nothing further happens.
                         if (null != response && null != response.data) {
                             Bundle bundle = new Bundle();
                             bundle.putString("BUNDLE_STR_KEY", orderDetail.data.order.id);
                             bundle.putString("BUNDLE_STR_NEW_KEY", response.data.encryptionStr);
-                            launchActivity(CashMallActivity.class, bundle);
+                            openActivity(CashMallActivity.class, bundle);
                         }
                     }
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         ToastUtil.show(B2COrderDetailActivity.this, e.getMessage());
                     }
                 });

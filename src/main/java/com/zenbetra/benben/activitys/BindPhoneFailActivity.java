@@ -132,7 +132,7 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
         // supplies this page's request and, later, the mobile, openId, unionId and isBindPhone
         // mode that every label and bind call reads.
         bindUserInfoParam = (GetBothOfBindUserInfoParam) getIntent().getExtras().getSerializable("BUNDLE_OBJ");
-        showLoadingDialog("加载中...");
+        showProgressDialog("加载中...");
         emptyLayout.showLoading();
         loadBindInfo();
     }
@@ -143,7 +143,7 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
      */
     private void loadBindInfo() {
         ServiceGenerator.getInstance().createService(UserServices.class).getBothOfBindUserInfo(bindUserInfoParam.getHeaders(), bindUserInfoParam.getBodyParams())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -156,7 +156,7 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         emptyLayout.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -166,16 +166,16 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
                     }
 
                     public void showBindInfo(GetBothOfBindUserInfoResult result) {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         emptyLayout.showContent();
 
                         // Phone mode names the formatted mobile number; third-party mode names the
                         // third-party nickname instead.
-                        String accountStr = bindUserInfoParam.isBindPhone() ? StrUtil.formatMobile(bindUserInfoParam.mobile) :
+                        String accountStr = bindUserInfoParam.isBindPhone() ? StrUtil.maskPhoneNumber(bindUserInfoParam.mobile) :
                                 "昵称：" + result.data.thirdPart.nickName;
                         String preStr = bindUserInfoParam.isBindPhone() ? "您的手机号 " : "您的第三方账号 ";
                         AhrefSpan ahrefSpan = new AhrefSpan();
-                        ahrefSpan.setText(preStr + StrUtil.toLinkText(accountStr) + " 已在BenBen平台上注册？").setColor(Color.parseColor("#D2A475")).setUnderline(false).showIn(tipTitleText);
+                        ahrefSpan.setLinkText(preStr + StrUtil.wrapAsLink(accountStr) + " 已在BenBen平台上注册？").setLinkColor(Color.parseColor("#D2A475")).setUnderline(false).applyTo(tipTitleText);
                         bindTipText.setText(bindUserInfoParam.isBindPhone() ? "是否绑定当前登录账号" : "是否绑定此第三方账号");
                         String tipContentStr = bindUserInfoParam.isBindPhone() ? "注意：若绑定此手机号，则会清空您现有账号所有信息，甚至给您带来财务损失！" :
                                 "注意：若绑定该第三方账号，则会清空该第三方内账号所有信息甚至给您带来财务损失！";
@@ -186,13 +186,13 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
                         // other one. In both branches the clear marker sits on the card holding
                         // thirdPart and depends only on thirdPart.isNoOrder().
                         if (result.data.user.isCurrentUser) {
-                            GlideUtil.loadImage(BindPhoneFailActivity.this, result.data.user.portrait, currentProfileImage);
+                            GlideUtil.loadAvatar(BindPhoneFailActivity.this, result.data.user.portrait, currentProfileImage);
                             currentNicknameText.setText(result.data.user.nickName);
                             currentTimeText.setText(DateUtil.formatDate(result.data.user.registerTime, "yyyy.MM.dd")
                                     + " 通过" + result.data.user.getRegisterPlatform() + "注册");
                             currentInfoText.setText("此账号内存在如下数据：" + result.data.user.groupOrderNum + "条团订单,"
                                     + result.data.user.mallOrderNum + "条商城订单," + result.data.user.sendSquareNum + "条广场帖子。");
-                            GlideUtil.loadImage(BindPhoneFailActivity.this, result.data.thirdPart.portrait, registerProfileImage);
+                            GlideUtil.loadAvatar(BindPhoneFailActivity.this, result.data.thirdPart.portrait, registerProfileImage);
                             registerNicknameText.setText(result.data.thirdPart.nickName);
                             registerTimeText.setText(DateUtil.formatDate(result.data.thirdPart.registerTime, "yyyy.MM.dd")
                                     + " 通过" + result.data.thirdPart.getRegisterPlatform() + "注册");
@@ -210,13 +210,13 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
                             // notice appears only when the account to be cleared has orders.
                             bindTipContainer.setVisibility(clearRegisterIcon.getVisibility());
                         } else {
-                            GlideUtil.loadImage(BindPhoneFailActivity.this, result.data.thirdPart.portrait, currentProfileImage);
+                            GlideUtil.loadAvatar(BindPhoneFailActivity.this, result.data.thirdPart.portrait, currentProfileImage);
                             currentNicknameText.setText(result.data.thirdPart.nickName);
                             currentTimeText.setText(DateUtil.formatDate(result.data.thirdPart.registerTime, "yyyy.MM.dd")
                                     + " 通过" + result.data.thirdPart.getRegisterPlatform() + "注册");
                             currentInfoText.setText("此账号内存在如下数据：" + result.data.thirdPart.groupOrderNum + "条团订单,"
                                     + result.data.thirdPart.mallOrderNum + "条商城订单," + result.data.thirdPart.sendSquareNum + "条广场帖子。");
-                            GlideUtil.loadImage(BindPhoneFailActivity.this, result.data.user.portrait, registerProfileImage);
+                            GlideUtil.loadAvatar(BindPhoneFailActivity.this, result.data.user.portrait, registerProfileImage);
                             registerNicknameText.setText(result.data.user.nickName);
                             registerTimeText.setText(DateUtil.formatDate(result.data.user.registerTime, "yyyy.MM.dd")
                                     + " 通过" + result.data.user.getRegisterPlatform() + "注册");
@@ -244,7 +244,7 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
                 // fires.
                 if (bindFailDialog.isShowing()) bindFailDialog.dismiss();
                 bindFailDialog.setTitleText("请确认清空并覆盖操作");
-                bindFailDialog.setContentText(bindUserInfoParam.isBindPhone() ? "将要绑定的手机号已在BenBen注册，若继续绑定，" +
+                bindFailDialog.setTipText(bindUserInfoParam.isBindPhone() ? "将要绑定的手机号已在BenBen注册，若继续绑定，" +
                         "当前登录账号用户信息将被清空，该账号下可能含有订单信息，是否继续？" : "将要绑定的账号已在BenBen注册，" +
                         "若继续绑定，该账号用户信息将被清空，该账号下可能含有订单信息，是否继续？");
                 bindFailDialog.show();
@@ -284,8 +284,8 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
         showProgressDialog("绑定中..", false);
         ThirdPartyBindMobileParam requestParam = new ThirdPartyBindMobileParam(bindUserInfoParam.mobile,
                 bindUserInfoParam.openId, bindUserInfoParam.thirdPartyEnName, bindUserInfoParam.unionId, true);
-        ServiceGenerator.getInstance().createService(UserServices.class).thirdPartyBind(requestParam.getHeaders(), requestParam.getBodyParams())
-                .compose(bindLifecycle())
+        ServiceGenerator.getInstance().createService(UserServices.class).bindUser(requestParam.getHeaders(), requestParam.getBodyParams())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -302,7 +302,7 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
                     protected void onHttpError(HttpTimeException e) {
                         // The progress dialog from showProgressDialog is closed here on error, and
                         // a toast shows the exception message.
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         ToastUtil.show(BindPhoneFailActivity.this, e.getMessage());
                     }
 
@@ -320,17 +320,17 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
         // only after this, so this order relies on that param surviving clearUser.
         UserCache.clearUser();
         UserThirdLoginParam userThirdLoginParam = UserCache.getThirdLoginParam();
-        ServiceGenerator.getInstance().createService(UserServices.class).userThirdLogin(userThirdLoginParam.getHeaders(), userThirdLoginParam.getBodyParams())
+        ServiceGenerator.getInstance().createService(UserServices.class).registerThirdPartyAccount(userThirdLoginParam.getHeaders(), userThirdLoginParam.getBodyParams())
                 .flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(UserResult userResult) {
                         // The new login result is cached before getUserInfo is built with fresh
                         // BaseParam headers. The user-info request runs only after the third-party
                         // login succeeds.
-                        UserCache.saveUser(userResult);
+                        UserCache.saveUserResult(userResult);
                         return ServiceGenerator.getInstance().createService(UserServices.class).getUserInfo(new BaseParam().getHeaders());
                     }
-                }).compose(bindLifecycle())
+                }).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -343,36 +343,36 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         ToastUtil.show(BindPhoneFailActivity.this, e.getMessage());
                     }
 
                     public void onUserInfo(final UserInfoResult result) {
                         // Chat login is the last gate. Only on its success are the user info and
                         // login flag stored, the sign-in recorded and the page closed.
-                        EMUtil.login(BindPhoneFailActivity.this, result.data.id, result.data.nickName, new EMUtil.OnEMCallback<String>() {
+                        EMUtil.startChat(BindPhoneFailActivity.this, result.data.id, result.data.nickName, new EMUtil.OnEMCallback<String>() {
                             @Override
                             public void onSuccess(String message) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 // Shows the tips text returned by the bind response, not a fixed
                                 // message.
                                 ToastUtil.show(BindPhoneFailActivity.this, checkResult.data.tips);
                                 UserCache.saveUserInfo(result);
-                                UserCache.setLogin(true);
+                                UserCache.setLoggedIn(true);
                                 //友盟登录统计
                                 MobclickAgent.onProfileSignIn(result.data.id);
                                 // Posts on bus channel 4130 with event 4097. bindThirdParty posts
                                 // on the same channel with 4145, so subscribers can tell the two
                                 // outcomes apart.
-                                RxBus.getInstance().post(4130, new DefaultEvent(4097));
+                                RxBus.getInstance().post2(4130, new DefaultEvent(4097));
                                 finish();
                             }
 
                             @Override
                             public void onFailed(int code, String error) {
-                                dismissLoadingDialog();
+                                dismissProgressDialog();
                                 ToastUtil.show(BindPhoneFailActivity.this, "绑定失败");
-                                LogUtil.e(AppContext.TAG, "Code = " + code + ",Error = " + error);
+                                LogUtil.e(AppContext.appTag, "Code = " + code + ",Error = " + error);
                             }
                         });
                     }
@@ -387,8 +387,8 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
         ThirdPartyBindThirdParam requestParam = new ThirdPartyBindThirdParam(bindUserInfoParam.openId,
                 bindUserInfoParam.thirdPartyPortrait, bindUserInfoParam.thirdPartyNickName, bindUserInfoParam.thirdPartyEnName,
                 bindUserInfoParam.mobile, bindUserInfoParam.unionId, true);
-        ServiceGenerator.getInstance().createService(UserServices.class).thirdPartyBind(requestParam.getHeaders(), requestParam.getBodyParams())
-                .compose(bindLifecycle())
+        ServiceGenerator.getInstance().createService(UserServices.class).bindUser(requestParam.getHeaders(), requestParam.getBodyParams())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -401,16 +401,16 @@ public class BindPhoneFailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         ToastUtil.show(BindPhoneFailActivity.this, e.getMessage());
                     }
 
                     // Unlike bindMobile, no re-login follows. The page closes right after the
                     // toast and event.
                     public void onBindSuccess(final CheckSMSResult checkResult) {
-                        dismissLoadingDialog();
+                        dismissProgressDialog();
                         ToastUtil.show(BindPhoneFailActivity.this, "绑定成功");
-                        RxBus.getInstance().post(4130, new DefaultEvent(4145));
+                        RxBus.getInstance().post2(4130, new DefaultEvent(4145));
                         finish();
                     }
                 });

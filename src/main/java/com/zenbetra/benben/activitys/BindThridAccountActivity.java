@@ -220,7 +220,7 @@ public class BindThridAccountActivity extends BaseActivity implements View.OnCli
 
     private void confirmUnbind(BindDataModel bindData) {
         // Only the confirm button starts the SMS check. Cancel just closes the dialog.
-        DialogUtil.showConfirmDialog(this, "确认解除绑定?", "系统将清除绑定账号的所有数据", "取消", "确定", new MaterialDialog.SingleButtonCallback() {
+        DialogUtil.showTitledNonCancelableDialog(this, "确认解除绑定?", "系统将清除绑定账号的所有数据", "取消", "确定", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 dialog.dismiss();

@@ -35,7 +35,7 @@ import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.utils.GlideUtil;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.view.EmptyLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.ArrayList;
 
@@ -224,7 +224,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
                             storyView.setText(brandDetail.data.story);
                             brandNameView.setText(brandDetail.data.name);
                             brandDescView.setText(brandDetail.data.feature);
-                            GlideUtil.loadImage(BrandDetailActivity.this,brandDetail.data.logo,brandImage);
+                            GlideUtil.loadSmallImage(BrandDetailActivity.this,brandDetail.data.logo,brandImage);
                         }
                     }
                 });

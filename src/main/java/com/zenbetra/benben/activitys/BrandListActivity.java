@@ -27,7 +27,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.view.ClearEditText;
 import com.zenbetra.sortlistview.SideBar;
 import com.zenbetra.sortlistview.SortModel;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

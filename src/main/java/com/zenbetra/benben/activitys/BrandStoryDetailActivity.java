@@ -59,7 +59,7 @@ public class BrandStoryDetailActivity extends BaseActivity implements View.OnCli
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         // A retry listener is set after each load error. Retrying calls loadPage,
                         // which builds a new AgentWeb in the same container.
-                        webLayout.getEmptyLayout().setRetryClickListener(new View.OnClickListener() {
+                        webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadPage();

@@ -133,7 +133,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
         // This must run before any showLoading, showError or showContent call, so that the empty
         // layout knows which view to hide and reveal.
-        emptyLayout.bindContentViews(new View[]{contentLayout});
+        emptyLayout.setContentViews(new View[]{contentLayout});
         payGroup = (AutoRadioGroup) findViewById(R.id.rg_pay_group);
 
         titleView.setText("收银台");
@@ -160,7 +160,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         /**
          * 页面统计
          */
-        StatisticCache.save(new StatisticParam("团", "支付页", GsonUtil.toJson(new StatisticGroupOrder(orderId))));
+        StatisticCache.recordStatistic(new StatisticParam("团", "支付页", GsonUtil.toJsonString(new StatisticGroupOrder(orderId))));
         loadOrderDetail();
     }
 
@@ -177,7 +177,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         emptyLayout.showLoading();
         OrderDetailParam param = new OrderDetailParam(orderId);
         ServiceGenerator.getInstance().createService(OrderServices.class)
-                .getOrderDetail(param.getHeaders(), param.getBodyParams())
+                .getOrderDetails(param.getHeaders(), param.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -192,7 +192,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     protected void onHttpError(HttpTimeException exception) {
                         dismissProgressDialog();
-                        LogUtil.e(AppContext.TAG, exception.getMessage());
+                        LogUtil.e(AppContext.appTag, exception.getMessage());
                         // The retry button calls loadOrderDetail again, so the dialog and loading
                         // state are shown anew.
                         emptyLayout.showError(new View.OnClickListener() {
@@ -307,7 +307,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                                 /**
                                  * 支付成功后跳转到订单详情页面
                                  */
-                                StatisticCache.save(new StatisticParam("团", "支付成功页", GsonUtil.toJson(new StatisticGroupOrder(orderId))));
+                                StatisticCache.recordStatistic(new StatisticParam("团", "支付成功页", GsonUtil.toJsonString(new StatisticGroupOrder(orderId))));
                                 AppContext.getInstance().getLifecycleHandler().finishAllActivities();
                                 Bundle bundle = new Bundle();
                                 bundle.putString("BUNDLE_STR_KEY", orderId);
@@ -329,7 +329,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         param.payType = "ALI_PAY";
         param.clientType = "H5";
         ServiceGenerator.getInstance().createService(CashierServices.class)
-                .appPayMoney(param.getHeaders(), param.getBodyParams())
+                .requestAppPayMoney(param.getHeaders(), param.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -345,7 +345,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     protected void onHttpError(HttpTimeException exception) {
                         dismissProgressDialog();
-                        LogUtil.e(AppContext.TAG, exception.getMessage());
+                        LogUtil.e(AppContext.appTag, exception.getMessage());
                         ToastUtil.show(CashActivity.this, exception.getMessage());
                     }
 
@@ -384,7 +384,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
         // into the Weixin PayReq.
         param.clientType = "APP";
         ServiceGenerator.getInstance().createService(CashierServices.class)
-                .appPayMoney(param.getHeaders(), param.getBodyParams())
+                .requestAppPayMoney(param.getHeaders(), param.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -399,7 +399,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     protected void onHttpError(HttpTimeException exception) {
                         dismissProgressDialog();
-                        LogUtil.e(AppContext.TAG, exception.getMessage());
+                        LogUtil.e(AppContext.appTag, exception.getMessage());
                         ToastUtil.show(CashActivity.this, exception.getMessage());
                     }
 

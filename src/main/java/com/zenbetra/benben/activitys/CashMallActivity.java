@@ -25,13 +25,13 @@ import com.zenbetra.benben.adapter.CashB2CAdapter;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.CashB2C;
-import com.zenbetra.benben.model.WeakWebViewClient;
-import com.zenbetra.benben.network.api.CashierApi;
-import com.zenbetra.benben.network.api.MallApi;
-import com.zenbetra.benben.network.exceptions.ExceptionConverter;
+import com.zenbetra.benben.view.WeakWebViewClient;
+import com.zenbetra.benben.network.services.CashierServices;
+import com.zenbetra.benben.network.services.MallServices;
+import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
-import com.zenbetra.benben.network.http.ApiClient;
-import com.zenbetra.benben.network.http.HttpSubscriber;
+import com.zenbetra.benben.network.retrofit.ServiceGenerator;
+import com.zenbetra.benben.network.retrofit.NetWorkSubscriber;
 import com.zenbetra.benben.network.model.req.cashier.AppPayMoneyParam;
 import com.zenbetra.benben.network.model.req.cashier.TradeInfoParam;
 import com.zenbetra.benben.network.model.req.mall.OrderDetailParam;
@@ -39,15 +39,15 @@ import com.zenbetra.benben.network.model.resp.cashier.AppPayMoneyResult;
 import com.zenbetra.benben.network.model.resp.cashier.TradeStatus;
 import com.zenbetra.benben.network.model.resp.cashier.TrainInfoResult;
 import com.zenbetra.benben.network.model.resp.mall.MallOrderDetailResult;
-import com.zenbetra.benben.utils.DeviceUtils;
-import com.zenbetra.benben.utils.DialogUtils;
-import com.zenbetra.benben.utils.EventDispatcher;
-import com.zenbetra.benben.utils.LogUtils;
-import com.zenbetra.benben.utils.PriceUtils;
-import com.zenbetra.benben.utils.TimeUtils;
-import com.zenbetra.benben.utils.ToastUtils;
+import com.zenbetra.benben.utils.AppUtil;
+import com.zenbetra.benben.utils.DialogUtil;
+import com.zenbetra.benben.utils.RxBus;
+import com.zenbetra.benben.utils.LogUtil;
+import com.zenbetra.benben.utils.StrUtil;
+import com.zenbetra.benben.utils.DateUtil;
+import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AutoRadioGroup;
-import com.zenbetra.benben.view.CustomWebLayout;
+import com.zenbetra.benben.view.WebLayout;
 import com.zenbetra.benben.view.EmptyLayout;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -139,20 +139,20 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 
 
 	private void loadOrder() {
-		showProgress("加载中...");
+		showProgressDialog("加载中...");
 		emptyLayout.showLoading();
 		OrderDetailParam orderDetailParam = new OrderDetailParam(orderId);
-		ApiClient.getInstance().create(MallApi.class).getOrderDetail(orderDetailParam.getHeaders(), orderDetailParam.getBodyParams())
+		ServiceGenerator.getInstance().createService(MallServices.class).getMallOrderDetails(orderDetailParam.getHeaders(), orderDetailParam.getBodyParams())
 				.compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-				.retryWhen(new ExceptionConverter())
-				.subscribe(new HttpSubscriber<MallOrderDetailResult>() {
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<MallOrderDetailResult>() {
 					@Override
-					protected void onError(HttpTimeException e) {
-						hideProgress();
-						LogUtils.e(AppContext.TAG, e.getMessage());
+					protected void onHttpError(HttpTimeException e) {
+						dismissProgressDialog();
+						LogUtil.e(AppContext.appTag, e.getMessage());
 						// On failure the retry action reloads the order. hideProgress is called
 						// here, but the empty layout is not switched to content.
-						emptyLayout.setRetryListener(new View.OnClickListener() {
+						emptyLayout.showError(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								loadOrder();
@@ -166,14 +166,14 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					public void handleOrderDetail(MallOrderDetailResult orderDetailResult) {
-						hideProgress();
+						dismissProgressDialog();
 						emptyLayout.showContent();
 						if (orderDetailResult != null && orderDetailResult.data != null) {
-							expireTimeView.setText("请在" + TimeUtils.format(orderDetailResult.data.expireTime, "MM月dd日 HH:mm") + "前完成支付");
+							expireTimeView.setText("请在" + DateUtil.formatDate(orderDetailResult.data.expireTime, "MM月dd日 HH:mm") + "前完成支付");
 							if (orderDetailResult.data.details != null) {
 								cashB2CList = CashB2C.getList(orderDetailResult.data.details);
 								moreCheckBox.setVisibility(cashB2CList.size() > 2 ? View.VISIBLE : View.GONE);
-								priceView.setText(PriceUtils.format(orderDetailResult.data.order.orderPracticalPrice));
+								priceView.setText(StrUtil.formatTwoDecimals(orderDetailResult.data.order.orderPracticalPrice));
 								// collapsed list shows only the first two items
 								if (cashB2CList.size() > 2) {
 									for (int i = 0; i < 2; i++) {
@@ -200,11 +200,11 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 			case R.id.btn_pay:
 				// Any choice other than the Alipay radio button pays through WeChat.
 				if (payGroup.getCheckedRadioButtonId() == R.id.rb_alipay) {
-					boolean isInstalled = DeviceUtils.isAlipayInstalled(this);
+					boolean isInstalled = AppUtil.isAlipayInstalled(this);
 					if (isInstalled) {
 						payByAlipay();
 					} else {
-						DialogUtils.showAlipayNotInstalled(this);
+						DialogUtil.showAlipayInstallDialog(this);
 					}
 				} else {
 					payByWeixin();
@@ -232,18 +232,18 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 					// with the same orderId. Any other status only hides the progress and leaves
 					// the user on this page.
 					TradeInfoParam tradeInfoParam = new TradeInfoParam(payResult.data.tradeOrderNo);
-					return ApiClient.getInstance()
-							.create(CashierApi.class)
+					return ServiceGenerator.getInstance()
+							.createService(CashierServices.class)
 							.getTradeInfo(tradeInfoParam.getHeaders(), tradeInfoParam.getBodyParams());
 				}
 			}).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
-					.retryWhen(new ExceptionConverter())
+					.retryWhen(new RetryWhenNetworkException())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(new HttpSubscriber<TrainInfoResult>() {
+					.subscribe(new NetWorkSubscriber<TrainInfoResult>() {
 						@Override
-						protected void onError(HttpTimeException e) {
-							hideProgress();
-							ToastUtils.show(CashMallActivity.this, e.getMessage());
+						protected void onHttpError(HttpTimeException e) {
+							dismissProgressDialog();
+							ToastUtil.show(CashMallActivity.this, e.getMessage());
 						}
 
 						@Override
@@ -252,9 +252,9 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 						}
 
 						public void handleTradeInfo(TrainInfoResult trainInfoResult) {
-							hideProgress();
+							dismissProgressDialog();
 							if (TradeStatus.SUCCESS.name().equals(trainInfoResult.data.tradeStatus)) {
-								AppContext.getInstance().getAppManager().finishAll();
+								AppContext.getInstance().getLifecycleHandler().finishAllActivities();
 								Bundle bundle = new Bundle();
 								bundle.putString("BUNDLE_STR_KEY", orderId);
 								openActivity(B2COrderDetailActivity.class, bundle);
@@ -270,19 +270,19 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 		AppPayMoneyParam appPayMoneyParam = new AppPayMoneyParam(newOrderKey);
 		appPayMoneyParam.payType = "ALI_PAY";
 		appPayMoneyParam.clientType = "H5";
-		ApiClient.getInstance().create(CashierApi.class).payMoney(appPayMoneyParam.getHeaders(),
+		ServiceGenerator.getInstance().createService(CashierServices.class).requestAppPayMoney(appPayMoneyParam.getHeaders(),
 				appPayMoneyParam.getBodyParams())
 				.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.retryWhen(new ExceptionConverter())
-				.subscribe(new HttpSubscriber<AppPayMoneyResult>() {
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<AppPayMoneyResult>() {
 					@Override
-					protected void onError(HttpTimeException e) {
-						hideProgress();
-						LogUtils.e(AppContext.TAG, e.getMessage());
-						ToastUtils.show(CashMallActivity.this, e.getMessage());
+					protected void onHttpError(HttpTimeException e) {
+						dismissProgressDialog();
+						LogUtil.e(AppContext.appTag, e.getMessage());
+						ToastUtil.show(CashMallActivity.this, e.getMessage());
 					}
 
 					@Override
@@ -301,7 +301,7 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 									.defaultProgressBarColor()
 									.setSecutityType(AgentWeb.SecurityType.strict)
 									.setWebViewClient(new WeakWebViewClient(CashMallActivity.this))
-									.setWebLayout(new CustomWebLayout(CashMallActivity.this))
+									.setWebLayout(new WebLayout(CashMallActivity.this))
 									.createAgentWeb()
 									.ready()
 									.go(appPayMoneyResult.data.redirectUrl);
@@ -323,20 +323,20 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 		// WeChat uses the APP client type. bodyInfo must be JSON holding appid, partnerid,
 		// prepayid, noncestr, timestamp, package and sign.
 		appPayMoneyParam.clientType = "APP";
-		ApiClient.getInstance().create(CashierApi.class)
-				.payMoney(appPayMoneyParam.getHeaders(),
+		ServiceGenerator.getInstance().createService(CashierServices.class)
+				.requestAppPayMoney(appPayMoneyParam.getHeaders(),
 						appPayMoneyParam.getBodyParams())
 				.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
-				.retryWhen(new ExceptionConverter())
-				.subscribe(new HttpSubscriber<AppPayMoneyResult>() {
+				.retryWhen(new RetryWhenNetworkException())
+				.subscribe(new NetWorkSubscriber<AppPayMoneyResult>() {
 					@Override
-					protected void onError(HttpTimeException e) {
-						hideProgress();
-						LogUtils.e(AppContext.TAG, e.getMessage());
-						ToastUtils.show(CashMallActivity.this, e.getMessage());
+					protected void onHttpError(HttpTimeException e) {
+						dismissProgressDialog();
+						LogUtil.e(AppContext.appTag, e.getMessage());
+						ToastUtil.show(CashMallActivity.this, e.getMessage());
 					}
 
 					@Override
@@ -363,7 +363,7 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 							} else {
 								// payResult is already set here, so the next resume still queries
 								// the trade.
-								DialogUtils.showWeixinNotInstalled(CashMallActivity.this);
+								DialogUtil.showWeChatInstallDialog(CashMallActivity.this);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -410,7 +410,7 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 						dialog.dismiss();
 						CashMallActivity.this.finish();
-						EventDispatcher.getInstance().post(4130, new DefaultEvent(4144));
+						RxBus.getInstance().post2(4130, new DefaultEvent(4144));
 					}
 				})
 				.onPositive(new MaterialDialog.SingleButtonCallback() {

@@ -119,7 +119,7 @@ public class CashPostageActivity extends BaseActivity implements View.OnClickLis
         String price = extras.getString("BUNDLE_STR_NEW_KEY2");
         // expireTime must be in a form DateUtil.formatTime accepts. It is shown as month, day,
         // hour and minute.
-        expireTimeView.setText("请在"+ DateUtil.formatTime(expireTime,"MM月dd日 HH:mm")+"前完成支付");
+        expireTimeView.setText("请在"+ DateUtil.formatDate(expireTime,"MM月dd日 HH:mm")+"前完成支付");
         double priceD = Double.parseDouble(price);
         priceView.setText(StrUtil.formatTwoDecimals(priceD));
     }

@@ -40,7 +40,7 @@ import com.zenbetra.benben.view.AutoRadioGroup;
 import com.zenbetra.benben.view.EmptyLayout;
 import com.zenbetra.benben.view.WeakWebViewClient;
 import com.zenbetra.benben.view.WebLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -354,9 +354,8 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
-                        // Abandoning sets the session flag and then opens the order list. There is
-                        // no finish() call on this path.
-                        setSessionEnabled(true);
+                        // Abandoning closes every screen and then opens the order list.
+                        AppContext.getInstance().getLifecycleHandler().finishAllActivities();
                         openActivity(MyOrderActivity.class);
                     }
                 })

@@ -150,7 +150,7 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                     if(AppUtil.isAlipayInstalled(CashTicketActivity.this)){
                         payByAlipay();
                     } else {
-                        DialogUtil.showAlipayNotInstalledDialog(CashTicketActivity.this);
+                        DialogUtil.showAlipayInstallDialog(CashTicketActivity.this);
                     }
                 } else {
                     payByWeixin();
@@ -321,7 +321,7 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                                 req.extData = "app data";
                                 iwxapi.sendReq(req);
                             } else {
-                                DialogUtil.showWeixinNotInstalledDialog(CashTicketActivity.this);
+                                DialogUtil.showWeChatInstallDialog(CashTicketActivity.this);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -26,7 +26,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.CustomFooter;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -89,13 +89,13 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
         pagingMap.put(doneTab, new Paging<>("2"));
 
         adapter = new CheckOutListTicketAdpater();
-        adapter.setOnItemCheckOutClickListener(this);
+        adapter.setCheckOutClickListener(this);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关门票", R.drawable.order_no);
         final MaterialHeader materialHeader = new MaterialHeader(this);
-        materialHeader.setPadding(0, DensityUtil.dp2px(this, 20), 0, DensityUtil.dp2px(this, 20));
+        materialHeader.setPadding(0, DensityUtil.dip2px(this, 20), 0, DensityUtil.dip2px(this, 20));
         ptrFrameLayout.setHeaderView(materialHeader);
         ptrFrameLayout.addPtrUIHandler(materialHeader);
         final CustomFooter footer = new CustomFooter(this);
@@ -135,7 +135,7 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
                 // Load-more is allowed only at the bottom of the list and never while the empty
                 // view is shown.
-                return RecyclerViewUtil.isScrolledToBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
+                return RecyclerViewUtil.isAtBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
             }
 
             @Override

@@ -108,7 +108,7 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_done) {
-            KeyBoardUtil.hideSoftInput(mobileEdit, CheckSMSCodeActivity.this);
+            KeyBoardUtil.hideKeyboard(mobileEdit, CheckSMSCodeActivity.this);
             String inputPhone = this.mobileEdit.getText().toString().trim();
             String defaultPhone = this.mobileView.getText().toString().trim();
             // The same field choice is made for tv_send_yzm below. Keep the two in step, so the
@@ -127,7 +127,7 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.imgbtn_back) {
             finish();
         } else if (id == R.id.tv_send_yzm) {
-            KeyBoardUtil.hideSoftInput(mobileEdit, CheckSMSCodeActivity.this);
+            KeyBoardUtil.hideKeyboard(mobileEdit, CheckSMSCodeActivity.this);
             String inputPhone = this.mobileEdit.getText().toString().trim();
             String defaultPhone = this.mobileView.getText().toString().trim();
             String target = CheckSMSType.BIND_PHONE.equals(this.checkType) ? inputPhone : defaultPhone;

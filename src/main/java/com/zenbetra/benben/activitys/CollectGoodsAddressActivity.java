@@ -148,7 +148,7 @@ public class CollectGoodsAddressActivity extends BaseActivity implements View.On
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         // A retry runs loadAddress again, which shows both loading indicators
                         // again.
-                        emptyLayout.setRetryListener(new View.OnClickListener() {
+                        emptyLayout.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadAddress();

@@ -31,7 +31,7 @@ import com.zenbetra.benben.utils.GsonUtil;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -67,7 +67,7 @@ public class CommentMessageActivity extends BaseActivity implements
             // the list is dropped and the empty view is shown instead.
             if (defaultEvent.event == 4117) {
                 String type = (String) defaultEvent.obj;
-                int left = adapter.markRead(type);
+                int left = adapter.removeSquareComment(type);
                 if (left == 0) {
                     adapter.setNewData(null);
                     adapter.setEmptyView(emptyView);
@@ -122,7 +122,7 @@ public class CommentMessageActivity extends BaseActivity implements
             }
         }, recyclerView);
 
-        adapter.setOnClickHeadPortraitListener(this);
+        adapter.setHeadPortraitListener(this);
         adapter.setOnItemClickListener(this);
 
         recyclerView.setAdapter(adapter);
@@ -149,7 +149,7 @@ public class CommentMessageActivity extends BaseActivity implements
                 }
 
                 @Override
-                protected void onLoadFailed(HttpTimeException ex) {
+                protected void onHttpError(HttpTimeException ex) {
                     dismissProgressDialog();
                     adapter.loadMoreFail();
                     paging.error();
@@ -166,7 +166,7 @@ public class CommentMessageActivity extends BaseActivity implements
                             }
                         }));
                     } else {
-                        ToastUtil.showToast(CommentMessageActivity.this, ex.getMessage());
+                        ToastUtil.show(CommentMessageActivity.this, ex.getMessage());
                     }
                 }
 
@@ -240,7 +240,7 @@ public class CommentMessageActivity extends BaseActivity implements
     }
 
     @Override
-    public void openUserProfile(InMailResult.DataBean.ListBean data) {
+    public void onHeadPortraitClick(InMailResult.DataBean.ListBean data) {
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_STR_KEY", data.sendUserId);
         if (TextUtils.equals(data.sendUserId, UserCache.getUserId())) {

@@ -23,6 +23,8 @@ import com.zenbetra.benben.utils.ToastUtil;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
+import java.util.Collections;
+
 /**
  * Confirms a ticket check for the record passed in the extras, sends it, and opens the result
  * screen.
@@ -78,7 +80,7 @@ public class ConfirmCheckOutTicketActivity extends BaseActivity implements View.
         newDataKey = bundle.getString("BUNDLE_STR_NEW_KEY");
         ticketData = (ValidationTicketViewResult.DataBean) bundle.getSerializable("BUNDLE_OBJ");
 
-        adapter.addData(ticketData);
+        adapter.addData(Collections.singletonList(ticketData));
     }
 
     @Override
@@ -91,8 +93,8 @@ public class ConfirmCheckOutTicketActivity extends BaseActivity implements View.
             case R.id.tv_confirm_checkout:
                 // At least one item must be selected. With an empty selection it shows a toast and
                 // sends nothing.
-                if(adapter.getSelectedItems().size() == 0){
-                    ToastUtil.showToast(this, "请选择验票项");
+                if(adapter.getCheckedTickets().size() == 0){
+                    ToastUtil.show(this, "请选择验票项");
                     return;
                 }
                 validateTickets();
@@ -118,9 +120,9 @@ public class ConfirmCheckOutTicketActivity extends BaseActivity implements View.
                 }
 
                 @Override
-                protected void onLoadFailed(HttpTimeException ex) {
+                protected void onHttpError(HttpTimeException ex) {
                     dismissProgressDialog();
-                    ToastUtil.showToast(ConfirmCheckOutTicketActivity.this, ex.getMessage());
+                    ToastUtil.show(ConfirmCheckOutTicketActivity.this, ex.getMessage());
                 }
 
                 public void onValidated(ValidationTicketResult response) {

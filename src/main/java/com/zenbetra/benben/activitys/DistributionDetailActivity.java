@@ -124,7 +124,7 @@ public class DistributionDetailActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                protected void onLoadFailed(HttpTimeException ex) {
+                protected void onHttpError(HttpTimeException ex) {
                     LogUtil.e(AppContext.appTag, ex.getMessage());
                     dismissProgressDialog();
                     emptyLayout.showError(new View.OnClickListener() {

@@ -24,7 +24,7 @@ import com.zenbetra.benben.utils.DialogUtil;
 import com.zenbetra.benben.utils.DraftComparator;
 import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.utils.StateViewUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class DraftSquareActivity extends BaseActivity implements View.OnClickLis
         clearView.setOnClickListener(this);
         clearView.setTextColor(getResources().getColor(R.color.color_00c49f));
         clearView.setVisibility(View.VISIBLE);
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "当前没有草稿", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "当前没有草稿", R.drawable.content_no);
         // Must run after recyclerView is assigned, since createFooterView reads
         // recyclerView.getParent().
         footerView = createFooterView();
@@ -81,7 +81,7 @@ public class DraftSquareActivity extends BaseActivity implements View.OnClickLis
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 
         adapter = new DraftSquareAdapter();
-        adapter.setOnEditClick(this);
+        adapter.setEditClickListener(this);
         recyclerView.setAdapter(adapter);
         adapter.setFooterView(footerView);
     }
@@ -127,7 +127,7 @@ public class DraftSquareActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void showClearDialog() {
-        DialogUtil.showConfirmDialog(this, "是否要清空草稿箱?", "清空", "再想想",
+        DialogUtil.showCustomButtonDialog(this, "是否要清空草稿箱?", "清空", "再想想",
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -149,8 +149,8 @@ public class DraftSquareActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDelete(final HomeSquareDraftSelection selection) {
-        DialogUtil.showConfirmDialog(this, "是否要删除此草稿?", "是的", "再想想",
+    public void onDeleteClick(final HomeSquareDraftSelection selection) {
+        DialogUtil.showCustomButtonDialog(this, "是否要删除此草稿?", "是的", "再想想",
                 new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -183,7 +183,7 @@ public class DraftSquareActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onEdit(HomeSquareDraftSelection homeSquareDraftSelection) {
+    public void onEditClick(HomeSquareDraftSelection homeSquareDraftSelection) {
         // View type 2 opens the article editor. Every other type opens the square content editor.
         Class classT = homeSquareDraftSelection.viewType == 2 ? PublishArticleActivity.class : PublishSquareContentActivity.class;
         Intent intent = new Intent(DraftSquareActivity.this, classT);

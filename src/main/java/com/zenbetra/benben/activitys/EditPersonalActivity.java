@@ -142,7 +142,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 
     private void loadUserInfo() {
         // fetch the bound third-party accounts first, then the user info
-        ServiceGenerator.getInstance().createService(UserServices.class).getThirdPartyBindings(new BaseParam().getHeaders())
+        ServiceGenerator.getInstance().createService(UserServices.class).getUserBindCount(new BaseParam().getHeaders())
                 .flatMap(new Func1<ThirdPartyResult, Observable<UserInfoResult>>() {
                     @Override
                     public Observable<UserInfoResult> call(ThirdPartyResult thirdPartyResult) {
@@ -170,7 +170,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
 
                     public void handleUserInfo(UserInfoResult userInfo) {
                         dismissProgressDialog();
-                        UserCache.setUserInfo(userInfo);
+                        UserCache.saveUserInfo(userInfo);
                         // These four fields seed modifyInfoParam with server values, so a later
                         // save of one field does not blank the other three.
                         modifyInfoParam.birthday = userInfo.data.birthday;
@@ -258,17 +258,17 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                     public void onTimeSelect(Date date, View v) {
                         // The birthday is sent as yyyy-MM-dd but displayed with the Chinese
                         // pattern in refreshUserInfo.
-                        String dateStr = DateUtil.formatTime(date.getTime(), "yyyy-MM-dd");
+                        String dateStr = DateUtil.formatDate(date.getTime(), "yyyy-MM-dd");
                         modifyInfoParam.birthday = dateStr;
                         saveUserInfo();
                     }
                 })
-                        .d(false)
+                        .setOutSideCancelable(false)
                         .setType(TimePickerView.Type.YEAR_MONTH_DAY)
-                        .b(getResources().getColor(R.color.color_dialog_positive))
-                        .c(getResources().getColor(R.color.color_dialog_cancle))
-                        .a();
-                pvTime.f();
+                        .setSubmitColor(getResources().getColor(R.color.color_dialog_positive))
+                        .setCancelColor(getResources().getColor(R.color.color_dialog_cancle))
+                        .build();
+                pvTime.show();
                 break;
             case R.id.ll_signature:
                 openActivity(UpdateSelfSignatureActivity.class);
@@ -320,7 +320,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
      */
     private void saveUserInfo() {
         showProgressDialogWithCancel("修改中...", false);
-        ServiceGenerator.getInstance().createService(UserServices.class).modifyUserInfo(modifyInfoParam.getHeaders(), modifyInfoParam.getBodyParams())
+        ServiceGenerator.getInstance().createService(UserServices.class).modifyInfo(modifyInfoParam.getHeaders(), modifyInfoParam.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -347,7 +347,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                         m.data.headPortrait = modifyInfoParam.headPortrait;
                         m.data.sex = modifyInfoParam.sex;
                         m.data.birthday = modifyInfoParam.birthday;
-                        UserCache.setUserInfo(m);
+                        UserCache.saveUserInfo(m);
                         RxBus.getInstance().post2(4130, new DefaultEvent(4097));
                     }
                 });

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.adapter.FeedBackPhotoAdapter;
 import com.zenbetra.benben.base.BaseActivity;
+import com.zenbetra.benben.model.CompressFinish;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.file.info.Upload;
 import com.zenbetra.benben.network.file.listener.HttpProgressOnNextListener;
@@ -153,7 +154,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                 // 进行图片上传
                 uploadMap.clear();
 
-                ArrayList<String> filePaths = photoAdapter.getPhotoPaths();
+                ArrayList<String> filePaths = photoAdapter.getPhotos();
 
                 if (filePaths.size() > 0) {
 
@@ -183,11 +184,11 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     // 开始上传图片
-                    showLoading("提交中....", false);
+                    showProgressDialogWithCancel("提交中....", false);
                     uploadImage(0);
 
                 } else {
-                    showLoading("提交中....", false);
+                    showProgressDialogWithCancel("提交中....", false);
 
                     submit();
 
@@ -204,75 +205,79 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
      */
     private void uploadImage(final int position) {
 
-        ArrayList<String> filePaths = photoAdapter.getPhotoPaths();
+        ArrayList<String> filePaths = photoAdapter.getPhotos();
 
         // Each file is compressed before upload, following the original-image choice from the
         // picker.
-        String imagePath = ImageUtil.compressImage(filePaths.get(position), isOriginImage);
-
-        // 上传url
-        String url = "http://api.app.example/misc/upload/img";
-
-        // 实例化 Upload
-        Upload mUpload = new Upload(url, "img", new File(imagePath), position);
-
-        //  设置上传回调
-        mUpload.setListener(new HttpProgressOnNextListener() {
-
+        ImageUtil.compressImage(this, filePaths.get(position), isOriginImage, new CompressFinish() {
             @Override
-            public void onNext(Object response) {
-                if (response != null) {
-                    if (response instanceof Upload) {
-                        Upload result = (Upload) response;
+            public void onCompressFinish(File imageFile) {
 
-                        UploadResult uploadResult = result.getResultClass(UploadResult.class);
+                // 上传url
+                String url = "http://api.app.example/misc/upload/img";
 
-                        result.setUploadAccessUrl(uploadResult.data.url);
+                // 实例化 Upload
+                Upload mUpload = new Upload(url, "img", imageFile, position);
 
-                        // The position comes from the Upload, matching the index it was built
-                        // with.
-                        uploadMap.put(result.getPosition(), result);
+                //  设置上传回调
+                mUpload.setListener(new HttpProgressOnNextListener() {
+
+                    @Override
+                    public void onNext(Object response) {
+                        if (response != null) {
+                            if (response instanceof Upload) {
+                                Upload result = (Upload) response;
+
+                                UploadResult uploadResult = result.getResultClass(UploadResult.class);
+
+                                result.setUploadAccessUrl(uploadResult.data.url);
+
+                                // The position comes from the Upload, matching the index it was built
+                                // with.
+                                uploadMap.put(result.getPosition(), result);
+                            }
+                        }
                     }
-                }
-            }
 
-            @Override
-            public void onStart() {
+                    @Override
+                    public void onStart() {
 
-            }
+                    }
 
-            @Override
-            public void onComplete() {
-                // With 3 photos the chain runs 0, 1, 2. After 2, nextPosition is 3, which is not <
-                // 3, so submit runs.
-                int nextPosition = position + 1;
+                    @Override
+                    public void onComplete() {
+                        // With 3 photos the chain runs 0, 1, 2. After 2, nextPosition is 3, which is not <
+                        // 3, so submit runs.
+                        int nextPosition = position + 1;
 
-                if (nextPosition < photoAdapter.getPhotoPaths().size()) {
-                    uploadImage(nextPosition);
-                } else {
-                    // 全部上传完成
-                    submit();
-                    FileUDManager.getInstance().release();
-                }
-            }
+                        if (nextPosition < photoAdapter.getPhotos().size()) {
+                            uploadImage(nextPosition);
+                        } else {
+                            // 全部上传完成
+                            submit();
+                            FileUDManager.getInstance().stopAll();
+                        }
+                    }
 
-            @Override
-            public void updateProgress(long read, long count) {
-            }
+                    @Override
+                    public void onProgress(long read, long count) {
+                    }
 
-            @Override
-            public void onError(HttpTimeException ex) {
-                // The chain stops here, so later photos are not uploaded.
-                ToastUtil.show(FeedBackActivity.this, ex.getMessage());
-                FileUDManager.getInstance().release();
+                    @Override
+                    public void onError(HttpTimeException ex) {
+                        // The chain stops here, so later photos are not uploaded.
+                        ToastUtil.show(FeedBackActivity.this, ex.getMessage());
+                        FileUDManager.getInstance().stopAll();
+                    }
+                });
+
+                FileUDManager.getInstance().start(mUpload);
             }
         });
-
-        FileUDManager.getInstance().startUpload(mUpload);
     }
 
     private void submit() {
-        dismissLoading();
+        dismissProgressDialog();
     }
 
     @Override
@@ -280,7 +285,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         // Only view type 1, the add cell, reacts. Clicks on photo items are ignored here.
         if (photoAdapter.getItemViewType(position) == 1) {
             // 添加
-            boolean result = hasInitPermissions();
+            boolean result = hasRequiredPermissions();
 
             if (result) {
                 // At most 4 photos in total. The current paths are preselected, so the picker
@@ -290,7 +295,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         .setPhotoCount(maxSize)
                         .setShowCamera(true)
                         .setPreviewEnabled(false)
-                        .setSelected(photoAdapter.getPhotoPaths())
+                        .setSelected(photoAdapter.getPhotos())
                         .start(this);
             } else {
                 requiredInitPermissions();
@@ -309,7 +314,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             isOriginImage = data.getBooleanExtra("KEY_ORIGIN_IMAGE", false);
             // The returned list replaces the adapter's paths rather than adding to them. The
             // original-image flag applies to every photo.
-            photoAdapter.setPhotoPaths(picList);
+            photoAdapter.setPhotos(picList);
         }
     }
 }

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.just.library.AgentWeb;
 import com.zenbetra.benben.R;
-import com.zenbetra.benben.account.UserSession;
+import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.base.BaseActivity;
-import com.zenbetra.benben.util.DeviceUtils;
-import com.zenbetra.benben.util.EventManager;
+import com.zenbetra.benben.utils.DeviceUtil;
+import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.view.WebLayoutView;
 
@@ -47,8 +47,8 @@ public class FrushNewsDetailActivity extends BaseActivity implements View.OnClic
         backButton.setVisibility(View.VISIBLE);
 
         titleView.setText("详情");
-        String url = "http://api.app.example/webview/information/"+getIntent().getExtras().getString("BUNDLE_STR_KEY")+"?token="+UserSession.getToken()
-                +"&mac="+ DeviceUtils.getMacAddress(this);
+        String url = "http://api.app.example/webview/information/"+getIntent().getExtras().getString("BUNDLE_STR_KEY")+"?token="+UserCache.getToken()
+                +"&mac="+ DeviceUtil.getMacAddress(this);
         agentWeb=AgentWeb.with(this)
                 .setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()
@@ -101,7 +101,7 @@ public class FrushNewsDetailActivity extends BaseActivity implements View.OnClic
     @Override
     public void onBackPressed() {
         // 发送返回事件
-        EventManager.getInstance().post(4129,new DefaultEvent(276));
+        RxBus.getInstance().post2(4129,new DefaultEvent(276));
         finish();
     }
 }

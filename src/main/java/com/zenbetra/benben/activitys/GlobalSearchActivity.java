@@ -29,7 +29,7 @@ import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.GlobalSearch;
 import com.zenbetra.benben.model.Paging;
-import com.zenbetra.benben.model.statistic.StatisticKeyWords;
+import com.zenbetra.benben.model.StatisticKeyWords;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.base.BaseParam;
@@ -60,7 +60,7 @@ import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
 import com.zenbetra.benben.view.ClearEditText;
 import com.zenbetra.benben.view.TopGobalSearchView;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -175,7 +175,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         saveHistory(keyword);
         showProgressDialog("搜索中...");
         StatisticKeyWords keyWords = new StatisticKeyWords(keyword);
-        StatisticCache.add(new StatisticParam("首页搜索", "搜索栏", GsonUtil.toJson(keyWords)));
+        StatisticCache.recordStatistic(new StatisticParam("首页搜索", "搜索栏", GsonUtil.toJsonString(keyWords)));
         // A new keyword always restarts at the first page; load-more only advances curPage after
         // this.
         paging.reset();
@@ -286,7 +286,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         // The history section is hidden when nothing is cached.
         historyLayout.setVisibility(isHistoryNull ? View.GONE : View.VISIBLE);
         if (!isHistoryNull) {
-            List<String> histories = GsonUtil.fromJsonList(gobal_history, String.class);
+            List<String> histories = GsonUtil.fromJsonArray(gobal_history, String.class);
             historyTagLayout.removeAllTags();
             historyTagLayout.setTags(histories);
         }
@@ -494,7 +494,7 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
         // The keyword always moves to the front with no duplicate: searching "b" in ["a","b","c"]
         // gives ["b","a","c"]. The list has no size limit.
         histories.add(0, keyword);
-        String json = GsonUtil.toJson((Object) histories);
+        String json = GsonUtil.toJsonString((Object) histories);
         cache.put("CACHE_GOBAL_HISTORY_KEY", json);
         historyTagLayout.removeAllTags();
         historyTagLayout.setTags(histories);
@@ -560,10 +560,10 @@ public class GlobalSearchActivity extends BaseActivity implements View.OnClickLi
                 TextView groupNameTextView = customView.findViewById(R.id.tv_group_name);
 
                 AhrefSpan ahrefSpan = new AhrefSpan();
-                ahrefSpan.content("确认不再关注" + StrUtil.safeString(user.nickName))
-                        .color(getResources().getColor(R.color.color_00c49f)).attachTo(groupNameTextView);
+                ahrefSpan.setLinkText("确认不再关注" + StrUtil.wrapAsLink(user.nickName))
+                        .setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameTextView);
 
-                DialogUtil.showCustomDialog(this, customView, "取消", "确认", new MaterialDialog.SingleButtonCallback() {
+                DialogUtil.showCustomViewDialog(this, customView, "取消", "确认", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();

@@ -27,7 +27,7 @@ import com.zenbetra.benben.network.services.GroupServices;
 import com.zenbetra.benben.network.services.NewsServices;
 import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.utils.LogUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class GroupListActivity extends BaseActivity implements View.OnClickListe
         teamBuyRecyclerView.setAdapter(teamBuyAdapter);
         // The footer is hidden until a non-empty group list arrives.
         footerView = createFooterView(teamBuyRecyclerView);
-        teamBuyAdapter.setOnTeamBuyItemClickListener(new TeamBuyAdapter.OnTeamBuyItemClickListener() {
+        teamBuyAdapter.setItemClickListener(new TeamBuyAdapter.OnTeamBuyItemClickListener() {
             @Override
             public void onHeadClick(int position) {
                 // The position is checked against the adapter count before getItem.

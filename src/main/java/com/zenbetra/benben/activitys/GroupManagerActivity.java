@@ -23,7 +23,7 @@ import com.zenbetra.benben.model.AndroidInterface;
 import com.zenbetra.benben.utils.DateUtil;
 import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.WebLayoutGroupManager;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 /**
  * Shows the portal page in AgentWeb. The client type and access token are sent as cookies, and
@@ -58,7 +58,7 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
         androidInterface = new AndroidInterface(this);
         // Cookies are synced before loadWeb, so the first request already carries them.
         AgentWebConfig.syncCookie("https://m.portal.example", "clientType=CUSTOMER_ANDROID");
-        AgentWebConfig.syncCookie("https://m.portal.example", "access_token=" + UserCache.getAccessToken());
+        AgentWebConfig.syncCookie("https://m.portal.example", "access_token=" + UserCache.getToken());
         // setWebContentsDebuggingEnabled exists only from API 19.
         if (Build.VERSION.SDK_INT >= 19) {
             WebView.setWebContentsDebuggingEnabled(false);
@@ -85,7 +85,7 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                         fileCallback = filePathCallback;
-                        openFileChooser();
+                        GroupManagerActivity.this.openFileChooser();
                         // Returning true takes charge of the chooser. onReceiveValue must then be
                         // called, or the page cannot open another chooser.
                         return true;

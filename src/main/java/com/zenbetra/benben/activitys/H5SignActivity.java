@@ -25,7 +25,7 @@ import com.zenbetra.benben.model.AndroidInterface;
 import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.WebLayoutGroupManager;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 @NeedStatistic(page = "我的活动")
 public class H5SignActivity extends BaseActivity implements View.OnClickListener {
@@ -96,7 +96,7 @@ public class H5SignActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 H5SignActivity.this.filePathCallback = filePathCallback;
-                openFileChooser();
+                H5SignActivity.this.openFileChooser();
                 return true;
             }
         }).setWebViewClient(new CustomWebViewClient() {

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.just.library.AgentWeb;
 import com.zenbetra.benben.R;
-import com.zenbetra.benben.account.UserSession;
+import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.base.BaseActivity;
-import com.zenbetra.benben.util.DeviceUtils;
+import com.zenbetra.benben.utils.DeviceUtil;
 import com.zenbetra.benben.view.WebLayoutView;
 
 /**
@@ -44,8 +44,8 @@ public class HandAccountEvaluateDetailActivity extends BaseActivity implements V
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         titleView.setText("手帐评测");
-        String url = "http://api.app.example/webview/information/"+getIntent().getExtras().getString("BUNDLE_STR_KEY")+"?token="+UserSession.getToken()
-                +"&mac="+ DeviceUtils.getMacAddress(this);
+        String url = "http://api.app.example/webview/information/"+getIntent().getExtras().getString("BUNDLE_STR_KEY")+"?token="+UserCache.getToken()
+                +"&mac="+ DeviceUtil.getMacAddress(this);
 
         agentWeb=AgentWeb.with(this)
                 .setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1))

@@ -31,7 +31,7 @@ import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.EmptyLayout;
 import com.zenbetra.benben.view.SkuTicketDialog;
 import com.zenbetra.benben.view.WebLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -182,7 +182,7 @@ public class HandAccountMarketDetailActivity extends BaseActivity implements Vie
                 finish();
                 break;
             case R.id.tv_buy_ticket:
-                if (UserCache.isLoggedIn()) {
+                if (UserCache.isLogin()) {
                     requestSkuList();
                 } else {
                     openActivity(LoginActivity.class);
@@ -216,7 +216,7 @@ public class HandAccountMarketDetailActivity extends BaseActivity implements Vie
                         SkuTicketDialog skuTicketDialog = new SkuTicketDialog(HandAccountMarketDetailActivity.this, ticketSkuResult);
                         skuTicketDialog.setOnSkuClickListener(new SkuTicketDialog.OnSkuClickListener() {
                             @Override
-                            public void onSkuClick(TicketSkuResult.DataBean sku, int buyCount) {
+                            public void onSkuSelected(TicketSkuResult.DataBean sku, int buyCount) {
                                 submitTicketOrder(sku, buyCount);
                             }
                         }).show();

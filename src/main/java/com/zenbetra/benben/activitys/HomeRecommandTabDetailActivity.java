@@ -185,7 +185,7 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
 
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "没有相关数据", R.drawable.me_dynamic_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关数据", R.drawable.me_dynamic_no);
 
         CustomAnimationHeader customAnimationHeader = new CustomAnimationHeader(this);
         ptrFrameLayout.setHeaderView(customAnimationHeader);
@@ -367,7 +367,7 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
 
     private void praiseDynamic(final CommunityHomePageRecommendResult.DataBean.ListBean listBean) {
         showProgressDialogWithCancel("点赞中...", false);
-        PariseInformationParam param = new PariseInformationParam(listBean.dynamicId, UserCache.getUserKey(), DeviceUtil.getMacAddress(this));
+        PariseInformationParam param = new PariseInformationParam(listBean.dynamicId, UserCache.getToken(), DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().createService(NewsServices.class).praiseInformation(param.getHeaders(), param.getBodyParams()).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
@@ -507,7 +507,7 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
                 TextView nickName = (TextView) v.findViewById(R.id.tv_group_name);
 
                 AhrefSpan ahrefSpan = new AhrefSpan();
-                ahrefSpan.setLinkText("确认不再关注" + StrUtil.formatText(listBean.userNickName)).setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(nickName);
+                ahrefSpan.setLinkText("确认不再关注" + StrUtil.wrapAsLink(listBean.userNickName)).setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(nickName);
 
                 DialogUtil.showCustomViewDialog(this, v, "取消", "确认", new MaterialDialog.SingleButtonCallback() {
                     @Override
@@ -558,7 +558,7 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
                 // The local state flips only after a successful response, then the new state is
                 // broadcast as event 4134.
                 listBean.follow = !listBean.follow;
-                RxBus.getInstance().post(4130, new DefaultEvent(4134, listBean.userId, listBean.follow));
+                RxBus.getInstance().post2(4130, new DefaultEvent(4134, listBean.userId, listBean.follow));
             }
         });
     }

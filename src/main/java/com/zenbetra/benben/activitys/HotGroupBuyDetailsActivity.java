@@ -19,7 +19,7 @@ import com.zenbetra.benben.adapter.MoreHotGroupingAdapter;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.model.NeedStatistic;
 import com.zenbetra.benben.model.ProductPreview;
-import com.zenbetra.benben.model.statistic.StatisticHotDetail;
+import com.zenbetra.benben.model.StatisticHotDetail;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.req.group.HotGroupBuyDetailsParam;
@@ -91,12 +91,12 @@ public class HotGroupBuyDetailsActivity extends BaseActivity implements View.OnC
         backButton.setOnClickListener(this);
 
         detailsAdapter = new MoreHotGroupBuyDetailsAdapter();
-        detailsAdapter.setOnImageItemClickListener(this);
+        detailsAdapter.setListener(this);
         detailRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         detailRecyclerView.setAdapter(detailsAdapter);
 
         // Built once up front and shown when the list is emptied.
-        stateView = StateViewUtil.createEmptyView(this, detailRecyclerView, "没有相关内容", R.layout.layout_empty_myhomepage, R.drawable.me_tuan_no);
+        stateView = StateViewUtil.emptyView(this, detailRecyclerView, "没有相关内容", R.layout.layout_empty_myhomepage, R.drawable.me_tuan_no);
         loadDetails();
     }
 
@@ -111,8 +111,8 @@ public class HotGroupBuyDetailsActivity extends BaseActivity implements View.OnC
         if (!TextUtils.isEmpty(groupBuyId)) {
             StatisticHotDetail detail = new StatisticHotDetail(groupBuyId);
             // A statistics event is sent on every load, including retries from the error view.
-            AppContext.getInstance().getStatisticManager().onEvent(this, GsonUtil.toJson(detail));
-            showLoading("加载中...");
+            onEvent(GsonUtil.toJsonString(detail));
+            showProgressDialog("加载中...");
             HotGroupBuyDetailsParam param = new HotGroupBuyDetailsParam(groupBuyId);
 
             ServiceGenerator.getInstance().createService(GroupServices.class)
@@ -132,14 +132,14 @@ public class HotGroupBuyDetailsActivity extends BaseActivity implements View.OnC
                 }
 
                 @Override
-                protected void onFailure(HttpTimeException e) {
-                    dismissLoading();
-                    LogUtil.e(AppContext.TAG, e.getMessage());
+                protected void onHttpError(HttpTimeException e) {
+                    dismissProgressDialog();
+                    LogUtil.e(AppContext.appTag, e.getMessage());
 
                     // Clears the list and shows an error view. Clicking it calls loadDetails
                     // again.
                     detailsAdapter.setNewData(null);
-                    detailsAdapter.setEmptyView(createErrorView(detailRecyclerView, new View.OnClickListener() {
+                    detailsAdapter.setEmptyView(createStateView(detailRecyclerView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             ///获取数据
@@ -149,7 +149,7 @@ public class HotGroupBuyDetailsActivity extends BaseActivity implements View.OnC
                 }
 
                 public void onSuccess(MoreHotGroupBuyDetailsResult result) {
-                    dismissLoading();
+                    dismissProgressDialog();
                     // The empty view is switched off before data is added.
                     detailsAdapter.isUseEmpty(false);
                     if (result != null && result.data != null) {
@@ -179,8 +179,8 @@ public class HotGroupBuyDetailsActivity extends BaseActivity implements View.OnC
                         nameView.setText(result.data.groupBuyingModel.name);
                         // The start time shows year and seconds, while the end time shows only
                         // month, day, hour and minute.
-                        prePeriodView.setText(DateUtil.format(result.data.groupBuyingModel.beginTime, "yyyy年MM月dd日 HH:mm:ss")
-                                + "-" + DateUtil.format(result.data.groupBuyingModel.endTime, "MM月dd日 HH:mm"));
+                        prePeriodView.setText(DateUtil.formatDate(result.data.groupBuyingModel.beginTime, "yyyy年MM月dd日 HH:mm:ss")
+                                + "-" + DateUtil.formatDate(result.data.groupBuyingModel.endTime, "MM月dd日 HH:mm"));
                     }
 
                     if (result.data.groups.size() < 0 && result.data.commodityList.size() < 0) {
@@ -259,7 +259,7 @@ public class HotGroupBuyDetailsActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onImageItemClick(MoreHotGroupBuyDetailsResult.DataBean.CommodityListBean item) {
+    public void onImageClick(MoreHotGroupBuyDetailsResult.DataBean.CommodityListBean item) {
         // The preview list holds only the clicked commodity.
         ArrayList<ProductPreview> previews = new ArrayList<>();
 

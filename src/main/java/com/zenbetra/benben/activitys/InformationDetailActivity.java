@@ -31,8 +31,8 @@ import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.AndroidInterface;
 import com.zenbetra.benben.model.Paging;
-import com.zenbetra.benben.model.statistic.StatisticInformation;
-import com.zenbetra.benben.model.statistic.StatisticInformationShare;
+import com.zenbetra.benben.model.StatisticInformation;
+import com.zenbetra.benben.model.StatisticInformationShare;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.base.DataResult;
@@ -62,7 +62,7 @@ import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.ProgressWebView;
 import com.zenbetra.benben.view.ShareUMDialog;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -310,7 +310,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     private void loadDetail() {
         InformationDetailParam param = new InformationDetailParam(newsId, UserCache.getToken(), DeviceUtil.getMacAddress(this));
-        ServiceGenerator.getInstance().create(NewsServices.class)
+        ServiceGenerator.getInstance().createService(NewsServices.class)
                 .getInformationDetail(param.getHeaders(), newsId, param.getBodyParams())
                 .compose(this.<InformationDetailResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -327,7 +327,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         commentAdapter.setNewData(null);
-                        commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                        commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 loadDetail();
@@ -374,7 +374,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                 headerView.setVisibility(View.GONE);
                 bottomLayout.setVisibility(View.GONE);
                 commentAdapter.setNewData(null);
-                commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         loadDetail();
@@ -389,7 +389,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     private void loadComments() {
         CommentListParam param = new CommentListParam(String.valueOf(paging.curPage), String.valueOf(paging.pageSize), newsId, DeviceUtil.getMacAddress(this));
-        ServiceGenerator.getInstance().create(NewsServices.class)
+        ServiceGenerator.getInstance().createService(NewsServices.class)
                 .listComments(param.getHeaders(), param.getBodyParams())
                 .compose(this.<CommentListResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -413,7 +413,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         if (paging.curPage == 1) {
                             bottomLayout.setVisibility(View.GONE);
                             commentAdapter.setNewData(null);
-                            commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     loadComments();
@@ -511,7 +511,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             if (detailResult != null) {
                 showProgressDialogWithCancel("收藏中...", false);
                 CollectionAddParam param = CollectionAddParam.createInformationAdd(newsId);
-                ServiceGenerator.getInstance().create(NewsServices.class)
+                ServiceGenerator.getInstance().createService(NewsServices.class)
                         .addInformationCollection(param.getHeaders(), param.getBodyParams())
                         .compose(this.<Void>bindToLifecycle())
                         .subscribeOn(Schedulers.io())
@@ -587,7 +587,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             if (detailResult != null) {
                 showProgressDialogWithCancel("点赞中...", false);
                 PariseInformationParam param = new PariseInformationParam(newsId, UserCache.getToken(), DeviceUtil.getMacAddress(this));
-                ServiceGenerator.getInstance().create(NewsServices.class)
+                ServiceGenerator.getInstance().createService(NewsServices.class)
                         .praiseInformation(param.getHeaders(), param.getBodyParams())
                         .compose(this.<DataResult>bindToLifecycle())
                         .subscribeOn(Schedulers.io())
@@ -628,7 +628,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private void submitComment(String text) {
         showProgressDialogWithCancel("提交评论中...", false);
         CommentParam param = new CommentParam(text, newsId);
-        ServiceGenerator.getInstance().create(NewsServices.class)
+        ServiceGenerator.getInstance().createService(NewsServices.class)
                 .addComment(param.getHeaders(), param.getBodyParams())
                 .compose(this.<DataResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -659,7 +659,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     private void reloadComments() {
         CommentListParam param = new CommentListParam(String.valueOf(paging.curPage), String.valueOf(paging.pageSize), newsId, DeviceUtil.getMacAddress(this));
-        ServiceGenerator.getInstance().create(NewsServices.class)
+        ServiceGenerator.getInstance().createService(NewsServices.class)
                 .listComments(param.getHeaders(), param.getBodyParams())
                 .compose(this.<CommentListResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -739,7 +739,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (UserCache.isLogin()) {
             showProgressDialogWithCancel("点赞中...", false);
             PraiseCommentParam param = new PraiseCommentParam(bean.id);
-            ServiceGenerator.getInstance().create(NewsServices.class)
+            ServiceGenerator.getInstance().createService(NewsServices.class)
                     .praiseComment(param.getHeaders(), param.getBodyParams())
                     .compose(this.<Void>bindToLifecycle())
                     .subscribeOn(Schedulers.io())
@@ -841,7 +841,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         if (UserCache.isLogin()) {
             showProgressDialogWithCancel("删除中...", false);
             PraiseCommentParam param = new PraiseCommentParam(bean.id);
-            ServiceGenerator.getInstance().create(NewsServices.class)
+            ServiceGenerator.getInstance().createService(NewsServices.class)
                     .deleteComment(param.getHeaders(), param.getBodyParams())
                     .compose(this.<Void>bindToLifecycle())
                     .subscribeOn(Schedulers.io())

@@ -151,7 +151,7 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 		ServiceGenerator
 				.getInstance()
 				.createService(TopicServices.class)
-				.getInformationByLabel(param.getHeaders(), param.getBodyParams())
+				.getCommunityHomePageRecommend(param.getHeaders(), param.getBodyParams())
 				.compose(this.<CommunityHomePageRecommendResult>bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
@@ -250,7 +250,7 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 			ServiceGenerator
 					.getInstance()
 					.createService(NewsServices.class)
-					.addCollection(param.getHeaders(), param.getBodyParams())
+					.addInformationCollection(param.getHeaders(), param.getBodyParams())
 					.compose(this.<Void>bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
@@ -457,7 +457,7 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 				View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_clean_goods, null);
 				final TextView groupNameView = (TextView)dialogView.findViewById(R.id.tv_group_name);
 				AhrefSpan ahrefSpan = new AhrefSpan();
-				ahrefSpan.setLinkText("确认不再关注" + StrUtil.nullToEmpty(bean.userNickName));
+				ahrefSpan.setLinkText("确认不再关注" + StrUtil.wrapAsLink(bean.userNickName));
 				ahrefSpan.setLinkColor(getResources().getColor(R.color.color_00c49f));
 				ahrefSpan.applyTo(groupNameView);
 				DialogUtil.showCustomViewDialog(this,dialogView,"取消", "确认", new MaterialDialog.SingleButtonCallback() {
@@ -486,7 +486,7 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 		// The endpoint is chosen from the follow state before the call. The state is flipped only
 		// in onNext, so a failed call leaves it unchanged.
 		Observable<DataResult> observable =  bean.follow ? ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(param.getHeaders(), param.getBodyParams()) :
-				ServiceGenerator.getInstance().createService(UserServices.class).follow(param.getHeaders(), param.getBodyParams());
+				ServiceGenerator.getInstance().createService(UserServices.class).addFollow(param.getHeaders(), param.getBodyParams());
 
 		observable
 		.compose(this.<DataResult>bindToLifecycle())

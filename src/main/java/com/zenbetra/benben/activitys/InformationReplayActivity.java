@@ -165,7 +165,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
             }
         }, recyclerView);
 
-        adapter.setOnPraiseClickListener(this);
+        adapter.setPraiseClickListener(this);
         adapter.addHeaderView(headerView);
         recyclerView.setAdapter(adapter);
 
@@ -174,7 +174,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
         adapter.setHeaderAndEmpty(true);
 
         MaterialHeader header = new MaterialHeader(this);
-        header.setPadding(0, DensityUtil.dpToPx(this, 20f), 0, DensityUtil.dpToPx(this, 20f));
+        header.setPadding(0, DensityUtil.dip2px(this, 20f), 0, DensityUtil.dip2px(this, 20f));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
         // The refresh header closes immediately when loading completes.
@@ -235,7 +235,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
                         if (paging.curPage == 1) {
                             bottomLayout.setVisibility(View.GONE);
                             adapter.setNewData(null);
-                            adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadComments();
@@ -315,7 +315,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
             case R.id.tv_send:
                 // Sending needs a login. The trimmed text must be non-empty, and the field is
                 // cleared before the request starts.
-                if (UserCache.isLoggedIn()) {
+                if (UserCache.isLogin()) {
                     String replyContent = replyEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(replyContent)) {
                         ToastUtil.show(InformationReplayActivity.this, "评论内容不能为空");
@@ -423,7 +423,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
 
     //删除评论
     private void deleteComment() {
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             DialogUtil.showConfirmDialog(this, "确认删除？", new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -473,7 +473,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
 
     //点赞
     public void praiseComment() {
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             showProgressDialogWithCancel("点赞中...", false);
             PraiseCommentParam param = new PraiseCommentParam(comment.id);
             ServiceGenerator.getInstance().createService(NewsServices.class)
@@ -536,7 +536,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
         likeIcon.setImageResource(comment.praiseComment ? R.drawable.ic_like_small_focused : R.drawable.ic_like_small_normal);
         timeText.setText(comment.commentTime);
         // The delete action is shown only to the logged-in author of the comment.
-        deleteText.setVisibility(UserCache.isLoggedIn() && UserCache.getUserInfo() != null && UserCache.getUserInfo().data.userId.equals(comment.userId) ? View.VISIBLE : View.GONE);
+        deleteText.setVisibility(UserCache.isLogin() && UserCache.getUserInfo() != null && UserCache.getUserInfo().data.userId.equals(comment.userId) ? View.VISIBLE : View.GONE);
         likeCountText.setText(String.valueOf(comment.praiseNumber));
         contentText.setText(comment.content);
         commentCountText.setText("回复（" + comment.replyNumber + "）");
@@ -559,7 +559,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
     //点赞
     @Override
     public void onLikeClick(final SubCommentListResult.DataBean.ModelBean.SubCommentsBean.ListBean comment) {
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             showProgressDialogWithCancel("点赞中...", false);
             PraiseCommentParam param = new PraiseCommentParam(comment.id);
             ServiceGenerator.getInstance().createService(NewsServices.class)
@@ -610,7 +610,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
     //删除评论
     @Override
     public void onDeleteClick(final SubCommentListResult.DataBean.ModelBean.SubCommentsBean.ListBean comment) {
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             // Nothing happens unless the row is in the adapter's data. The index is captured now
             // and used after the confirmation and the request.
             final int position = adapter.getData().indexOf(comment);
@@ -681,7 +681,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
         // The target is stored before the login check, so it is set even when the login screen
         // opens instead.
         this.replyTarget = comment;
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             replyEditText.setHint("回复" + comment.nickName);
             KeyBoardUtil.showKeyboard(replyEditText, this);
             replyEditText.requestFocus();
@@ -738,7 +738,7 @@ public class InformationReplayActivity extends BaseActivity implements View.OnCl
         if (!hasFocus || !v.equals(replyEditText)) {
             return;
         }
-        if (!UserCache.isLoggedIn()) {
+        if (!UserCache.isLogin()) {
             KeyBoardUtil.hideKeyboard(replyEditText, this);
             replyEditText.clearFocus();
             openActivity(LoginActivity.class);

@@ -31,7 +31,7 @@ import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class InvalidCouponActivity extends BaseActivity implements View.OnClickL
                                 }
                             }));
                         }else{
-                            ToastUtil.a(InvalidCouponActivity.this,e.getMessage());
+                            ToastUtil.show(InvalidCouponActivity.this,e.getMessage());
                         }
 
                         paging.error();
@@ -243,7 +243,7 @@ public class InvalidCouponActivity extends BaseActivity implements View.OnClickL
                     protected void onHttpError(HttpTimeException e) {
                         // On failure the list is left as it was.
                         dismissProgressDialog();
-                        ToastUtil.a(InvalidCouponActivity.this,e.getMessage());
+                        ToastUtil.show(InvalidCouponActivity.this,e.getMessage());
                     }
                 });
     }

@@ -101,7 +101,7 @@ public class JoinTeamActivity extends BaseActivity implements View.OnClickListen
                         // On failure any shown groups are dropped and replaced by an error state
                         // view whose tap repeats the same request.
                         joinTeamAdapter.setNewData(null);
-                        joinTeamAdapter.setEmptyView(createErrorStateView(recyclerView, new OnClickListener() {
+                        joinTeamAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadJoinedGroups();

@@ -138,8 +138,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         userProtocolLayout.setOnClickListener(this);
         // Opening the login screen always broadcasts this event and clears the push tag, alias and
         // shown notifications, whatever the caller's state.
-        RxBus.getInstance().post(4130, new DefaultEvent(4105));
-        JPushTagAlias.clearTagAndAlias();
+        RxBus.getInstance().post2(4130, new DefaultEvent(4105));
+        JPushTagAlias.cleanTags();
+        JPushTagAlias.deleteAlias();
         JPushInterface.clearAllNotifications(this);
     }
 
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             // result remains but the flag is not set.
                                             UserCache.setLoggedIn(true);
                                             MobclickAgent.onProfileSignIn(result.data.id);
-                                            RxBus.getInstance().post(4130,new DefaultEvent(4098));
+                                            RxBus.getInstance().post2(4130,new DefaultEvent(4098));
                                             checkPreference();
                                         }
 
@@ -268,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             UserCache.saveUserInfo(result);
                                             UserCache.setLoggedIn(true);
                                             MobclickAgent.onProfileSignIn(result.data.id);
-                                            RxBus.getInstance().post(4130,new DefaultEvent(4098));
+                                            RxBus.getInstance().post2(4130,new DefaultEvent(4098));
                                             checkPreference();
                                         }
 

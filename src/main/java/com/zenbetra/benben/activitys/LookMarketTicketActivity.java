@@ -63,7 +63,7 @@ public class LookMarketTicketActivity extends BaseActivity implements ViewPager.
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
         // Ties the content view to the empty layout, so loading, error and content states switch
         // its visibility.
-        emptyLayout.bindViews(new View[]{contentLayout});
+        emptyLayout.setContentViews(new View[]{contentLayout});
         titleText.setText("查看电子票");
         pagerAdapter = new LookMarketTicketPagerAdapter(this);
         pagerAdapter.setRefreshListener(this);

@@ -27,7 +27,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.TopMallPointsRecommendView;
 import com.zenbetra.benben.view.TopMallRecommendView;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -154,7 +154,7 @@ public class MallPointGoodsListActivity extends BaseActivity implements View.OnC
 							return;
 						}
 						paging.totalNumber =  result.data.recordCnt;
-						paging.pageCount = StrUtil.getPageCount(result.data.recordCnt,result.data.pageSize);
+						paging.pageCount = StrUtil.divideRoundUp(result.data.recordCnt,result.data.pageSize);
 						paging.mData = result.data.list;
 						if(null!= result.data.list){
 							if(paging.curPage == 1){

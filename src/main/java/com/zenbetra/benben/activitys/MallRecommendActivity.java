@@ -118,7 +118,7 @@ public class MallRecommendActivity extends BaseActivity implements View.OnClickL
 		boolean isDes = saveWorryView.isCurrentDescending();
 		MutiConditionParam param = new MutiConditionParam(MutiCondition.mutiCondition(checkItem),isDes);
 		ServiceGenerator.getInstance().createService(NewsServices.class)
-				.getRecommendGroupBuyList(param.getHeaders(), param.getBodyParams())
+				.getHotGroupBuyModelByCondition(param.getHeaders(), param.getBodyParams())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -163,7 +163,7 @@ public class MallRecommendActivity extends BaseActivity implements View.OnClickL
 		boolean isDes = saveWorryView.isCurrentDescending();
 		MutiConditionParam param = new MutiConditionParam(MutiCondition.mutiCondition(checkItem),isDes);
 		ServiceGenerator.getInstance().createService(GroupServices.class)
-				.getHotGroupBuyList(param.getHeaders(), param.getBodyParams())
+				.listTodayAbortGroupsByCondition(param.getHeaders(), param.getBodyParams())
 				.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
@@ -203,7 +203,7 @@ public class MallRecommendActivity extends BaseActivity implements View.OnClickL
 		boolean isDes = saveWorryView.isCurrentDescending();
 		MutiConditionParam param = new MutiConditionParam(MutiCondition.mutiCondition(checkItem),isDes);
 		ServiceGenerator.getInstance().createService(GroupServices.class)
-				.getStockGroupBuyList(param.getHeaders(),param.getBodyParams())
+				.getSpotGroupBuyModelByCondition(param.getHeaders(),param.getBodyParams())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())

@@ -51,7 +51,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.ClearEditText;
 import com.zenbetra.benben.view.TopMallTeamBuySearchView;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void searchPointCommodity() {
-        KeyBoardUtil.hideSoftInput(searchEditText, this);
+        KeyBoardUtil.hideKeyboard(searchEditText, this);
         saveSearchHistory(keyword);
         GroupCommoditySearchParam param = new GroupCommoditySearchParam(paging.curPage, paging.pageSize, keyword);
         ServiceGenerator.getInstance().createService(PointServices.class)
@@ -183,7 +183,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onFailure(HttpTimeException e) {
+                    protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         searchAdapter.loadMoreFail();
@@ -219,7 +219,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                             // pageCount is computed from the page size the server returns, while
                             // searchHotGroupBuy uses paging.pageSize.
                             paging.totalNumber = result.data.recordCnt;
-                            paging.pageCount = StrUtil.getPageCount(result.data.recordCnt, result.data.pageSize);
+                            paging.pageCount = StrUtil.divideRoundUp(result.data.recordCnt, result.data.pageSize);
                             paging.mData = result.data.list;
 
                             if (result.data.list != null) {
@@ -249,7 +249,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void searchGroupCommodity() {
-        KeyBoardUtil.hideSoftInput(searchEditText, this);
+        KeyBoardUtil.hideKeyboard(searchEditText, this);
         saveSearchHistory(keyword);
         GroupCommoditySearchParam param = new GroupCommoditySearchParam(paging.curPage, paging.pageSize, keyword);
         ServiceGenerator.getInstance().createService(PointServices.class)
@@ -265,7 +265,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onFailure(HttpTimeException e) {
+                    protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         searchAdapter.loadMoreFail();
@@ -293,7 +293,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
 
                         if (result != null && result.data != null) {
                             paging.totalNumber = result.data.recordCnt;
-                            paging.pageCount = StrUtil.getPageCount(result.data.recordCnt, result.data.pageSize);
+                            paging.pageCount = StrUtil.divideRoundUp(result.data.recordCnt, result.data.pageSize);
                             paging.mData = result.data.list;
 
                             if (result.data.list != null) {
@@ -319,7 +319,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void searchGroupList() {
-        KeyBoardUtil.hideSoftInput(searchEditText, this);
+        KeyBoardUtil.hideKeyboard(searchEditText, this);
         saveSearchHistory(keyword);
 
         // This search is not paged: it sends the keyword with two fixed "0" values and never reads
@@ -338,7 +338,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onFailure(HttpTimeException e) {
+                    protected void onHttpError(HttpTimeException e) {
                         // Any failure replaces the whole list with a retry view and a toast, since
                         // this search has no later pages.
                         dismissProgressDialog();
@@ -373,11 +373,11 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void searchHotGroupBuy() {
-        KeyBoardUtil.hideSoftInput(searchEditText, this);
+        KeyBoardUtil.hideKeyboard(searchEditText, this);
         saveSearchHistory(keyword);
         HotGroupBuyListParam param = new HotGroupBuyListParam(paging.curPage, paging.pageSize, keyword);
         ServiceGenerator.getInstance().createService(GroupServices.class)
-                .getHotGroupBuyList(param.getHeaders(), param.getBodyParams())
+                .listHotGroupBuys(param.getHeaders(), param.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -389,7 +389,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onFailure(HttpTimeException e) {
+                    protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         searchAdapter.loadMoreFail();
 
@@ -423,7 +423,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                         if (result != null && result.data != null) {
                             paging.totalNumber = result.data.recordCnt;
                             // pageCount here uses the client page size, not one from the response.
-                            paging.pageCount = StrUtil.getPageCount(paging.totalNumber, paging.pageSize);
+                            paging.pageCount = StrUtil.divideRoundUp(paging.totalNumber, paging.pageSize);
                             paging.mData = result.data.list;
 
                             if (result.data.list != null) {
@@ -491,7 +491,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                 // because the first fetch failed or came back without data, they are fetched again
                 // and that fetch shows the panel. Otherwise the panel is shown at once.
                 if (TextUtils.isEmpty(v.getText().toString().trim())) {
-                    KeyBoardUtil.hideSoftInput(searchEditText, MallTeamBuySearchActivity.this);
+                    KeyBoardUtil.hideKeyboard(searchEditText, MallTeamBuySearchActivity.this);
 
                     if (hotTagLayout.getTags().size() == 0) {
                         loadHotSearch();
@@ -534,7 +534,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadHotSearch() {
-        ServiceGenerator.getInstance().createService(MallServices.class).getHotSearch(new BaseParam().getHeaders())
+        ServiceGenerator.getInstance().createService(MallServices.class).getMallHotSearch(new BaseParam().getHeaders())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -547,7 +547,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                     }
 
                     @Override
-                    protected void onFailure(HttpTimeException e) {
+                    protected void onHttpError(HttpTimeException e) {
                         LogUtil.e(AppContext.appTag, e.getMessage());
                     }
 
@@ -578,7 +578,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
         historySearchLayout.setVisibility(isTagEmpty ? View.GONE : View.VISIBLE);
 
         if (!isTagEmpty) {
-            List<String> tagList = GsonUtil.fromJsonList(tagString, String.class);
+            List<String> tagList = GsonUtil.fromJsonArray(tagString, String.class);
             historyTagLayout.removeAllTags();
             historyTagLayout.setTags(tagList);
         }
@@ -599,7 +599,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
         }
 
         tagList.add(0, tag);
-        String tagString = GsonUtil.toJson(tagList);
+        String tagString = GsonUtil.toJsonString(tagList);
         cache.put("CACHE_MALL_HISTORY_KEY", tagString);
 
         historyTagLayout.removeAllTags();
@@ -663,7 +663,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MallSearchTeamBuy item = searchAdapter.getItem(position);
+        MallSearchTeamBuy item = (MallSearchTeamBuy) searchAdapter.getItem(position);
         if (item != null) {
 
             String id = null;

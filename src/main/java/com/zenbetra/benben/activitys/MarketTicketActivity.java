@@ -32,7 +32,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.CustomFooter;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -103,7 +103,7 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
         // with this key.
         currentTab = goingTab;
 
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "没有相关门票", R.drawable.order_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关门票", R.drawable.order_no);
 
         adapter = new MarketTicketAdapter();
         LinearLayoutManager layout = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -160,7 +160,7 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
                 // Paging is blocked while the empty or error view is showing, so a blank list
                 // can't trigger load-more.
-                return RecyclerViewUtil.isScrolledToBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
+                return RecyclerViewUtil.isAtBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
             }
 
             @Override
@@ -224,7 +224,7 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         paging.totalNumber = result.data.totalCount;
-                        paging.pageCount = StrUtil.calculatePageCount(result.data.totalCount, paging.pageSize);
+                        paging.pageCount = StrUtil.divideRoundUp(result.data.totalCount, paging.pageSize);
                         paging.mData = result.data.list;
                         if (result.data.list != null) {
                             // On the first page the shared adapter is cleared, so rows from the
@@ -342,7 +342,7 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
         showProgressDialogWithCancel("取消中...", false);
         ContinuePayTicketParam param = new ContinuePayTicketParam(orderId);
         ServiceGenerator.getInstance().createService(TicketServices.class)
-                .cancelTicketOrder(param.getHeaders(), param.getBodyParams())
+                .abolishPayTicket(param.getHeaders(), param.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -38,7 +38,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -96,7 +96,7 @@ public class MoreFollowActivity extends BaseActivity implements View.OnClickList
         titleView.setText("更多感兴趣的人");
         backButton.setVisibility(View.VISIBLE);
 
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "没有感兴趣的人", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有感兴趣的人", R.drawable.content_no);
 
         backButton.setOnClickListener(this);
 
@@ -129,7 +129,7 @@ public class MoreFollowActivity extends BaseActivity implements View.OnClickList
 
     private void loadBloggers() {
         BloggerParam param = new BloggerParam(paging.curPage, paging.pageSize);
-        ServiceGenerator.getInstance().createService(NewsServices.class).getBloggers(param.getHeaders(), param.getBodyParams())
+        ServiceGenerator.getInstance().createService(NewsServices.class).getBlogger(param.getHeaders(), param.getBodyParams())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -171,7 +171,7 @@ public class MoreFollowActivity extends BaseActivity implements View.OnClickList
                         // paging.pageSize.
                         paging.curPage = result.data.pageNo;
                         paging.totalNumber = result.data.recordCnt;
-                        paging.pageCount = StrUtil.calculatePageCount(result.data.recordCnt, result.data.pageSize);
+                        paging.pageCount = StrUtil.divideRoundUp(result.data.recordCnt, result.data.pageSize);
                         paging.mData = result.data.list;
                         paging.success(result.data.recordCnt);
 
@@ -209,10 +209,10 @@ public class MoreFollowActivity extends BaseActivity implements View.OnClickList
                 View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_clean_goods, null);
                 TextView tv = ((TextView) view.findViewById(R.id.tv_group_name));
                 new AhrefSpan()
-                        .setLinkText("确认不再关注" + StrUtil.nullToEmpty(bean.nickName))
+                        .setLinkText("确认不再关注" + StrUtil.wrapAsLink(bean.nickName))
                         .setLinkColor(getResources().getColor(R.color.color_00c49f))
                         .applyTo(tv);
-                DialogUtil.showCustomDialog(this, view, "取消", "确认", new MaterialDialog.SingleButtonCallback() {
+                DialogUtil.showCustomViewDialog(this, view, "取消", "确认", new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         dialog.dismiss();
@@ -239,9 +239,9 @@ public class MoreFollowActivity extends BaseActivity implements View.OnClickList
         FollowParam param = new FollowParam(bean.id);
         (bean.follow
                 ? ServiceGenerator.getInstance().createService(UserServices.class)
-                        .unfollowUser(param.getHeaders(), param.getBodyParams())
+                        .cancelFollow(param.getHeaders(), param.getBodyParams())
                 : ServiceGenerator.getInstance().createService(UserServices.class)
-                        .followUser(param.getHeaders(), param.getBodyParams()))
+                        .addFollow(param.getHeaders(), param.getBodyParams()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -70,7 +70,7 @@ public class MoreFrushNewsActivity extends BaseActivity implements View.OnClickL
         // pageNo and pageSize are rewritten from paging before every request in loadNews, so these
         // are only starting values.
         listParam = new InformationListParam(paging.curPage, paging.pageSize,  0);
-        emptyView = StateViewUtil.createStateView(this, recyclerView, "没有相关圈内新鲜事", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关圈内新鲜事", R.drawable.content_no);
         adapter = new InfomaitionAdapter();
         adapter.setEnableLoadMore(true);
         adapter.setPreLoadNumber(4);
@@ -93,7 +93,7 @@ public class MoreFrushNewsActivity extends BaseActivity implements View.OnClickL
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         MaterialHeader header = new MaterialHeader(this);
-        header.setPadding(0, DensityUtil.dpToPx(this, 20.0F), 0, DensityUtil.dpToPx(this, 20.0F));
+        header.setPadding(0, DensityUtil.dip2px(this, 20.0F), 0, DensityUtil.dip2px(this, 20.0F));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
         // The header closes at once, with no closing animation.
@@ -112,7 +112,7 @@ public class MoreFrushNewsActivity extends BaseActivity implements View.OnClickL
                 return false;
             }
         });
-        showLoading("加载中...");
+        showProgressDialog("加载中...");
         loadNews();
     }
     private  void loadNews(){
@@ -122,8 +122,8 @@ public class MoreFrushNewsActivity extends BaseActivity implements View.OnClickL
         listParam.pageSize=String.valueOf(paging.pageSize);
 
         ServiceGenerator.getInstance().createService(NewsServices.class)
-                .getInformationList(listParam.getHeaders(), listParam.getBodyParams())
-                .compose(this.<InformationListResult>bindLifecycle()).subscribeOn(Schedulers.io())
+                .listInformation(listParam.getHeaders(), listParam.getBodyParams())
+                .compose(this.<InformationListResult>bindToLifecycle()).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
@@ -132,29 +132,29 @@ public class MoreFrushNewsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            protected void onError(HttpTimeException ex) {
-                hideLoading();
+            protected void onHttpError(HttpTimeException ex) {
+                dismissProgressDialog();
                 adapter.loadMoreFail();
                 refreshLayout.refreshComplete();
-                LogUtil.e(AppContext.LOG_TAG, ex.getMessage());
+                LogUtil.e(AppContext.appTag, ex.getMessage());
                 // A failure on page 1 replaces the list with an error view whose retry reloads the
                 // same page. On later pages the loaded rows stay and only a toast is shown.
                 if (paging.curPage == 1) {
                     adapter.setNewData(null);
-                    adapter.setEmptyView(createErrorView(recyclerView, new View.OnClickListener() {
+                    adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadNews();
                         }
                     }));
                 } else {
-                    ToastUtil.showToast(MoreFrushNewsActivity.this, ex.getMessage());
+                    ToastUtil.show(MoreFrushNewsActivity.this, ex.getMessage());
                 }
                 paging.error();
             }
 
             public void onSuccess(InformationListResult response) {
-                hideLoading();
+                dismissProgressDialog();
                 adapter.loadMoreComplete();
                 adapter.isUseEmpty(false);
                 refreshLayout.refreshComplete();
@@ -165,7 +165,7 @@ public class MoreFrushNewsActivity extends BaseActivity implements View.OnClickL
                     paging.curPage = response.data.pageNo;//当前页
                     paging.pageSize = response.data.pageSize;//分页大小
                     paging.totalNumber = response.data.recordCnt;
-                    paging.pageCount = StrUtil.calcPageCount(response.data.recordCnt, response.data.pageSize);
+                    paging.pageCount = StrUtil.divideRoundUp(response.data.recordCnt, response.data.pageSize);
                     paging.mData = response.data.list;
                     if (response.data.list != null) {
                         if (paging.curPage == 1) {

@@ -142,7 +142,7 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                 // Load-more is allowed only at the bottom of the list and while no empty or error
                 // view is shown, so paging cannot continue from a failed first page.
                 BaseQuickAdapter baseQuickAdapter = adapterMap.get(searchType);
-                return RecyclerViewUtil.isScrolledToBottom(recyclerView) && baseQuickAdapter.getEmptyViewCount() == 0;
+                return RecyclerViewUtil.isAtBottom(recyclerView) && baseQuickAdapter.getEmptyViewCount() == 0;
             }
 
             @Override

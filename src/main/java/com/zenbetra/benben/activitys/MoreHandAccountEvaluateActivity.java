@@ -12,17 +12,17 @@ import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.adapter.InfomaitionAdapter;
 import com.zenbetra.benben.base.BaseActivity;
-import com.zenbetra.benben.util.DensityUtils;
-import com.zenbetra.benben.util.EmptyViewFactory;
-import com.zenbetra.benben.util.LogUtils;
-import com.zenbetra.benben.util.PageUtils;
-import com.zenbetra.benben.util.RecyclerViewUtils;
-import com.zenbetra.benben.util.ToastUtils;
+import com.zenbetra.benben.utils.DensityUtil;
+import com.zenbetra.benben.utils.StateViewUtil;
+import com.zenbetra.benben.utils.LogUtil;
+import com.zenbetra.benben.utils.StrUtil;
+import com.zenbetra.benben.utils.RecyclerViewUtil;
+import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.model.Paging;
-import com.zenbetra.benben.network.api.ApiRequest;
-import com.zenbetra.benben.network.api.ApiSubscriber;
-import com.zenbetra.benben.network.service.InformationService;
-import com.zenbetra.benben.network.exceptions.ErrorResumeFunc;
+import com.zenbetra.benben.network.retrofit.ServiceGenerator;
+import com.zenbetra.benben.network.retrofit.NetWorkSubscriber;
+import com.zenbetra.benben.network.services.NewsServices;
+import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.model.req.news.InformationListParam;
 import com.zenbetra.benben.network.model.resp.news.InformationListResult;
@@ -76,7 +76,7 @@ public class MoreHandAccountEvaluateActivity
         backButton.setVisibility(View.VISIBLE);
         titleView.setText("更多手帐评测");
         paging = new Paging();
-        emptyView = EmptyViewFactory.createEmptyView(this, recyclerView,
+        emptyView = StateViewUtil.emptyView(this, recyclerView,
                 "没有相关资讯", R.drawable.content_no);
 
         listParam = new InformationListParam(paging.curPage,paging.pageSize,1);
@@ -88,7 +88,7 @@ public class MoreHandAccountEvaluateActivity
         recyclerView.setAdapter(adapter);
 
         final MaterialHeader header = new MaterialHeader(this);
-        header.setPadding(0, DensityUtils.dp2px(this,20.0F), 0, DensityUtils.dp2px(this,20.0F));
+        header.setPadding(0, DensityUtil.dip2px(this,20.0F), 0, DensityUtil.dip2px(this,20.0F));
         ptrFrameLayout.setHeaderView(header);
         ptrFrameLayout.addPtrUIHandler(header);
 
@@ -112,7 +112,7 @@ public class MoreHandAccountEvaluateActivity
             public void onLoadMoreBegin(PtrFrameLayout frame) {
                 if (paging.curPage + 1 > paging.pageCount) {
                     frame.refreshComplete();
-                    ToastUtils.show(MoreHandAccountEvaluateActivity.this, "没有更多数据了");
+                    ToastUtil.show(MoreHandAccountEvaluateActivity.this, "没有更多数据了");
                 } else {
                     paging.curPage++;
                     loadData();
@@ -122,41 +122,41 @@ public class MoreHandAccountEvaluateActivity
             @Override
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
 
-                return RecyclerViewUtils.isSlideToBottom((recyclerView))
+                return RecyclerViewUtil.isAtBottom((recyclerView))
                         &&
                         adapter.getData().size()>= paging.pageSize;
             }
         });
-        showLoading("加载中...");
+        showProgressDialog("加载中...");
         loadData();
     }
 
     private void loadData(){
         listParam.pageNo = String.valueOf(paging.curPage);
         listParam.pageSize = String.valueOf(paging.pageSize);
-        ApiRequest.getInstance()
-                .createService(listParam, InformationService.class)
-                .getInformationList(listParam.getBodyParams())
-                .compose(getLifecycleTransformer())
+        ServiceGenerator.getInstance()
+                .createService(NewsServices.class)
+                .listInformation(listParam.getHeaders(), listParam.getBodyParams())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .onErrorResumeNext(new ErrorResumeFunc())
-                .subscribe(new ApiSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object dailyListResult) {
                         onSuccess((InformationListResult) dailyListResult);
                     }
 
                     @Override
-                    protected void onError(HttpTimeException ex) {
-                        MoreHandAccountEvaluateActivity.this.dismissLoading();
+                    protected void onHttpError(HttpTimeException ex) {
+                        MoreHandAccountEvaluateActivity.this.dismissProgressDialog();
                         ptrFrameLayout.refreshComplete();
-                        LogUtils.e(AppContext.TAG, ex.getMessage());
+                        LogUtil.e(AppContext.appTag, ex.getMessage());
                     }
 
                     public void onSuccess(InformationListResult res) {
-                        MoreHandAccountEvaluateActivity.this.dismissLoading();
+                        MoreHandAccountEvaluateActivity.this.dismissProgressDialog();
                         ptrFrameLayout.refreshComplete();
                         if (res == null || res.data == null) {
                             return;
@@ -164,7 +164,7 @@ public class MoreHandAccountEvaluateActivity
                         paging.curPage = res.data.pageNo;
                         paging.pageSize = res.data.pageSize;
                         paging.totalNumber = res.data.recordCnt;
-                        paging.pageCount = PageUtils.getPageCount(res.data.recordCnt, res.data.pageSize);
+                        paging.pageCount = StrUtil.divideRoundUp(res.data.recordCnt, res.data.pageSize);
                         paging.mData = res.data.list;
 
                         if (res.data.list != null){

@@ -122,7 +122,7 @@ public class MoreHandAccountMarketActivity extends BaseActivity implements View.
             @Override
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
                 // Load-more is blocked while the empty or error view is shown.
-                return RecyclerViewUtil.isScrolledToBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
+                return RecyclerViewUtil.isAtBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
             }
 
             @Override
@@ -146,7 +146,7 @@ public class MoreHandAccountMarketActivity extends BaseActivity implements View.
     private void loadData() {
         MarketListParam param = new MarketListParam(paging.curPage,paging.pageSize);
         ServiceGenerator.getInstance().createService(NewsServices.class)
-                .getMarketList(param.getHeaders(),param.getBodyParams())
+                .listMarkets(param.getHeaders(),param.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -229,7 +229,7 @@ public class MoreHandAccountMarketActivity extends BaseActivity implements View.
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Checks both the range and a null item before reading its id.
         if(this.adapter.getItemCount() > position && this.adapter.getItem(position) != null){
-            MarketListResult.DataBean.ListBean listBean = this.adapter.getItem(position);
+            MarketListResult.DataBean.ListBean listBean = (MarketListResult.DataBean.ListBean) this.adapter.getItem(position);
             Bundle bundle = new Bundle();
             bundle.putString("BUNDLE_STR_KEY", String.valueOf(listBean.id));
             openActivityWithExtras(HandAccountMarketDetailActivity.class, bundle);

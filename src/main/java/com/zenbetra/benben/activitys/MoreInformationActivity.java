@@ -93,7 +93,7 @@ public class MoreInformationActivity extends BaseActivity implements View.OnClic
         listParam = new InformationListParam(paging.curPage,paging.pageSize,2,columId);
 
         final MaterialHeader header = new MaterialHeader(this);
-        header.setPadding(0, DensityUtil.dpToPx(this, 20), 0, DensityUtil.dpToPx(this, 20));
+        header.setPadding(0, DensityUtil.dip2px(this, 20), 0, DensityUtil.dip2px(this, 20));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
 
@@ -182,7 +182,7 @@ public class MoreInformationActivity extends BaseActivity implements View.OnClic
                                         }
                                     }));
                         } else {
-                            ToastUtil.showToast(MoreInformationActivity.this, e.getMessage());
+                            ToastUtil.show(MoreInformationActivity.this, e.getMessage());
                         }
                     }
 

@@ -73,7 +73,7 @@ public class MoreProductActivity extends BaseActivity implements View.OnClickLis
         emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关产品", R.drawable.content_no);
 
         final MaterialHeader header = new MaterialHeader(this);
-        header.setPadding(0, DensityUtil.dpToPx(this, 20), 0, DensityUtil.dpToPx(this, 20));
+        header.setPadding(0, DensityUtil.dip2px(this, 20), 0, DensityUtil.dip2px(this, 20));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
 
@@ -179,7 +179,7 @@ public class MoreProductActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         }));
                             } else {
-                                ToastUtil.showToast(MoreProductActivity.this, e.getMessage());
+                                ToastUtil.show(MoreProductActivity.this, e.getMessage());
                             }
                         }
 

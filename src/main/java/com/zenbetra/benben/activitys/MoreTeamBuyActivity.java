@@ -24,7 +24,7 @@ import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -126,7 +126,7 @@ public class MoreTeamBuyActivity extends BaseActivity implements View.OnClickLis
                                         }
                                     }));
                         } else {
-                            ToastUtil.showToast(MoreTeamBuyActivity.this, e.getMessage());
+                            ToastUtil.show(MoreTeamBuyActivity.this, e.getMessage());
                         }
 
                         // Runs after both branches, whichever page failed.

@@ -28,7 +28,7 @@ import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -61,7 +61,7 @@ public class MoreTopicActivity extends BaseActivity implements View.OnClickListe
         titleView.setText("更多话题");
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "没有相关的话题", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关的话题", R.drawable.content_no);
     }
 
     private void initData() {

@@ -1,32 +1,37 @@
 package com.zenbetra.benben.activitys;
 
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.adapter.MyOrderB2CAdapter;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.Paging;
-import com.zenbetra.benben.network.api.MallApi;
-import com.zenbetra.benben.network.client.ApiClient;
-import com.zenbetra.benben.network.client.HttpResultSubscriber;
-import com.zenbetra.benben.network.exceptions.ErrorResumeFunc;
+import com.zenbetra.benben.network.services.MallServices;
+import com.zenbetra.benben.network.retrofit.ServiceGenerator;
+import com.zenbetra.benben.network.retrofit.NetWorkSubscriber;
+import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
+import com.zenbetra.benben.network.model.req.mall.CancelOrderParam;
 import com.zenbetra.benben.network.model.req.mall.MallOrderParam;
 import com.zenbetra.benben.network.model.req.mall.OrderDetailParam;
 import com.zenbetra.benben.network.model.resp.mall.ContinuePayResult;
 import com.zenbetra.benben.network.model.resp.mall.MallOrderListResult;
 import com.zenbetra.benben.utils.DensityUtil;
-import com.zenbetra.benben.utils.EmptyViewUtil;
-import com.zenbetra.benben.utils.EventMessage;
+import com.zenbetra.benben.utils.DialogUtil;
+import com.zenbetra.benben.utils.StateViewUtil;
+import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.utils.LogUtil;
-import com.zenbetra.benben.utils.PageUtil;
+import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.RecyclerViewUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.CustomFooter;
@@ -47,7 +52,7 @@ import rx.schedulers.Schedulers;
  * Order list with one tab per entry of arr_order_b2c_type. Each tab has its own Paging in
  * pagingMap, keyed by the index that TopIndicator reports.
  */
-public class MyB2COrderActivity extends BaseActivity implements View.OnClickListener, MyOrderB2CAdapter.OnOrderClickListener, TopIndicator.OnTopIndicatorListener {
+public class MyB2COrderActivity extends BaseActivity implements View.OnClickListener, MyOrderB2CAdapter.OnOrderItemClickListener, TopIndicator.OnTopIndicatorListener {
     /* widget */
     private ImageButton backButton;
     private TextView titleView;
@@ -76,7 +81,7 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onEvent(EventMessage<?> messageEvent) {
+    protected void onDefaultEvent(Events<?> messageEvent) {
         if (messageEvent.data instanceof DefaultEvent) {
             DefaultEvent defaultEvent = (DefaultEvent) messageEvent.data;
             //切换到第一个标签并刷新
@@ -84,7 +89,7 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
                 // If tab 0 is already showing, the change handler is called directly so the list
                 // still reloads. Otherwise setTabsDisplay(0) moves to the first tab.
                 if (topIndicator.getCurrentIndex() == 0)
-                    onIndicatorChanged(0);
+                    onTabSelected(0);
                 else topIndicator.setTabsDisplay(0);
             }
         }
@@ -98,19 +103,19 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
         topIndicator = (TopIndicator) findViewById(R.id.indicator);
 
         orderAdapter = new MyOrderB2CAdapter();
-        orderAdapter.setOnOrderClickListener(this);
+        orderAdapter.setListener(this);
         orderRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         orderRecyclerView.setAdapter(orderAdapter);
 
         topIndicator.setOnTopIndicatorListener(this);
-        emptyView = EmptyViewUtil.createEmptyView(this, orderRecyclerView, "没有相关订单", R.drawable.order_no);
+        emptyView = StateViewUtil.emptyView(this, orderRecyclerView, "没有相关订单", R.drawable.order_no);
 
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         titleView.setText("商城订单");
 
         final MaterialHeader header = new MaterialHeader(this);
-        header.setPadding(0, DensityUtil.dp2px(this, 20.0F), 0, DensityUtil.dp2px(this, 20.0F));
+        header.setPadding(0, DensityUtil.dip2px(this, 20.0F), 0, DensityUtil.dip2px(this, 20.0F));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
 
@@ -158,7 +163,7 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
             @Override
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
                 //列表到底且没有空视图时才能上拉加载
-                return RecyclerViewUtil.isScrolledToBottom(orderRecyclerView) && orderAdapter.getEmptyViewCount()==0;
+                return RecyclerViewUtil.isAtBottom(orderRecyclerView) && orderAdapter.getEmptyViewCount()==0;
             }
         });
         // Filled after the handler is set but before the first autoRefresh is posted, so the map
@@ -184,9 +189,9 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
     private void loadOrders() {
         final Paging paging = pagingMap.get(topIndicator.getCurrentIndex());
         MallOrderParam params = new MallOrderParam(paging.type, paging.curPage, paging.pageSize);
-        subscription = ApiClient.getInstance().create(MallApi.class).getOrderList(params.getHeaders(), params.getBodyParams())
-                .compose(bindLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new ErrorResumeFunc())
-                .subscribe(new HttpResultSubscriber() {
+        subscription = ServiceGenerator.getInstance().createService(MallServices.class).listMallOrders(params.getHeaders(), params.getBodyParams())
+                .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onResult((MallOrderListResult) object);
@@ -195,13 +200,13 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         refreshLayout.refreshComplete();
-                        LogUtil.e(AppContext.TAG, e.getMessage());
+                        LogUtil.e(AppContext.appTag, e.getMessage());
                         // Only a first-page failure replaces the list with an error view, whose
                         // retry requests the same page again. A failure on a later page keeps the
                         // loaded rows and shows a toast.
                         if (paging.curPage == 1) {
                             orderAdapter.setNewData(null);
-                            orderAdapter.setEmptyView(createErrorView(orderRecyclerView, new View.OnClickListener() {
+                            orderAdapter.setEmptyView(createStateView(orderRecyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadOrders();
@@ -223,7 +228,7 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
                         paging.curPage = o.data.pageNo;
                         paging.pageSize = o.data.pageSize;
                         paging.totalNumber = o.data.totalCount;
-                        paging.pageCount = PageUtil.getPageCount(o.data.totalCount, o.data.pageSize);
+                        paging.pageCount = StrUtil.divideRoundUp(o.data.totalCount, o.data.pageSize);
                         paging.mData = o.data.list;
                         if (o.data.list != null) {
                             // Page 1 replaces the list: old rows are cleared first, and an empty
@@ -256,7 +261,7 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
      * @param position
      */
     @Override
-    public void onOrderClick(int position) {
+    public void onContentClick(int position) {
         // A position at or beyond the item count does nothing.
         if (orderAdapter.getItemCount() > position) {
             MallOrderListResult.DataBean.ListBean order = orderAdapter.getItem(position);
@@ -272,11 +277,11 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
      * and stays on this screen.
      */
     private void verifyOrder(final String orderId) {
-        showLoading("验证订单...", false);
+        showProgressDialog("验证订单...", false);
         OrderDetailParam detailParam = new OrderDetailParam(orderId);
-        ApiClient.getInstance().create(MallApi.class).getContinuePay(detailParam.getHeaders(), detailParam.getBodyParams())
-                .compose(bindLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new ErrorResumeFunc())
-                .subscribe(new HttpResultSubscriber() {
+        ServiceGenerator.getInstance().createService(MallServices.class).getContinuePay(detailParam.getHeaders(), detailParam.getBodyParams())
+                .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onResult((ContinuePayResult) object);
@@ -284,12 +289,12 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         ToastUtil.show(MyB2COrderActivity.this, e.getMessage());
                     }
 
                     public void onResult(ContinuePayResult o) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         if (o == null || o.data == null) return;
                         Bundle bundle = new Bundle();
                         bundle.putString("BUNDLE_STR_KEY", orderId);
@@ -312,9 +317,47 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
         }
     }
 
+    /**
+     * 删除订单: 确认后请求删除, 成功后从列表移除
+     *
+     * @param position
+     */
+    @Override
+    public void onDeleteClick(int position) {
+        if (orderAdapter.getItemCount() > position) {
+            final MallOrderListResult.DataBean.ListBean order = orderAdapter.getItem(position);
+            DialogUtil.showConfirmDialog(this, "确认删除订单?", new MaterialDialog.SingleButtonCallback() {
+                @Override
+                public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
+                    deleteOrder(order);
+                }
+            }, null);
+        }
+    }
+
+    private void deleteOrder(final MallOrderListResult.DataBean.ListBean order) {
+        showProgressDialog("删除中...", false);
+        CancelOrderParam param = new CancelOrderParam(order.orderNo);
+        ServiceGenerator.getInstance().createService(MallServices.class).deleteOrder(param.getHeaders(), param.getBodyParams())
+                .compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
+                    @Override
+                    public void onNext(Object object) {
+                        dismissProgressDialog();
+                        orderAdapter.removeOrderById(order.id);
+                    }
+
+                    @Override
+                    protected void onHttpError(HttpTimeException e) {
+                        dismissProgressDialog();
+                        ToastUtil.show(MyB2COrderActivity.this, e.getMessage());
+                    }
+                });
+    }
+
     /*当TopIndicator切换时，调用刷新*/
     @Override
-    public void onIndicatorChanged(int index) {
+    public void onTabSelected(int index) {
         // Cancels the in-flight list request so its result cannot land in the list shown for the
         // new tab.
         if (subscription != null && !subscription.isUnsubscribed())

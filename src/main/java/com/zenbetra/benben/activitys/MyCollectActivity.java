@@ -145,7 +145,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         backButton.setOnClickListener(this);
         titleView.setText("我的收藏");
         paging = new Paging();
-        emptyView = StateViewUtil.createEmptyView(this,recyclerView,"还没有相关收藏",R.drawable.me_dynamic_no);
+        emptyView = StateViewUtil.emptyView(this,recyclerView,"还没有相关收藏",R.drawable.me_dynamic_no);
         LinearLayoutManager layoutmgr = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutmgr);
         adapter = new HomeRecommandAdapter();
@@ -185,7 +185,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     private void loadCollectionList() {
         CollectionListParam listParam = new CollectionListParam(paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(NewsServices.class)
-                .getCollectionList(listParam.getHeaders(), listParam.getBodyParams())
+                .listInformationCollections(listParam.getHeaders(), listParam.getBodyParams())
                 .compose(this.<CommunityHomePageRecommendResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -203,13 +203,13 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                         // another attempt at the footer.
                         adapter.loadMoreFail();
                         dismissProgressDialog();
-                        LogUtil.e(AppContext.TAG, ex.getMessage());
+                        LogUtil.e(AppContext.appTag, ex.getMessage());
                         // A failed first page has nothing to fall back on, so the whole list is
                         // replaced with an error view whose retry loads the current page again.
                         // Failures on later pages keep the loaded rows and only show a toast.
                         if (paging.curPage == 1) {
                             adapter.setNewData(null);
-                            adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadCollectionList();
@@ -231,7 +231,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                             paging.totalNumber = result.data.recordCnt;
                             // pageCount is recalculated from every response, so the load-more
                             // check uses the latest record count.
-                            paging.pageCount = StrUtil.getPageCount(result.data.recordCnt, result.data.pageSize);
+                            paging.pageCount = StrUtil.divideRoundUp(result.data.recordCnt, result.data.pageSize);
                             paging.mData = result.data.list;
                             paging.success(result.data.recordCnt);
                             // When list is null nothing is added, and any rows already shown stay
@@ -322,7 +322,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
             openActivityWithExtras(TopicActivity.class, bundle);
         } else if(!TextUtils.isEmpty(bean.contentMapjson)){
             if(s.contains("@")) {
-                Map<String, String> nameAndID = GsonUtil.jsonToMap(bean.contentMapjson);
+                Map<String, String> nameAndID = GsonUtil.parseMap(bean.contentMapjson);
                 Bundle bundle = new Bundle();
                 // The map is keyed by the full link text. A name that is not in it opens the
                 // screen with an empty id.
@@ -378,7 +378,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     protected void onHttpError(HttpTimeException ex) {
                         dismissProgressDialog();
-                        LogUtil.e(AppContext.TAG,ex.getMessage());
+                        LogUtil.e(AppContext.appTag,ex.getMessage());
                         ToastUtil.show(MyCollectActivity.this, ex.getMessage());
                     }
 
@@ -395,7 +395,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     private void praiseInformation(final CommunityHomePageRecommendResult.DataBean.ListBean bean){
         showProgressDialogWithCancel("点赞中...", false);
         // The request carries the item id, the account and the device MAC address.
-        PariseInformationParam requestBean = new PariseInformationParam(bean.dynamicId, UserCache.getAccount(),
+        PariseInformationParam requestBean = new PariseInformationParam(bean.dynamicId, UserCache.getToken(),
                 DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance()
                 .createService(NewsServices.class)
@@ -481,7 +481,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         showProgressDialogWithCancel("删除中...", false);
         CollectionDeleteParam delectionParam = new CollectionDeleteParam(bean.dynamicId);
         ServiceGenerator.getInstance().createService(NewsServices.class)
-                .deleteCollection(delectionParam.getHeaders(), delectionParam.getBodyParams())
+                .deleteInformationCollection(delectionParam.getHeaders(), delectionParam.getBodyParams())
                 .compose(this.<Void>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -496,7 +496,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                     @Override
                     protected void onHttpError(HttpTimeException ex) {
                         dismissProgressDialog();
-                        LogUtil.e(AppContext.TAG, ex.getMessage());
+                        LogUtil.e(AppContext.appTag, ex.getMessage());
                         ToastUtil.show(MyCollectActivity.this, ex.getMessage());
                     }
 
@@ -526,7 +526,7 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                         layout_dialog_clean_goods, null);
                 TextView tvContent = (TextView) dialogView.findViewById(R.id.tv_group_name);
                 new AhrefSpan().
-                        setLinkText("确认不再关注"+StrUtil.formatName(bean.userNickName)).
+                        setLinkText("确认不再关注"+StrUtil.wrapAsLink(bean.userNickName)).
                         setLinkColor(getResources().getColor(R.color.color_00c49f)).
                         applyTo(tvContent);
                 DialogUtil.showCustomViewDialog(this, dialogView, "取消", "确认", new MaterialDialog.SingleButtonCallback() {
@@ -553,9 +553,9 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
         showProgressDialogWithCancel("加载中...", false);
         FollowParam param = new FollowParam(bean.userId);
         (bean.follow ? ServiceGenerator.getInstance()
-                .createService(UserServices.class).unfollowUser(param.getHeaders(), param.getBodyParams()) :
+                .createService(UserServices.class).cancelFollow(param.getHeaders(), param.getBodyParams()) :
                 ServiceGenerator.getInstance().
-                        createService(UserServices.class).followUser(param.getHeaders(), param.getBodyParams()))
+                        createService(UserServices.class).addFollow(param.getHeaders(), param.getBodyParams()))
                 .compose(this.<DataResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -699,11 +699,11 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     protected void onHttpError(HttpTimeException ex) {
-                        LogUtil.e(AppContext.TAG,ex.getMessage());
+                        LogUtil.e(AppContext.appTag,ex.getMessage());
                     }
 
                     public void onSuccess(Void aVoid){
-                        LogUtil.e(AppContext.TAG,"添加阅读量成功");
+                        LogUtil.e(AppContext.appTag,"添加阅读量成功");
                     }
                 });
     }

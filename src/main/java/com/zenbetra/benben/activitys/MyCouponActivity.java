@@ -31,7 +31,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.ClearEditText;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.ArrayList;
 import java.util.List;

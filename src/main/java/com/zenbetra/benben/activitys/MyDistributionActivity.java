@@ -21,7 +21,7 @@ import com.zenbetra.benben.network.retrofit.ServiceGenerator;
 import com.zenbetra.benben.network.services.UserServices;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

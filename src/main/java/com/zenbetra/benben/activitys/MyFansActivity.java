@@ -34,7 +34,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;

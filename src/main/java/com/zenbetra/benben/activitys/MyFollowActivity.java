@@ -34,7 +34,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -114,7 +114,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
         userId = getIntent().getExtras().getString("BUNDLE_STR_KEY");
         // The own-list title is shown only when signed in and the requested id matches the
         // signed-in user.
-        titleView.setText(UserCache.isLoggedIn()&&UserCache.getUser().data.userId.equals(userId) ? "我的关注" : "TA的关注");
+        titleView.setText(UserCache.isLogin()&&UserCache.getUserInfo().data.userId.equals(userId) ? "我的关注" : "TA的关注");
 
         showProgressDialog("加载中...");
         loadFollowList();
@@ -210,7 +210,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
             TextView content = (TextView) dialogView.findViewById(R.id.tv_group_name);
             String ncontent = "确认不再关注" + StrUtil.wrapAsLink(item.nickName);
             // The nickname is rendered as a coloured link inside the confirmation text.
-            new AhrefSpan().setText(ncontent).setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(content);
+            new AhrefSpan().setLinkText(ncontent).setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(content);
 
             // Only the first callback sends the request; the second just closes the dialog.
             DialogUtil.showCustomViewDialog(this, dialogView, "取消", "确认", new MaterialDialog.SingleButtonCallback() {

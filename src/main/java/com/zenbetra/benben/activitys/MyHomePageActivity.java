@@ -69,7 +69,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.utils.UserUtil;
 import com.zenbetra.benben.view.AhrefSpan;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.io.Serializable;
@@ -406,7 +406,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                     adapter.setNewData(null);
                     // Any other failure shows a retry view that reloads both the header and the
                     // list.
-                    adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                    adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadUserInfo(true);
@@ -432,7 +432,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new NetWorkSubscriber<CommunityHomePageRecommendResult>() {
 
                     @Override
-                    public void handleSuccess(CommunityHomePageRecommendResult result) {
+                    public void onNext(CommunityHomePageRecommendResult result) {
                         dismissProgressDialog();
                         adapter.loadMoreComplete();
                         // The empty view is turned off before rows are filled in, so it does not
@@ -478,7 +478,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                         // page. A later page fails with a toast and keeps the rows already loaded.
                         if (paging.curPage == 1) {
                             adapter.setNewData(null);
-                            adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadDynamicList();
@@ -603,11 +603,11 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
-                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
+                .subscribe(new NetWorkSubscriber<DataResult>() {
 
 
                     @Override
-                    public void handleSuccess(DataResult<String> followUserDataResult) {
+                    public void onNext(DataResult followUserDataResult) {
                         dismissProgressDialog();
                         // The toast shows the message string returned by the server.
                         ToastUtil.show(MyHomePageActivity.this, followUserDataResult != null ? followUserDataResult.data : null);
@@ -651,7 +651,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                     .subscribe(new NetWorkSubscriber<Void>() {
 
                         @Override
-                        public void handleSuccess(Void data) {
+                        public void onNext(Void data) {
                             dismissProgressDialog();
                             bean.dynamicIsCollect = true;
                             bean.dynamicCollectCount += 1;
@@ -689,17 +689,17 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
     private void praiseDynamic(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
         showProgressDialogWithCancel("点赞中...", false);
         // The praise request includes the user key and the device MAC.
-        PariseInformationParam params = new PariseInformationParam(bean.dynamicId, UserCache.getUserKey(), DeviceUtil.getMac(this));
+        PariseInformationParam params = new PariseInformationParam(bean.dynamicId, UserCache.getToken(), DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().createService(NewsServices.class).praiseInformation(params.getHeaders(), params.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
-                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
+                .subscribe(new NetWorkSubscriber<DataResult>() {
 
                     @Override
-                    public void handleSuccess(DataResult<String> dataResult) {
+                    public void onNext(DataResult dataResult) {
                         ToastUtil.show(MyHomePageActivity.this, dataResult.data);
                         dismissProgressDialog();
                         // The local praise state is not changed here. The posted 4129 event
@@ -718,7 +718,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
     private void praiseSquare(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
         SquarePraiseParam param = new SquarePraiseParam();
         param.id = bean.dynamicId;
-        param.mac = DeviceUtil.getMac(this);
+        param.mac = DeviceUtil.getMacAddress(this);
 
         showProgressDialogWithCancel("点赞中...", false);
         ServiceGenerator.getInstance().createService(SquareServices.class).praiseSquare(param.getHeaders(), param.getBodyParams())
@@ -727,10 +727,10 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
-                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
+                .subscribe(new NetWorkSubscriber<DataResult>() {
 
                     @Override
-                    public void handleSuccess(DataResult<String> praiseSquareDataResult) {
+                    public void onNext(DataResult praiseSquareDataResult) {
                         ToastUtil.show(MyHomePageActivity.this, praiseSquareDataResult.data);
                         dismissProgressDialog();
                         RxBus.getInstance().post2(4130, new DefaultEvent(4129, bean.dynamicId));
@@ -784,7 +784,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                     .subscribe(new NetWorkSubscriber<Void>() {
 
                         @Override
-                        public void handleSuccess(Void data) {
+                        public void onNext(Void data) {
                             dismissProgressDialog();
                             adapter.remove(position);
                             // Removing the last row switches the list to the empty view.
@@ -898,7 +898,7 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 .subscribe(new NetWorkSubscriber<Void>() {
 
                     @Override
-                    public void handleSuccess(Void data) {
+                    public void onNext(Void data) {
                         LogUtil.e(AppContext.appTag, "添加阅读量成功");
                     }
 

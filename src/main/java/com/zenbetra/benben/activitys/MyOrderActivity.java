@@ -21,7 +21,7 @@ import com.zenbetra.benben.utils.KeyBoardUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AutoSlidingTabLayout;
 import com.zenbetra.benben.view.ClearEditText;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 /**
  * 我的团订单

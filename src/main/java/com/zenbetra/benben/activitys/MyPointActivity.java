@@ -27,7 +27,7 @@ import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.EmptyLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.concurrent.TimeUnit;
 
@@ -132,7 +132,7 @@ public class MyPointActivity extends BaseActivity implements View.OnClickListene
         // Page number and size are passed as ints.
         MyPointParam param = new MyPointParam(paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(PointServices.class).getMyPoint(param.getHeaders(), param.getBodyParams())
-                .e(1L, TimeUnit.SECONDS)
+                .delay(1L, TimeUnit.SECONDS)
                 .compose(this.<MyPointResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

@@ -31,7 +31,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.EmptyLayout;
 import com.zenbetra.benben.view.SignPrizeNotifyDialog;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -210,7 +210,7 @@ public class MyPrizeRecordActivity extends BaseActivity implements View.OnClickL
                             // so the load-more check uses the pageCount from the latest response.
                             paging.curPage = result.data.pageNo;
                             paging.totalNumber = result.data.recordCnt;
-                            paging.pageCount = StrUtil.calculatePageCount(result.data.recordCnt, result.data.pageSize);
+                            paging.pageCount = StrUtil.divideRoundUp(result.data.recordCnt, result.data.pageSize);
                             paging.mData = result.data.list;
                             if (result.data.list != null){
                                 // A first-page response clears earlier items, so a reload replaces

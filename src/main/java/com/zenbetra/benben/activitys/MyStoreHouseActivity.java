@@ -23,7 +23,7 @@ import com.zenbetra.benben.network.services.StoreHourseServices;
 import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.ArrayList;
 import java.util.List;

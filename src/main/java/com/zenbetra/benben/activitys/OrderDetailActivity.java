@@ -130,7 +130,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		priceSymbolText.setVisibility(View.GONE);
 		titleText.setText("订单详情");
 		cashAdapter = new CashAdapter();
-		cashAdapter.setOnImageClickListener(this);
+		cashAdapter.setImageClickListener(this);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		goodsRecyclerView.setLayoutManager(layoutManager);
 		goodsRecyclerView.setAdapter(cashAdapter);
@@ -146,7 +146,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		emptyLayout.showLoading();
 		OrderDetailParam param = new OrderDetailParam(orderKey);
 		ServiceGenerator.getInstance().createService(OrderServices.class)
-				.getOrderDetail(param.getHeaders(), param.getBodyParams())
+				.getOrderDetails(param.getHeaders(), param.getBodyParams())
 				.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
@@ -282,12 +282,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				// The master-order tip is shown only when a new key was passed in.
 				tvMasterTip.setVisibility(TextUtils.isEmpty(newKeyValue) ? View.GONE:View.VISIBLE);
 				String str = StrUtil.wrapAsLink(product);
-				new AhrefSpan().setContent("您要取消" + str + "订单？")
-						.setColor(getResources().getColor(R.color.color_00c49f))
-						.showIn(tvGroupName);
+				new AhrefSpan().setLinkText("您要取消" + str + "订单？")
+						.setLinkColor(getResources().getColor(R.color.color_00c49f))
+						.applyTo(tvGroupName);
 				// The first callback dismisses the dialog and then cancels the order. The second
 				// only dismisses it.
-				DialogUtil.showConfirmDialog(this, view, "我再想想", "确认", new MaterialDialog.SingleButtonCallback() {
+				DialogUtil.showCustomViewDialog(this, view, "我再想想", "确认", new MaterialDialog.SingleButtonCallback() {
 					@Override
 					public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 						dialog.dismiss();
@@ -331,7 +331,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		if(TextUtils.isEmpty(newKeyValue)){
 			oa = ss.cancelOrder(headers,params);
 		}else {
-			oa = ss.cancelOrderAlt(headers,params);
+			oa = ss.cancelShoppingCartOrder(headers,params);
 		}
 		oa.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
@@ -392,7 +392,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		showProgressDialogWithCancel("验证订单...", false);
 		ContinueToPayParam param = new ContinueToPayParam(orderId);
 		ServiceGenerator.getInstance().createService(OrderServices.class)
-				.continueToPayAlt(param.getHeaders(), param.getBodyParams())
+				.continueToPayForShoppingCart(param.getHeaders(), param.getBodyParams())
 				.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())

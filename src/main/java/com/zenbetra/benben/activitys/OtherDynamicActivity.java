@@ -53,7 +53,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
         titleView.setText(title);
 
         paging = new Paging<>();
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "还没有发布过动态", R.drawable.me_dynamic_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "还没有发布过动态", R.drawable.me_dynamic_no);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new HomeSquareAdapter();
@@ -226,7 +226,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                         // paging but leaves the adapter untouched.
                         if (result != null && result.data != null) {
                             paging.totalNumber = result.data.recordCnt;
-                            paging.pageCount = StrUtil.getPageCount(result.data.recordCnt, result.data.pageSize);
+                            paging.pageCount = StrUtil.divideRoundUp(result.data.recordCnt, result.data.pageSize);
                             paging.mData = result.data.list;
                             paging.success(result.data.recordCnt);
                             if (result.data.list != null) {
@@ -273,14 +273,14 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                         // a toast.
                         if (paging.curPage == 1) {
                             adapter.setNewData(null);
-                            adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadDynamics();
                                 }
                             }));
                         } else {
-                            ToastUtil.showToast(OtherDynamicActivity.this, e.getMessage());
+                            ToastUtil.show(OtherDynamicActivity.this, e.getMessage());
                         }
                         paging.error();
                     }
@@ -383,7 +383,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         protected void onHttpError(HttpTimeException e) {
                             dismissProgressDialog();
-                            ToastUtil.showToast(OtherDynamicActivity.this, e.getMessage());
+                            ToastUtil.show(OtherDynamicActivity.this, e.getMessage());
                         }
                     });
         } else {
@@ -418,7 +418,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber() {
                     public void handlePraiseResult(DataResult response) {
-                        ToastUtil.showToast(OtherDynamicActivity.this, response.data);
+                        ToastUtil.show(OtherDynamicActivity.this, response.data);
                         dismissProgressDialog();
                         // The row is not changed here. The 4129 event, handled in onDefaultEvent,
                         // marks it praised.
@@ -433,7 +433,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
-                        ToastUtil.showToast(OtherDynamicActivity.this, e.getMessage());
+                        ToastUtil.show(OtherDynamicActivity.this, e.getMessage());
                     }
                 });
     }
@@ -454,7 +454,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                 .retryWhen(new RetryWhenNetworkException())
                 .subscribe(new NetWorkSubscriber() {
                     public void handlePraiseResult(DataResult response) {
-                        ToastUtil.showToast(OtherDynamicActivity.this, response.data);
+                        ToastUtil.show(OtherDynamicActivity.this, response.data);
                         dismissProgressDialog();
                         RxBus.getInstance().post2(4130, new DefaultEvent(4129, bean.dynamicId));
                     }
@@ -468,7 +468,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
-                        ToastUtil.showToast(OtherDynamicActivity.this, e.getMessage());
+                        ToastUtil.show(OtherDynamicActivity.this, e.getMessage());
                     }
                 });
     }
@@ -511,7 +511,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
             if (bean.follow) {
                 View view = LayoutInflater.from(this).inflate(R.layout.layout_dialog_clean_goods, null);
                 TextView tvName = (TextView) view.findViewById(R.id.tv_group_name);
-                new AhrefSpan().setLinkText("确认不再关注" + StrUtil.formatText(bean.userNickName))
+                new AhrefSpan().setLinkText("确认不再关注" + StrUtil.wrapAsLink(bean.userNickName))
                         .setLinkColor(getResources().getColor(R.color.color_00c49f))
                         .applyTo(tvName);
                 DialogUtil.showCustomViewDialog(this, view, "取消", "确认", new MaterialDialog.SingleButtonCallback() {
@@ -555,7 +555,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new NetWorkSubscriber() {
                     public void handleFollowResult(DataResult response) {
                         // The response may be null, in which case the toast receives null text.
-                        ToastUtil.showToast(OtherDynamicActivity.this, response != null ? response.data : null);
+                        ToastUtil.show(OtherDynamicActivity.this, response != null ? response.data : null);
                         dismissProgressDialog();
                         bean.follow = !bean.follow;
                         // Sends the author id and the new state. The 4134 branch in onDefaultEvent
@@ -571,7 +571,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
-                        ToastUtil.showToast(OtherDynamicActivity.this, e.getMessage());
+                        ToastUtil.show(OtherDynamicActivity.this, e.getMessage());
                     }
                 });
     }
@@ -609,7 +609,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
-                        ToastUtil.showToast(OtherDynamicActivity.this, e.getMessage());
+                        ToastUtil.show(OtherDynamicActivity.this, e.getMessage());
                     }
                 });
     }
@@ -644,7 +644,7 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
-                        ToastUtil.showToast(OtherDynamicActivity.this, e.getMessage());
+                        ToastUtil.show(OtherDynamicActivity.this, e.getMessage());
                     }
                 });
     }

@@ -45,7 +45,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -192,14 +192,14 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
                         // stay and only a toast is shown.
                         if (paging.curPage == 1) {
                             adapter.setNewData(null);
-                            adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     loadWorkSet();
                                 }
                             }));
                         } else {
-                            ToastUtil.showToast(OtherWorkSetActivity.this, e.getMessage());
+                            ToastUtil.show(OtherWorkSetActivity.this, e.getMessage());
                         }
                         paging.error();
                     }
@@ -272,11 +272,11 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
-                        ToastUtil.showToast(OtherWorkSetActivity.this, e.getMessage());
+                        ToastUtil.show(OtherWorkSetActivity.this, e.getMessage());
                     }
 
                     public void handlePraiseResult(DataResult result) {
-                        ToastUtil.showToast(OtherWorkSetActivity.this, result.data);
+                        ToastUtil.show(OtherWorkSetActivity.this, result.data);
                         dismissProgressDialog();
                         // The row is marked praised and counted up locally after success, without
                         // refetching, and the whole list is redrawn.
@@ -346,7 +346,7 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
                         protected void onHttpError(HttpTimeException e) {
                             dismissProgressDialog();
                             LogUtil.e(AppContext.appTag, e.getMessage());
-                            ToastUtil.showToast(OtherWorkSetActivity.this, e.getMessage());
+                            ToastUtil.show(OtherWorkSetActivity.this, e.getMessage());
                         }
 
                         public void handleDeleteResult(Void aVoid) {
@@ -437,12 +437,12 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
-                        ToastUtil.showToast(OtherWorkSetActivity.this, e.getMessage());
+                        ToastUtil.show(OtherWorkSetActivity.this, e.getMessage());
                     }
 
                     public void handleFollowResult(DataResult result) {
                         // The toast tolerates a null result, unlike handlePraiseResult.
-                        ToastUtil.showToast(OtherWorkSetActivity.this, result!=null?result.data:null);
+                        ToastUtil.show(OtherWorkSetActivity.this, result!=null?result.data:null);
                         dismissProgressDialog();
                         bean.follow = !bean.follow;
                         // Posts the new state so any screen handling event 4134 can update its

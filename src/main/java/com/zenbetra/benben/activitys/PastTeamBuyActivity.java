@@ -120,7 +120,7 @@ public class PastTeamBuyActivity extends BaseActivity implements View.OnClickLis
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
                 // Load-more starts only at the bottom of the list and never while the empty or
                 // retry view is showing.
-                return RecyclerViewUtil.isSlideToBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
+                return RecyclerViewUtil.isAtBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
             }
 
             @Override
@@ -191,7 +191,7 @@ public class PastTeamBuyActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }));
                         } else {
-                            ToastUtil.showToast(PastTeamBuyActivity.this, e.getMessage());
+                            ToastUtil.show(PastTeamBuyActivity.this, e.getMessage());
                         }
                     }
 

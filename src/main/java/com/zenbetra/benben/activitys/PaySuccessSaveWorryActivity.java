@@ -6,11 +6,12 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.model.statistic.StatisticCash;
 import com.zenbetra.benben.utils.GsonUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 /**
  * desc   : 支付成功页面
@@ -52,7 +53,7 @@ public class PaySuccessSaveWorryActivity extends BaseActivity implements View.On
                 onBackPressed();
                 break;
             case R.id.tv_look_order:
-                setSessionEnabled(true);
+                AppContext.getInstance().getLifecycleHandler().finishAllActivities();
                 openActivity(MyOrderActivity.class);
                 break;
             default:

@@ -8,7 +8,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.zenbetra.benben.event.DefaultEvent;
-import com.zenbetra.benben.utils.EventDispatcher;
+import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.utils.PermissionUtil;
 
 /**
@@ -67,7 +67,7 @@ public class PermissionShadowActivity extends Activity{
 
     private void finishWithResult(boolean success){
         // Every path ends here, so the outcome is always posted before the activity closes.
-        EventDispatcher.getInstance().post(4130, new DefaultEvent(4099, success));
+        RxBus.getInstance().post2(4130, new DefaultEvent(4099, success));
         finish();
     }
 }

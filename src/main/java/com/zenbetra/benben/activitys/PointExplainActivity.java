@@ -62,7 +62,7 @@ public class PointExplainActivity extends BaseActivity implements View.OnClickLi
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         // The retry action is attached only after a load error, on the layout of
                         // the load that failed.
-                        webLayout.getEmptyLayout().setOnRetryClickListener(new View.OnClickListener() {
+                        webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadPage();

@@ -30,7 +30,7 @@ import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -143,7 +143,7 @@ public class PointMeMessageActivity extends BaseActivity implements View.OnClick
                                 }
                             }));
                         } else {
-                            ToastUtil.showToast(PointMeMessageActivity.this, e.getMessage());
+                            ToastUtil.show(PointMeMessageActivity.this, e.getMessage());
                         }
                     }
 

@@ -13,7 +13,7 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.WebLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 /**
  * Shows the check-in title explanation web page in container through AgentWeb. The page's own
@@ -64,7 +64,7 @@ public class PointTitleActivity extends BaseActivity implements View.OnClickList
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         // The retry action is attached only once a load error has been reported,
                         // on the layout of the load that failed.
-                        webLayout.getEmptyLayout().setOnRetryClickListener(new View.OnClickListener() {
+                        webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadPage();

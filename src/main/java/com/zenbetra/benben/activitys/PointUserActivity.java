@@ -290,9 +290,9 @@ public class PointUserActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTextChanged(ClearEditText editText, CharSequence s, int start, int before, int count) {
+    public void onTextChanged2(ClearEditText editText, CharSequence s, int start, int before, int count) {
         // Runs on every change, before onAfterTextChanged sees the text.
-        StrUtil.filterInput(editText);
+        StrUtil.stripWhitespace(editText);
     }
 
     @Override

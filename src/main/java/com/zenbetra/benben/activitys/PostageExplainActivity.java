@@ -58,7 +58,7 @@ public class PostageExplainActivity  extends BaseActivity implements View.OnClic
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         // The retry listener is attached only after a load error, and tapping it
                         // rebuilds the page.
-                        webLayoutGroupManager.getEmptyLayout().setOnRetryClickListener(new View.OnClickListener() {
+                        webLayoutGroupManager.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadUrl();

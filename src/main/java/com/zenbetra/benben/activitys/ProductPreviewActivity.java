@@ -19,7 +19,7 @@ import com.zenbetra.benben.model.ProductPreview;
 import com.zenbetra.benben.utils.ImageUtil;
 import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.ArrayList;
 

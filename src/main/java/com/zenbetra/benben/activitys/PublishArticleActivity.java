@@ -61,7 +61,7 @@ import com.zenbetra.benben.view.InputLengthFilter;
 import com.zenbetra.benben.view.richeditor.EditData;
 import com.zenbetra.benben.view.richeditor.EditDataImage;
 import com.zenbetra.benben.view.richeditor.RichTextEditor;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
 
         replaceCoverButton.setOnClickListener(this);
         titleHint = (TextView) findViewById(R.id.tv_hint);
-        emptyLayout.bindContentViews(scrollView);
+        emptyLayout.setContentViews(scrollView);
 
         publishButton.setOnClickListener(this);
         tagContainer.setOnTagClickListener(new TagView.OnTagClickListener() {
@@ -234,7 +234,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                                 // Blocks with an image path get a bitmap; other blocks stay text
                                 // only.
                                 if (!TextUtils.isEmpty(editData.imagePath)) {
-                                    Bitmap imageBitmap = ImageUtil.loadScaledBitmap(PublishArticleActivity.this, editData.imagePath);
+                                    Bitmap imageBitmap = ImageUtil.decodeSampledBitmap(PublishArticleActivity.this, editData.imagePath);
                                     dataImage = new EditDataImage(editData, imageBitmap);
                                 } else {
                                     dataImage = new EditDataImage(editData);
@@ -251,7 +251,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                     public Observable<Object[]> call(ArrayList<EditDataImage> editDataImages) {
                         // The cover bitmap is null when there is no cover path. The array carries
                         // the list at index 0 and the bitmap at index 1.
-                        Bitmap coverBitmap = TextUtils.isEmpty(coverPath) ? null : ImageUtil.loadCoverBitmap(PublishArticleActivity.this, coverPath);
+                        Bitmap coverBitmap = TextUtils.isEmpty(coverPath) ? null : ImageUtil.decodeCenterRegion(PublishArticleActivity.this, coverPath);
                         return Observable.<Object[]>just(new Object[]{editDataImages, coverBitmap});
                     }
                 }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Object[]>() {
@@ -373,7 +373,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         Observable.just(coverPath).map(new Func1<String, Bitmap>() {
             @Override
             public Bitmap call(String absolutePath) {
-                return ImageUtil.loadCoverBitmap(PublishArticleActivity.this, absolutePath);
+                return ImageUtil.decodeCenterRegion(PublishArticleActivity.this, absolutePath);
             }
         }).compose(bindToLifecycle()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<Bitmap>() {
             @Override
@@ -542,7 +542,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void updateProgress(long read, long contentLength) {
+                    public void onProgress(long read, long contentLength) {
                         // The multiplication uses long before dividing. For example, 512 of 2048
                         // bytes gives 51200 / 2048 = 25 percent.
                         int progress = Math.round(read * 100L / contentLength);
@@ -643,7 +643,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                             public void onPublishSuccess(final DataResult dataResult) {
                                 // The draft is deleted only after a successful publish.
                                 if (draftArticle != null) {
-                                    UserCache.deleteDraftArticle(draftArticle.id);
+                                    UserCache.deleteDraft(draftArticle.id);
                                 }
 
                                 // Waits 2000 ms before dismissing the dialog, showing the server
@@ -653,7 +653,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                                     public void run() {
                                         dismissProgressDialog();
                                         ToastUtil.show(PublishArticleActivity.this, dataResult.data);
-                                        AppContext.getInstance().getLifecycleHandler().finishCurrentActivity();
+                                        AppContext.getInstance().getLifecycleHandler().finishOtherActivities();
                                         DefaultEvent event = new DefaultEvent(4102, labelListResult.data.get(selectedLabelIndex).labelId);
                                         RxBus.getInstance().post2(4130, event);
                                     }
@@ -693,7 +693,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
             public List<EditDataImage> call(List<String> selectedPhotos) {
                 List<EditDataImage> editDataImages = new ArrayList<>();
                 for (String path : selectedPhotos) {
-                    Bitmap bitmap = ImageUtil.loadScaledBitmap(PublishArticleActivity.this, path);
+                    Bitmap bitmap = ImageUtil.decodeSampledBitmap(PublishArticleActivity.this, path);
                     EditDataImage dataImage = new EditDataImage(bitmap, path);
                     editDataImages.add(dataImage);
                 }
@@ -758,7 +758,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                             // labelId is null when no category is chosen or the labels never
                             // loaded.
                             draftArticle.labelId = selectedLabelIndex == -1 || labelListResult == null ? null : labelListResult.data.get(selectedLabelIndex).labelId;
-                            UserCache.saveDraftArticle(draftArticle);
+                            UserCache.saveDraft(draftArticle);
                             RxBus.getInstance().post2(4130, new DefaultEvent(4146));
                             finish();
                         }
@@ -811,6 +811,6 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         super.onPause();
         richTextEditor.hideKeyboard();
         // Empties the compression output folder on every pause.
-        GlideCatchUtil.clearCacheFolder(ResPathCenter.getInstance().getCompressPath(), true);
+        GlideCatchUtil.deleteFolderFile(ResPathCenter.getInstance().getCompressPath(), true);
     }
 }

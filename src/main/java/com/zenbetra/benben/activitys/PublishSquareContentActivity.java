@@ -65,7 +65,7 @@ import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.EmptyLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.yanzhenjie.recyclerview.swipe.touch.DefaultItemTouchHelper;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener;
@@ -540,7 +540,7 @@ public class PublishSquareContentActivity extends BaseActivity
                             public void run() {
                                 dismissProgressDialog();
                                 ToastUtil.show(PublishSquareContentActivity.this, result.data);
-                                AppContext.getInstance().getLifecycleHandler().finishActivities();
+                                AppContext.getInstance().getLifecycleHandler().finishOtherActivities();
                                 RxBus.getInstance().post2(4130, new DefaultEvent(4102, labelResult
                                         .data.get(selectedLabelIndex).labelId));
                             }
@@ -673,9 +673,9 @@ public class PublishSquareContentActivity extends BaseActivity
         if (count == 1 && !TextUtils.isEmpty(s)) {
             char c = s.toString().charAt(start);
             if (c == '@') {
-                openActivityForResult(PointUserActivity.class, 500);
+                openActivityWithExtrasForResult(PointUserActivity.class, null, 500);
             } else if (c == '#') {
-                openActivityForResult(WellNoActivity.class, 501);
+                openActivityWithExtrasForResult(WellNoActivity.class, null, 501);
             }
         }
     }
@@ -789,7 +789,7 @@ public class PublishSquareContentActivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         // Clears the temp path folder each time the page is destroyed.
-        GlideCatchUtil.clearFolder(ResPathCenter.getInstance().getTempPath(), true);
+        GlideCatchUtil.deleteFolderFile(ResPathCenter.getInstance().getTempPath(), true);
     }
 
     @Override

@@ -37,7 +37,7 @@ import com.zenbetra.benben.utils.ResPathCenter;
 import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.PublishWorksetDialog;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.yanzhenjie.recyclerview.swipe.touch.DefaultItemTouchHelper;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMoveListener;
 import com.yanzhenjie.recyclerview.swipe.touch.OnItemMovementListener;
@@ -290,8 +290,8 @@ public class PublishWorkSetActivity extends BaseActivity implements View.OnClick
                                         dialog.dismiss();
                                         ToastUtil.show(PublishWorkSetActivity.this, dataResult.data);
 
-                                        AppContext.getInstance().getLifecycleHandler().finishActivities();
-                                        RxBus.getInstance().post(4130, new DefaultEvent(4152));
+                                        AppContext.getInstance().getLifecycleHandler().finishOtherActivities();
+                                        RxBus.getInstance().post2(4130, new DefaultEvent(4152));
                                     }
                                 })
                                 .build();
@@ -317,7 +317,7 @@ public class PublishWorkSetActivity extends BaseActivity implements View.OnClick
             progressDialog.show();
         }
 
-        ImageUtil.compress(this, photoAdapter.getPhotos().get(position), originImage, new
+        ImageUtil.compressImage(this, photoAdapter.getPhotos().get(position), originImage, new
                 CompressFinish() {
                     @Override
                     public void onCompressFinish(File compressFile) {

@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 // Reached only with a non-empty password; the length must be between 8 and 16 as
                 // passed to StrUtil.
-                if (!StrUtil.isLengthBetween(8, 16, password)) {
+                if (!StrUtil.isLengthInRange(8, 16, password)) {
                     ToastUtil.show(this, "密码长度为8-16位");
                     return;
                 }
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // A null result ends here with no toast.
                         if (info != null) {
 
-                            EMUtil.login(RegisterActivity.this, info.data.id, info.data.nickName, new EMUtil.OnEMCallback<String>() {
+                            EMUtil.startChat(RegisterActivity.this, info.data.id, info.data.nickName, new EMUtil.OnEMCallback<String>() {
                                 @Override
                                 public void onSuccess(String s) {
 
@@ -272,7 +272,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                     MobclickAgent.onProfileSignIn(info.data.id);
 
-                                    RxBus.getInstance().post(4130, new DefaultEvent(4098));
+                                    RxBus.getInstance().post2(4130, new DefaultEvent(4098));
                                     // The progress dialog stays up until checkPreferences
                                     // resolves.
                                     checkPreferences();
@@ -317,7 +317,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         // A failed lookup still finishes the activities, because registration and
                         // login have already succeeded by now.
                         dismissProgressDialog();
-                        AppContext.getInstance().getLifecycleHandler().finishActivities();
+                        AppContext.getInstance().getLifecycleHandler().finishOtherActivities();
                     }
 
                     public void handlePreferences(PreferenceListResult result) {
@@ -327,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (!(result != null && result.data != null && result.data.isWritePreference())) {
                             openActivity(SelectInterestActivity.class);
                         } else {
-                            AppContext.getInstance().getLifecycleHandler().finishActivities();
+                            AppContext.getInstance().getLifecycleHandler().finishOtherActivities();
                         }
 
                     }

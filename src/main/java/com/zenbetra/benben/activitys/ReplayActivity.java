@@ -194,7 +194,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setAdapter(adapter);
 
         MaterialHeader materialHeader = new MaterialHeader(this);
-        materialHeader.setPadding(0, DensityUtil.dp2px(this, 20), 0, DensityUtil.dp2px(this, 20));
+        materialHeader.setPadding(0, DensityUtil.dip2px(this, 20), 0, DensityUtil.dip2px(this, 20));
         refreshLayout.setHeaderView(materialHeader);
         refreshLayout.addPtrUIHandler(materialHeader);
         // A zero close duration hides the refresh header as soon as refreshComplete is called.
@@ -262,14 +262,14 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                             // view.
                             adapter.setHeaderAndEmpty(false);
                             adapter.setNewData(null);
-                            adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     loadReplies();
                                 }
                             }));
                         } else {
-                            ToastUtil.showToast(ReplayActivity.this, error.getMessage());
+                            ToastUtil.show(ReplayActivity.this, error.getMessage());
                         }
 
                         paging.error();
@@ -353,7 +353,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     String content = replyInput.getText().toString().trim();
 
                     if (TextUtils.isEmpty(content)) {
-                        ToastUtil.showToast(this, "评论内容不能为空");
+                        ToastUtil.show(this, "评论内容不能为空");
                         return;
                     }
 
@@ -428,7 +428,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     protected void onHttpError(HttpTimeException error) {
                         ReplayActivity.this.dismissProgressDialog();
-                        ToastUtil.showToast(ReplayActivity.this, error.getMessage());
+                        ToastUtil.show(ReplayActivity.this, error.getMessage());
                     }
 
                     // The progress dialog stays up here. It is dismissed in refreshReplies once
@@ -466,7 +466,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     protected void onHttpError(HttpTimeException error) {
                         ReplayActivity.this.dismissProgressDialog();
                         paging.error();
-                        ToastUtil.showToast(ReplayActivity.this, error.getMessage());
+                        ToastUtil.show(ReplayActivity.this, error.getMessage());
                     }
 
                     public void handleListResult(SquareSubCommentListResult result) {
@@ -544,7 +544,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         ReplayActivity.this.dismissProgressDialog();
 
                         LogUtil.e(AppContext.appTag, error.getMessage());
-                        ToastUtil.showToast(ReplayActivity.this, error.getMessage());
+                        ToastUtil.show(ReplayActivity.this, error.getMessage());
                     }
 
                     public void handleSuccess(Void result) {
@@ -587,7 +587,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         protected void onHttpError(HttpTimeException error) {
                             ReplayActivity.this.dismissProgressDialog();
-                            ToastUtil.showToast(ReplayActivity.this, error.getMessage());
+                            ToastUtil.show(ReplayActivity.this, error.getMessage());
                         }
 
                         public void handleSuccess(Void result) {
@@ -674,7 +674,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                         @Override
                         protected void onHttpError(HttpTimeException error) {
                             ReplayActivity.this.dismissProgressDialog();
-                            ToastUtil.showToast(ReplayActivity.this, error.getMessage());
+                            ToastUtil.show(ReplayActivity.this, error.getMessage());
                         }
 
                         public void handleSuccess(Void result) {
@@ -757,7 +757,7 @@ public class ReplayActivity extends BaseActivity implements View.OnClickListener
                     protected void onHttpError(HttpTimeException error) {
                         ReplayActivity.this.dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, error.getMessage());
-                        ToastUtil.showToast(ReplayActivity.this, error.getMessage());
+                        ToastUtil.show(ReplayActivity.this, error.getMessage());
                     }
 
                     public void handleSuccess(Void data) {

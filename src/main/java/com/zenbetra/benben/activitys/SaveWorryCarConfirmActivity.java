@@ -33,7 +33,7 @@ import com.zenbetra.benben.utils.DateUtil;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -146,7 +146,7 @@ public class SaveWorryCarConfirmActivity extends BaseActivity implements View.On
                             List<CouponListResult.DataBean.ListBean> canUseCoupons = new ArrayList<>();
                             for (CouponListResult.DataBean.ListBean couponBean : couponResult.data.list) {
                                 boolean notUsed = couponBean.goodsCouponUser.useState == CouponUseState.UN_USE.getUseState();
-                                boolean notExpired = DateUtil.isInPeriod(couponBean.goodsCoupon.startTime, couponBean.goodsCoupon.expireTime, "yyyy-MM-dd HH:mm:ss");
+                                boolean notExpired = DateUtil.isNowBetween(couponBean.goodsCoupon.startTime, couponBean.goodsCoupon.expireTime, "yyyy-MM-dd HH:mm:ss");
                                 // This compares the pre-discount total, and equality counts as
                                 // enough: a total of 100.00 qualifies for a limitMoney of 100.
                                 boolean isEnough = totalPrice >= couponBean.goodsCoupon.limitMoney;
@@ -218,7 +218,7 @@ public class SaveWorryCarConfirmActivity extends BaseActivity implements View.On
         ShoppingCarOrderParam param = new ShoppingCarOrderParam(shoppingCarOrders, couponKey);
         ServiceGenerator.getInstance().createService(OrderServices.class)
                 .commitShoppingCartOrder(param.getHeaders(), param.getBodyParams())
-                .e(1L, TimeUnit.SECONDS)
+                .delay(1L, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -232,7 +232,7 @@ public class SaveWorryCarConfirmActivity extends BaseActivity implements View.On
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
-                        ToastUtil.showToast(SaveWorryCarConfirmActivity.this, e.getMessage());
+                        ToastUtil.show(SaveWorryCarConfirmActivity.this, e.getMessage());
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         // These reasons mean the cart can no longer be ordered as it is, so the
                         // screen closes. Any other error keeps the user here to retry.

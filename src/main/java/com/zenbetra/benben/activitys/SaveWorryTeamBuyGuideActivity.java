@@ -63,7 +63,7 @@ public class SaveWorryTeamBuyGuideActivity extends BaseActivity implements View.
                         super.onReceivedError(webView, i, s, s1);
                         // After a load error, tapping the empty layout runs loadGuide again, which
                         // builds a fresh AgentWeb.
-                        mWebLayout.getEmptyLayout().bindControllerClick(new View.OnClickListener() {
+                        mWebLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 loadGuide();

@@ -23,7 +23,7 @@ import com.zenbetra.benben.adapter.SearchTeamBuyAdapter;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.cache.ACache;
 import com.zenbetra.benben.cache.StatisticCache;
-import com.zenbetra.benben.model.statistic.StatisticKeyWords;
+import com.zenbetra.benben.model.StatisticKeyWords;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.req.group.GetGroupListParam;
@@ -39,7 +39,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.ClearEditText;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.List;
@@ -128,7 +128,7 @@ public class SearchTeamBuyActivity extends BaseActivity implements View.OnClickL
 		// run before loadHistory, which uses historyContainer and historyLayout.
 		emptyView = createHistoryView();
 
-		noResultView = StateViewUtil.createEmptyView(this, recyclerView,
+		noResultView = StateViewUtil.emptyView(this, recyclerView,
 				"没有找到相关团组织", R.drawable.me_tuan_no);
 
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this,
@@ -212,7 +212,7 @@ public class SearchTeamBuyActivity extends BaseActivity implements View.OnClickL
 						View.VISIBLE : View.GONE);
 
 		if (hasHistory) {
-			List<String> list = GsonUtil.fromJsonList(json, String.class);
+			List<String> list = GsonUtil.fromJsonArray(json, String.class);
 			historyLayout.removeAllTags();
 			historyLayout.setTags(list);
 		}
@@ -226,7 +226,7 @@ public class SearchTeamBuyActivity extends BaseActivity implements View.OnClickL
 		//搜索统计
 		StatisticKeyWords keyWordsModel = new StatisticKeyWords(keyword);
 		StatisticCache.recordStatistic(new StatisticParam("寻找团",
-				"搜索栏", GsonUtil.toJson(keyWordsModel)));
+				"搜索栏", GsonUtil.toJsonString(keyWordsModel)));
 
 		showProgressDialog("搜索中...");
 		GetGroupListParam param = new GetGroupListParam(keyword, String.valueOf(0), String.valueOf(0));
@@ -275,7 +275,7 @@ public class SearchTeamBuyActivity extends BaseActivity implements View.OnClickL
 		// loadHistory next runs.
 		if (!tags.contains(keyword)) {
 			tags.add(keyword);
-			String json = GsonUtil.toJson((Object) tags);
+			String json = GsonUtil.toJsonString(tags);
 			cache.put("CACHE_TEAMBUY_HISTORY_KEY", json);
 		}
 	}

@@ -28,7 +28,7 @@ import com.zenbetra.benben.cache.StatisticCache;
 import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.Paging;
-import com.zenbetra.benben.model.statistic.StatisticKeyWords;
+import com.zenbetra.benben.model.StatisticKeyWords;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.base.DataResult;
@@ -81,7 +81,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
 
     private Paging paging;
     @Override
-    protected void onEventReceived(Events<?> events) {
+    protected void onDefaultEvent(Events<?> events) {
         // Only handled when logged in. Event 4134 carries objs[0] as the user id String and
         // objs[1] as the Boolean follow state, the same shape toggleFollow posts after a follow
         // change.
@@ -147,7 +147,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         // Must run before loadSearchHistory, which uses historyLayout and historyTagLayout that
         // are set here.
         historyHeaderView = createHistoryHeader();
-        emptyView = StateViewUtil.createStateView(this, recyclerView, "没有找到相关用户", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有找到相关用户", R.drawable.content_no);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchUserAdapter();
@@ -166,7 +166,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                 requestSearchUsers();
             }
         },recyclerView);
-        adapter.setOnFansItemClickListener(this);
+        adapter.setFollowListener(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         // Runs after the adapter is set, because it clears the adapter and gives it the history
@@ -206,7 +206,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
                 // never changes keyword, so load-more keeps paging the last searched term.
                 keyword = searchEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(keyword)) {
-                    ToastUtil.showToast(this, "请输入搜索内容");
+                    ToastUtil.show(this, "请输入搜索内容");
                 } else {
                     searchKeyword();
                 }
@@ -217,8 +217,8 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onTextChanged(ClearEditText view, CharSequence s, int start, int before, int count) {
-        StrUtil.filterInput(view);
+    public void onTextChanged2(ClearEditText view, CharSequence s, int start, int before, int count) {
+        StrUtil.stripWhitespace(view);
     }
 
     /**
@@ -228,13 +228,13 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         // History is saved before the request, so a term is kept even if the search fails.
         saveSearchHistory(keyword);
         paging.reset();
-        showLoading("搜索中...");
+        showProgressDialog("搜索中...");
         requestSearchUsers();
 
     }
 
     @Override
-    public void onTextCleared(ClearEditText editText, Editable editable) {
+    public void onAfterTextChanged(ClearEditText editText, Editable editable) {
         // Only a box that is empty after trimming brings back the history. Clearing leaves any
         // other text as it is.
         if (TextUtils.isEmpty(editText.getText().toString().trim())) {
@@ -255,7 +255,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         historyLayout.setVisibility(isEmpty ? View.GONE : View.VISIBLE);
         if (!isEmpty) {
             // The cached value is the JSON written by saveSearchHistory, the tag texts in order.
-            List<String> list = GsonUtil.fromJson(result, String.class);
+            List<String> list = GsonUtil.fromJsonArray(result, String.class);
             historyTagLayout.removeAllTags();
             historyTagLayout.setTags(list);
         }
@@ -270,13 +270,13 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         //添加搜索关键词统计
         StatisticKeyWords statisticKeyWords = new StatisticKeyWords(keyword);
         // A statistic is recorded on every request, including load-more pages and error retries.
-        StatisticCache.record(new StatisticParam("广场", "搜索页搜索栏", GsonUtil.toJson(statisticKeyWords)));
+        StatisticCache.recordStatistic(new StatisticParam("广场", "搜索页搜索栏", GsonUtil.toJsonString(statisticKeyWords)));
 
         // Sends the keyword field as it is now, not the current text in the box.
         SearchUserParam param = new SearchUserParam(paging.curPage,paging.pageSize, keyword);
         ServiceGenerator.getInstance().createService(UserServices.class)
-                .searchUsers(param.getHeaders(), param.getBodyParams())
-                .compose(this.<SearchUserResult>bindLifecycle()).subscribeOn(Schedulers.io())
+                .searchUser(param.getHeaders(), param.getBodyParams())
+                .compose(this.<SearchUserResult>bindToLifecycle()).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
@@ -285,35 +285,35 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            protected void onError(HttpTimeException ex) {
-                hideLoading();
+            protected void onHttpError(HttpTimeException ex) {
+                dismissProgressDialog();
                 adapter.loadMoreFail();
-                LogUtil.e(AppContext.LOG_TAG, ex.getMessage());
+                LogUtil.e(AppContext.appTag, ex.getMessage());
                 // A failure on page 1 shows an error view whose retry repeats the same page. Later
                 // pages keep their rows and show a toast.
                 if (paging.curPage == 1) {
                     adapter.setNewData(null);
-                    adapter.setEmptyView(createErrorView(recyclerView, new View.OnClickListener() {
+                    adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             requestSearchUsers();
                         }
                     }));
                 } else {
-                    ToastUtil.showToast(SearchUserActivity.this, ex.getMessage());
+                    ToastUtil.show(SearchUserActivity.this, ex.getMessage());
                 }
                 paging.error();
             }
 
             public void onSuccess(SearchUserResult response) {
-                hideLoading();
+                dismissProgressDialog();
                 adapter.loadMoreComplete();
                 adapter.isUseEmpty(false);
                 if (response != null && response.data!=null) {
                     // Unlike the news list, the local page number and page size are kept. Only the
                     // total and pageCount come from the server.
                     paging.totalNumber = response.data.recordCnt;
-                    paging.pageCount = StrUtil.calcPageCount(paging.totalNumber, paging.pageSize);
+                    paging.pageCount = StrUtil.divideRoundUp(paging.totalNumber, paging.pageSize);
                     paging.mData = response.data.list;
                     if (response.data.list != null) {
                         // Page 1 clears old rows. An empty first page shows the not-found view. A
@@ -344,7 +344,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         List<String> list = historyTagLayout.getTags();
         if (!list.contains(text)) {
             list.add(text);
-            String json = GsonUtil.toJson((Object) list);
+            String json = GsonUtil.toJsonString(list);
             cache.put("CACHE_USER_HISTORY_KEY", json);
         }
     }
@@ -370,7 +370,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFollowClick(final SearchUserResult.DataBean.ListBean user) {
+    public void onFansItemClick(final SearchUserResult.DataBean.ListBean user) {
         // Logged-out users are sent to login and no request is made.
         if (UserCache.isLogin()) {
             // Only a user with follow set gets a confirmation dialog. The other branch calls
@@ -378,9 +378,9 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             if (user.follow) {
                 View conentView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_clean_goods, null);
                 TextView titleView = (TextView) conentView.findViewById(R.id.tv_group_name);
-                new AhrefSpan().setText("确认不再关注" + StrUtil.trimName(user.nickName)).setColor(getResources().getColor(R.color.color_00c49f))
+                new AhrefSpan().setLinkText("确认不再关注" + StrUtil.wrapAsLink(user.nickName)).setLinkColor(getResources().getColor(R.color.color_00c49f))
                         .applyTo(titleView);
-                DialogUtil.showViewDialog(this, conentView, "取消", "确认",
+                DialogUtil.showCustomViewDialog(this, conentView, "取消", "确认",
                         new MaterialDialog.SingleButtonCallback() {// 确认
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -402,11 +402,11 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
         }
     }
     private void toggleFollow(final SearchUserResult.DataBean.ListBean user) {
-        showLoading("加载中...", false);
+        showProgressDialogWithCancel("加载中...", false);
         FollowParam param = new FollowParam(user.userId);
-        Observable<DataResult> observable = user.follow ? ServiceGenerator.getInstance().createService(UserServices.class).follow(param.getHeaders(), param.getBodyParams()) :
-                ServiceGenerator.getInstance().createService(UserServices.class).unfollow(param.getHeaders(), param.getBodyParams());
-        observable.compose(this.<DataResult>bindLifecycle()).subscribeOn(Schedulers.io())
+        Observable<DataResult> observable = user.follow ? ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(param.getHeaders(), param.getBodyParams()) :
+                ServiceGenerator.getInstance().createService(UserServices.class).addFollow(param.getHeaders(), param.getBodyParams());
+        observable.compose(this.<DataResult>bindToLifecycle()).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException()).subscribe(new NetWorkSubscriber() {
             @Override
@@ -415,20 +415,20 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            protected void onError(HttpTimeException ex) {
+            protected void onHttpError(HttpTimeException ex) {
                 // On failure the row's follow flag is left unchanged.
-                hideLoading();
-                ToastUtil.showToast(SearchUserActivity.this, ex.getMessage());
+                dismissProgressDialog();
+                ToastUtil.show(SearchUserActivity.this, ex.getMessage());
             }
 
             public void onSuccess(DataResult response) {
                 // The response data is shown as the toast text.
-                ToastUtil.showToast(SearchUserActivity.this, response != null ? response.data : null);
-                hideLoading();
+                ToastUtil.show(SearchUserActivity.this, response != null ? response.data : null);
+                dismissProgressDialog();
                 // The flag flips only on success. The 4134 event then updates every row with this
                 // user id through onEventReceived.
                 user.follow = !user.follow;
-                RxBus.getInstance().post(4130,
+                RxBus.getInstance().post2(4130,
                         new DefaultEvent(4134, user.userId, Boolean.valueOf(user.follow)));
             }
         });

@@ -154,6 +154,6 @@ public class SelectInterestActivity extends BaseActivity implements View.OnClick
      */
     @Override
     public void onBackPressed() {
-        AppContext.getInstance().getLifecycleHandler().handleBackPressed();
+        AppContext.getInstance().getLifecycleHandler().finishOtherActivities();
     }
 }

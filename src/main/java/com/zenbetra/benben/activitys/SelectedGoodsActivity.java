@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.adapter.GoodsPagerAdapter;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.callback.Refreshable;
@@ -139,7 +139,7 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissLoading();
-                        LogUtil.e(AppContext.TAG, e.getMessage());
+                        LogUtil.e(AppContext.appTag, e.getMessage());
                         emptyLayout.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
                 break;
             case R.id.rl_shop_car:
                 // The cart needs a signed-in user; otherwise the login screen opens instead.
-                if(UserManager.isLoggedIn()){
+                if(UserCache.isLogin()){
                     openActivity(ShopCarActivity.class);
                 }else{
                     openActivity(LoginActivity.class);
@@ -207,7 +207,7 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        LogUtil.e(AppContext.TAG, e.getMessage());
+                        LogUtil.e(AppContext.appTag, e.getMessage());
                     }
 
                     public void onResult(ShopCarCountResult result) {

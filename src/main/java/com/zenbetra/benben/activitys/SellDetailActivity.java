@@ -89,7 +89,7 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
         titleView.setText("已售详情");
         backButton.setVisibility(View.VISIBLE);
 
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "没有相关销量纪录", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关销量纪录", R.drawable.content_no);
         Bundle bundle = getIntent().getExtras();
         // The caller must pass extras holding the group id under "BUNDLE_STR_KEY".
         groupId = bundle.getString("BUNDLE_STR_KEY");
@@ -105,8 +105,8 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
         // The first type in arr_spinner_type is loaded first.
         currentType = typeArr[0];
         MaterialHeader materialHeader = new MaterialHeader(this);
-        materialHeader.setPadding(0, DensityUtil.dpToPx(this, 20.0f),
-                0, DensityUtil.dpToPx(this, 20.0f));
+        materialHeader.setPadding(0, DensityUtil.dip2px(this, 20.0f),
+                0, DensityUtil.dip2px(this, 20.0f));
         refreshLayout.setHeaderView(materialHeader);
         refreshLayout.addPtrUIHandler(materialHeader);
         footer = new CustomFooter(this);
@@ -140,7 +140,7 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
             public boolean checkCanDoLoadMore(PtrFrameLayout frame, View content, View footer) {
                 // Load-more only starts at the bottom of the list and while no empty or retry view
                 // is showing.
-                return RecyclerViewUtil.isScrolledToBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
+                return RecyclerViewUtil.isAtBottom(recyclerView) && adapter.getEmptyViewCount() == 0;
             }
 
             @Override

@@ -106,7 +106,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 					acountStr, param.thirdPartyEnName, param.unionId);
 			ServiceGenerator.getInstance()
 					.createService(UserServices.class)
-					.thirdPartySetPassword(body.getHeaders(), body.getBodyParams())
+					.bindUser(body.getHeaders(), body.getBodyParams())
 					.compose(bindToLifecycle())
 					.subscribeOn(Schedulers.io())
 					.unsubscribeOn(Schedulers.io())
@@ -134,10 +134,10 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 	private void loginAfterPasswordSet(final CheckSMSResult checkResult) {
 		final UserThirdLoginParam param = UserCache.getThirdLoginParam();
 		if (param != null) {
-			UserCache.clearSession();
+			UserCache.clearUser();
 			ServiceGenerator.getInstance()
 					.createService(UserServices.class)
-					.thirdPartyLogin(param.getHeaders(), param.getBodyParams())
+					.registerThirdPartyAccount(param.getHeaders(), param.getBodyParams())
 					.flatMap(new Func1<UserResult, Observable<UserInfoResult>>() {
 						@Override
 						public Observable<UserInfoResult> call(UserResult userResult) {
@@ -174,7 +174,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 										SetPwdActivity.this.dismissProgressDialog();
 										ToastUtil.show(SetPwdActivity.this, checkResult.data.tips);
 										UserCache.saveUserInfo(result);// 保存用户信息
-										UserCache.setLogin(true);// 保持已登录状态
+										UserCache.setLoggedIn(true);// 保持已登录状态
 										// 统计登录事件
 										MobclickAgent.onProfileSignIn(result.data.id);
 										RxBus.getInstance().post2(4130,

@@ -130,7 +130,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	private void loadUserTitleState() {
 		ServiceGenerator.getInstance()
 				.createService(UserServices.class)
-				.getTitleState(new BaseParam().getHeaders())
+				.getUserTitleConfig(new BaseParam().getHeaders())
 				.compose(bindToLifecycle())
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
@@ -188,7 +188,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case R.id.ll_help_fack:// 帮助与反馈
 				if (UserCache.isLogin()) {
-					String templateId = UserCache.getTemplateId();
+					String templateId = UserCache.getCustomTemplateId();
 					if (TextUtils.isEmpty(templateId)) {
 						UserInfoResult userInfoResult = UserCache.getUserInfo();
 						EMUtil.startChat(this, userInfoResult.data.id, userInfoResult.data.nickName, new EMUtil
@@ -362,7 +362,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		MobclickAgent.onProfileSignOff();
 		JPushTagAlias.deleteAlias();
 		JPushInterface.clearAllNotifications(this);
-		UserCache.clearLogin(this);
+		UserCache.clearUser();
 		UserCache.clearAll();
 		RxBus.getInstance().post2(4130,
 				new DefaultEvent(4105));

@@ -31,7 +31,7 @@ import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -167,7 +167,7 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
                 ArrayList<MyShoppingCartResult.DataBean> checkedGroups = adapter.getCheckedGroups();
                 // Checkout is blocked with a toast when nothing is selected.
                 if (checkedGroups.isEmpty()) {
-                    ToastUtil.showToast(this, "请选择商品!");
+                    ToastUtil.show(this, "请选择商品!");
                     return;
                 }
                 Bundle bundle = new Bundle();
@@ -207,7 +207,7 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
-                        ToastUtil.showToast(ShopCarActivity.this, e.getMessage());
+                        ToastUtil.show(ShopCarActivity.this, e.getMessage());
                     }
 
                     public void handleDelete(Void data) {
@@ -241,25 +241,25 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
         ShoppingCartCommodityNumberParam param = new ShoppingCartCommodityNumberParam(item.id, num);
         ServiceGenerator.getInstance().createService(ShoppingCartServices.class)
                 .getShoppingCartCommodityNumber(param.getHeaders(), param.getBodyParams())
-                .compose(this.<DataResult<String>>bindToLifecycle())
+                .compose(this.<DataResult>bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
-                    public void onNext(DataResult<String> data) {
+                    public void onNext(DataResult data) {
                         handleUpdateResult(data);
                     }
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
-                        ToastUtil.showToast(ShopCarActivity.this, e.getMessage());
+                        ToastUtil.show(ShopCarActivity.this, e.getMessage());
                         //更新失败
                         adapter.updateQuantity(item, position);
                     }
 
-                    public void handleUpdateResult(DataResult<String> data) {
+                    public void handleUpdateResult(DataResult data) {
                         dismissProgressDialog();
                         adapter.updateQuantity(item, Integer.parseInt(data.data));
                     }

@@ -20,14 +20,14 @@ import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.CouponCompartor;
 import com.zenbetra.benben.model.CouponUseState;
-import com.zenbetra.benben.network.a.HttpSubscriber;
-import com.zenbetra.benben.network.a.ApiClient;
-import com.zenbetra.benben.network.b.OrderApi;
-import com.zenbetra.benben.network.b.SignApi;
-import com.zenbetra.benben.network.b.CouponApi;
-import com.zenbetra.benben.network.b.UserAddressApi;
+import com.zenbetra.benben.network.retrofit.NetWorkSubscriber;
+import com.zenbetra.benben.network.retrofit.ServiceGenerator;
+import com.zenbetra.benben.network.services.MallServices;
+import com.zenbetra.benben.network.services.SignService;
+import com.zenbetra.benben.network.services.CouponServices;
+import com.zenbetra.benben.network.services.UserServices;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
-import com.zenbetra.benben.network.exceptions.ErrorSubscriber;
+import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.base.BaseParam;
 import com.zenbetra.benben.network.model.req.coupon.CouponListParam;
 import com.zenbetra.benben.network.model.req.mall.FreightCalculateParam;
@@ -42,11 +42,11 @@ import com.zenbetra.benben.network.model.resp.sign.SignInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserAddressResult;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.RxBus;
-import com.zenbetra.benben.utils.EmptyViewUtil;
-import com.zenbetra.benben.utils.FormatUtils;
+import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.utils.DateUtil;
-import com.zenbetra.benben.utils.EventMessage;
+import com.zenbetra.benben.utils.Events;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
      * Any DefaultEvent with code 4112 reloads the whole chain from the address step.
      */
     @Override
-    protected void onEvent(EventMessage<?> eventMessage) {
-        if (eventMessage.content instanceof DefaultEvent && ((DefaultEvent) eventMessage.content).event == 4112) {
-            showLoading("加载中...");
+    protected void onDefaultEvent(Events<?> eventMessage) {
+        if (eventMessage.data instanceof DefaultEvent && ((DefaultEvent) eventMessage.data).event == 4112) {
+            showProgressDialog("加载中...");
             loadData();
         }
     }
@@ -179,7 +179,7 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
         // without a null check.
         goodsList = (ArrayList) getIntent().getExtras().getSerializable("BUNDLE_OBJ");
         buyNow = getIntent().getExtras().getBoolean("BUNDLE_STR_KEY", false);
-        showLoading("加载中...");
+        showProgressDialog("加载中...");
         loadData();
     }
 
@@ -190,8 +190,8 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
      */
     private void loadData() {
         //首先是获取用户地址信息接口
-        ApiClient.getInstance().create(UserAddressApi.class)
-                .getAddressList(new BaseParam().getHeaders())
+        ServiceGenerator.getInstance().createService(UserServices.class)
+                .getUserAddress(new BaseParam().getHeaders())
                 .flatMap(new Func1<UserAddressResult, Observable<CouponListResult>>() {
                     @Override
                     public Observable<CouponListResult> call(UserAddressResult userAddressResult) {
@@ -208,8 +208,8 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                         }
                         //计算出总价以后去获取优惠券信息
                         CouponListParam param = new CouponListParam(1, Integer.MAX_VALUE, "1", totalPrice);
-                        return ApiClient.getInstance().create(CouponApi.class)
-                                .getCouponList(param.getHeaders(), param.getBodyParams());
+                        return ServiceGenerator.getInstance().createService(CouponServices.class)
+                                .listCoupons(param.getHeaders(), param.getBodyParams());
                     }
                 })
                 .flatMap(new Func1<CouponListResult, Observable<RreightCalculateResult>>() {
@@ -249,7 +249,7 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                             //一定要有地址才能获取最新运费
                             String address = userAddress.province + " " + userAddress.city + " " + userAddress.district + " " + userAddress.details;
                             FreightCalculateParam p = new FreightCalculateParam(address, totalPrice - couponReduction);
-                            return ApiClient.getInstance().create(OrderApi.class)
+                            return ServiceGenerator.getInstance().createService(MallServices.class)
                                     .calculateFreight(p.getHeaders(), p.getBodyParams());
                         }
                         // Without an address an empty result is emitted so the chain still reaches
@@ -262,22 +262,22 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                     @Override
                     public Observable<SignInfoResult> call(RreightCalculateResult rreightCalculateResult) {
                         freightResult = rreightCalculateResult;
-                        return ApiClient.getInstance().create(SignApi.class).getSignInfo(new BaseParam().getHeaders());
+                        return ServiceGenerator.getInstance().createService(SignService.class).getSignInfo(new BaseParam().getHeaders());
                     }
                 })
                 .flatMap(new Func1<SignInfoResult, Observable<QueryAccountResult>>() {
                     @Override
                     public Observable<QueryAccountResult> call(SignInfoResult signInfoResult) {
                         ShopGoodsConfirmActivity.this.signInfoResult = signInfoResult;
-                        return ApiClient.getInstance().create(SignApi.class).queryAccount(new BaseParam().getHeaders());
+                        return ServiceGenerator.getInstance().createService(SignService.class).queryAccount(new BaseParam().getHeaders());
                     }
                 })
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
 
                     @Override
                     public void onNext(Object o) {
@@ -285,13 +285,13 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    protected void onFailure(HttpTimeException e) {
+                    protected void onHttpError(HttpTimeException e) {
                         // Hiding the bottom bar on failure also hides the commit button, so no
                         // order can be sent with partial data.
                         bottomLayout.setVisibility(View.GONE);
-                        dismissLoading();
-                        LogUtil.e(AppContext.TAG, e.getMessage());
-                        View view = EmptyViewUtil.createErrorView(ShopGoodsConfirmActivity.this, recyclerView, new View.OnClickListener() {
+                        dismissProgressDialog();
+                        LogUtil.e(AppContext.appTag, e.getMessage());
+                        View view = createStateView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Retry reruns the full chain, not just the failed call.
@@ -307,7 +307,7 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                     public void onSuccess(QueryAccountResult basicResult) {
                         bottomLayout.setVisibility(View.VISIBLE);
                         accountResult = basicResult;
-                        dismissLoading();
+                        dismissProgressDialog();
                         if (userAddress != null) {
                             noAddressView.setVisibility(View.GONE);
                             haveAddressLayout.setVisibility(View.VISIBLE);
@@ -330,7 +330,7 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                         commitOrderView.setEnabled(userAddress != null);
                         int resColor = userAddress != null ? R.color.color_476656 : R.color.color_ebe;
                         commitOrderView.setBackgroundColor(getResources().getColor(resColor));
-                        postagePriceView.setText("¥" + FormatUtils.formatPrice(freightResult.data));
+                        postagePriceView.setText("¥" + StrUtil.formatTwoDecimals(freightResult.data));
                         cardValueView.setText("" + accountResult.data);
                         adapter.setNewData(goodsList);
                         adapter.setFooterView(footView);
@@ -386,22 +386,22 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
         }
         price = price - realPrice > 0 ? price - realPrice : 0;
         int couponCount = getCouponCount();
-        orderPriceView.setText("¥" + FormatUtils.formatPrice(consumeTotals));
-        priceView.setText("¥" + FormatUtils.formatPrice(realPrice));
-        totalPieceView.setText("（共" + adapter.getTotalCount() + "件）");
-        totalPriceView.setText(FormatUtils.formatPrice(price) + "");
+        orderPriceView.setText("¥" + StrUtil.formatTwoDecimals(consumeTotals));
+        priceView.setText("¥" + StrUtil.formatTwoDecimals(realPrice));
+        totalPieceView.setText("（共" + adapter.getTotalNum() + "件）");
+        totalPriceView.setText(StrUtil.formatTwoDecimals(price) + "");
         // Null text when no coupon is chosen, so the count hint below shows instead.
-        couponPriceView.setText(couponIndex > -1 ? "-¥" + FormatUtils.formatPrice(couponReduction) : null);
+        couponPriceView.setText(couponIndex > -1 ? "-¥" + StrUtil.formatTwoDecimals(couponReduction) : null);
         couponPriceView.setHint(couponCount > 0 ? "有" + couponCount + "张可用优惠券" : "无可用优惠券");
         // A freight of exactly 0 is labeled as free postage rather than a price.
-        postagePriceView.setText(freightResult.data == 0 ? "免邮费" : "¥" + FormatUtils.formatPrice(freightResult.data));
+        postagePriceView.setText(freightResult.data == 0 ? "免邮费" : "¥" + StrUtil.formatTwoDecimals(freightResult.data));
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_update_address:
-                launchActivity(CollectGoodsAddressActivity.class);
+                openActivity(CollectGoodsAddressActivity.class);
                 break;
             case R.id.imgbtn_back:
                 finish();
@@ -417,10 +417,10 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                 // couponIndex −1 tells the picker that no coupon is selected.
                 bundle.putInt("BUNDLE_STR_NEW_KEY", couponIndex);
                 bundle.putSerializable("BUNDLE_OBJ", couponResult);
-                launchActivityForResult(UseCouponActivity.class, bundle, 800);
+                openActivityWithExtrasForResult(UseCouponActivity.class, bundle, 800);
                 break;
             case R.id.tv_postage_explain:
-                launchActivity(PostageExplainActivity.class);
+                openActivity(PostageExplainActivity.class);
                 break;
         }
     }
@@ -450,21 +450,21 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
      */
     private void recalculateFreight() {
         if (userAddress != null) {
-            showLoading("加载中...", false);
+            showProgressDialog("加载中...", false);
             double totalPrice = 0;
             for (ShoppingTrolleyListResult.DataBean.ListBean item : goodsList) {
                 totalPrice += item.price * item.num;
             }
             String address = userAddress.province + " " + userAddress.city + " " + userAddress.district + " " + userAddress.details;
             FreightCalculateParam param1 = new FreightCalculateParam(address, totalPrice - couponReduction);
-            ApiClient.getInstance().create(OrderApi.class)
+            ServiceGenerator.getInstance().createService(MallServices.class)
                     .calculateFreight(param1.getHeaders(), param1.getBodyParams())
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .onErrorResumeNext(new ErrorSubscriber())
-                    .subscribe(new HttpSubscriber() {
+                    .retryWhen(new RetryWhenNetworkException())
+                    .subscribe(new NetWorkSubscriber() {
                         @Override
                         public void onNext(Object o) {
                             onSuccess((RreightCalculateResult) o);
@@ -474,13 +474,13 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                         // shown never mixes the new coupon with old freight.
                         public void onSuccess(RreightCalculateResult result) {
                             freightResult = result;
-                            dismissLoading();
+                            dismissProgressDialog();
                             updateTotals();
                         }
 
                         @Override
-                        protected void onFailure(HttpTimeException e) {
-                            dismissLoading();
+                        protected void onHttpError(HttpTimeException e) {
+                            dismissProgressDialog();
                             ToastUtil.show(ShopGoodsConfirmActivity.this, e.getMessage());
                         }
                     });
@@ -493,33 +493,33 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
      * is on, the full account balance is sent, not the capped deduction shown in updateTotals.
      */
     private void submitOrder() {
-        showLoading("提交订单中...", false);
+        showProgressDialog("提交订单中...", false);
         String address = userAddress.province + " " + userAddress.city + " " + userAddress.district + " " + userAddress.details;
-        List<MallGoods> mallGoods = adapter.getMallGoods();
+        List<MallGoods> mallGoods = adapter.getMallGoodsList();
         // The flag is the inverse of buyNow from the intent extras.
         boolean order = !buyNow;
         SubmitOrderParam p = new SubmitOrderParam(userAddress.name, userAddress.mobile, address, checkBox.isChecked() ? accountResult.data : 0, order, mallGoods, couponUserId);
-        ApiClient.getInstance().create(OrderApi.class)
+        ServiceGenerator.getInstance().createService(MallServices.class)
                 .submitOrder(p.getHeaders(), p.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .onErrorResumeNext(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onSuccess((SubmitOrderResult) o);
                     }
 
                     @Override
-                    protected void onFailure(HttpTimeException e) {
-                        dismissLoading();
+                    protected void onHttpError(HttpTimeException e) {
+                        dismissProgressDialog();
                         ToastUtil.show(ShopGoodsConfirmActivity.this, e.getMessage());
                     }
 
                     public void onSuccess(SubmitOrderResult result) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         // A missing result only dismisses the loader; the user stays on this
                         // screen.
                         if (result == null || result.data == null)
@@ -531,15 +531,15 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                         if (result.data.rmbPay) {
                             bundle.putString("BUNDLE_STR_NEW_KEY", result.data.encryptionStr);
                             bundle.putString("BUNDLE_STR_KEY", result.data.orderId);
-                            launchActivity(CashMallActivity.class, bundle);
+                            openActivity(CashMallActivity.class, bundle);
                             finish();
                         } else {
-                            AppContext.getInstance().getUserManager().refreshUserInfo();
+                            UserCache.refreshUserInfo();
                             bundle.putString("BUNDLE_STR_KEY", result.data.orderId);
-                            launchActivity(B2COrderDetailActivity.class, bundle);
+                            openActivity(B2COrderDetailActivity.class, bundle);
                         }
                         // Posted in both branches, after the next screen has been launched.
-                        RxBus.getInstance().post(4130, new DefaultEvent(4137));
+                        RxBus.getInstance().post2(4130, new DefaultEvent(4137));
                     }
                 });
     }

@@ -18,19 +18,19 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.just.library.AgentWebUtils;
 import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
-import com.zenbetra.benben.manager.StatisticManager;
-import com.zenbetra.benben.manager.UserManager;
-import com.zenbetra.benben.adapter.ProductImagePagerAdapter;
+import com.zenbetra.benben.cache.StatisticCache;
+import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.adapter.ShopDetailPagerApdater;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.NeedStatistic;
 import com.zenbetra.benben.model.ProductPreview;
 import com.zenbetra.benben.model.StatisticShopCar;
 import com.zenbetra.benben.model.StatisticShopDetail;
-import com.zenbetra.benben.network.http.ApiClient;
-import com.zenbetra.benben.network.http.HttpSubscriber;
-import com.zenbetra.benben.network.api.OrderApi;
-import com.zenbetra.benben.network.exceptions.ErrorSubscriber;
+import com.zenbetra.benben.network.retrofit.ServiceGenerator;
+import com.zenbetra.benben.network.retrofit.NetWorkSubscriber;
+import com.zenbetra.benben.network.services.MallServices;
+import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.model.base.BaseParam;
 import com.zenbetra.benben.network.model.req.mall.AddShoppingTrolleyParam;
@@ -41,16 +41,16 @@ import com.zenbetra.benben.network.model.resp.mall.GoodsInfoResult;
 import com.zenbetra.benben.network.model.resp.mall.GoodsSkuResult;
 import com.zenbetra.benben.network.model.resp.mall.ShopCarCountResult;
 import com.zenbetra.benben.network.model.resp.mall.ShoppingTrolleyListResult;
-import com.zenbetra.benben.utils.EventBus;
-import com.zenbetra.benben.utils.EventMessage;
-import com.zenbetra.benben.utils.FormatUtils;
-import com.zenbetra.benben.utils.JsonUtils;
+import com.zenbetra.benben.utils.RxBus;
+import com.zenbetra.benben.utils.Events;
+import com.zenbetra.benben.utils.StrUtil;
+import com.zenbetra.benben.utils.GsonUtil;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.EmptyLayout;
-import com.zenbetra.benben.view.ProductWebViewClient;
+import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.ProgressWebView;
-import com.zenbetra.benben.view.SkuSelectDialog;
+import com.zenbetra.benben.view.SkuDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ import rx.Observable;
  * 商城-商品详情
  */
 @NeedStatistic(module = "商城",page = "商品详情页")
-public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, ProductImagePagerAdapter.OnImageClickListener {
+public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener, ShopDetailPagerApdater.OnPageItemClickListener {
 
     private ImageButton backButton;
     private TextView titleView,
@@ -79,7 +79,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
     private ViewPager imagePager;
     private ProgressWebView webView;
     private RelativeLayout cartLayout;
-    private ProductImagePagerAdapter imageAdapter;
+    private ShopDetailPagerApdater imageAdapter;
 
     private String goodsId;
     private GoodsInfoResult goodsInfo;
@@ -88,7 +88,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
     private GoodsSkuResult.DataBean selectedSku;
 
     @Override
-    protected void onEvent(EventMessage<?> event) {
+    protected void onDefaultEvent(Events<?> event) {
         if(event.data!=null&&event.data instanceof DefaultEvent){
             DefaultEvent e = (DefaultEvent) event.data;
             if(e.event == 4136){
@@ -156,8 +156,8 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
         emptyLayout.setContentViews(new View[]{contentLayout});
 
         originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-        imageAdapter = new ProductImagePagerAdapter(this);
-        imageAdapter.setOnImageClickListener(this);
+        imageAdapter = new ShopDetailPagerApdater(this);
+        imageAdapter.setPageItemClickListener(this);
         imagePager.setAdapter(imageAdapter);
         imagePager.addOnPageChangeListener(this);
 
@@ -180,10 +180,10 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
         }
         // 统计-进入商品详情
         StatisticShopDetail shopDetail = new StatisticShopDetail(goodsId);
-        AppContext.getInstance().getStatistics().putPageParams(this,JsonUtils.toJson(shopDetail));
+        onEvent(GsonUtil.toJsonString(shopDetail));
 
         //加载数据
-        showLoading("加载中...");
+        showProgressDialog("加载中...");
         emptyLayout.showLoading();
         loadGoodsData();
     }
@@ -191,14 +191,14 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
     private void loadGoodsData(){
 
         GoodsDetailParam infoParam = new GoodsDetailParam(goodsId);
-        ApiClient.getInstance().create(OrderApi.class)
+        ServiceGenerator.getInstance().createService(MallServices.class)
                 .getGoodsInfo(infoParam.getHeaders(), infoParam.getBodyParams())//获取商品信息
                 .flatMap(new Func1<GoodsInfoResult, Observable<GoodsImageResult>>() {//获取商品图片
                     @Override
                     public Observable<GoodsImageResult> call(GoodsInfoResult goodsInfoResult) {
                         goodsInfo = goodsInfoResult;
                         GoodsDetailParam imgParam = new GoodsDetailParam(goodsId);
-                        return ApiClient.getInstance().create(OrderApi.class)
+                        return ServiceGenerator.getInstance().createService(MallServices.class)
                                 .getGoodsImages(imgParam.getHeaders(), imgParam.getBodyParams());
 
                     }
@@ -207,8 +207,8 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                     @Override
                     public Observable<ShopCarCountResult> call(GoodsImageResult goodsImageResult) {
                         imageResult = goodsImageResult;
-                        return ApiClient.getInstance().create(OrderApi.class)
-                                .getShopCarCount(new BaseParam().getHeaders());
+                        return ServiceGenerator.getInstance().createService(MallServices.class)
+                                .getShoppingTrolleyCount(new BaseParam().getHeaders());
                     }
                 })
                 .map(new Func1<ShopCarCountResult, List<Bitmap>>() {
@@ -220,7 +220,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                             for (GoodsImageResult.DataBean dataBean : imageResult.data) {
                                 Bitmap image=null;
                                 try {
-                                    String url = FormatUtils.resizeImageUrl(dataBean.imgUrl, 400, 400);
+                                    String url = StrUtil.buildThumborUrl(dataBean.imgUrl, 400, 400);
                                     image = (Bitmap) Glide.with(ShopGoodsDetailActivity.this)
                                             .load(url)
                                             .asBitmap()
@@ -245,8 +245,8 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showGoodsImages((List<Bitmap>)o);
@@ -254,8 +254,8 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoading();
-                        LogUtil.e(AppContext.TAG,e.getMessage());
+                        dismissProgressDialog();
+                        LogUtil.e(AppContext.appTag,e.getMessage());
                         emptyLayout.showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -265,9 +265,9 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                     }
 
                     public void showGoodsImages(List<Bitmap> bitmaps){
-                        dismissLoading();
+                        dismissProgressDialog();
                         emptyLayout.showContent();
-                        imageAdapter.setImages(bitmaps);
+                        imageAdapter.setBitmaps(bitmaps);
                         imageIndexView.setText((imageAdapter.getCount()>0?1:0) + "/" + imageAdapter.getCount());
                         //购物车内商品数量
                         unreadCountView.setText(cartCount + "");
@@ -277,16 +277,16 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                             //应付
                             String min;
                             if (goodsInfo.data.goodsMinPrice == goodsInfo.data.goodsMaxPrice) {
-                                min = FormatUtils.formatPrice(goodsInfo.data.goodsMinPrice);
+                                min = StrUtil.formatTwoDecimals(goodsInfo.data.goodsMinPrice);
                             } else {
-                                min = FormatUtils.formatPrice(goodsInfo.data.goodsMinPrice) + "-" + FormatUtils.formatPrice(goodsInfo.data.goodsMaxPrice);
+                                min = StrUtil.formatTwoDecimals(goodsInfo.data.goodsMinPrice) + "-" + StrUtil.formatTwoDecimals(goodsInfo.data.goodsMaxPrice);
                             }
                             //原价
                             String origin;
                             if (goodsInfo.data.originalMinPrice == goodsInfo.data.originalMaxPrice) {
-                                origin = FormatUtils.formatPrice(goodsInfo.data.originalMinPrice);
+                                origin = StrUtil.formatTwoDecimals(goodsInfo.data.originalMinPrice);
                             } else {
-                                origin = FormatUtils.formatPrice(goodsInfo.data.originalMinPrice) + "-" + FormatUtils.formatPrice(goodsInfo.data.originalMaxPrice);
+                                origin = StrUtil.formatTwoDecimals(goodsInfo.data.originalMinPrice) + "-" + StrUtil.formatTwoDecimals(goodsInfo.data.originalMaxPrice);
                             }
 
 
@@ -294,7 +294,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                             originPriceView.setText("¥" + origin + "/件");
 
                             webView.loadUrl("http://api.shop.example/webview/mall/" + Uri.encode(goodsId));
-                            webView.setWebViewClient(new ProductWebViewClient());
+                            webView.setWebViewClient(new CustomWebViewClient());
                         }
                     }
                 });
@@ -312,23 +312,23 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
 
     private void addToCart(final GoodsSkuResult.DataBean dataBean,final int num){
 
-        showLoading("添加中...",false);
+        showProgressDialog("添加中...",false);
         AddShoppingTrolleyParam addParam = new AddShoppingTrolleyParam(dataBean.id, num);
-        ApiClient.getInstance().create(OrderApi.class).addShoppingTrolley(addParam.getHeaders(),addParam.getBodyParams())
+        ServiceGenerator.getInstance().createService(MallServices.class).addShoppingTrolley(addParam.getHeaders(),addParam.getBodyParams())
         .flatMap(new Func1<Void, Observable<ShopCarCountResult>>() {//获取购物车
             @Override
             public Observable<ShopCarCountResult> call(Void aVoid) {
 
-                return ApiClient.getInstance().create(OrderApi.class)
-                        .getShopCarCount(new BaseParam().getHeaders());
+                return ServiceGenerator.getInstance().createService(MallServices.class)
+                        .getShoppingTrolleyCount(new BaseParam().getHeaders());
             }
         })
         .compose(bindToLifecycle())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         onAddedToCart((ShopCarCountResult) o);
@@ -336,19 +336,19 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         ToastUtil.show(ShopGoodsDetailActivity.this,e.getMessage());
                     }
 
                     public void onAddedToCart(ShopCarCountResult shopCarCountResult){
-                        dismissLoading();
+                        dismissProgressDialog();
                        ToastUtil.show(ShopGoodsDetailActivity.this,"所选商品已加入购物车");
-                        EventBus.getInstance().post(4130, new DefaultEvent(4137));
+                        RxBus.getInstance().post2(4130, new DefaultEvent(4137));
 
                         // 统计-加入购物车
                         StatisticShopCar shopCar = new StatisticShopCar(dataBean.id, num);
-                        StatisticParam statisticParam = new StatisticParam("商城", "加入购物车商品", JsonUtils.toJson(shopCar));
-                        StatisticManager.report(statisticParam);
+                        StatisticParam statisticParam = new StatisticParam("商城", "加入购物车商品", GsonUtil.toJsonString(shopCar));
+                        StatisticCache.recordStatistic(statisticParam);
 
                     }
                 });
@@ -361,7 +361,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                 finish();
                 break;
             case R.id.rl_shop_car:
-                if(UserManager.isLogin()){
+                if(UserCache.isLogin()){
                     openActivity(ShopCarActivity.class);
                 }else{
                     openActivity(LoginActivity.class);
@@ -369,7 +369,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
 
                 break;
             case R.id.ll_specifications:
-                if(UserManager.isLogin()){
+                if(UserCache.isLogin()){
                     showSkuDialog(false,true);
                 }else{
                     openActivity(LoginActivity.class);
@@ -377,7 +377,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
 
                 break;
             case R.id.tv_join_car:
-                if(UserManager.isLogin()){
+                if(UserCache.isLogin()){
 
                     if(selectedSku != null){
                         addToCart(selectedSku, selectedSku.selelctNum);
@@ -391,7 +391,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
                 break;
             case R.id.tv_buying:
 
-                if(UserManager.isLogin()){
+                if(UserCache.isLogin()){
                     if(selectedSku != null){
                         goToConfirmOrder(selectedSku,selectedSku.selelctNum);
                     }else{
@@ -406,15 +406,15 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     private void showSkuDialog(final boolean buying, final boolean selectOnly){
-        showLoading("加载中...",false);
+        showProgressDialog("加载中...",false);
         GoodsDetailParam param=new GoodsDetailParam(goodsId);
-        ApiClient.getInstance().create(OrderApi.class).getGoodsSku(param.getHeaders(), param.getBodyParams())
+        ServiceGenerator.getInstance().createService(MallServices.class).getGoodsSku(param.getHeaders(), param.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showSkuList((GoodsSkuResult) o);
@@ -422,14 +422,14 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         ToastUtil.show(ShopGoodsDetailActivity.this,e.getMessage());
                     }
 
                     public void showSkuList(GoodsSkuResult skuResult){
-                        dismissLoading();
-                        SkuSelectDialog skuSelectDialog = new SkuSelectDialog(ShopGoodsDetailActivity.this, skuResult);
-                        skuSelectDialog.setOnSkuSelectedListener(new SkuSelectDialog.OnSkuSelectedListener() {
+                        dismissProgressDialog();
+                        SkuDialog skuSelectDialog = new SkuDialog(ShopGoodsDetailActivity.this, skuResult);
+                        skuSelectDialog.setOnSkuClickListener(new SkuDialog.OnSkuClickListener() {
                             @Override
                             public void onSkuSelected(GoodsSkuResult.DataBean dataBean, int num) {
 
@@ -471,7 +471,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     @Override
-    public void onImageClick(int pos) {
+    public void onPageItemClick(int pos) {
         if(imageAdapter.getCount()>pos&&goodsInfo!=null){
             ArrayList<ProductPreview> previews = new ArrayList<>();
             for (GoodsImageResult.DataBean dataBean : imageResult.data) {
@@ -490,14 +490,14 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
     }
 
     private void refreshCartCount(){
-        ApiClient.getInstance().create(OrderApi.class)
-                .getShopCarCount(new BaseParam().getHeaders())
+        ServiceGenerator.getInstance().createService(MallServices.class)
+                .getShoppingTrolleyCount(new BaseParam().getHeaders())
                 .compose(bindToLifecycle())
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .unsubscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorSubscriber())
-                .subscribe(new HttpSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object o) {
                         showCartCount((ShopCarCountResult) o);
@@ -505,7 +505,7 @@ public class ShopGoodsDetailActivity extends BaseActivity implements ViewPager.O
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        LogUtil.e(AppContext.TAG, e.getMessage());
+                        LogUtil.e(AppContext.appTag, e.getMessage());
                     }
 
                     public void showCartCount(ShopCarCountResult result){

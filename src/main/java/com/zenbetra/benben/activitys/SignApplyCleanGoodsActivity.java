@@ -115,7 +115,7 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
         // Registers contentLayout with emptyLayout, which the loading, error and content calls
         // below act on.
-        emptyLayout.bindContentViews(new View[]{contentLayout});
+        emptyLayout.setContentViews(new View[]{contentLayout});
         addressLayout.setOnClickListener(this);
         backButton.setOnClickListener(this);
         commitButton.setOnClickListener(this);

@@ -26,7 +26,7 @@ import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.cache.StatisticCache;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.DateModel;
-import com.zenbetra.benben.model.statistic.StatisticShare;
+import com.zenbetra.benben.model.StatisticShare;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.base.BaseParam;
@@ -53,11 +53,10 @@ import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.EmptyLayout;
 import com.zenbetra.benben.view.GlideMallBannerImageLoader;
-import com.zenbetra.benben.view.PrizeItemDialog;
 import com.zenbetra.benben.view.ShareUMDialog;
 import com.zenbetra.benben.view.SignPrizeDialog;
 import com.zenbetra.benben.view.SignSuccessDialog;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -122,7 +121,7 @@ public class SignDateActivity extends BaseActivity implements DialogInterface.On
     private SignRewardResult sevenDayReward;
     private SignRewardResult fifteenDayReward;
     private SignRewardResult monthReward;
-    private PrizeItemDialog prizeItemDialog;
+    private SignPrizeDialog prizeItemDialog;
     private ShareUMDialog shareDialog;
     private BannerResult bannerResult;
 
@@ -204,7 +203,7 @@ public class SignDateActivity extends BaseActivity implements DialogInterface.On
 
         // The empty layout switches between loading, error and content by showing or hiding the
         // scroll view.
-        emptyLayout.bindContentViews(new View[]{scrollView});
+        emptyLayout.setContentViews(new View[]{scrollView});
         backButton.setOnClickListener(this);
         signLayout.setOnClickListener(this);
         myPrizeText.setOnClickListener(this);
@@ -219,16 +218,16 @@ public class SignDateActivity extends BaseActivity implements DialogInterface.On
         banner.setOnBannerListener(this);
         banner.start();
 
-        prizeItemDialog = new PrizeItemDialog(this);
+        prizeItemDialog = new SignPrizeDialog(this);
         shareDialog = new ShareUMDialog(this).setOnShareClickListener(new ShareUMDialog.OnShareClickListener() {
             @Override
-            public void onShareClick(SHARE_MEDIA share_media) {
+            public void onShare(SHARE_MEDIA share_media) {
                 share3(share_media);
             }
         });
 
         dateAdapter = new DateViewAdapter();
-        dateAdapter.setOnSignRepairListener(this);
+        dateAdapter.setSignRepairListener(this);
         // One column per weekday, matching the 7 header cells built in refreshUi.
         int spanCount = 7;
         GridLayoutManager layoutManager = new GridLayoutManager(this, spanCount);
@@ -372,7 +371,7 @@ public class SignDateActivity extends BaseActivity implements DialogInterface.On
             for (QuerySignResult.DataBean temp : querySignResult.data) {
                 int signYear = DateUtil.getYear(temp.signTime);
                 int signMonth = DateUtil.getMonth(temp.signTime);
-                int signDay = DateUtil.getDay(temp.signTime);
+                int signDay = DateUtil.getDayOfMonth(temp.signTime);
                 for (DateModel model : list) {
                     if (model.year == signYear && model.month == signMonth && model.day == signDay) {
                         model.res = SignType.getSignDrawable(temp.signType);
@@ -552,9 +551,9 @@ public class SignDateActivity extends BaseActivity implements DialogInterface.On
             if (prizeItemDialog.isShowing()) {
                 prizeItemDialog.dismiss();
             }
-            prizeItemDialog.setPrizeValue(rewardResult.data.type, rewardResult.data.point)
+            prizeItemDialog.setPriceValue(rewardResult.data.type, rewardResult.data.point)
                     .setPrizeImage(rewardResult.data.image)
-                    .setPrizeContent(rewardResult.data.content)
+                    .setPrizeName(rewardResult.data.content)
                     .show();
         }
     }

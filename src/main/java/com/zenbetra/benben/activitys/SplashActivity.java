@@ -80,7 +80,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     protected void onPermissionsRefused() {
         super.onPermissionsRefused();
         // Any refused permission ends the app instead of continuing to the next screen.
-        AppContext.getInstance().getLifecycleHandler().exitApp();
+        AppContext.getInstance().getLifecycleHandler().killProcess();
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (UserCache.hasShownGuide()) {
+                if (UserCache.isGuideShown()) {
                     loadAdvertising();
                 } else {
                     goToGuide();

@@ -36,8 +36,8 @@ import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.Paging;
 import com.zenbetra.benben.model.TitleStateResType;
-import com.zenbetra.benben.model.statistic.StatisticSquareDetail;
-import com.zenbetra.benben.model.statistic.StatisticSquareShare;
+import com.zenbetra.benben.model.StatisticSquareDetail;
+import com.zenbetra.benben.model.StatisticSquareShare;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.base.DataResult;
@@ -77,7 +77,7 @@ import com.zenbetra.benben.view.AhrefSpan;
 import com.zenbetra.benben.view.LinkParser;
 import com.zenbetra.benben.view.ShareUMDialog;
 import com.zenbetra.benben.view.UniversalImageLoader;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -330,12 +330,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         collectLayout.setOnClickListener(this);
         titleView.setText("广场详情");
         paging=new Paging();
-        keyboardHeight= KeyBoardUtil.getKeyboardHeight(this);
+        keyboardHeight= KeyBoardUtil.getKeyboardHeightEstimate(this);
         LinearLayoutManager layoutManager=new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
         // Built once and reused whenever the comment list becomes empty, both after loading and
         // after deletions.
-        emptyView=StateViewUtil.createStateView(this,recyclerView,R.layout.layout_information_comment_empty);
+        emptyView=StateViewUtil.emptyView(this,recyclerView,R.layout.layout_information_comment_empty);
         //添加头部信息
         headView=createHeaderView();
 
@@ -361,11 +361,11 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             }
         },recyclerView);
         commentAdapter.setOnItemClickListener(this);
-        commentAdapter.setOnCommentClickListener(this);
+        commentAdapter.setCommentListener(this);
         recyclerView.setAdapter(commentAdapter);
         //下滑刷新控件
         MaterialHeader header = new MaterialHeader(this);
-        header.setPadding(0, DensityUtil.dp2px(this,20.0F),0,DensityUtil.dp2px(this,20.0F));
+        header.setPadding(0, DensityUtil.dip2px(this,20.0F),0,DensityUtil.dip2px(this,20.0F));
         refreshLayout.setHeaderView(header);
         refreshLayout.addPtrUIHandler(header);
         // The refresh header closes immediately when refreshComplete is called.
@@ -394,7 +394,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         replyEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                StrUtil.formatInput(replyEditText);
+                StrUtil.stripWhitespace(replyEditText);
             }
 
             @Override
@@ -449,11 +449,11 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             // Recorded on every load, including refreshes and onNewIntent.
-            onEvent(GsonUtil.toJson(new StatisticSquareDetail(squareId)));
+            onEvent(GsonUtil.toJsonString(new StatisticSquareDetail(squareId)));
 
             //获取广场详情
             SquareDetailParam param=new SquareDetailParam(squareId, DeviceUtil.getMacAddress(this));
-            ServiceGenerator.getInstance().createService(SquareServices.class).getSquareDetail(param.getHeaders(),param.getBodyParams())
+            ServiceGenerator.getInstance().createService(SquareServices.class).getSquareDetails(param.getHeaders(),param.getBodyParams())
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
@@ -466,7 +466,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                             refreshLayout.refreshComplete();
                             // The retry view calls loadSquareDetail directly, so paging keeps the
                             // reset done by the reload that failed.
-                            commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadSquareDetail();
@@ -475,7 +475,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onSuccess(SquareDetailResult result) {
+                        public void onNext(SquareDetailResult result) {
                             dismissProgressDialog();
                             // square must be assigned before loadComments, which reads
                             // square.squareRecordId.
@@ -507,14 +507,14 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                         dismissProgressDialog();
                         commentAdapter.loadMoreFail();
                         refreshLayout.refreshComplete();
-                        LogUtil.e(AppContext.TAG,exception.getMessage());
+                        LogUtil.e(AppContext.appTag,exception.getMessage());
                         // A failure on the first page replaces the whole list with a retry view
                         // and hides the bottom bar. Later pages only show a toast and keep the
                         // rows already loaded.
                         if(paging.curPage==1){
                             bottomLayout.setVisibility(View.GONE);
                             commentAdapter.setNewData(null);
-                            commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadComments();
@@ -527,7 +527,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(SquareCommentListResult result) {
+                    public void onNext(SquareCommentListResult result) {
                            dismissProgressDialog();
                         commentAdapter.loadMoreComplete();
                         refreshLayout.refreshComplete();
@@ -539,7 +539,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                             // derived from the server's record count and page size.
                             paging.curPage=result.data.pageNo;
                             paging.totalNumber=result.data.recordCnt;
-                            paging.pageCount=StrUtil.getPageCount(result.data.recordCnt,result.data.pageSize);
+                            paging.pageCount=StrUtil.divideRoundUp(result.data.recordCnt,result.data.pageSize);
                             paging.mData=result.data.list;
                             if(result.data.list!=null){
                                 // Page 1 clears the old rows first, so a refresh does not append
@@ -593,7 +593,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                             } else if(!TextUtils.isEmpty(square.contentMapjson)){
                                 if(link.contains("@")){
                                     //点击的用户
-                                    Map mapJson= GsonUtil.toMap(square.contentMapjson);
+                                    Map mapJson= GsonUtil.parseMap(square.contentMapjson);
                                     Bundle bundle=new Bundle();
                                     String userId="";
                                     if(mapJson.containsKey(link)){
@@ -618,7 +618,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             int stateDrawable= TitleStateResType.titleStateRes(square.cardLevel,square.breakSign);
             levelIcon.setVisibility(stateDrawable==0?View.GONE:View.VISIBLE);
             levelIcon.setImageResource(stateDrawable);
-            GlideUtil.loadAvatar(this,StrUtil.getThumbnailUrl(square.headPortrait,70,70),avatarView);
+            GlideUtil.loadAvatar(this,StrUtil.buildThumborUrl(square.headPortrait,70,70),avatarView);
             commentCountView.setText("评论（"+square.commentNumber+"）");
             timeView.setText(square.releaseTime);
             nameView.setText(square.nickName);
@@ -668,7 +668,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                     width=694;
                     height=694;
                 }
-                info.setThumbnailUrl(StrUtil.getThumbnailUrl(imgUrl,width,height));
+                info.setThumbnailUrl(StrUtil.buildThumborUrl(imgUrl,width,height));
                 info.setBigImageUrl(imgUrl);
                 imageInfo.add(info);
             }
@@ -763,7 +763,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
     private void shareSquare(SHARE_MEDIA platform){
         // The first post image is the share thumbnail, with a fixed logo image when the post has
         // none. An empty post text falls back to a fixed description.
-        UMImage image=square.images!=null && !StrUtil.isEmpty(square.images)
+        UMImage image=square.images!=null && !StrUtil.isFirstItemNotUrl(square.images)
                 ? new UMImage(SquareDetailActivity.this,square.images.get(0))
                 : new UMImage(SquareDetailActivity.this,"https://cdn.share-host.example/images/share_logo.png");
         UMWeb web = new UMWeb("http://api.share-host.example/webview/share/square/"+square.squareRecordId);
@@ -779,7 +779,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         StatisticSquareShare resourceClickStatistic=new StatisticSquareShare(platform.name(),squareId);
         StatisticCache.recordStatistic(new StatisticParam("广场",
                 "广场详情页内“分享”按钮点击次数",
-                GsonUtil.toJson(resourceClickStatistic)));
+                GsonUtil.toJsonString(resourceClickStatistic)));
     }
 
     //发表评论
@@ -802,7 +802,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(DataResult result) {
+                    public void onNext(DataResult result) {
                         ToastUtil.show(SquareDetailActivity.this,result.data);
                         // After a new comment, paging restarts at page 1 and the list is replaced
                         // rather than appended, so the new comment's position comes from the
@@ -835,7 +835,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(SquareCommentListResult result) {
+                    public void onNext(SquareCommentListResult result) {
                         dismissProgressDialog();
                         commentAdapter.isUseEmpty(false);
 
@@ -877,12 +877,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         protected void onHttpError(HttpTimeException exception) {
                             dismissProgressDialog();
-                            LogUtil.e(AppContext.TAG,exception.getMessage());
+                            LogUtil.e(AppContext.appTag,exception.getMessage());
                             ToastUtil.show(SquareDetailActivity.this,exception.getMessage());
                         }
 
                         @Override
-                        public void onSuccess(DataResult result) {
+                        public void onNext(DataResult result) {
                             ToastUtil.show(SquareDetailActivity.this,result.data);
                             dismissProgressDialog();
                             //点赞
@@ -911,7 +911,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
             if(square!=null){
                 showProgressDialogWithCancel("收藏中...", false);
                 CollectionAddParam collectionAddParam = CollectionAddParam.createSquareAdd(square.squareRecordId);
-                ServiceGenerator.getInstance().createService(NewsServices.class).addCollection(collectionAddParam.getHeaders(), collectionAddParam.getBodyParams())
+                ServiceGenerator.getInstance().createService(NewsServices.class).addInformationCollection(collectionAddParam.getHeaders(), collectionAddParam.getBodyParams())
                         .compose(bindToLifecycle())
                         .subscribeOn(Schedulers.io())
                         .unsubscribeOn(Schedulers.io())
@@ -925,7 +925,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                             }
 
                             @Override
-                            public void onSuccess(Void result) {
+                            public void onNext(Void result) {
                                 dismissProgressDialog();
                                 square.dynamicIsCollect = true;
                                 square.dynamicCollectCount = square.dynamicCollectCount + 1;
@@ -979,12 +979,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         protected void onHttpError(HttpTimeException exception) {
                             dismissProgressDialog();
-                            LogUtil.e(AppContext.TAG,exception.getMessage());
+                            LogUtil.e(AppContext.appTag,exception.getMessage());
                             ToastUtil.show(SquareDetailActivity.this,exception.getMessage());
                         }
 
                         @Override
-                        public void onSuccess(Void result) {
+                        public void onNext(Void result) {
                             // The deletion is broadcast before finish so list screens can drop the
                             // post.
                             dismissProgressDialog();
@@ -1010,9 +1010,9 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                 View contentView= LayoutInflater.from(this).inflate(R.layout.layout_dialog_clean_goods,null);
                 TextView contentView2=(TextView)contentView.findViewById(R.id.tv_group_name);
                 // 设置数据
-                new AhrefSpan().setLinkText("确认不再关注"+StrUtil.formatNickName(square.nickName)).setLinkColor(
+                new AhrefSpan().setLinkText("确认不再关注"+StrUtil.wrapAsLink(square.nickName)).setLinkColor(
                         getResources().getColor(R.color.color_00c49f)).applyTo(contentView2);
-                DialogUtil.showCustomDialog(SquareDetailActivity.this,
+                DialogUtil.showCustomViewDialog(SquareDetailActivity.this,
                         contentView, "取消","确认", new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -1045,8 +1045,8 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         FollowParam param=new FollowParam(square.userId);
 
         (square.follow?
-                ServiceGenerator.getInstance().createService(UserServices.class).unfollowUser(param.getHeaders(),param.getBodyParams()):
-                ServiceGenerator.getInstance().createService(UserServices.class).followUser(param.getHeaders(),param.getBodyParams()))
+                ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(param.getHeaders(),param.getBodyParams()):
+                ServiceGenerator.getInstance().createService(UserServices.class).addFollow(param.getHeaders(),param.getBodyParams()))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -1060,7 +1060,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onSuccess(DataResult result) {
+                    public void onNext(DataResult result) {
                         ToastUtil.show(SquareDetailActivity.this,result!=null?result.data:null);
                         dismissProgressDialog();
                         square.follow=!square.follow;
@@ -1090,11 +1090,11 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
         // With a threshold of 300, a bottom going from 1800 to 1400 is a 400 change and counts; a
         // change of 200 does not.
         if (oldBottom != 0 && bottom != 0 && (oldBottom - bottom > keyboardHeight)) {
-            LogUtil.e(AppContext.TAG, "监听到软键盘弹起...");
+            LogUtil.e(AppContext.appTag, "监听到软键盘弹起...");
             keyboardShowing = true;
             updateBottomLayout();
         } else if (oldBottom != 0 && bottom != 0 && (bottom - oldBottom > keyboardHeight)) {
-            LogUtil.e(AppContext.TAG, "监听到软件盘关闭...");
+            LogUtil.e(AppContext.appTag, "监听到软件盘关闭...");
             keyboardShowing = false;
             updateBottomLayout();
         }
@@ -1130,7 +1130,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onSuccess(Void result) {
+                        public void onNext(Void result) {
                             dismissProgressDialog();
                             // The item is changed in place and the whole list is redrawn. No
                             // refetch happens, and the row's praise state comes from this local
@@ -1227,12 +1227,12 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         protected void onHttpError(HttpTimeException exception) {
                             dismissProgressDialog();
-                            LogUtil.e(AppContext.TAG,exception.getMessage());
+                            LogUtil.e(AppContext.appTag,exception.getMessage());
                             ToastUtil.show(SquareDetailActivity.this,exception.getMessage());
                         }
 
                         @Override
-                        public void onSuccess(Void result) {
+                        public void onNext(Void result) {
                             dismissProgressDialog();
                             // If this empties the list, the data is cleared and the empty view
                             // shown. Both comment counters drop by one.

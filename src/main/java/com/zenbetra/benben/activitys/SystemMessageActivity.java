@@ -18,7 +18,7 @@ import com.zenbetra.benben.cache.StatisticCache;
 import com.zenbetra.benben.model.MessageDetailLink;
 import com.zenbetra.benben.model.MessageLinkType;
 import com.zenbetra.benben.model.Paging;
-import com.zenbetra.benben.model.statistic.StatisticLink;
+import com.zenbetra.benben.model.StatisticLink;
 import com.zenbetra.benben.model.statistic.StatisticNewYearActivity;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
@@ -35,7 +35,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.utils.UserUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
@@ -71,7 +71,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
         backButton = (ImageButton) findViewById(R.id.imgbtn_back);
         titleView = (TextView) findViewById(R.id.tv_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycleView);
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "没有相关的系统消息", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关的系统消息", R.drawable.content_no);
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         paging = new Paging();
@@ -149,7 +149,7 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
                             }));
                             return;
                         }
-                        ToastUtil.showToast(SystemMessageActivity.this,e.getMessage());
+                        ToastUtil.show(SystemMessageActivity.this,e.getMessage());
                     }
 
                     public void handleResult(InMailResult result) {

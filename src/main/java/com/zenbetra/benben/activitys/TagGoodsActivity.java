@@ -148,7 +148,7 @@ public class TagGoodsActivity extends BaseActivity implements View.OnClickListen
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
-                        ToastUtil.showToast(TagGoodsActivity.this,e.getMessage());
+                        ToastUtil.show(TagGoodsActivity.this,e.getMessage());
                     }
 
                     // A null result only closes the dialog, with no message. On success the order

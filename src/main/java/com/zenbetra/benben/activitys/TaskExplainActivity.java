@@ -14,7 +14,7 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.WebLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 /**
  * 积分任务说明界面

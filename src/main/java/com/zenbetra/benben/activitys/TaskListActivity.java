@@ -25,7 +25,7 @@ import com.zenbetra.benben.network.services.PointServices;
 import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.EmptyLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -153,7 +153,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
                 // Types 0 and 1 post an event on RxBus and start the third-party SDKs without
                 // leaving this screen.
                 RxBus.getInstance().post2(4130, new DefaultEvent(4102));
-                AppContext.getInstance().getLifecycleHandler().initThirdPartySdks();
+                AppContext.getInstance().getLifecycleHandler().finishOtherActivities();
             }else if(taskBean.type == 2){
                 openActivity(MoreFollowActivity.class);
             }else if(taskBean.type == 3){
@@ -188,7 +188,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
-                        ToastUtil.showToast(TaskListActivity.this,e.getMessage());
+                        ToastUtil.show(TaskListActivity.this,e.getMessage());
                         // For the "User Receive Point Expire" reason the list is reloaded to show
                         // the task's current state. Other errors only show a toast.
                         if("User Receive Point Expire".equals(e.getReason())){
@@ -199,7 +199,7 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
                     // The progress dialog is not closed here. The loadTasks call that follows
                     // closes it in either of its handlers.
                     public void handleResult(Void aVoid) {
-                        ToastUtil.showToast(TaskListActivity.this,"恭喜你获得"+point+"积分");
+                        ToastUtil.show(TaskListActivity.this,"恭喜你获得"+point+"积分");
                         loadTasks();
                     }
                 });

@@ -38,7 +38,7 @@ import com.zenbetra.benben.utils.GsonUtil;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.math.BigDecimal;
@@ -132,7 +132,7 @@ public class TeamBuyConfirmActivity extends BaseActivity implements View.OnClick
             TeamBuyConfirm teamBuyConfirm = new TeamBuyConfirm(key, value);
             confirmItems.add(teamBuyConfirm);
         }
-        onEvent(GsonUtil.toJson(new StatisticNewYearActivity()));
+        onEvent(GsonUtil.toJsonString(new StatisticNewYearActivity()));
         showProgressDialog("加载中...");
         loadCoupons();
     }
@@ -162,7 +162,7 @@ public class TeamBuyConfirmActivity extends BaseActivity implements View.OnClick
         CouponListParam couponListParam = new CouponListParam("1,2", "1", 1,
                 Integer.MAX_VALUE, "1", groupBuyId);
         ServiceGenerator.getInstance().createService(CouponServices.class)
-                .getCouponList(couponListParam.getHeaders(), couponListParam.getBodyParams())
+                .listAvailableCoupons(couponListParam.getHeaders(), couponListParam.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -241,8 +241,8 @@ public class TeamBuyConfirmActivity extends BaseActivity implements View.OnClick
             // couponType 1 is a fixed reduction; any other type applies the discount rate.
             double priceDisplayStr = selectedCoupon.goodsCoupon.couponType == 1 ? finaDiscPrice : confirmDiscPrice;
             String _tempStrDisplay = selectedCoupon.goodsCoupon.couponType == 1 ?
-                    "¥" + StrUtil.formatPrice(selectedCoupon.goodsCoupon.reductionMoney) :
-                    StrUtil.formatDiscount(selectedCoupon.goodsCoupon.discount) + "折";
+                    "¥" + StrUtil.formatTwoDecimals(selectedCoupon.goodsCoupon.reductionMoney) :
+                    StrUtil.toPlainString2(selectedCoupon.goodsCoupon.discount) + "折";
             // The tip icon shows only when usable coupons exist and none is chosen yet.
             hasCoupon = false;
             priceToPay = priceDisplayStr;
@@ -258,8 +258,8 @@ public class TeamBuyConfirmActivity extends BaseActivity implements View.OnClick
         couponPriceView.setTextColor(getResources().getColor(noAvailCoupons ? R.color.color_c8c8c8 : R.color.color_333));
         // orderPriceView always shows the pre-coupon total; totalPriceView shows the amount
         // payable.
-        orderPriceView.setText("¥" + StrUtil.formatPrice(totalFee));
-        totalPriceView.setText(StrUtil.formatPrice(priceToPay));
+        orderPriceView.setText("¥" + StrUtil.formatTwoDecimals(totalFee));
+        totalPriceView.setText(StrUtil.formatTwoDecimals(priceToPay));
     }
 
     @Override
@@ -316,7 +316,7 @@ public class TeamBuyConfirmActivity extends BaseActivity implements View.OnClick
         showProgressDialogWithCancel("提交订单中...", false);
         CommitOrderParam commitOrderParam = new CommitOrderParam(groupBuyId, comlist, couponCode);
         ServiceGenerator.getInstance().createService(OrderServices.class)
-                .commitOrder(commitOrderParam.getHeaders(), commitOrderParam.getBodyParams())
+                .commitOrderToPay(commitOrderParam.getHeaders(), commitOrderParam.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -353,7 +353,7 @@ public class TeamBuyConfirmActivity extends BaseActivity implements View.OnClick
     private void reportOrder(final String orderId, final String encryptionParameters) {
         StatisticOrderParam statisticOrderParam = new StatisticOrderParam(orderId, orderType);
         ServiceGenerator.getInstance().createService(OrderServices.class)
-                .statisticOrder(statisticOrderParam.getHeaders(), statisticOrderParam.getBodyParams())
+                .recordOrderType(statisticOrderParam.getHeaders(), statisticOrderParam.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

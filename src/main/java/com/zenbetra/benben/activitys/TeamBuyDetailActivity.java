@@ -63,7 +63,7 @@ import com.zenbetra.benben.view.AhrefSpan;
 import com.zenbetra.benben.view.EmptyLayout;
 import com.zenbetra.benben.view.ExpandableTextView;
 import com.zenbetra.benben.view.TopIndicator;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
@@ -191,8 +191,8 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
         exitGroupButton = (ImageButton) findViewById(R.id.imgbtn_exit_group);
         // Each tab has its own empty view: this one for the group-buy tab and the next one for the
         // goods tab.
-        emptyTeamView = StateViewUtil.createEmptyView(this, teamRecyclerView, R.layout.layout_empty_teambuy_detail, R.drawable.me_tuan_no);
-        emptyGoodsView = StateViewUtil.createEmptyView(this, teamRecyclerView, R.layout.layout_empty_teambuy_detail, R.drawable.content_no);
+        emptyTeamView = StateViewUtil.emptyView(this, teamRecyclerView, R.layout.layout_empty_teambuy_detail, R.drawable.me_tuan_no);
+        emptyGoodsView = StateViewUtil.emptyView(this, teamRecyclerView, R.layout.layout_empty_teambuy_detail, R.drawable.content_no);
         addGroupButton = (Button) findViewById(R.id.btnAddGroup);
         contentLayout = (LinearLayout) findViewById(R.id.ll_contentView);
         emptyLayout = (EmptyLayout) findViewById(R.id.empty_layout);
@@ -368,7 +368,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
                     // On failure the list is cleared and replaced by an error view whose retry
                     // reloads the same tab.
                     teamAdapter.setNewData(null);
-                    teamAdapter.setEmptyView(createErrorStateView(teamRecyclerView, new View.OnClickListener() {
+                    teamAdapter.setEmptyView(createStateView(teamRecyclerView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadCommodities(position);
@@ -417,7 +417,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
                     dismissProgressDialog();
                     LogUtil.e(AppContext.appTag, e.getMessage());
                     teamAdapter.setNewData(null);
-                    teamAdapter.setEmptyView(createErrorStateView(teamRecyclerView, new View.OnClickListener() {
+                    teamAdapter.setEmptyView(createStateView(teamRecyclerView, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             loadCommodities(position);
@@ -618,7 +618,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
     private void showExitGroupDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_exitgroup, null);
         TextView groupNameText = (TextView) dialogView.findViewById(R.id.tv_group_name);
-        new AhrefSpan().text("您在" + StrUtil.wrapAsLink(groupDetail.data.group.name) + "团有订单尚未入库,去查看订单？").linkColor(getResources().getColor(R.color.color_00c49f)).into(groupNameText);
+        new AhrefSpan().setLinkText("您在" + StrUtil.wrapAsLink(groupDetail.data.group.name) + "团有订单尚未入库,去查看订单？").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
         DialogUtil.showCustomViewDialog(this, dialogView, "取消", "去看看", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -640,7 +640,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
     private void showCleanGoodsDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_clean_goods, null);
         TextView groupNameText = (TextView) dialogView.findViewById(R.id.tv_group_name);
-        new AhrefSpan().text(StrUtil.wrapAsLink(groupDetail.data.group.name) + "尚未清货,现在去清货?").linkColor(getResources().getColor(R.color.color_00c49f)).into(groupNameText);
+        new AhrefSpan().setLinkText(StrUtil.wrapAsLink(groupDetail.data.group.name) + "尚未清货,现在去清货?").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
         DialogUtil.showCustomViewDialog(this, dialogView, "取消", "去清货", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -662,7 +662,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
     private void showConfirmExitDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_exitgroup, null);
         TextView groupNameText = (TextView) dialogView.findViewById(R.id.tv_group_name);
-        new AhrefSpan().text("您要退出" + StrUtil.wrapAsLink(groupDetail.data.group.name) + "团组织？").linkColor(getResources().getColor(R.color.color_00c49f)).into(groupNameText);
+        new AhrefSpan().setLinkText("您要退出" + StrUtil.wrapAsLink(groupDetail.data.group.name) + "团组织？").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
         DialogUtil.showCustomViewDialog(this, dialogView, "取消", "确认退出", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -56,7 +56,7 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -182,8 +182,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
         paging = new Paging();
 
-        emptyView = StateViewUtil.createEmptyView(this, recyclerView, "还没有相关话题", R.drawable.me_dynamic_no);
-        notExistView = StateViewUtil.createEmptyView(this, recyclerView, "话题不存在", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "还没有相关话题", R.drawable.me_dynamic_no);
+        notExistView = StateViewUtil.emptyView(this, recyclerView, "话题不存在", R.drawable.content_no);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -257,7 +257,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                             LogUtil.e(AppContext.appTag, e.getMessage());
                             adapter.setNewData(null);
                             // Retry restarts at topic info, which then reloads the list.
-                            adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadTopicInfo();
@@ -290,7 +290,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         CommunityHomePageTopicListParam param = new CommunityHomePageTopicListParam(paging.curPage, paging.pageSize, topicId);
         ServiceGenerator.getInstance()
                 .createService(SquareServices.class)
-                .getCommunityHomePageTopicList(param.getHeaders(), param.getBodyParams())
+                .getTopicListForHomePage(param.getHeaders(), param.getBodyParams())
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -313,7 +313,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
                         // page keeps the loaded items and only shows a toast.
                         if (paging.curPage == 1) {
                             adapter.setNewData(null);
-                            adapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadTopicInfo();
@@ -455,7 +455,7 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
             CollectionAddParam param = CollectionAddParam.createAdd(listBean.dynamicId, listBean.dynamicType);
             ServiceGenerator.getInstance()
                     .createService(NewsServices.class)
-                    .addCollection(param.getHeaders(), param.getBodyParams())
+                    .addInformationCollection(param.getHeaders(), param.getBodyParams())
                     .compose(bindToLifecycle())
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
@@ -650,10 +650,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
         // failed request leaves it unchanged.
         if (listBean.follow) {
             //取消关注
-            observable = ServiceGenerator.getInstance().createService(UserServices.class).unfollow(followParam.getHeaders(), followParam.getBodyParams());
+            observable = ServiceGenerator.getInstance().createService(UserServices.class).cancelFollow(followParam.getHeaders(), followParam.getBodyParams());
         } else {
             //关注
-            observable = ServiceGenerator.getInstance().createService(UserServices.class).follow(followParam.getHeaders(), followParam.getBodyParams());
+            observable = ServiceGenerator.getInstance().createService(UserServices.class).addFollow(followParam.getHeaders(), followParam.getBodyParams());
         }
 
         observable.compose(bindToLifecycle())

@@ -76,7 +76,7 @@ public class UpdateNickNameActivity extends BaseActivity implements View.OnClick
                 .subscribe(new NetWorkSubscriber<Void>()
                 {
                     @Override
-                    public void onSuccess(Void data)
+                    public void onNext(Void data)
                     {
                         dismissProgressDialog();
                         // On success, all four sent values are written back into the cached user

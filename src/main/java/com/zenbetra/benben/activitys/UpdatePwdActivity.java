@@ -138,7 +138,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new NetWorkSubscriber<Void>()
                 {
                     @Override
-                    public void onSuccess(Void data)
+                    public void onNext(Void data)
                     {
                         dismissProgressDialog();
                         // The countdown starts only after the server accepted the send. A failed
@@ -174,7 +174,7 @@ public class UpdatePwdActivity extends BaseActivity implements View.OnClickListe
                 .subscribe(new NetWorkSubscriber<SettingPasswordResult>()
                 {
                     @Override
-                    public void onSuccess(SettingPasswordResult data)
+                    public void onNext(SettingPasswordResult data)
                     {
                         ToastUtil.show(UpdatePwdActivity.this, "密码修改成功");
                         UpdatePwdActivity.this.finish();

@@ -121,7 +121,7 @@ public class UpdateSelfSignatureActivity extends BaseActivity implements TextWat
                 .subscribe(new NetWorkSubscriber<Void>()
                 {
                     @Override
-                    public void onSuccess(Void data)
+                    public void onNext(Void data)
                     {
                         dismissProgressDialog();
                         // Only the signature field of the cache changes; the other cached fields

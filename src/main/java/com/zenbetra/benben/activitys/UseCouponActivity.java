@@ -12,7 +12,7 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.adapter.UseCouponAdapter;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.network.model.resp.coupon.CouponListResult;
-import com.zenbetra.benben.utils.EmptyViewUtil;
+import com.zenbetra.benben.utils.StateViewUtil;
 
 /**
  * 使用优惠券
@@ -46,7 +46,7 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
         int couponId = extras.getInt("BUNDLE_STR_NEW_KEY",-1);
         CouponListResult result = (CouponListResult) extras.getSerializable("BUNDLE_OBJ");
         titleView.setText("使用优惠券");
-        emptyView = EmptyViewUtil.createEmptyView(this, recyclerView, "没有相关优惠券", R.drawable.content_no);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, "没有相关优惠券", R.drawable.content_no);
         couponAdapter = new UseCouponAdapter(totalPrice);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
@@ -62,7 +62,7 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
             }
             couponAdapter.setNewData(result.data.list);
         }
-        couponAdapter.setSelectedId(couponId);
+        couponAdapter.setCheckedPosition(couponId);
         okButton.setVisibility(couponAdapter.getData().size() == 0? View.GONE: View.VISIBLE);
     }
 
@@ -74,14 +74,14 @@ public class UseCouponActivity extends BaseActivity implements View.OnClickListe
                 finish();
                 break;
             case R.id.tv_ok:
-                CouponListResult.DataBean.ListBean item = couponAdapter.getSelectedItem();
+                CouponListResult.DataBean.ListBean item = couponAdapter.getCheckedCoupon();
                 Intent intent = new Intent();
                 if (item != null) {
                     intent.putExtra("BUNDLE_STR_KEY", item.goodsCouponUser.id);
                     intent.putExtra("BUNDLE_STR_NEW_KEY", item.goodsCoupon.reductionMoney);
                 }
 
-                intent.putExtra("BUNDLE_STR_NEW_KEY2", couponAdapter.getSelectedPosition());
+                intent.putExtra("BUNDLE_STR_NEW_KEY2", couponAdapter.getCheckedPosition());
                 setResult(RESULT_OK, intent);
                 finish();
                 break;

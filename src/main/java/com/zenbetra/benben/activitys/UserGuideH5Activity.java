@@ -14,7 +14,7 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.view.CustomWebViewClient;
 import com.zenbetra.benben.view.WebLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 /***
  *
@@ -77,7 +77,7 @@ public class UserGuideH5Activity extends BaseActivity implements View.OnClickLis
                     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                         super.onReceivedError(view, errorCode, description, failingUrl);
                         // reload the page when the error view is tapped
-                        webLayout.getEmptyLayout().setOnRetryClickListener(new View.OnClickListener() {
+                        webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadGuidePage();

@@ -69,7 +69,7 @@ public class UserProtecolActivity extends BaseActivity implements View.OnClickLi
                     {
                         super.onReceivedError(webView, i, s, s1);
                         // reload the page when the error view is tapped
-                        webLayout.getEmptyLayout().setOnRetryClickListener(new View.OnClickListener()
+                        webLayout.getEmptyLayout().showError(new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)

@@ -59,7 +59,8 @@ import com.zenbetra.benben.utils.StateViewUtil;
 import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.ShareUMDialog;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.view.ZenbeTraVideoPlayer;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
 import com.umeng.socialize.ShareAction;
@@ -79,7 +80,7 @@ import rx.schedulers.Schedulers;
  * 视频详情
  */
 @NeedStatistic(page = "视频详情")
-public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity implements View.OnClickListener,
+public class VideoDetailActivity extends GSYBaseActivity implements View.OnClickListener,
         View.OnLayoutChangeListener,
         BaseQuickAdapter.OnItemClickListener,
         InformationCommentAdapter.OnPraiseClickListener,
@@ -423,7 +424,7 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         commentAdapter.setNewData(null);
-                        commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                        commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 loadDetail();
@@ -548,7 +549,7 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
                         if (paging.curPage == 1) {
                             bottomLayout.setVisibility(View.GONE);
                             commentAdapter.setNewData(null);
-                            commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadComments();
@@ -600,7 +601,7 @@ public class VideoDetailActivity<ZenbeTraVideoPlayer> extends GSYBaseActivity im
     }
 
     @Override
-    public GSYBaseVideoPlayer refreshTokenIfNeeded() {
+    public GSYBaseVideoPlayer getGSYVideoPlayer() {
 
         return (GSYBaseVideoPlayer) videoPlayer;
     }

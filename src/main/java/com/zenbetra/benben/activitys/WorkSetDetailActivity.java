@@ -31,7 +31,7 @@ import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.Paging;
-import com.zenbetra.benben.model.statistic.StatisticSquareDetail;
+import com.zenbetra.benben.model.StatisticSquareDetail;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.model.base.DataResult;
@@ -68,7 +68,7 @@ import com.zenbetra.benben.view.AhrefSpan;
 import com.zenbetra.benben.view.ShareUMDialog;
 import com.zenbetra.benben.view.UniversalImageLoader;
 import com.zenbetra.benben.view.WorkSetNineGridViewClickAdapter;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
@@ -152,7 +152,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
     private boolean isNewFromIntent;//评论加载完成后是否弹出键盘
 
     @Override
-    protected void onEventReceived(Events<?> events) {
+    protected void onDefaultEvent(Events<?> events) {
         Object data = events.data;
         if (data instanceof DefaultEvent) {
             // Bus events are ignored entirely while logged out.
@@ -314,12 +314,12 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
 
         paging = new Paging();
         // Minimum change in the root's height that counts as the keyboard opening or closing.
-        keyboardHeight = KeyBoardUtil.getKeyboardHeight(this);
+        keyboardHeight = KeyBoardUtil.getKeyboardHeightEstimate(this);
 
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(llm);
 
-        emptyView = StateViewUtil.createStateView(this, recyclerView, R.layout.layout_information_comment_empty);
+        emptyView = StateViewUtil.emptyView(this, recyclerView, R.layout.layout_information_comment_empty);
 
         headerView = createHeaderView();
 
@@ -437,7 +437,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
             // retries and new intents.
             onEvent(GsonUtil.toJsonString(new StatisticSquareDetail(squareId)));
 
-            final SquareDetailParam param = new SquareDetailParam(squareId, DeviceUtil.getMac(this));
+            final SquareDetailParam param = new SquareDetailParam(squareId, DeviceUtil.getMacAddress(this));
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .getSquareDetails(param.getHeaders(), param.getBodyParams())
                     .compose(this.bindToLifecycle())
@@ -456,7 +456,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                             dismissProgressDialog();
                             refreshLayout.refreshComplete();
                             // The retry reloads the detail, which then reloads comments.
-                            commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadDetail();
@@ -478,7 +478,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
 
     private void loadComments() {
         final SquareCommentListParam param = new SquareCommentListParam(String.valueOf(paging.curPage),
-                String.valueOf(paging.pageSize), squareDetail.squareRecordId, DeviceUtil.getMac(this));
+                String.valueOf(paging.pageSize), squareDetail.squareRecordId, DeviceUtil.getMacAddress(this));
 
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .getCommentList(param.getHeaders(), param.getBodyParams())
@@ -505,7 +505,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                         if (paging.curPage == 1) {
                             bottomLayout.setVisibility(View.GONE);
                             commentAdapter.setNewData(null);
-                            commentAdapter.setEmptyView(createErrorStateView(recyclerView, new View.OnClickListener() {
+                            commentAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadComments();
@@ -756,9 +756,9 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
-                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
-                    public void onNext(DataResult<String> response) {
+                    public void onNext(DataResult response) {
                         handleResult(response);
                     }
 
@@ -768,7 +768,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.show(WorkSetDetailActivity.this, e.getMessage());
                     }
 
-                    public void handleResult(DataResult<String> response) {
+                    public void handleResult(DataResult response) {
                         //添加评论成功后，重新加载数据
                         ToastUtil.show(WorkSetDetailActivity.this, response.data);
                         // After a new comment the list restarts from the first page so the new
@@ -787,7 +787,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
         // Unlike loadComments, this replaces the whole list, takes the comment count from the
         // server total, scrolls to the first comment and only shows a toast on failure.
         final SquareCommentListParam param = new SquareCommentListParam(String.valueOf(paging.curPage),
-                String.valueOf(paging.pageSize), squareDetail.squareRecordId, DeviceUtil.getMac(this));
+                String.valueOf(paging.pageSize), squareDetail.squareRecordId, DeviceUtil.getMacAddress(this));
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .getCommentList(param.getHeaders(), param.getBodyParams())
                 .compose(this.bindToLifecycle())
@@ -836,7 +836,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
         if (UserCache.isLogin()) {
             SquarePraiseParam param = new SquarePraiseParam();
             param.id = squareDetail.squareRecordId;
-            param.mac= DeviceUtil.getMac(this);
+            param.mac= DeviceUtil.getMacAddress(this);
             showProgressDialogWithCancel("点赞中...", false);
             ServiceGenerator.getInstance().createService(SquareServices.class)
                     .praiseSquare(param.getHeaders(), param.getBodyParams())
@@ -845,9 +845,9 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .retryWhen(new RetryWhenNetworkException())
-                    .subscribe(new NetWorkSubscriber<DataResult<String>>() {
+                    .subscribe(new NetWorkSubscriber<DataResult>() {
                         @Override
-                        public void onNext(DataResult<String> response) {
+                        public void onNext(DataResult response) {
                             handleResult(response);
                         }
 
@@ -858,7 +858,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                             ToastUtil.show(WorkSetDetailActivity.this, e.getMessage());
                         }
 
-                        public void handleResult(DataResult<String> response) {
+                        public void handleResult(DataResult response) {
                             ToastUtil.show(WorkSetDetailActivity.this, response.data);
                             dismissProgressDialog();
                             // The like is applied locally without fetching the detail again: count
@@ -990,7 +990,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
     private void sendFollowRequest() {
         showProgressDialogWithCancel("加载中...", false);
         final FollowParam param = new FollowParam(squareDetail.userId);
-        Observable<DataResult<String>> observable;
+        Observable<DataResult> observable;
         // Unfollow or follow is chosen from the state before the request; the flip happens only
         // after a successful response.
         if (squareDetail.follow) {
@@ -1006,9 +1006,9 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .retryWhen(new RetryWhenNetworkException())
-                .subscribe(new NetWorkSubscriber<DataResult<String>>() {
+                .subscribe(new NetWorkSubscriber<DataResult>() {
                     @Override
-                    public void onNext(DataResult<String> response) {
+                    public void onNext(DataResult response) {
                         handleResult(response);
                     }
 
@@ -1018,7 +1018,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.show(WorkSetDetailActivity.this, e.getMessage());
                     }
 
-                    public void handleResult(DataResult<String> response) {
+                    public void handleResult(DataResult response) {
                         ToastUtil.show(WorkSetDetailActivity.this, response != null ? response.data : null);
                         dismissProgressDialog();
                         // The follow button is not redrawn here. The 4134 branch of

@@ -70,7 +70,7 @@ public class WorkSetGuideActivity extends BaseActivity implements View.OnClickLi
                         super.onReceivedError(webView, i, s, s1);
                         // The retry listener is set again on every load error. Retry rebuilds the
                         // page through loadGuidePage.
-                        webLayout.getEmptyLayout().setOnRetryClickListener(new View.OnClickListener() {
+                        webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 loadGuidePage();

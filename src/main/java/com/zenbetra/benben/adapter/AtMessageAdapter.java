@@ -37,7 +37,7 @@ public class AtMessageAdapter extends BaseQuickAutoLayoutAdapter<InMailResult.Da
      */
     protected void bindMessage(final BaseViewHolder helper, final InMailResult.DataBean.ListBean item) {
         helper.setText(R.id.tv_nickname, item.rendUserName);
-        helper.setText(R.id.tv_time, DateUtil.formatTime(item.sendTime));
+        helper.setText(R.id.tv_time, DateUtil.formatDate(item.sendTime));
         ImageView imgHeadPortrait = helper.getView(R.id.profile_image);
 
         String portraitUrl = StrUtil.buildThumborUrl(item.rendUserPortrait, 80, 80);

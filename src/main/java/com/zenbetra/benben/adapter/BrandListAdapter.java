@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.cache.StatisticCache;
-import com.zenbetra.benben.model.statistic.StatisticKeyWords;
+import com.zenbetra.benben.model.StatisticKeyWords;
 import com.zenbetra.benben.network.model.req.statistic.StatisticParam;
 import com.zenbetra.benben.network.model.resp.news.BrandListResult;
 import com.zenbetra.benben.utils.GlideUtil;

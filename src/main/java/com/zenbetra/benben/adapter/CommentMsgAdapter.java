@@ -21,7 +21,7 @@ import com.zenbetra.benben.view.LinkMesasgeParser;
  * Lists in-mail comment notifications. Every item must be an InMailResult.DataBean.ListBean,
  * because convert casts without checking.
  */
-public class CommentMsgAdapter extends BaseQuickAutoLayoutAdapter{
+public class CommentMsgAdapter extends BaseQuickAutoLayoutAdapter<InMailResult.DataBean.ListBean>{
     private OnClickHeadPortraitListener headPortraitListener;
 
     public void setHeadPortraitListener(OnClickHeadPortraitListener headPortraitListener) {
@@ -34,7 +34,7 @@ public class CommentMsgAdapter extends BaseQuickAutoLayoutAdapter{
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object o) {
+    protected void convert(BaseViewHolder helper, InMailResult.DataBean.ListBean o) {
         bindComment(helper,(InMailResult.DataBean.ListBean) o);
     }
 
@@ -42,13 +42,13 @@ public class CommentMsgAdapter extends BaseQuickAutoLayoutAdapter{
         helper.setText(R.id.tv_nickname,listBean.rendUserName);
         helper.setText(R.id.tv_time, DateUtil.getDisplayTime(listBean.sendTime));
         ImageView profile_image = helper.getView(R.id.profile_image);
-        String imgUrl = StrUtil.getThumbnailUrl(listBean.rendUserPortrait,80,80);//头像
+        String imgUrl = StrUtil.buildThumborUrl(listBean.rendUserPortrait,80,80);//头像
         GlideUtil.loadAvatar(mContext,imgUrl, profile_image);
         ImageView iv_image = helper.getView(R.id.iv_image);
         // The content field holds CommentsContent as JSON. If parsing gives null, every derived
         // field falls back to an empty string so the row still binds.
-        CommentsContent content = GsonUtil.fromJson(listBean.content,CommentsContent.class);
-        String image = StrUtil.getThumbnailUrl(content!=null?content.img:"",140,140);//发布论坛图片
+        CommentsContent content = GsonUtil.fromJsonOrNull(listBean.content,CommentsContent.class);
+        String image = StrUtil.buildThumborUrl(content!=null?content.img:"",140,140);//发布论坛图片
         String content1 = content!=null?content.sendComment:"";//收到-内容
         String content2 = content!=null?content.receiveComment:"";//回复内容
         String contentImag = content!=null?content.img:"";
@@ -62,7 +62,7 @@ public class CommentMsgAdapter extends BaseQuickAutoLayoutAdapter{
         helper.setGone(R.id.tv_receiver_content,!TextUtils.isEmpty(content2));
         helper.setGone(R.id.tv_receiver_nickname,!TextUtils.isEmpty(content2));
 
-        GlideUtil.loadImage(mContext,image, iv_image);
+        GlideUtil.loadBigImage(mContext,image, iv_image);
         // The load above still runs for an empty URL; the view is then hidden when the post has no
         // image.
         iv_image.setVisibility(TextUtils.isEmpty(contentImag)?View.GONE:View.VISIBLE);
@@ -116,7 +116,7 @@ public class CommentMsgAdapter extends BaseQuickAutoLayoutAdapter{
         int index = -1;
         for (InMailResult.DataBean.ListBean listBean:mData){
             // Each item's JSON is parsed again on every call.
-            CommentsContent commentsContent = GsonUtil.fromJson(listBean.content,CommentsContent.class);
+            CommentsContent commentsContent = GsonUtil.fromJsonOrNull(listBean.content,CommentsContent.class);
             if (CommentsType.square.name().equals(commentsContent.type)&& TextUtils.equals(businessId,commentsContent.businessId)){
                 index = mData.indexOf(listBean);
                 break;

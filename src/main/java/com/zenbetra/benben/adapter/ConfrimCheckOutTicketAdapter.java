@@ -15,7 +15,7 @@ import java.util.List;
  * 确认签出门票选择Adapter
  */
 
-public class ConfrimCheckOutTicketAdapter extends BaseQuickAutoLayoutAdapter{
+public class ConfrimCheckOutTicketAdapter extends BaseQuickAutoLayoutAdapter<ValidationTicketViewResult.DataBean>{
 
     /**
      * 选中的checkTickets
@@ -28,7 +28,7 @@ public class ConfrimCheckOutTicketAdapter extends BaseQuickAutoLayoutAdapter{
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object o) {
+    protected void convert(BaseViewHolder helper, ValidationTicketViewResult.DataBean o) {
         bindTicket(helper, (ValidationTicketViewResult.DataBean) o);
     }
 

@@ -9,11 +9,11 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.model.DateModel;
 
-public class DateViewAdapter extends BaseQuickAutoLayoutAdapter{
+public class DateViewAdapter extends BaseQuickAutoLayoutAdapter<DateModel>{
     private OnSignRepairListener signRepairListener;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object o) {
+    protected void convert(BaseViewHolder helper, DateModel o) {
         bindDate(helper, (DateModel) o);
     }
 

@@ -67,7 +67,7 @@ public class DraftSquareAdapter extends BaseMultiItemAutoLayoutAdapter {
         // titleImage is a local file path, loaded through a file Uri with default_banner as the
         // placeholder.
         Uri uri = Uri.fromFile(new File(draftArticle.titleImage));
-        GlideUtil.loadImage(mContext,uri, iv_image,R.drawable.default_banner);
+        GlideUtil.loadUriWithPlaceholder(mContext,uri, iv_image,R.drawable.default_banner);
         helper.getView(R.id.tv_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -122,7 +122,7 @@ public class DraftSquareAdapter extends BaseMultiItemAutoLayoutAdapter {
             String url1 = draftSquare.list.get(0);
             Uri uri1 = Uri.fromFile(new File(url1));
             // A single image uses the banner placeholder; two or more use default_image_big.
-            GlideUtil.loadImage(mContext,uri1,iv_one_image,R.drawable.default_banner);
+            GlideUtil.loadUriWithPlaceholder(mContext,uri1,iv_one_image,R.drawable.default_banner);
         }else if (draftSquare.list.size()==2){
             ll_image.setVisibility(View.VISIBLE);
             iv_one_image.setVisibility(View.GONE);
@@ -132,8 +132,8 @@ public class DraftSquareAdapter extends BaseMultiItemAutoLayoutAdapter {
             String url2 = draftSquare.list.get(1);
             Uri uri1 = Uri.fromFile(new File(url1));
             Uri uri2 = Uri.fromFile(new File(url2));
-            GlideUtil.loadImage(mContext,uri1,iv_two_image1,R.drawable.default_image_big);
-            GlideUtil.loadImage(mContext,uri2,iv_two_image2,R.drawable.default_image_big);
+            GlideUtil.loadUriWithPlaceholder(mContext,uri1,iv_two_image1,R.drawable.default_image_big);
+            GlideUtil.loadUriWithPlaceholder(mContext,uri2,iv_two_image2,R.drawable.default_image_big);
         }else{
             ll_image.setVisibility(View.VISIBLE);
             iv_one_image.setVisibility(View.GONE);
@@ -145,9 +145,9 @@ public class DraftSquareAdapter extends BaseMultiItemAutoLayoutAdapter {
             Uri uri1 = Uri.fromFile(new File(url1));
             Uri uri2 = Uri.fromFile(new File(url2));
             Uri uri3 = Uri.fromFile(new File(url3));
-            GlideUtil.loadImage(mContext,uri1,iv_three_image1,R.drawable.default_image_big);
-            GlideUtil.loadImage(mContext,uri2,iv_three_image2,R.drawable.default_image_big);
-            GlideUtil.loadImage(mContext,uri3,iv_three_image3,R.drawable.default_image_big);
+            GlideUtil.loadUriWithPlaceholder(mContext,uri1,iv_three_image1,R.drawable.default_image_big);
+            GlideUtil.loadUriWithPlaceholder(mContext,uri2,iv_three_image2,R.drawable.default_image_big);
+            GlideUtil.loadUriWithPlaceholder(mContext,uri3,iv_three_image3,R.drawable.default_image_big);
         }
         // Edit and delete both hand over the whole selection; the adapter never removes the item
         // itself.

@@ -81,7 +81,7 @@ public class FeedBackPhotoAdapter extends RecyclerView.Adapter {
 
             Uri uri = Uri.fromFile(new File(photoPaths.get(position)));
 
-            GlideUtil.loadImage(context, uri, holder.photoView);
+            GlideUtil.loadBigImageFromUri(context, uri, holder.photoView);
 
 
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

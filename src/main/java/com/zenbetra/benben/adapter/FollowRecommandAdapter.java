@@ -22,7 +22,7 @@ import com.zenbetra.benben.utils.StrUtil;
  * Recycler adapter for the follow-recommendation strip: item type 1 is a blogger card and type 2
  * is a trailing "more" entry.
  */
-public class FollowRecommandAdapter extends BaseMultiItemAutoLayoutAdapter{
+public class FollowRecommandAdapter extends BaseMultiItemAutoLayoutAdapter<FollowRecommandSelection>{
 
 	public interface OnFollowClick{
 		/**
@@ -35,7 +35,7 @@ public class FollowRecommandAdapter extends BaseMultiItemAutoLayoutAdapter{
 	private OnFollowClick followClickListener;
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, FollowRecommandSelection item) {
 		bindFollowItem(helper, (FollowRecommandSelection)item);
 	}
 

@@ -18,7 +18,7 @@ import com.zenbetra.benben.utils.StrUtil;
 /**
  * Global search results mixing information items (type 1) and user items (type 2) in one list.
  */
-public class GobalSearchAdapter extends BaseMultiItemAutoLayoutAdapter{
+public class GobalSearchAdapter extends BaseMultiItemAutoLayoutAdapter<GlobalSearch>{
 
 	public interface OnFansItemClickListener{
 		void onFansItemClick(SearchUserResult.DataBean.ListBean user);
@@ -27,7 +27,7 @@ public class GobalSearchAdapter extends BaseMultiItemAutoLayoutAdapter{
 	private OnFansItemClickListener fansItemClickListener;
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, GlobalSearch item) {
 		bindSearchItem(helper, (GlobalSearch)item);
 	}
 

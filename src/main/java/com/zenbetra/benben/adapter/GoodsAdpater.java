@@ -9,8 +9,8 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.network.model.resp.group.GroupBuyCommodityResult;
 import com.zenbetra.benben.network.model.resp.group.GroupBuyingGoodsType;
 import com.zenbetra.benben.network.model.resp.group.SupplyType;
-import com.zenbetra.benben.utils.FormatUtils;
-import com.zenbetra.benben.utils.ImageLoader;
+import com.zenbetra.benben.utils.StrUtil;
+import com.zenbetra.benben.utils.GlideUtil;
 import com.zenbetra.benben.view.QuantityView;
 
 /**
@@ -44,9 +44,9 @@ public class GoodsAdpater extends BaseQuickAutoLayoutAdapter {
         // formatter.
         String url = (goods.imageList == null || goods.imageList.size() <= 0) ? null : goods.imageList.get(0);
 
-        String imageUrl = FormatUtils.formatImageUrl(url,
+        String imageUrl = StrUtil.buildThumborUrl(url,
                 320, 320);
-        ImageLoader.loadImage(mContext, imageUrl, imageView);
+        GlideUtil.loadBigImage(mContext, imageUrl, imageView);
 
 
         // The click handlers read the listener field when clicked, so a listener set after binding
@@ -70,7 +70,7 @@ public class GoodsAdpater extends BaseQuickAutoLayoutAdapter {
             style="件";
 
         helper.setText(R.id.tv_name, goods.name);
-        helper.setText(R.id.tv_goods_price, FormatUtils.formatPrice(goods.price));
+        helper.setText(R.id.tv_goods_price, StrUtil.formatTwoDecimals(goods.price));
         helper.setText(R.id.tv_goods_unit, "/" + style);
 
         String stock;
@@ -109,7 +109,7 @@ public class GoodsAdpater extends BaseQuickAutoLayoutAdapter {
         // STOCK goods are capped at goods.stock. Others get Integer.MAX_VALUE, which is
         // effectively no cap.
         quantityView.setMaxQuantity(SupplyType.STOCK.name().equals(goods.supplyType)?goods.stock:Integer.MAX_VALUE);
-        quantityView.setOnQuantityChangeListener(new QuantityView.QuantityChangeListener() {
+        quantityView.setOnQuantityChangeListener(new QuantityView.OnQuantityChangeListener() {
             @Override
             public void onQuantityChanged(int oldQuantity, int newQuantity, boolean programChange) {
                 // Forwards every change, including programChange ones, with the new quantity only.

@@ -32,7 +32,7 @@ import java.util.List;
  * Home screen list in which each HomeSection is one block. It is also the item-click listener for
  * the nested adapters it creates, except the hot group-buy one.
  */
-public class HomeAdapter extends BaseMultiItemAutoLayoutAdapter implements BaseQuickAdapter.OnItemClickListener {
+public class HomeAdapter extends BaseMultiItemAutoLayoutAdapter<HomeSection> implements BaseQuickAdapter.OnItemClickListener {
 
     private BaseActivity activity;
 
@@ -60,7 +60,7 @@ public class HomeAdapter extends BaseMultiItemAutoLayoutAdapter implements BaseQ
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, HomeSection o) {
         HomeSection section = (HomeSection) o;
         bindSection(baseViewHolder, section);
     }
@@ -122,18 +122,18 @@ public class HomeAdapter extends BaseMultiItemAutoLayoutAdapter implements BaseQ
 
         // This adapter has its own position callback instead of onItemClick, so its navigation is
         // handled here.
-        final HotGroupBuyAdapter adpater = new HotGroupBuyAdapter(mContext);
+        final HotTeamBuyAdapter adpater = new HotTeamBuyAdapter(mContext);
         hotGroupBuyView.setAdapter(adpater);
-        adpater.replaceData((List<HotGroupBuyResult.DataBean>) section.t);
-        adpater.setOnHotGroupBuyClickListener(new HotGroupBuyAdapter.OnHotGroupBuyClickListener() {
+        adpater.replaceItems((List<HotGroupBuyResult.DataBean>) section.t);
+        adpater.setItemClickListener(new HotTeamBuyAdapter.OnHotTeamBuyItemClick() {
             @Override
             public void onItemClick(int postion) {
                 // Ignores a position that is not within the adapter's current data.
-                if (adpater.getData().size() > postion) {
+                if (adpater.getItems().size() > postion) {
                     Bundle bundle = new Bundle();
-                    bundle.putString("BUNDLE_HOT_GROUP_BUY_KEY", ((HotGroupBuyResult.DataBean) adpater.getData().get(postion)).businessId);
+                    bundle.putString("BUNDLE_HOT_GROUP_BUY_KEY", ((HotGroupBuyResult.DataBean) adpater.getItems().get(postion)).businessId);
 
-                    activity.startActivity(HotGroupBuyDetailsActivity.class,bundle);
+                    activity.openActivity(HotGroupBuyDetailsActivity.class,bundle);
                 }
 
             }
@@ -276,32 +276,32 @@ public class HomeAdapter extends BaseMultiItemAutoLayoutAdapter implements BaseQ
             if(homeSection!=null) {
                 // The "" + prefix turns the id into a String for the bundle.
                 bundle.putString("BUNDLE_STR_KEY", "" + ((InformationListResult) homeSection.t).data.list.get(position).id);
-                activity.startActivity(InformationDetailActivity.class,bundle);
+                activity.openActivity(InformationDetailActivity.class,bundle);
             }
         } else if (adapterClass == HandAccountMarketAdapter.class) {
             HomeSection homeSection = findSectionByType(5);
             if(homeSection!=null) {
                 bundle.putString("BUNDLE_STR_KEY", "" + ((MarketListResult) homeSection.t).data.list.get(position).id);
-                activity.startActivity(HandAccountMarketDetailActivity.class, bundle);
+                activity.openActivity(HandAccountMarketDetailActivity.class, bundle);
             }
 
         } else if (adapterClass == SelectedHomeGoodsAdapter.class) {
             HomeSection homeSection = findSectionByType(2);
             if(homeSection!=null){
                 bundle.putString("BUNDLE_STR_KEY",((B2cRecommendResult.DataBean)((List) homeSection.t).get(position)).id);
-                activity.startActivity(ShopGoodsDetailActivity.class,bundle);
+                activity.openActivity(ShopGoodsDetailActivity.class,bundle);
             }
         } else if (adapterClass == SquareHomeAdapter.class) {
             HomeSection homeSection = findSectionByType(3);
             if(homeSection!=null){
                 bundle.putString("BUNDLE_STR_KEY",((PiazzastarsResult.DataBean)((List) homeSection.t).get(position)).squareRecordId);
-                activity.startActivity(SquareDetailActivity.class,bundle);
+                activity.openActivity(SquareDetailActivity.class,bundle);
             }
         }else if(adapterClass== HomeBrandAdapter.class){
             HomeSection homeSection = findSectionByType(6);
             if(homeSection!=null){
                 bundle.putString("BUNDLE_STR_KEY",((BrandEncyclopediaResult.DataBean)((List) homeSection.t).get(position)).businessId);
-                activity.startActivity(BrandDetailActivity.class,bundle);
+                activity.openActivity(BrandDetailActivity.class,bundle);
             }
         }
     }

@@ -27,7 +27,7 @@ import com.zenbetra.benben.view.SquareLineParser;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeFollowAdapter extends BaseMultiItemAutoLayoutAdapter<HomeFollowSelection, BaseViewHolder> {
+public class HomeFollowAdapter extends BaseMultiItemAutoLayoutAdapter<HomeFollowSelection> {
 
     private FollowRecommandAdapter recommandAdapter;
     private OnPraiseClickListener praiseClickListener;

@@ -27,7 +27,7 @@ import java.util.List;
  * both the layout and the bind method. Each bind resets every view it touches, because recycled
  * holders keep state from the row they showed before.
  */
-public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
+public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter<HomeRecommandSection> {
 
     /**
      * Receives every row action except delete and link clicks. Each click checks for null, so with
@@ -64,7 +64,7 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
      * ClassCastException.
      */
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, HomeRecommandSection item) {
         bindSection(helper, (HomeRecommandSection) item);
     }
 
@@ -178,7 +178,7 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
         imageView.setVisibility(images.size() > 0 ? View.VISIBLE : View.GONE);
         // Only the first image is used, requested at 690x340 to match the banner slot.
         if (images.size() > 0) {
-            String image = StrUtil.getResizedImageUrl(images.get(0), 690, 340);
+            String image = StrUtil.buildThumborUrl(images.get(0), 690, 340);
             GlideUtil.loadImageWithPlaceholder(mContext, image, imageView, R.drawable.default_banner);
         }
 
@@ -217,8 +217,8 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
         });
 
         CircularImageView profile_image = holder.getView(R.id.profile_image);
-        String url = StrUtil.getResizedImageUrl(listBean.userHeadPortrait, 70, 70);
-        GlideUtil.loadProfileImage(mContext, url, profile_image, R.drawable.icon_information_profile);
+        String url = StrUtil.buildThumborUrl(listBean.userHeadPortrait, 70, 70);
+        GlideUtil.loadImageWithPlaceholder(mContext, url, profile_image, R.drawable.icon_information_profile);
         profile_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -240,7 +240,7 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
         holder.setGone(R.id.v_right, (mData.indexOf(section) % 2) > 0);
         CollectionListResult.DataBean dataBean = (CollectionListResult.DataBean) section.t;
         ImageView imageView = holder.getView(R.id.iv_image);
-        GlideUtil.loadImage(mContext, dataBean.imgUrl, imageView);
+        GlideUtil.loadBigImage(mContext, dataBean.imgUrl, imageView);
     }
 
     private void bindAdvertisement(BaseViewHolder holder, HomeRecommandSection section) {
@@ -301,7 +301,7 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
             // The tap arrays below hold a single entry, so the viewer always opens at index 0.
             // thumbs holds the resized URL and bigs the original.
             String imageBig = images.get(0);
-            final String image = StrUtil.getResizedImageUrl(imageBig, 690, 340);
+            final String image = StrUtil.buildThumborUrl(imageBig, 690, 340);
             GlideUtil.loadImageWithPlaceholder(mContext, image, imageView, R.drawable.default_banner);
 
             final ImageView[] views = new ImageView[]{imageView};
@@ -318,7 +318,7 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
         }
 
         CircularImageView profile_image = holder.getView(R.id.profile_image);
-        String url = StrUtil.getResizedImageUrl(listBean.userHeadPortrait, 70, 70);
+        String url = StrUtil.buildThumborUrl(listBean.userHeadPortrait, 70, 70);
         GlideUtil.loadAvatar(mContext, url, profile_image);
         profile_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -498,7 +498,7 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
                 ll_two_image.setVisibility(View.GONE);
                 ll_three_image.setVisibility(View.GONE);
                 String imageBig = images.get(0);
-                final String image = StrUtil.getResizedImageUrl(imageBig, 690, 340);
+                final String image = StrUtil.buildThumborUrl(imageBig, 690, 340);
                 GlideUtil.loadImageWithPlaceholder(mContext, image, iv_one_image, R.drawable.default_banner);
                 final ImageView[] views = new ImageView[]{iv_one_image};
                 final String[] thumbs = new String[]{image};
@@ -519,8 +519,8 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
                     ll_three_image.setVisibility(View.GONE);
                     String imageBig1 = images.get(0);
                     String imageBig2 = images.get(1);
-                    final String image1 = StrUtil.getResizedImageUrl(imageBig1, 347, 340);
-                    final String image2 = StrUtil.getResizedImageUrl(imageBig2, 347, 340);
+                    final String image1 = StrUtil.buildThumborUrl(imageBig1, 347, 340);
+                    final String image2 = StrUtil.buildThumborUrl(imageBig2, 347, 340);
                     GlideUtil.loadImageWithPlaceholder(mContext, image1, iv_two_image_1, R.drawable.default_image_big);
                     GlideUtil.loadImageWithPlaceholder(mContext, image2, iv_two_image_2, R.drawable.default_image_big);
                     final ImageView[] views = new ImageView[]{iv_two_image_1, iv_two_image_2};
@@ -550,9 +550,9 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
                     String imageBig1 = images.get(0);
                     String imageBig2 = images.get(1);
                     String imageBig3 = images.get(2);
-                    final String image1 = StrUtil.getResizedImageUrl(imageBig1, 347, 340);
-                    final String image2 = StrUtil.getResizedImageUrl(imageBig2, 347, 160);
-                    final String image3 = StrUtil.getResizedImageUrl(imageBig3, 347, 160);
+                    final String image1 = StrUtil.buildThumborUrl(imageBig1, 347, 340);
+                    final String image2 = StrUtil.buildThumborUrl(imageBig2, 347, 160);
+                    final String image3 = StrUtil.buildThumborUrl(imageBig3, 347, 160);
                     GlideUtil.loadImageWithPlaceholder(mContext, image1, iv_three_image_1, R.drawable.default_image_big);
                     GlideUtil.loadImageWithPlaceholder(mContext, image2, iv_three_image_2, R.drawable.default_image_big);
                     GlideUtil.loadImageWithPlaceholder(mContext, image3, iv_three_image_3, R.drawable.default_image_big);
@@ -570,10 +570,10 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
                         } else {
                             if (i == 1) {
                                 views[i] = iv_three_image_2;
-                                thumbs[i] = StrUtil.getResizedImageUrl(bigs[i], 347, 160);
+                                thumbs[i] = StrUtil.buildThumborUrl(bigs[i], 347, 160);
                             } else {
                                 views[i] = iv_three_image_3;
-                                thumbs[i] = StrUtil.getResizedImageUrl(bigs[i], 347, 160);
+                                thumbs[i] = StrUtil.buildThumborUrl(bigs[i], 347, 160);
                             }
                         }
                     }
@@ -608,7 +608,7 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
         }
 
         CircularImageView profile_image = holder.getView(R.id.profile_image);
-        String url = StrUtil.getResizedImageUrl(listBean.userHeadPortrait, 70, 70);
+        String url = StrUtil.buildThumborUrl(listBean.userHeadPortrait, 70, 70);
         GlideUtil.loadAvatar(mContext, url, profile_image);
         profile_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -742,7 +742,7 @@ public class HomeRecommandAdapter extends BaseMultiItemAutoLayoutAdapter {
         imageView.setVisibility(images.size() > 0 ? View.VISIBLE : View.GONE);
         if (images.size() > 0) {
             String imageBig = images.get(0);
-            final String image = StrUtil.getResizedImageUrl(imageBig, 690, 340);
+            final String image = StrUtil.buildThumborUrl(imageBig, 690, 340);
             GlideUtil.loadImageWithPlaceholder(mContext, image, imageView, R.drawable.default_banner);
             final ImageView[] views = new ImageView[]{imageView};
             final String[] thumbs = new String[]{image};

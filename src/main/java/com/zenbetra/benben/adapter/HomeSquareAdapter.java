@@ -26,7 +26,7 @@ import java.util.List;
  * 1 binds the article layout and type 2 binds the square layout. All clicks go to the listeners,
  * which may be null, and every click checks for that first.
  */
-public class HomeSquareAdapter extends BaseMultiItemAutoLayoutAdapter {
+public class HomeSquareAdapter extends BaseMultiItemAutoLayoutAdapter<HomeSquareSelection> {
 
     private OnPraiseClickListener praiseClickListener;
     private OnClickLinkListener clickLinkListener;
@@ -64,7 +64,7 @@ public class HomeSquareAdapter extends BaseMultiItemAutoLayoutAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, Object item) {
+    protected void convert(BaseViewHolder holder, HomeSquareSelection item) {
         // Items must be HomeSquareSelection, and selection.t must be a ListBean, otherwise the
         // casts throw.
         HomeSquareSelection selection = (HomeSquareSelection) item;

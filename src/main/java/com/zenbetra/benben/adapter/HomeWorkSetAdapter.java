@@ -22,7 +22,7 @@ import java.util.List;
  * taps do nothing. The rows are recycled, so each branch below sets visibility for all of its
  * views.
  */
-public class HomeWorkSetAdapter extends BaseQuickAutoLayoutAdapter<CommunityHomePageRecommendResult.DataBean.ListBean, BaseViewHolder> {
+public class HomeWorkSetAdapter extends BaseQuickAutoLayoutAdapter<CommunityHomePageRecommendResult.DataBean.ListBean> {
     private OnPraiseClickListener praiseListener;
     private boolean hideFollow;
 

@@ -12,7 +12,7 @@ import com.zenbetra.benben.utils.StrUtil;
  * The item type picks the layout: 1 is text only, 2 one image, 3 the two-image layout, 4 three
  * images.
  */
-public class InfomaitionAdapter extends BaseMultiItemAutoLayoutAdapter<InformationListResult.DataBean.ListBean, BaseViewHolder> {
+public class InfomaitionAdapter extends BaseMultiItemAutoLayoutAdapter<InformationListResult.DataBean.ListBean> {
     public InfomaitionAdapter() {
         addItemType(1, R.layout.adapter_home_infomation_text);
         addItemType(2, R.layout.adapter_home_infomation_one_image);

@@ -9,18 +9,18 @@ import com.pelroza.android.mentions.text.LineMentionTextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.zenbetra.benben.R;
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.news.CommentListResult;
 import com.zenbetra.benben.utils.DateUtil;
-import com.zenbetra.benben.utils.FormatUtils;
-import com.zenbetra.benben.utils.ImageLoader;
+import com.zenbetra.benben.utils.StrUtil;
+import com.zenbetra.benben.utils.GlideUtil;
 import com.zenbetra.benben.view.MentionColorConverter;
 
 /**
  * Comment rows. convert casts every item to CommentListResult.DataBean.ListBean, so the data may
  * hold nothing else.
  */
-public class InfomationCommentAdapter extends BaseQuickAutoLayoutAdapter{
+public class InfomationCommentAdapter extends BaseQuickAutoLayoutAdapter<CommentListResult.DataBean.ListBean>{
 
     public static interface OnCommentActionListener{
         public void onZanClick(CommentListResult.DataBean.ListBean comment);
@@ -36,7 +36,7 @@ public class InfomationCommentAdapter extends BaseQuickAutoLayoutAdapter{
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, CommentListResult.DataBean.ListBean o) {
 
         CommentListResult.DataBean.ListBean comment = (CommentListResult.DataBean.ListBean) o;
         bindComment(baseViewHolder, comment);
@@ -68,7 +68,7 @@ public class InfomationCommentAdapter extends BaseQuickAutoLayoutAdapter{
 
         // Controls the delete action, which is shown only when a logged-in user's id equals the
         // comment author's id.
-        helper.setGone(R.id.tv_delete, UserManager.isLoggedIn()&& UserManager.getUserInfo()!=null && UserManager.getUserInfo().data.userId.equals(comment.userId));
+        helper.setGone(R.id.tv_delete, UserCache.isLogin()&& UserCache.getUserInfo()!=null && UserCache.getUserInfo().data.userId.equals(comment.userId));
 
         LinearLayout zanButton=(LinearLayout)helper.getView(R.id.ll_zan);
         // Disabled once the comment is praised, so each comment can be liked only once from this
@@ -102,10 +102,10 @@ public class InfomationCommentAdapter extends BaseQuickAutoLayoutAdapter{
             }
         });
 
-        String headUrl = FormatUtils.formatImageUrl(comment.headPortrait,
+        String headUrl = StrUtil.buildThumborUrl(comment.headPortrait,
                 70, 70);
         CircularImageView imageView = (CircularImageView) helper.getView(R.id.profile_image);
-        ImageLoader.loadCircleImage(mContext, headUrl, imageView);
+        GlideUtil.loadSmallImage(mContext, headUrl, imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

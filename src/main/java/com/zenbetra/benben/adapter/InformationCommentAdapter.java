@@ -18,7 +18,7 @@ import com.zenbetra.benben.view.LinkCommentParser;
  * Binds one comment row. Row buttons report to the OnPraiseClickListener; the content text and the
  * reply-count link report to the adapter's item click listener.
  */
-public class InformationCommentAdapter extends BaseQuickAutoLayoutAdapter {
+public class InformationCommentAdapter extends BaseQuickAutoLayoutAdapter<CommentListResult.DataBean.ListBean> {
 
     private InformationCommentAdapter.OnPraiseClickListener praiseListener;
 
@@ -27,7 +27,7 @@ public class InformationCommentAdapter extends BaseQuickAutoLayoutAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, CommentListResult.DataBean.ListBean item) {
         // Every item in this adapter must be a ListBean, or this cast throws ClassCastException.
         bindComment(helper, (CommentListResult.DataBean.ListBean) item);
     }
@@ -64,7 +64,7 @@ public class InformationCommentAdapter extends BaseQuickAutoLayoutAdapter {
         });
         // The delete button appears only on the logged-in user's own comments. getUserInfo() is
         // checked for null before its data is read.
-        helper.setGone(R.id.tv_delete, UserCache.isLoggedIn() && UserCache.getUserInfo() != null && UserCache.getUserInfo().data.userId.equals(item.userId));
+        helper.setGone(R.id.tv_delete, UserCache.isLogin() && UserCache.getUserInfo() != null && UserCache.getUserInfo().data.userId.equals(item.userId));
 
         LinearLayout llZan = (LinearLayout) helper.getView(R.id.ll_zan);
 

@@ -25,7 +25,7 @@ public class LogisticsDetailAdapter extends BaseQuickAutoLayoutAdapter {
      */
     protected void bindDetail(BaseViewHolder helper, LogisticsDetail item) {
         // Shows month, day, hour and minute only; the year is dropped.
-        helper.setText(R.id.tv_time, DateUtil.formatTimestamp(item.time, "MM-dd HH:mm"));
+        helper.setText(R.id.tv_time, DateUtil.formatDate(item.time, "MM-dd HH:mm"));
 
         ImageView iconView = (ImageView) helper.getView(R.id.imageView);
         TextView tvDetail = (TextView) helper.getView(R.id.tv_detail);

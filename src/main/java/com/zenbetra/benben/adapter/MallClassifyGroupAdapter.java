@@ -10,7 +10,7 @@ import com.zenbetra.benben.network.model.resp.mall.GoodsGroupResult;
 /**
  * A group list with at most one checked row, chosen through setSelectedIndex.
  */
-public class MallClassifyGroupAdapter extends BaseQuickAutoLayoutAdapter {
+public class MallClassifyGroupAdapter extends BaseQuickAutoLayoutAdapter<GoodsGroupResult.DataBean> {
 
     /**
      * -1 means nothing has been selected yet.
@@ -22,7 +22,7 @@ public class MallClassifyGroupAdapter extends BaseQuickAutoLayoutAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, GoodsGroupResult.DataBean item) {
         bindGroup(helper, (GoodsGroupResult.DataBean) item);
     }
 

@@ -36,8 +36,8 @@ public class MallMoreGroupBuyAdapter extends BaseQuickAutoLayoutAdapter {
         tvName.setText(groupName);
         // The start and end times are both shown as "MM.dd HH:mm", joined by "-".
         tvPrepareTime.setText(
-                DateUtil.formatTime(item.beginTime, "MM.dd HH:mm") + "-" +
-                        DateUtil.formatTime(item.endTime, "MM.dd HH:mm"));
+                DateUtil.formatDate(item.beginTime, "MM.dd HH:mm") + "-" +
+                        DateUtil.formatDate(item.endTime, "MM.dd HH:mm"));
         GlideUtil.loadBigImage(mContext, image, ivPhoto);
 
         TextView tv_grid_price_symbol = (TextView) helper.getView(R.id.tv_grid_price_symbol);

@@ -77,7 +77,7 @@ public class MallTeamBuyHomeAdapter extends BaseMultiItemAutoLayoutAdapter {
      * With no sort bar bound yet, the order is ascending.
      */
     public boolean isSortAscending() {
-        return null == saveWorryView || saveWorryView.isAscending();
+        return null == saveWorryView || saveWorryView.isCurrentDescending();
     }
 
     protected void bindItem(BaseViewHolder holder, MallHomeSelection item) {
@@ -134,8 +134,8 @@ public class MallTeamBuyHomeAdapter extends BaseMultiItemAutoLayoutAdapter {
                 activity.openActivity(clazz, bundle);
 
                 // Statistics are recorded only after the page has been opened.
-                StatisticCache.add(new StatisticParam("省心购","banner"));
-                activity.trackEvent("banner详情");
+                StatisticCache.recordStatistic(new StatisticParam("省心购","banner"));
+                activity.recordEvent("banner详情");
             }
         });
 

@@ -48,8 +48,8 @@ public class MallTeamBuyRecommendAdapter extends BaseQuickAutoLayoutAdapter {
         // 内容
         businessContent.setText(name);
         // 时间
-        String begin = DateUtil.formatTime(item.beginTime, "MM.dd HH:mm");
-        String end = DateUtil.formatTime(item.endTime, "MM.dd HH:mm");
+        String begin = DateUtil.formatDate(item.beginTime, "MM.dd HH:mm");
+        String end = DateUtil.formatDate(item.endTime, "MM.dd HH:mm");
         // Both ends use MM.dd HH:mm, joined by a bare "-" with no spaces.
         perpareTime.setText(begin + "-" + end);
         // 设置最低价

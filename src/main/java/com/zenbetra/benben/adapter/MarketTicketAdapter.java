@@ -10,13 +10,13 @@ import com.zenbetra.benben.utils.DateUtil;
 /**
  * Lists market ticket orders and forwards each button tap to OnMarketTicketClickListener.
  */
-public class MarketTicketAdapter extends BaseQuickAutoLayoutAdapter {
+public class MarketTicketAdapter extends BaseQuickAutoLayoutAdapter<MyTicketsResult.DataBean.ListBean> {
     public MarketTicketAdapter() {
         super(R.layout.adapter_market_ticket);
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, MyTicketsResult.DataBean.ListBean o) {
         MyTicketsResult.DataBean.ListBean item = (MyTicketsResult.DataBean.ListBean) o;
         bindTicket(baseViewHolder, item);
     }

@@ -26,7 +26,7 @@ public class MessageAdapter extends BaseQuickAutoLayoutAdapter{
     protected void bindMessage(BaseViewHolder holder, MessageModel item){
 
         CircularImageView cirImageView = (CircularImageView) holder.getView(R.id.profile_image);
-        holder.setText(R.id.tv_time, DateUtil.formatMessageTime(item.time));
+        holder.setText(R.id.tv_time, DateUtil.getDisplayTime(item.time));
 
         TextView textview = (TextView) holder.getView(R.id.tv_unReadCount);
         // The count is shown as plain text and hidden only when it is exactly zero, so a negative

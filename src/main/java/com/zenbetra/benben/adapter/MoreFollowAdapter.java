@@ -28,14 +28,14 @@ import java.util.List;
  * Blogger rows with an avatar, a follow button and a three-column image grid whose taps open
  * ImagePreviewActivity.
  */
-public class MoreFollowAdapter extends BaseQuickAutoLayoutAdapter {
+public class MoreFollowAdapter extends BaseQuickAutoLayoutAdapter<BloggerResult.DataBean.ListBean> {
 
     public MoreFollowAdapter() {
         super(R.layout.adapter_more_follow);
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, BloggerResult.DataBean.ListBean o) {
         BloggerResult.DataBean.ListBean item = (BloggerResult.DataBean.ListBean) o;
         bindFollow(baseViewHolder, item);
     }

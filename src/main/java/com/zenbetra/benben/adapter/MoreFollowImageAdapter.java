@@ -10,7 +10,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MoreFollowImageAdapter extends BaseQuickAutoLayoutAdapter {
+public class MoreFollowImageAdapter extends BaseQuickAutoLayoutAdapter<String> {
     /**
      * Holds each bound ImageView once, in the order it was first bound. This class only ever adds
      * to it.
@@ -22,7 +22,7 @@ public class MoreFollowImageAdapter extends BaseQuickAutoLayoutAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, String o) {
         String item = (String) o;
         bindImage(baseViewHolder, item);
     }

@@ -34,8 +34,8 @@ public class MoreHotGroupBuyAdapter extends BaseQuickAutoLayoutAdapter {
 
         holder.setText(R.id.tv_grid_name, item.name);
 
-        String start = DateUtil.formatDateTime(item.beginTime, "MM.dd HH:mm");
-        String end = DateUtil.formatDateTime(item.endTime, "MM.dd HH:mm");
+        String start = DateUtil.formatDate(item.beginTime, "MM.dd HH:mm");
+        String end = DateUtil.formatDate(item.endTime, "MM.dd HH:mm");
         // Both ends use MM.dd HH:mm, joined by " - " with spaces, unlike the bare dash on the
         // recommend rows.
         holder.setText(R.id.tv_grid_prepare_time, start + " - " + end);

@@ -16,7 +16,7 @@ import com.zenbetra.benben.utils.StrUtil;
 /**
  * Type 1 rows bind as a personal coupon. Every other type binds through the group-buy layout.
  */
-public class MyCouponAdapter extends BaseMultiItemAutoLayoutAdapter<MyCouponEntity,BaseViewHolder> {
+public class MyCouponAdapter extends BaseMultiItemAutoLayoutAdapter<MyCouponEntity> {
     private OnClickRightListener rightClickListener;
     public MyCouponAdapter() {
         super();
@@ -56,7 +56,7 @@ public class MyCouponAdapter extends BaseMultiItemAutoLayoutAdapter<MyCouponEnti
         baseViewHolder.setText(R.id.tv_coupon_price,"" + StrUtil.toPlainString2(couponListBean.goodsCoupon.couponType == 1 ?
                 couponListBean.goodsCoupon.reductionMoney :
                 couponListBean.goodsCoupon.discount));
-        baseViewHolder.setText(R.id.tv_time, DateUtil.d(couponListBean.goodsCoupon.startTime,"yyyy.MM.dd") + " - " +DateUtil.d(couponListBean.goodsCoupon.expireTime,"yyyy.MM.dd"));
+        baseViewHolder.setText(R.id.tv_time, DateUtil.formatDate(couponListBean.goodsCoupon.startTime,"yyyy.MM.dd") + " - " +DateUtil.formatDate(couponListBean.goodsCoupon.expireTime,"yyyy.MM.dd"));
         // Type 3 gets a fixed label instead of a minimum spend built from limitMoney.
         baseViewHolder.setText(R.id.tv_use_limit,couponListBean.goodsCoupon.couponType == 3 ? "省心购专用" : "满" + StrUtil.toPlainString2(couponListBean.goodsCoupon.limitMoney) + "可用");
         baseViewHolder.setText(R.id.tv_name,couponListBean.goodsCoupon.couponName);
@@ -91,7 +91,7 @@ public class MyCouponAdapter extends BaseMultiItemAutoLayoutAdapter<MyCouponEnti
         baseViewHolder.setGone(R.id.tv_coupon_type_limit,!TextUtils.isEmpty(myCouponItemListBean.goodsCouponUser.availableGroupBuying));
         baseViewHolder.setGone(R.id.tv_coupon_from,myCouponItemListBean.goodsCouponUser.originType == 1);
 
-        baseViewHolder.setText(R.id.tv_time, DateUtil.d(myCouponItemListBean.goodsCoupon.startTime,"yyyy.MM.dd") + " - " +DateUtil.d(myCouponItemListBean.goodsCoupon.expireTime,"yyyy.MM.dd"));
+        baseViewHolder.setText(R.id.tv_time, DateUtil.formatDate(myCouponItemListBean.goodsCoupon.startTime,"yyyy.MM.dd") + " - " +DateUtil.formatDate(myCouponItemListBean.goodsCoupon.expireTime,"yyyy.MM.dd"));
 
         // The background and wording use the general useState mapping, unlike the group-buy rows.
         int background = CouponUseState.getBackground(myCouponItemListBean.goodsCouponUser.useState);

@@ -8,7 +8,7 @@ import com.zenbetra.benben.network.model.resp.user.CleanAddressListResult;
  * One row per data bean, showing group, expressName and trackingNo as they are, with no click
  * handling.
  */
-public class MyDistributionAdapter extends BaseQuickAutoLayoutAdapter<CleanAddressListResult.DataBean,BaseViewHolder> {
+public class MyDistributionAdapter extends BaseQuickAutoLayoutAdapter<CleanAddressListResult.DataBean> {
 
     public MyDistributionAdapter() {
         super(R.layout.adapter_mydistribution);

@@ -16,7 +16,7 @@ import com.zenbetra.benben.utils.StrUtil;
  * Uses the adapter_my_fans layout, as MyFollowAdapter does. The binding is the same apart from the
  * callback.
  */
-public class MyFansAdapter extends BaseQuickAutoLayoutAdapter<FansListForOtherResult.DataBean.ListBean,BaseViewHolder> {
+public class MyFansAdapter extends BaseQuickAutoLayoutAdapter<FansListForOtherResult.DataBean.ListBean> {
     private OnFansItemClickListener itemClickListener;
     public MyFansAdapter() {
         super(R.layout.adapter_my_fans);
@@ -35,7 +35,7 @@ public class MyFansAdapter extends BaseQuickAutoLayoutAdapter<FansListForOtherRe
 
         // Hides the follow button on the signed-in user's own row. With no cached user, every row
         // keeps the button.
-        boolean isMe = UserCache.n() != null && UserCache.n().data.userId.equals(bean.userId);
+        boolean isMe = UserCache.getUserInfo() != null && UserCache.getUserInfo().data.userId.equals(bean.userId);
         ll_follow.setVisibility(isMe ? View.GONE : View.VISIBLE);
         // There are three states. Follow and fans both true is mutual, follow alone is one-way,
         // and anything else is not followed. fans is ignored when follow is false.

@@ -16,7 +16,7 @@ import com.zenbetra.benben.utils.StrUtil;
  * Reuses the fans row layout. Only the bean type and the onItemClick3 callback differ from
  * MyFansAdapter.
  */
-public class MyFollowAdapter extends BaseQuickAutoLayoutAdapter<FollowListForOtherResult.DataBean.ListBean,BaseViewHolder> {
+public class MyFollowAdapter extends BaseQuickAutoLayoutAdapter<FollowListForOtherResult.DataBean.ListBean> {
     private OnFansItemClickListener itemClickListener;
     public MyFollowAdapter() {
         super(R.layout.adapter_my_fans);
@@ -35,7 +35,7 @@ public class MyFollowAdapter extends BaseQuickAutoLayoutAdapter<FollowListForOth
 
         // The signed-in user's own row shows no follow button. If no user is cached, the button
         // stays visible.
-        boolean isMe = UserCache.n() != null && UserCache.n().data.userId.equals(bean.userId);
+        boolean isMe = UserCache.getUserInfo() != null && UserCache.getUserInfo().data.userId.equals(bean.userId);
         ll_follow.setVisibility(isMe ? View.GONE : View.VISIBLE);
         // Mutual needs both follow and fans. fans alone, without follow, still shows the
         // not-followed state.

@@ -25,7 +25,7 @@ import java.util.List;
  * with text and an image grid; every other type is an article with a title and one cover image.
  * Clicks are forwarded to the listeners, and each one is skipped when its listener is unset.
  */
-public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
+public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter<MyHomePage> {
 
     /**
      * 交互事件
@@ -41,7 +41,7 @@ public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
     private boolean collectVisible;
 
     @Override
-    protected void convert(BaseViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, MyHomePage item) {
         // Every item in mData must be a MyHomePage, or this cast throws.
         MyHomePage homePage = (MyHomePage) item;
         bindItem(helper, homePage);
@@ -183,8 +183,8 @@ public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
             // The resized URL is what gets displayed and passed as smallUrl. The unresized URL is
             // passed as bigUrl for the full view.
             final String url = dynamicImage.get(0);
-            String url1 = StrUtil.resizeImageUrl(url, 690, 340);
-            GlideUtil.loadImage(mContext, url1, ivOneImage, R.drawable.default_banner);
+            String url1 = StrUtil.buildThumborUrl(url, 690, 340);
+            GlideUtil.loadImageWithPlaceholder(mContext, url1, ivOneImage, R.drawable.default_banner);
             final ImageView[] imageViews = new ImageView[]{ivOneImage};
             final String[] smallUrl = new String[]{url1};
             final String[] bigUrl = new String[]{url};
@@ -205,10 +205,10 @@ public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
 
             final String url0 = dynamicImage.get(0);
             final String url1 = dynamicImage.get(1);
-            String url00 = StrUtil.resizeImageUrl(url0, 347, 340);
-            String url11 = StrUtil.resizeImageUrl(url1, 347, 340);
-            GlideUtil.loadImage(mContext, url00, ivTwoImage1, R.drawable.default_image_big);
-            GlideUtil.loadImage(mContext, url11, ivTwoImage2, R.drawable.default_image_big);
+            String url00 = StrUtil.buildThumborUrl(url0, 347, 340);
+            String url11 = StrUtil.buildThumborUrl(url1, 347, 340);
+            GlideUtil.loadImageWithPlaceholder(mContext, url00, ivTwoImage1, R.drawable.default_image_big);
+            GlideUtil.loadImageWithPlaceholder(mContext, url11, ivTwoImage2, R.drawable.default_image_big);
 
             final ImageView[] imageViews = new ImageView[]{ivTwoImage1, ivTwoImage2};
             final String[] smallUrl = new String[]{url00, url11};
@@ -240,12 +240,12 @@ public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
             final String url0 = dynamicImage.get(0);
             final String url1 = dynamicImage.get(1);
             final String url2 = dynamicImage.get(2);
-            String url00 = StrUtil.resizeImageUrl(url0, 347, 340);
-            String url111 = StrUtil.resizeImageUrl(url1, 347, 160);
-            String url2Big = StrUtil.resizeImageUrl(url2, 347, 160);
-            GlideUtil.loadImage(mContext, url00, ivThreeImage1, R.drawable.default_image_big);
-            GlideUtil.loadImage(mContext, url111, ivThreeImage2, R.drawable.default_image_big);
-            GlideUtil.loadImage(mContext, url2Big, ivThreeImage3, R.drawable.default_image_big);
+            String url00 = StrUtil.buildThumborUrl(url0, 347, 340);
+            String url111 = StrUtil.buildThumborUrl(url1, 347, 160);
+            String url2Big = StrUtil.buildThumborUrl(url2, 347, 160);
+            GlideUtil.loadImageWithPlaceholder(mContext, url00, ivThreeImage1, R.drawable.default_image_big);
+            GlideUtil.loadImageWithPlaceholder(mContext, url111, ivThreeImage2, R.drawable.default_image_big);
+            GlideUtil.loadImageWithPlaceholder(mContext, url2Big, ivThreeImage3, R.drawable.default_image_big);
 
             // Sized to the full image list, not the three slots, so the image viewer can page
             // through every image. Indexes from 2 upward all reuse the third view. For example, 5
@@ -260,10 +260,10 @@ public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
                     smallUrl[i] = url00;
                 } else if (i == 1) {
                     imageViews[i] = ivThreeImage2;
-                    smallUrl[i] = StrUtil.resizeImageUrl(bigUrl[i], 347, 160);
+                    smallUrl[i] = StrUtil.buildThumborUrl(bigUrl[i], 347, 160);
                 } else {
                     imageViews[i] = ivThreeImage3;
-                    smallUrl[i] = StrUtil.resizeImageUrl(bigUrl[i], 347, 160);
+                    smallUrl[i] = StrUtil.buildThumborUrl(bigUrl[i], 347, 160);
                 }
             }
 
@@ -296,7 +296,7 @@ public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
 
         //=======================用户信息================================
         CircularImageView ivProfile = (CircularImageView) helper.getView(R.id.profile_image);
-        String headUrl = StrUtil.resizeImageUrl(bean.userHeadPortrait, 70, 70);
+        String headUrl = StrUtil.buildThumborUrl(bean.userHeadPortrait, 70, 70);
         GlideUtil.loadAvatar(mContext, headUrl, ivProfile);
 
         //=================================================================
@@ -395,8 +395,8 @@ public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
         ivImage.setVisibility(dynamicImage.size() > 0 ? View.VISIBLE : View.GONE);
         if (dynamicImage.size() > 0) {
             final String url = dynamicImage.get(0);
-            String url1 = StrUtil.resizeImageUrl(url, 690, 340);
-            GlideUtil.loadImage(mContext, url1, ivImage, R.drawable.default_banner);
+            String url1 = StrUtil.buildThumborUrl(url, 690, 340);
+            GlideUtil.loadImageWithPlaceholder(mContext, url1, ivImage, R.drawable.default_banner);
             final ImageView[] imageViews = new ImageView[]{ivImage};
             final String[] smallUrl = new String[]{url1};
             final String[] bigUrl = new String[]{url};
@@ -411,7 +411,7 @@ public class MyHomePageAdapter extends BaseMultiItemAutoLayoutAdapter {
         }
 
         CircularImageView ivProfile = (CircularImageView) helper.getView(R.id.profile_image);
-        String headUrl = StrUtil.resizeImageUrl(bean.userHeadPortrait, 70, 70);
+        String headUrl = StrUtil.buildThumborUrl(bean.userHeadPortrait, 70, 70);
         GlideUtil.loadAvatar(mContext, headUrl, ivProfile);
 
         final LinearLayout llZan = (LinearLayout) helper.getView(R.id.ll_zan);

@@ -11,7 +11,7 @@ import com.zenbetra.benben.network.model.resp.group.TeamBuyType;
 import com.zenbetra.benben.network.model.resp.order.OrderListResult;
 import com.zenbetra.benben.utils.StrUtil;
 
-public class MyOrderAdapter extends BaseQuickAutoLayoutAdapter<OrderListResult.DataBean.ListBean, BaseViewHolder> {
+public class MyOrderAdapter extends BaseQuickAutoLayoutAdapter<OrderListResult.DataBean.ListBean> {
 
     private OnOrderItemClickListener listener;
 

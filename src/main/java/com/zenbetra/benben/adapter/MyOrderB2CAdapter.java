@@ -11,7 +11,7 @@ import com.zenbetra.benben.network.model.req.mall.MallOrderStatus;
 import com.zenbetra.benben.network.model.resp.mall.MallOrderListResult;
 import com.zenbetra.benben.utils.StrUtil;
 
-public class MyOrderB2CAdapter extends BaseQuickAutoLayoutAdapter<MallOrderListResult.DataBean.ListBean, BaseViewHolder> {
+public class MyOrderB2CAdapter extends BaseQuickAutoLayoutAdapter<MallOrderListResult.DataBean.ListBean> {
 
     private OnOrderItemClickListener listener;
 

@@ -11,7 +11,7 @@ import com.zenbetra.benben.network.model.resp.point.MyPointResult;
 
 import java.util.List;
 
-public class MyPointAdapter extends BaseQuickAutoLayoutAdapter<MyPointResult.DataBean.UserPointDataBean.MyPointFlowMonthListBean, BaseViewHolder> {
+public class MyPointAdapter extends BaseQuickAutoLayoutAdapter<MyPointResult.DataBean.UserPointDataBean.MyPointFlowMonthListBean> {
 
     public MyPointAdapter() {
         super(R.layout.adapter_point_section);

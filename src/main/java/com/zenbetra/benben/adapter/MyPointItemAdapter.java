@@ -5,7 +5,7 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.network.model.resp.point.MyPointResult;
 import com.zenbetra.benben.utils.DateUtil;
 
-public class MyPointItemAdapter extends BaseQuickAutoLayoutAdapter<MyPointResult.DataBean.UserPointDataBean.MyPointFlowMonthListBean.MyPointFlowMonthDetailsListBean, BaseViewHolder> {
+public class MyPointItemAdapter extends BaseQuickAutoLayoutAdapter<MyPointResult.DataBean.UserPointDataBean.MyPointFlowMonthListBean.MyPointFlowMonthDetailsListBean> {
 
     public MyPointItemAdapter() {
         super(R.layout.adapter_my_point);
@@ -20,7 +20,7 @@ public class MyPointItemAdapter extends BaseQuickAutoLayoutAdapter<MyPointResult
     protected void bindDetail(BaseViewHolder holder,
                             MyPointResult.DataBean.UserPointDataBean.MyPointFlowMonthListBean.MyPointFlowMonthDetailsListBean data) {
         holder.setGone(R.id.v_bottom, mData.indexOf(data) != mData.size() - 1);
-        holder.setText(R.id.tv_time, DateUtil.formatTime(data.createTime, "yyyy.MM.dd HH:mm:ss"));
+        holder.setText(R.id.tv_time, DateUtil.formatDate(data.createTime, "yyyy.MM.dd HH:mm:ss"));
         holder.setText(R.id.tv_get_from, data.names);
         holder.setBackgroundRes(R.id.tv_point, data.flowMoney > 0 ? R.drawable.bg_points_add : R.drawable.bg_points_minus);
         holder.setText(R.id.tv_point, data.flowMoney + "");

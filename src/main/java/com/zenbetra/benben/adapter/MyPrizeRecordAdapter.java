@@ -6,7 +6,7 @@ import com.zenbetra.benben.model.MyPrizeRecord;
 import com.zenbetra.benben.network.model.resp.sign.AccountFlowRecordResult;
 import com.zenbetra.benben.network.model.resp.sign.SupplementRecordResult;
 
-public class MyPrizeRecordAdapter extends BaseMultiItemAutoLayoutAdapter<MyPrizeRecord,BaseViewHolder> {
+public class MyPrizeRecordAdapter extends BaseMultiItemAutoLayoutAdapter<MyPrizeRecord> {
     public MyPrizeRecordAdapter() {
         super();
         addItemType(1, R.layout.adapter_myprize_points);

@@ -17,7 +17,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MyStoreHouseAdapter extends BaseQuickAutoLayoutAdapter<StorehouselistResult.DataBean, BaseViewHolder> {
+public class MyStoreHouseAdapter extends BaseQuickAutoLayoutAdapter<StorehouselistResult.DataBean> {
 
     private OnCleanStoreClickListener listener;
 

@@ -81,7 +81,7 @@ public class PhotoAdapter extends RecyclerView.Adapter{
         if (itemViewType == TYPE_PHOTO) {
             // Paths are read as local files, so each entry must name a file on the device.
             Uri uri = Uri.fromFile(new File(photos.get(position)));
-            GlideUtil.loadImage(context, uri, holder.photoImage);
+            GlideUtil.loadBigImageFromUri(context, uri, holder.photoImage);
             // Listeners are set again on every bind because holders are recycled. Each one reports
             // the position it was bound at.
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {

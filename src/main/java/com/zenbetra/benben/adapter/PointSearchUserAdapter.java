@@ -38,7 +38,7 @@ public class PointSearchUserAdapter extends BaseAutoSectionQuickAdapter {
 
     protected void bindUserItem(BaseViewHolder holder, PointUserSection sectionData) {
         // The avatar is requested at 90x90 through the resizing helper.
-        String avatarPath = StrUtil.getResizedImageUrl(sectionData.t.headPortrait, 90, 90);
+        String avatarPath = StrUtil.buildThumborUrl(sectionData.t.headPortrait, 90, 90);
         Context context = mContext;
         ImageView imageView = (ImageView) holder.getView(R.id.profile_image);
         GlideUtil.loadAvatar(context, avatarPath, imageView);

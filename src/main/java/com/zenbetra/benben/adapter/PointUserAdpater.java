@@ -18,7 +18,7 @@ import java.util.List;
  * Contact list ordered by the pinyin of each nickname, with a sort letter per row for index
  * lookups.
  */
-public class PointUserAdpater extends BaseQuickAutoLayoutAdapter {
+public class PointUserAdpater extends BaseQuickAutoLayoutAdapter<SortModel> {
 
     /**
      * 根据拼音来排列ListView里面的数据类
@@ -33,7 +33,7 @@ public class PointUserAdpater extends BaseQuickAutoLayoutAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder baseViewHolder, Object o) {
+    protected void convert(BaseViewHolder baseViewHolder, SortModel o) {
         SortModel t = (SortModel) o;
         bindItem(baseViewHolder, t);
     }

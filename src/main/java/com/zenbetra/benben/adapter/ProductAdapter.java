@@ -26,8 +26,8 @@ public class ProductAdapter extends BaseQuickAutoLayoutAdapter {
     protected void bindProduct(BaseViewHolder holder, BrandCommodityResult.DataBean.ListBean bean) {
         ImageView imageView = (ImageView) holder.getView(R.id.iv_photo);
         // The image is requested at 320x320 through the resizing helper.
-        String path = StrUtil.getResizedImageUrl(bean.image, 320, 320);
-        GlideUtil.loadImage(mContext, path, imageView);
+        String path = StrUtil.buildThumborUrl(bean.image, 320, 320);
+        GlideUtil.loadBigImage(mContext, path, imageView);
         holder.setText(R.id.tv_desc, bean.name);
     }
 }

@@ -54,7 +54,7 @@ public class ReplayAdapter extends BaseQuickAutoLayoutAdapter {
             // When the reply answers another comment that has a userId, the text becomes
             // "回复@name：content" with @name as a link. Otherwise only the content is shown.
             if(bean.replyComment != null && !TextUtils.isEmpty(bean.replyComment.userId)) {
-                String at = StrUtil.wrapLink("@" + bean.replyComment.nickName + "：");
+                String at = StrUtil.wrapAsLink("@" + bean.replyComment.nickName + "：");
                 String text = "回复" + at + bean.content;
                 final AhrefSpan ahrefSpan = new AhrefSpan();
                 ahrefSpan
@@ -119,7 +119,7 @@ public class ReplayAdapter extends BaseQuickAutoLayoutAdapter {
             });
 
             // The avatar is requested at 70x70 through the resizing helper.
-            String path = StrUtil.getResizedImageUrl(bean.headPortrait, 70, 70);
+            String path = StrUtil.buildThumborUrl(bean.headPortrait, 70, 70);
             Context context = mContext;
             CircularImageView imageView = (CircularImageView) holder.getView(R.id.profile_image);
             GlideUtil.loadAvatar(context, path, imageView);

@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.zenbetra.benben.R;
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.model.InfomationSubCommentStatus;
 import com.zenbetra.benben.network.model.resp.news.SubCommentListResult;
 import com.zenbetra.benben.utils.DateUtil;
-import com.zenbetra.benben.utils.FormatUtils;
-import com.zenbetra.benben.utils.ImageLoader;
+import com.zenbetra.benben.utils.StrUtil;
+import com.zenbetra.benben.utils.GlideUtil;
 
 /**
  * Binds reply comments in a list row and forwards taps on the praise, delete, reply and avatar
@@ -39,7 +39,7 @@ public class ReplayInfomationAdapter extends BaseQuickAutoLayoutAdapter  {
         holder.setText(R.id.tv_zanCount, String.valueOf(listBean.praiseNumber));
         holder.setText(R.id.tv_replay, "回复("+String.valueOf(listBean.replyNumber)+")");
 
-        holder.setText(R.id.tv_time, DateUtil.formatTime(listBean.commentTime));
+        holder.setText(R.id.tv_time, DateUtil.formatDate(listBean.commentTime));
         holder.setImageResource(R.id.iv_zan_image, listBean.praiseComment?R.drawable.icon_like_s:R.drawable.icon_like_n);
 
         holder.setText(R.id.tv_self_replay, listBean.content);
@@ -54,7 +54,7 @@ public class ReplayInfomationAdapter extends BaseQuickAutoLayoutAdapter  {
         }
 
         // delete is only shown for the logged-in user's own comments
-        holder.setGone(R.id.tv_delete, UserManager.isLogin() && UserManager.getUserInfo() != null && UserManager.getUserInfo().data.userId.equals(listBean.userId));
+        holder.setGone(R.id.tv_delete, UserCache.isLogin() && UserCache.getUserInfo() != null && UserCache.getUserInfo().data.userId.equals(listBean.userId));
         LinearLayout view = holder.getView(R.id.ll_zan);
         // Once the user has praised a comment, the praise area is disabled, so it can only be
         // tapped while unpraised.
@@ -87,9 +87,9 @@ public class ReplayInfomationAdapter extends BaseQuickAutoLayoutAdapter  {
             }
         });
         // The avatar is requested as a 70x70 thumbnail.
-        final String imageUrl = FormatUtils.thumbnailUrl(listBean.headPortrait, 70, 70);
+        final String imageUrl = StrUtil.buildThumborUrl(listBean.headPortrait, 70, 70);
         CircularImageView view1 = holder.getView(R.id.profile_image);
-        ImageLoader.displayCircle(mContext, imageUrl, view1);
+        GlideUtil.loadSmallImage(mContext, imageUrl, view1);
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -21,7 +21,7 @@ import com.zenbetra.benben.view.AhrefSpan;
 /**
  * 回复资讯评论适配器
  */
-public class ReplayInformationAdapter extends BaseQuickAutoLayoutAdapter<SubCommentListResult.DataBean.ModelBean.SubCommentsBean.ListBean, BaseViewHolder> {
+public class ReplayInformationAdapter extends BaseQuickAutoLayoutAdapter<SubCommentListResult.DataBean.ModelBean.SubCommentsBean.ListBean> {
     /**
      * One listener receives like, avatar, delete and reply clicks; while it is null, all four
      * clicks are ignored.

@@ -16,7 +16,7 @@ import java.util.List;
  * 购物车列表适配器
  */
 
-public class SaveWorryCarConfirmAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartResult.DataBean,BaseViewHolder> {
+public class SaveWorryCarConfirmAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartResult.DataBean> {
 
 
     public SaveWorryCarConfirmAdapter(){

@@ -12,7 +12,7 @@ import com.zenbetra.benben.utils.StrUtil;
  * 购物车的商品子适配器
  */
 
-public class SaveWorryCarConfirmItemAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartResult.DataBean.GroupBuyingCommodityListBean,BaseViewHolder> {
+public class SaveWorryCarConfirmItemAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartResult.DataBean.GroupBuyingCommodityListBean> {
 
     public SaveWorryCarConfirmItemAdapter(){
         super(R.layout.adapter_save_worry_car_confirm_item);

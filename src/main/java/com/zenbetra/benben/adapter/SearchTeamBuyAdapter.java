@@ -18,7 +18,7 @@ import java.util.List;
  * 发现团购适配器
  */
 
-public class SearchTeamBuyAdapter extends BaseQuickAutoLayoutAdapter<GetGroupListResult.DataBean.ListBean, BaseViewHolder> {
+public class SearchTeamBuyAdapter extends BaseQuickAutoLayoutAdapter<GetGroupListResult.DataBean.ListBean> {
     public SearchTeamBuyAdapter(){
         super(R.layout.adapter_search_teambuy);
     }

@@ -13,7 +13,7 @@ import com.zenbetra.benben.network.model.resp.user.SearchUserResult;
 import com.zenbetra.benben.utils.GlideUtil;
 import com.zenbetra.benben.utils.StrUtil;
 
-public class SearchUserAdapter extends BaseQuickAutoLayoutAdapter<SearchUserResult.DataBean.ListBean, BaseViewHolder> {
+public class SearchUserAdapter extends BaseQuickAutoLayoutAdapter<SearchUserResult.DataBean.ListBean> {
 
 
     private OnFansItemClickListener followListener;

@@ -15,7 +15,7 @@ import java.util.List;
  * 选择爱好
  */
 
-public class SelectInterestAdapter extends BaseQuickAutoLayoutAdapter<PreferenceListResult.DataBean.ListBean, BaseViewHolder>{
+public class SelectInterestAdapter extends BaseQuickAutoLayoutAdapter<PreferenceListResult.DataBean.ListBean>{
 
     public SelectInterestAdapter(){
         super(R.layout.adapter_select_interest);

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.network.model.resp.mall.GoodsListResult;
-import com.zenbetra.benben.utils.FormatUtils;
-import com.zenbetra.benben.utils.ImageLoader;
+import com.zenbetra.benben.utils.StrUtil;
+import com.zenbetra.benben.utils.GlideUtil;
 
 /**
  * Product grid row. The only user action forwarded is the cart icon tap.
@@ -30,10 +30,10 @@ public class SelectedGoodsAdapter extends BaseQuickAutoLayoutAdapter {
     protected  void bindGoods(BaseViewHolder holder, final GoodsListResult.DataBean.ListBean bean){
         ImageView view = holder.getView(R.id.iv_photo);
         // The product image is requested as a 320x320 thumbnail.
-        String imageUrl = FormatUtils.thumbnailUrl(bean.goodsImg, 320, 320);
-        ImageLoader.load(mContext, imageUrl, view);
+        String imageUrl = StrUtil.buildThumborUrl(bean.goodsImg, 320, 320);
+        GlideUtil.loadBigImage(mContext, imageUrl, view);
         holder.setText(R.id.tv_name, bean.goodsName);
-        holder.setText(R.id.tv_goods_price, FormatUtils.formatPrice(bean.goodsMinPrice));
+        holder.setText(R.id.tv_goods_price, StrUtil.formatTwoDecimals(bean.goodsMinPrice));
         holder.setText(R.id.tv_label, bean.goodTags);
         // The label is shown only when goodTags is not empty.
         holder.setGone(R.id.tv_label, !TextUtils.isEmpty(bean.goodTags));
@@ -41,7 +41,7 @@ public class SelectedGoodsAdapter extends BaseQuickAutoLayoutAdapter {
         // original price is shown struck through
         view1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         // Only the original price gets a ￥ prefix in code.
-        view1.setText("￥" + FormatUtils.formatPrice(bean.originalMinPrice));
+        view1.setText("￥" + StrUtil.formatTwoDecimals(bean.originalMinPrice));
 
         holder.getView(R.id.iv_shop_car).setOnClickListener(new View.OnClickListener() {
             @Override

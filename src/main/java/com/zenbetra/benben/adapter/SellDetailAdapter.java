@@ -12,7 +12,7 @@ import com.zenbetra.benben.utils.StrUtil;
 /**
  * 购买记录详情
  */
-public class SellDetailAdapter extends BaseQuickAutoLayoutAdapter<BuyranklistResult.DataBean.ListBean,BaseViewHolder>{
+public class SellDetailAdapter extends BaseQuickAutoLayoutAdapter<BuyranklistResult.DataBean.ListBean>{
 
     public SellDetailAdapter(){
         super(R.layout.adapter_sell_detail);

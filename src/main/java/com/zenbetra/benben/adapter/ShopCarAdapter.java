@@ -30,7 +30,7 @@ import java.util.Map;
  * for that group's goods. Selection lives only in each goods' isCheck flag, so every query below
  * walks mData again instead of caching.
  */
-public class ShopCarAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartResult.DataBean, BaseViewHolder> {
+public class ShopCarAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartResult.DataBean> {
 
     private OnShopCarClickListener clickListener;
 
@@ -103,7 +103,7 @@ public class ShopCarAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartRes
         final int groupPosition = mData.indexOf(data);
 
         SwipeMenuRecyclerView recyclerView = helper.getView(R.id.swipeMenuRecyclerView);
-        RecyclerViewUtil.configure(recyclerView);
+        RecyclerViewUtil.disableItemAnimations(recyclerView);
         // The swipe menu creator and click listener are applied when an adapter is set. The old
         // adapter is cleared first, and itemAdapter is set only after both are configured.
         recyclerView.setAdapter(null);

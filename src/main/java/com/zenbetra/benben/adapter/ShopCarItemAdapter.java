@@ -14,7 +14,7 @@ import com.zenbetra.benben.view.QuantityView;
  * Nested adapter for the goods of one group. The check icon, quantity and stock label are all
  * derived from the bean on each bind.
  */
-public class ShopCarItemAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartResult.DataBean.GroupBuyingCommodityListBean, BaseViewHolder> {
+public class ShopCarItemAdapter extends BaseQuickAutoLayoutAdapter<MyShoppingCartResult.DataBean.GroupBuyingCommodityListBean> {
 
     private OnItemOnQuantityChangeListener quantityChangeListener;
 

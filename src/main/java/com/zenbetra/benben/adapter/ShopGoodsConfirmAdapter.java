@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Read-only order confirmation list. The totals and the request list are all derived from mData.
  */
-public class ShopGoodsConfirmAdapter extends BaseQuickAutoLayoutAdapter<ShoppingTrolleyListResult.DataBean.ListBean, BaseViewHolder> {
+public class ShopGoodsConfirmAdapter extends BaseQuickAutoLayoutAdapter<ShoppingTrolleyListResult.DataBean.ListBean> {
 
 
     private int selectedCount;

@@ -9,7 +9,7 @@ import com.zenbetra.benben.network.model.resp.sign.ApplyCleanRewardsListResult;
 import com.zenbetra.benben.utils.GlideUtil;
 import com.zenbetra.benben.utils.StrUtil;
 
-public class SignApplyAdapter extends BaseQuickAutoLayoutAdapter<ApplyCleanRewardsListResult.DataBean.RewardGoodsBean, BaseViewHolder> {
+public class SignApplyAdapter extends BaseQuickAutoLayoutAdapter<ApplyCleanRewardsListResult.DataBean.RewardGoodsBean> {
 
     @Override
     protected void convert(BaseViewHolder helper, ApplyCleanRewardsListResult.DataBean.RewardGoodsBean item) {

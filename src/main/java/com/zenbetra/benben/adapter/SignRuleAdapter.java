@@ -6,7 +6,7 @@ import com.zenbetra.benben.R;
 /**
  * Each item is one rule text shown as given.
  */
-public class SignRuleAdapter extends BaseQuickAutoLayoutAdapter<String, BaseViewHolder> {
+public class SignRuleAdapter extends BaseQuickAutoLayoutAdapter<String> {
 
     @Override
     protected void convert(BaseViewHolder helper, String item) {

@@ -11,7 +11,7 @@ import com.zenbetra.benben.network.model.resp.mall.GoodsSkuResult;
 
 import java.util.List;
 
-public class SkuAdapter extends BaseQuickAutoLayoutAdapter<GoodsSkuResult.DataBean, BaseViewHolder> {
+public class SkuAdapter extends BaseQuickAutoLayoutAdapter<GoodsSkuResult.DataBean> {
 
     private OnCheckItemListener checkItemListener;
     private GoodsSkuResult.DataBean checkedSku;

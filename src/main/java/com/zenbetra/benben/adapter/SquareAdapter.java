@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Binds one square post per row. Every click is forwarded to a listener set through the setters,
  * and a click with no listener set does nothing.
  */
-public class SquareAdapter extends BaseQuickAutoLayoutAdapter<SquareListResult.DataBean.ListBean, BaseViewHolder> {
+public class SquareAdapter extends BaseQuickAutoLayoutAdapter<SquareListResult.DataBean.ListBean> {
 
     private OnPraiseClickListener    praiseListener;
     private OnClickLinkListener      linkListener;

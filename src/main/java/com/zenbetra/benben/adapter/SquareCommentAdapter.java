@@ -13,7 +13,7 @@ import com.zenbetra.benben.view.AhrefSpan;
 /**
  * Shows the featured comments under a post. The whole comment text is one click target.
  */
-public class SquareCommentAdapter extends BaseQuickAutoLayoutAdapter<SquareListResult.DataBean.ListBean.SplendidComments, BaseViewHolder> {
+public class SquareCommentAdapter extends BaseQuickAutoLayoutAdapter<SquareListResult.DataBean.ListBean.SplendidComments> {
 
     private OnCommentTextClickListener commentListener;
 

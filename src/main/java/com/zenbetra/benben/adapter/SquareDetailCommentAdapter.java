@@ -19,7 +19,7 @@ import com.zenbetra.benben.view.LinkCommentParser;
  * Binds one comment on the post detail page. Content taps and reply-count taps both go to the item
  * click listener, and other actions go to OnCommentClickListener.
  */
-public class SquareDetailCommentAdapter extends BaseQuickAutoLayoutAdapter<SquareCommentListResult.DataBean.ListBean, BaseViewHolder> {
+public class SquareDetailCommentAdapter extends BaseQuickAutoLayoutAdapter<SquareCommentListResult.DataBean.ListBean> {
     private OnCommentClickListener commentListener;
 
     @Override

@@ -9,7 +9,7 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.network.model.resp.topic.MoreTopicResult;
 import com.zenbetra.benben.utils.GlideUtil;
 
-public class SquareHeadAdapter extends BaseQuickAutoLayoutAdapter<MoreTopicResult.DataBean.ListBean, BaseViewHolder> {
+public class SquareHeadAdapter extends BaseQuickAutoLayoutAdapter<MoreTopicResult.DataBean.ListBean> {
     private OnItemClick itemClickListener;
     /**
      * Fallback images used while or when a topic image fails to load. They cycle by row position.

@@ -12,7 +12,7 @@ import com.zenbetra.benben.utils.StrUtil;
  * Shows a post card with its first image, author avatar, text and praise count. It has no click
  * handling of its own.
  */
-public class SquareHomeAdapter extends BaseQuickAutoLayoutAdapter<PiazzastarsResult.DataBean, BaseViewHolder> {
+public class SquareHomeAdapter extends BaseQuickAutoLayoutAdapter<PiazzastarsResult.DataBean> {
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, PiazzastarsResult.DataBean dataBean) {

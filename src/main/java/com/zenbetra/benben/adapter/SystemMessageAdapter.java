@@ -35,7 +35,7 @@ public class SystemMessageAdapter extends BaseQuickAutoLayoutAdapter<InMailResul
     @Override
     protected void convert(BaseViewHolder holder, final InMailResult.DataBean.ListBean item) {
         TextView tvLink = holder.getView(R.id.tv_content);
-        holder.setText(R.id.tv_time, DateUtil.formatDateTime(item.sendTime));
+        holder.setText(R.id.tv_time, DateUtil.formatDate(item.sendTime));
         final MessageDetailLink link = StrUtil.parseMessageLink(item.content);
         // A null parse result shows the raw content; a parsed link without data shows only its
         // contentWords, with no span.

@@ -105,7 +105,7 @@ public class TeamBuyDetailAdapter extends BaseMultiItemAutoLayoutAdapter<TeamBuy
             }
 
             @Override
-            public void onQuantityLimit() {
+            public void onLimitReached() {
 
             }
         });

@@ -36,7 +36,7 @@ public class UseCouponAdapter extends BaseQuickAutoLayoutAdapter<CouponListResul
         // 100 fails) and now falls within its start and expiry times.
         boolean fewMoreEnough = totalAmount >= coupon.goodsCoupon.limitMoney;
         // The times are parsed in "yyyy-MM-dd HH:mm:ss" but shown above as "yyyy.MM.dd".
-        boolean isAvailable = DateUtil.isWithinPeriod(coupon.goodsCoupon.startTime, coupon.goodsCoupon.expireTime, "yyyy-MM-dd HH:mm:ss");
+        boolean isAvailable = DateUtil.isNowBetween(coupon.goodsCoupon.startTime, coupon.goodsCoupon.expireTime, "yyyy-MM-dd HH:mm:ss");
         holder.setBackgroundRes(R.id.rl_right, CouponUseState.getBackground(coupon.goodsCouponUser.useState, totalAmount, coupon.goodsCoupon.limitMoney, isAvailable));
 
         boolean enableCheck = fewMoreEnough && isAvailable;

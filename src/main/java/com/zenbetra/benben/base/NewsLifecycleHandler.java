@@ -17,7 +17,7 @@ import com.zenbetra.benben.activitys.MainActivity;
 import com.zenbetra.benben.cache.StatisticCache;
 import com.zenbetra.benben.frgts.HomeFragment;
 import com.zenbetra.benben.network.model.req.statistic.StatisticParam;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -164,7 +164,7 @@ public class StatisticCache {
      * Anything other than a non-empty ArrayList leaves the cache untouched and returns false.
      * Returns true even when the stored cache was already empty.
      */
-    private static boolean removeUploadedStatistics(Object providedCache){
+    public static boolean removeUploadedStatistics(Object providedCache){
         if (providedCache != null && providedCache instanceof ArrayList && !((ArrayList) providedCache).isEmpty()){
             synchronized (StatisticCache.class){
                 List<StatisticParam> uploadedStatistics = (List<StatisticParam>) providedCache;

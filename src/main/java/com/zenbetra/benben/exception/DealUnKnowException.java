@@ -80,7 +80,7 @@ public class DealUnKnowException implements Thread.UncaughtExceptionHandler {
         try {
             // Records the foreground activity, when there is one, to show where the crash
             // happened.
-            Activity activity = AppContext.getInstance().getLifecycleHandler().getCurrentActivity();
+            Activity activity = AppContext.getInstance().getLifecycleHandler().getTopActivity();
             if(activity != null){
                 deviceInfo.put("activity", activity.getClass().getName());
             }

@@ -100,7 +100,7 @@ public class GoodsDetailFragment extends BaseLoadingFragment {
                         // Clears the rows and shows an error view. Its retry re-runs loadData,
                         // which reads the address info again and may pick a different branch.
                         adapter.setNewData(null);
-                        adapter.setEmptyView(createErrorView(recyclerView, new View.OnClickListener() {
+                        adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 loadData();
@@ -121,7 +121,7 @@ public class GoodsDetailFragment extends BaseLoadingFragment {
                                 ApplyCleanRewardsListResult.DataBean.RewardGoodsBean bean=new ApplyCleanRewardsListResult.DataBean.RewardGoodsBean();
                                 bean.goodsImg=beanH5.prizeImg;
                                 bean.goodsNames=beanH5.prizeName;
-                                bean.createTime= DateUtil.format(beanH5.unpakeingSuccessTime,"yyyy.MM.dd HH:mm:ss");
+                                bean.createTime= DateUtil.formatDate(beanH5.unpakeingSuccessTime,"yyyy.MM.dd HH:mm:ss");
                                 beanList.add(bean);
                             }
                             // replaceData swaps the whole list, so a reload never duplicates rows.
@@ -157,7 +157,7 @@ public class GoodsDetailFragment extends BaseLoadingFragment {
                     protected void onHttpError(HttpTimeException error) {
                         LogUtil.e(AppContext.appTag, error.getMessage());
                         adapter.setNewData(null);
-                        adapter.setEmptyView(createErrorView(recyclerView, new View.OnClickListener() {
+                        adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 loadData();
@@ -201,7 +201,7 @@ public class GoodsDetailFragment extends BaseLoadingFragment {
                     protected void onHttpError(HttpTimeException error) {
                         LogUtil.e(AppContext.appTag, error.getMessage());
                         adapter.setNewData(null);
-                        adapter.setEmptyView(createErrorView(recyclerView, new View.OnClickListener() {
+                        adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 loadData();

@@ -120,7 +120,7 @@ public class HomeActivitysFragment extends BaseChildLoadingFragment implements B
                     protected void onError(HttpTimeException e) {
                         homeFragment.getRefreshLayout().refreshComplete();
                         adapter.loadMoreFail();
-                        LogUtil.e(AppContext.TAG, e.getMessage());
+                        LogUtil.e(AppContext.appTag, e.getMessage());
                         // A failed first page replaces the list with an error view whose click
                         // retries the same request; a failed later page keeps the shown items and
                         // only shows a toast.

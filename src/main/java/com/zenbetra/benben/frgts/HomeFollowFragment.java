@@ -61,7 +61,7 @@ import com.zenbetra.benben.utils.StrUtil;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.AhrefSpan;
 import com.zenbetra.benben.view.CustomAnimationHeader;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -201,7 +201,7 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
         if (mainActivity == null) {
             return;
         }
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             Observable<CommunityHomePageRecommendResult> observable;
             // First page: bloggers are fetched first (page 1, size 5), then the feed. Both results
             // are needed to build the mixed list, and flatMap makes the feed request wait for the
@@ -266,7 +266,7 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
                             adapter.isUseEmpty(false);
                             if (result != null && result.data != null) {
                                 paging.totalNumber = result.data.recordCnt;
-                                paging.pageCount = StrUtil.calcPageCount(result.data.recordCnt, result.data.pageSize);
+                                paging.pageCount = StrUtil.divideRoundUp(result.data.recordCnt, result.data.pageSize);
                                 paging.mData = result.data.list;
                                 paging.success(result.data.recordCnt);
                                 // A null list adds nothing, but the refresh header is still closed
@@ -377,7 +377,7 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
 
     @Override
     public void onPraise(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             mainActivity.showProgressDialogWithCancel("收藏中...", false);
             CollectionAddParam collectionAddParam = CollectionAddParam.createAdd(bean.dynamicId, bean.dynamicType);
             ServiceGenerator.getInstance().createService(NewsServices.class)
@@ -415,7 +415,7 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
 
     @Override
     public void onCollect(CommunityHomePageRecommendResult.DataBean.ListBean bean) {
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             if (bean.dynamicType == 2) {
                 praiseSquare(bean);
             } else {
@@ -504,7 +504,7 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
     public void onAvatarClick(CommunityHomePageRecommendResult.DataBean.ListBean bean) {
         Bundle bundle = new Bundle();
         bundle.putString("BUNDLE_STR_KEY", bean.userId);
-        if (TextUtils.equals(bean.userId, UserCache.getCurrentUserId())) {
+        if (TextUtils.equals(bean.userId, UserCache.getUserId())) {
             navigateTo(OtherDynamicActivity.class, bundle);
         } else {
             navigateTo(MyHomePageActivity.class, bundle);
@@ -552,7 +552,7 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
                     userId = (String) map.get(link);
                 }
                 bundle.putString("BUNDLE_STR_KEY", userId);
-                if (TextUtils.equals(userId, UserCache.getCurrentUserId())) {
+                if (TextUtils.equals(userId, UserCache.getUserId())) {
                     navigateTo(OtherDynamicActivity.class, bundle);
                 } else {
                     navigateTo(MyHomePageActivity.class, bundle);
@@ -563,7 +563,7 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
 
     @Override
     public void onFollowClick(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             if (bean.follow) {
                 View dialogView = LayoutInflater.from(mainActivity).inflate(R.layout.layout_dialog_clean_goods, null);
                 TextView groupView = (TextView) dialogView.findViewById(R.id.tv_group_name);
@@ -631,14 +631,14 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
                         bean.follow = !bean.follow;
                         // Posts with code 4134, the same code onEvent uses to update user follow
                         // state in this adapter and on other screens.
-                        RxBus.getInstance().post(4130, new DefaultEvent(4134, bean.userId, bean.follow));
+                        RxBus.getInstance().post2(4130, new DefaultEvent(4134, bean.userId, bean.follow));
                     }
                 });
     }
 
     @Override
     public void onCommentClick(CommunityHomePageRecommendResult.DataBean.ListBean bean) {
-        if (UserCache.isLoggedIn()) {
+        if (UserCache.isLogin()) {
             if (bean.dynamicType == 0) {
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_STR_KEY", bean.dynamicId);
@@ -738,8 +738,8 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
     }
 
     @Override
-    public void onRecommendFollowClick(final FollowRecommandAdapter adapter, final BloggerResult.DataBean.ListBean listBean) {
-        if (UserCache.isLoggedIn()) {
+    public void onFollowClick(final FollowRecommandAdapter adapter, final BloggerResult.DataBean.ListBean listBean) {
+        if (UserCache.isLogin()) {
             if (listBean.follow) {
                 View dialogView = LayoutInflater.from(mainActivity).inflate(R.layout.layout_dialog_clean_goods, null);
                 TextView groupView = (TextView) dialogView.findViewById(R.id.tv_group_name);
@@ -807,7 +807,7 @@ public class HomeFollowFragment extends BaseLoadingFragment implements BaseQuick
                         listBean.follow = !listBean.follow;
                         // Posts with code 4149, which onEvent handles with updateRecommendFollow
                         // to refresh the blogger row.
-                        RxBus.getInstance().post(4130, new DefaultEvent(4149, listBean.id, listBean.follow));
+                        RxBus.getInstance().post2(4130, new DefaultEvent(4149, listBean.id, listBean.follow));
                     }
                 });
     }

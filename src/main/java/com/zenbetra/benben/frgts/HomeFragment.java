@@ -200,7 +200,7 @@ public class HomeFragment extends BaseLoadingFragment implements View.OnClickLis
                     return Observable.just((UserInfoResult) null);
                 }
             }
-        }).compose(bindLifecycle())
+        }).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//指定 Subscriber 的回调发生在主线程
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseLoadingFragment implements View.OnClickLis
                         // The image loads whenever data exists, even if the entry is hidden.
                         // icon_new_activity is passed as the fallback drawable.
                         if(newYearActivityResult != null && newYearActivityResult.data != null){
-                            GlideUtil.loadImage(mainActivity, newYearActivityResult.data.activeImage,
+                            GlideUtil.loadImageWithFallback(mainActivity, newYearActivityResult.data.activeImage,
                                     newYearImage, R.drawable.icon_new_activity);
                         }
                         // The web popup needs both canpopup and a non-empty url.
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseLoadingFragment implements View.OnClickLis
             navigateTo(UserGuideH5Activity.class);
         } else if (v.equals(signImage)) {
             if (UserCache.isLogin()) {
-                if(UserCache.hasBoundPhone()){
+                if(UserCache.isPhoneBound()){
                     navigateTo(SignDateActivity.class);
                 }else {
                     // A logged-in user without a bound phone is sent to SMS verification in
@@ -325,7 +325,7 @@ public class HomeFragment extends BaseLoadingFragment implements View.OnClickLis
             }
         } else if (v.equals(newYearImage)) {
             // A statistic is recorded on every tap, before navigating.
-            StatisticCache.recordStatistic(new StatisticParam("首页","活动入口", GsonUtil.toJson(new StatisticNewYearActivity()) ));
+            StatisticCache.recordStatistic(new StatisticParam("首页","活动入口", GsonUtil.toJsonString(new StatisticNewYearActivity()) ));
             navigateTo(NewYearActiveActivity.class);
         }
     }

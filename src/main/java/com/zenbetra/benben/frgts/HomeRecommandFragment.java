@@ -21,7 +21,7 @@ import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.view.AutoSlidingTabLayout;
 import com.zenbetra.benben.view.CustomAnimationHeader;
 import com.zenbetra.benben.view.EmptyLayout;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -112,7 +112,7 @@ public class HomeRecommandFragment extends BaseLoadingFragment implements ViewPa
         LabelListParam param = new LabelListParam(0);
         ServiceGenerator.getInstance().createService(SquareServices.class)
                 .getLabelList(param.getHeaders(), param.getBodyParams())
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

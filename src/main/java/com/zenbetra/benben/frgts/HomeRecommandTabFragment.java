@@ -513,7 +513,7 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
   private void praiseInformation(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
     mainActivity.showProgressDialogWithCancel("点赞中...", false);
     PariseInformationParam pariseInformationParam = new PariseInformationParam(bean.dynamicId,
-        UserCache.getUserKey(),
+        UserCache.getToken(),
         DeviceUtil.getMacAddress(mainActivity));
     ServiceGenerator.getInstance()
         .createService(NewsServices.class)

@@ -272,7 +272,7 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                         // running.
                         squareAdapter.loadMoreFail();
                         homeFragment.getPtrFrameLayout().refreshComplete();
-                        LogUtil.e(AppContext.TAG, e.getMessage());
+                        LogUtil.e(AppContext.appTag, e.getMessage());
                         paging.error();
 
                         // A failure on the first page replaces the list with an error view whose
@@ -447,7 +447,7 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                     @Override
                     protected void onFailure(HttpTimeException e) {
                         mainActivity.dismissLoadingDialog();
-                        LogUtil.e(AppContext.TAG, e.getMessage());
+                        LogUtil.e(AppContext.appTag, e.getMessage());
                         ToastUtil.show(mainActivity, e.getMessage());
                     }
 
@@ -526,7 +526,7 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                         @Override
                         protected void onFailure(HttpTimeException e) {
                             mainActivity.dismissLoadingDialog();
-                            LogUtil.e(AppContext.TAG, e.getMessage());
+                            LogUtil.e(AppContext.appTag, e.getMessage());
                             ToastUtil.show(mainActivity, e.getMessage());
                         }
 
@@ -671,7 +671,7 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                         listBean.follow = !listBean.follow;
                         // The row is not redrawn here. The event carries the new follow value, and
                         // onRxEvent passes code 4134 with such a pair to updateFollowState.
-                        RxBus.getInstance().post(4130, new DefaultEvent(4134, listBean.userId, listBean.follow));
+                        RxBus.getInstance().post2(4130, new DefaultEvent(4134, listBean.userId, listBean.follow));
                     }
                 });
     }
@@ -765,11 +765,11 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
 
                     @Override
                     protected void onFailure(HttpTimeException e) {
-                        LogUtil.e(AppContext.TAG, e.getMessage());
+                        LogUtil.e(AppContext.appTag, e.getMessage());
                     }
 
                     public void handleReadResult(Void result) {
-                        LogUtil.e(AppContext.TAG, "添加阅读量成功");
+                        LogUtil.e(AppContext.appTag, "添加阅读量成功");
                     }
                 });
     }

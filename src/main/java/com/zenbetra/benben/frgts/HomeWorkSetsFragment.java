@@ -207,7 +207,7 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
                         // may have started this request.
                         workSetAdapter.loadMoreFail();
                         homeFragment.getPtrFrameLayout().refreshComplete();
-                        LogUtil.e(AppContext.TAG, ex.getMessage());
+                        LogUtil.e(AppContext.appTag, ex.getMessage());
                         paging.error();
                         // A failed first page replaces the list with an error view whose retry
                         // loads the same page. A later page keeps its rows and only shows a toast.
@@ -326,7 +326,7 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
                     @Override
                     protected void onFailure(HttpTimeException ex) {
                         mainActivity.hideLoading();
-                        LogUtil.e(AppContext.TAG, ex.getMessage());
+                        LogUtil.e(AppContext.appTag, ex.getMessage());
                         ToastUtil.show(mainActivity,ex.getMessage());
                     }
 
@@ -408,7 +408,7 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
                          @Override
                          protected void onFailure(HttpTimeException ex) {
                              mainActivity.hideLoading();
-                             LogUtil.e(AppContext.TAG, ex.getMessage());
+                             LogUtil.e(AppContext.appTag, ex.getMessage());
                              ToastUtil.show(mainActivity,ex.getMessage());
                          }
 
@@ -503,7 +503,7 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
                         mainActivity.hideLoading();
                         content.follow = !content.follow;
                         //通知关注状态变化
-                        RxBus.getInstance().post(4130,new DefaultEvent(4134,content.userId,content.follow));
+                        RxBus.getInstance().post2(4130,new DefaultEvent(4134,content.userId,content.follow));
                     }
                 });
     }

@@ -117,7 +117,7 @@ public class LogisticsDetailFragment extends BaseLoadingFragment {
                             adapter.setEmptyView(noExpressView);
                         } else {
                             adapter.setNewData(null);
-                            adapter.setEmptyView(createErrorView(recyclerView, new View.OnClickListener() {
+                            adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadData();

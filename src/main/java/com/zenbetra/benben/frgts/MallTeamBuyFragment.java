@@ -45,7 +45,7 @@ import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.RecyclerViewUtil;
 import com.zenbetra.benben.view.CustomAnimationHeader;
 import com.zenbetra.benben.view.TopSaveWorryView;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -169,11 +169,11 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
     }
 
     /**
-     * When UserCache.i() is false the badge is set to "0" without a request. A failed request
+     * When UserCache.isLogin() is false the badge is set to "0" without a request. A failed request
      * leaves the previous badge text.
      */
     private void refreshCartCount() {
-        if (UserCache.i()) {
+        if (UserCache.isLogin()) {
             BaseParam baseParam = new BaseParam();
             ServiceGenerator.getInstance()
                     .createService(ShoppingCartServices.class)
@@ -234,7 +234,7 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
 
                 // The statistic is recorded only when the cart is opened, not when the user is
                 // sent to LoginActivity instead.
-                if (UserCache.i()) {
+                if (UserCache.isLogin()) {
                     navigateTo(ShopCarActivity.class);
                     StatisticCache.recordStatistic(new StatisticParam("省心购","首页-购物车入口"));
                 } else {
@@ -299,7 +299,7 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
         ServiceGenerator.getInstance()
                 .createService(GroupServices.class)
                 .listHotGroupBuysByCondition(mutiConditionParam.getHeaders(), mutiConditionParam.getBodyParams())
-                .e(500L, TimeUnit.MILLISECONDS)
+                .delay(500L, TimeUnit.MILLISECONDS)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -534,8 +534,8 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
 
     @Override
     public void onSortClick() {
-        // When UserCache.i() is false, the user goes to LoginActivity instead.
-        if (UserCache.i()) {
+        // When UserCache.isLogin() is false, the user goes to LoginActivity instead.
+        if (UserCache.isLogin()) {
             navigateTo(GroupListActivity.class);
         } else {
             navigateTo(LoginActivity.class);

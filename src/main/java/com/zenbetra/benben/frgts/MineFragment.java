@@ -74,7 +74,7 @@ import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.utils.ResPathCenter;
 import com.zenbetra.benben.utils.ToastUtil;
 import com.zenbetra.benben.view.BottomCoverDialog;
-import com.zenbetra.statistic.NeedStatistic;
+import com.zenbetra.benben.model.NeedStatistic;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -280,7 +280,7 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
                     .flatMap(new Func1<UserInfoResult, Observable<DataResult>>() {
                         @Override
                         public Observable<DataResult> call(UserInfoResult userInfoResult) {
-                            UserCache.setUserInfo(userInfoResult);
+                            UserCache.saveUserInfo(userInfoResult);
                             return ServiceGenerator.getInstance()
                                     .createService(PointServices.class)
                                     .getUserNoReceiveTaskPoint(new BaseParam().getHeaders());
@@ -446,14 +446,14 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
         // LoginActivity.
         if (v.equals(myDistributionLayout)) {
             if (UserCache.isLogin()) {
-                StatisticCache.add(new StatisticParam("个人中心", "我的配送页"));
+                StatisticCache.recordStatistic(new StatisticParam("个人中心", "我的配送页"));
                 navigateTo(MyDistributionActivity.class);
             } else {
                 navigateTo(LoginActivity.class);
             }
         } else if (v.equals(myOrderLayout)) {
             if (UserCache.isLogin()) {
-                StatisticCache.add(new StatisticParam("个人中心", "团订单页"));
+                StatisticCache.recordStatistic(new StatisticParam("个人中心", "团订单页"));
                 navigateTo(MyOrderActivity.class);
             } else {
                 navigateTo(LoginActivity.class);
@@ -511,8 +511,8 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
             if (UserCache.isLogin()) {
                 // Sign-in requires a bound phone. Without one, a phone-binding SMS check is
                 // opened, using the stored third-party login data.
-                if(UserCache.hasBindPhone()) {
-                    StatisticCache.add(new StatisticParam("个人中心","我的签到"));
+                if(UserCache.isPhoneBound()) {
+                    StatisticCache.recordStatistic(new StatisticParam("个人中心","我的签到"));
                     navigateTo(SignDateActivity.class);
                 } else {
                     UserThirdLoginParam param = UserCache.getThirdLoginParam();
@@ -531,21 +531,21 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
             }
         } else if (v.equals(groupManagerLayout)) {
             if (UserCache.isLogin()) {
-                StatisticCache.add(new StatisticParam("个人中心", "团管理"));
+                StatisticCache.recordStatistic(new StatisticParam("个人中心", "团管理"));
                 navigateTo(GroupManagerActivity.class);
             } else {
                 navigateTo(LoginActivity.class);
             }
         } else if (v.equals(marketTicketLayout)) {
             if (UserCache.isLogin()) {
-                StatisticCache.add(new StatisticParam("个人中心", "集市门票"));
+                StatisticCache.recordStatistic(new StatisticParam("个人中心", "集市门票"));
                 navigateTo(MarketTicketActivity.class);
             } else {
                 navigateTo(LoginActivity.class);
             }
         } else if (v.equals(checkoutTicketLayout)) {
             if (UserCache.isLogin()) {
-                StatisticCache.add(new StatisticParam("个人中心", "扫码验票"));
+                StatisticCache.recordStatistic(new StatisticParam("个人中心", "扫码验票"));
                 navigateTo(CheckOutListActivity.class);
             } else {
                 navigateTo(LoginActivity.class);
@@ -558,7 +558,7 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
             }
         } else if (v.equals(myActivityLayout)) {
             if (UserCache.isLogin()) {
-                StatisticCache.add(new StatisticParam("个人中心", "我的活动"));
+                StatisticCache.recordStatistic(new StatisticParam("个人中心", "我的活动"));
                 navigateTo(H5SignActivity.class);
             } else {
                 navigateTo(LoginActivity.class);
@@ -611,7 +611,7 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
             }
         } else if (v.equals(taskListLayout)) {
             if (UserCache.isLogin()) {
-                StatisticCache.add(new StatisticParam("个人中心", "任务中心"));
+                StatisticCache.recordStatistic(new StatisticParam("个人中心", "任务中心"));
                 navigateTo(TaskListActivity.class);
             } else {
                 navigateTo(LoginActivity.class);
@@ -627,7 +627,7 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
                 navigateTo(ShopCarActivity.class);
                 // The statistic is recorded after navigation is requested. Other entries record it
                 // before.
-                StatisticCache.add(new StatisticParam("个人中心","我的购物车入口"));
+                StatisticCache.recordStatistic(new StatisticParam("个人中心","我的购物车入口"));
             }else{
                 navigateTo(LoginActivity.class);
             }
@@ -719,7 +719,7 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
                 .flatMap(new Func1<UserInfoResult, Observable<Bitmap>>() {
                     @Override
                     public Observable<Bitmap> call(UserInfoResult userInfoResult) {
-                        UserCache.setUserInfo(userInfoResult);
+                        UserCache.saveUserInfo(userInfoResult);
                         // The default background is decoded first. It stays in place if the
                         // response has no data or the Glide load throws.
                         Bitmap bitmap = BitmapFactory.decodeResource(mainActivity.getResources(),

@@ -185,7 +185,7 @@ public class MyOrderFragment extends BaseLoadingFragment implements MyOrderAdapt
             activity11.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    View view = activity11.refreshTokenIfNeeded();
+                    View view = activity11.getCurrentTabView();
                     GuideCircleHighlightArea guideCircleHighlightArea = new GuideCircleHighlightArea(view);
                     guide = new EasyGuide.Builder(activity11)
                             .addHightLightArea(guideCircleHighlightArea)

@@ -154,7 +154,7 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
         goodsActivity = (GoodsActivity) activity;
         // shopId is read once here and used for every cart, group buy and statistics request made
         // from this fragment.
-        shopId = goodsActivity.refreshTokenIfNeeded();
+        shopId = goodsActivity.getGroupBuyId();
         shopCarLayout = (FrameLayout) view.findViewById(R.id.fl_shopCar);
         goodsAmountText = (TextView) view.findViewById(R.id.tv_goods_amount);
         unReadCountText = (TextView) view.findViewById(R.id.tv_unReadCount);
@@ -172,7 +172,7 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
         contentLayout = (FrameLayout) view.findViewById(R.id.fl_contentView);
         emptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
         // The empty layout switches between loading, error and the content layout bound here.
-        emptyLayout.bindViews(new View[]{contentLayout});
+        emptyLayout.setContentViews(new View[]{contentLayout});
 
 
         groupBuyNameText = (TextView) view.findViewById(R.id.tv_workRoomGroupBuyName);
@@ -430,7 +430,7 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
         final String content = param.shoppingCartContent;
         ServiceGenerator.getInstance().createService(ShoppingCartServices.class)
                 .addShoppingCart(param.getHeaders(), param.getBodyParams())
-                .e(1, TimeUnit.SECONDS)
+                .delay(1, TimeUnit.SECONDS)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())

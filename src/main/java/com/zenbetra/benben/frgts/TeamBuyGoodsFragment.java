@@ -131,7 +131,7 @@ public class TeamBuyGoodsFragment extends BaseLoadingFragment implements View.On
         goodsActivity = (GoodsActivity) activity;
         // teamBuyId comes from the activity once and is used for loading, for tagging and for
         // submitting orders.
-        teamBuyId = goodsActivity.refreshTokenIfNeeded();
+        teamBuyId = goodsActivity.getGroupBuyId();
 
         emptyLayout = (EmptyLayout) view.findViewById(R.id.empty_layout);
         contentFrame = (FrameLayout) view.findViewById(R.id.fl_contentView);
@@ -185,7 +185,7 @@ public class TeamBuyGoodsFragment extends BaseLoadingFragment implements View.On
         // The commodity response is kept in commodityResult before the second request starts,
         // because the group detail request needs its groupId and handleGroupDetail checks both
         // responses together.
-        ServiceGenerator.getInstance().createService(GroupServices.class).getSpotGroupBuyModel(groupBuyCommodityParam.getHeaders(), groupBuyCommodityParam.getBodyParams()).flatMap(new Func1<GroupBuyCommodityResult, Observable<GetGroupDetailResult>>() {
+        ServiceGenerator.getInstance().createService(GroupServices.class).getGroupBuyDetails(groupBuyCommodityParam.getHeaders(), groupBuyCommodityParam.getBodyParams()).flatMap(new Func1<GroupBuyCommodityResult, Observable<GetGroupDetailResult>>() {
             @Override
             public Observable<GetGroupDetailResult> call(GroupBuyCommodityResult result) {
                 commodityResult = result;
@@ -263,7 +263,7 @@ public class TeamBuyGoodsFragment extends BaseLoadingFragment implements View.On
         typeText.setVisibility(visibility);
 
         //如果是进行中，且倒计时为正值的时候才显示倒计时
-        if (TeamBuyType.ING.name().equals(commodityResult.data.groupBuying.state) && DateUtil.isPositive(commodityResult.data.timeDifference)) {
+        if (TeamBuyType.ING.name().equals(commodityResult.data.groupBuying.state) && DateUtil.hasTimeLeft(commodityResult.data.timeDifference)) {
             // timeDifference is divided by 1000 with integer division, so the remainder is
             // dropped: 90500 becomes 90.
             long tiems = commodityResult.data.timeDifference / 1000L;
@@ -514,7 +514,7 @@ public class TeamBuyGoodsFragment extends BaseLoadingFragment implements View.On
 
     @Override
     public void onCountTick(long millitus) {
-        String timeStr = DateUtil.formatCountdown(millitus);
+        String timeStr = DateUtil.formatCountDown(millitus);
         typeText.setText(timeStr);
     }
 

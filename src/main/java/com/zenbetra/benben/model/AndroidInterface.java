@@ -137,9 +137,9 @@ public class AndroidInterface {
         // The cached user is cleared even when already on the login screen. Activities are
         // finished and login is opened only from other screens.
         if(weakAct==null)return;
-        UserCache.clear();
+        UserCache.clearUser();
         if (weakAct.getClass() != LoginActivity.class) {
-            AppContext.getInstance().getLifecycleHandler().finishAll();
+            AppContext.getInstance().getLifecycleHandler().finishAllActivities();
             weakAct.openActivity(LoginActivity.class);
         }
     }

@@ -159,7 +159,7 @@ public enum OrderPayStatus {
                 if( TeamBuyType.ING.name().equals(teamBuyState) ){
                     orderPayStatus = OrderPayStatus.SGCOrderPayStatusDidNoPay;
                     if (!TextUtils.isEmpty(deadline)) {
-                        orderPayStatus.setOrderDetailDesc("请在截团（"+ DateUtil.d(deadline,"MM月dd日 HH:mm")+"）前完成支付");
+                        orderPayStatus.setOrderDetailDesc("请在截团（"+ DateUtil.formatDate(deadline,"MM月dd日 HH:mm")+"）前完成支付");
                     }
                 }else {
                     orderPayStatus = OrderPayStatus.SGCOrderPayStatusCancel;
@@ -167,7 +167,7 @@ public enum OrderPayStatus {
             } else {
                 orderPayStatus = OrderPayStatus.SGCOrderPayStatusDidNoPay;
                 if (!TextUtils.isEmpty(deadline)) {
-                    orderPayStatus.setOrderDetailDesc("请在（"+ DateUtil.d(deadline,"MM月dd日 HH:mm")+"）前完成支付");
+                    orderPayStatus.setOrderDetailDesc("请在（"+ DateUtil.formatDate(deadline,"MM月dd日 HH:mm")+"）前完成支付");
                 }
             }
 

@@ -2,7 +2,7 @@ package com.zenbetra.benben.model;
 
 import android.text.TextUtils;
 
-import com.zenbetra.benben.utils.IdGenerator;
+import com.zenbetra.benben.utils.IDGenerateUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class SquareCacheModel implements Serializable{
     public SquareCacheModel(String id, String content, ArrayList<String> list, HashMap<String, String> topicMap, HashMap<String, String> userMap) {
         // A null or empty id is replaced by a generated one, so id is never empty after
         // construction.
-        this.id  = TextUtils.isEmpty(id)? IdGenerator.generate() : id;
+        this.id  = TextUtils.isEmpty(id)? IDGenerateUtils.generateId() : id;
         this.content = content;
         this.list = list;
         this.topicMap = topicMap;

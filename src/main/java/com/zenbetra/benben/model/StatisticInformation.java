@@ -1,6 +1,6 @@
 package com.zenbetra.benben.model;
 
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 
 /**
  * Information view event, stamped with user and time.
@@ -12,7 +12,7 @@ public class StatisticInformation {
 
     public StatisticInformation(String url) {
         // The user id and epoch milliseconds are captured when the object is built.
-        this.userId = UserManager.getUserId();
+        this.userId = UserCache.getUserId();
         this.time = System.currentTimeMillis();
         this.url = url;
     }

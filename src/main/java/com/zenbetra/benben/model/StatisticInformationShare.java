@@ -1,6 +1,6 @@
 package com.zenbetra.benben.model;
 
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 
 /**
  * Information share event, recording the platform, url, user and time.
@@ -13,7 +13,7 @@ public class StatisticInformationShare {
 
     public StatisticInformationShare(String sharePlatform, String url) {
         // The user id and epoch milliseconds are captured when the object is constructed.
-        this.userId = UserManager.getUserId();
+        this.userId = UserCache.getUserId();
         this.time = System.currentTimeMillis();
         this.sharePlatform = sharePlatform;
         this.url = url;

@@ -1,6 +1,6 @@
 package com.zenbetra.benben.model;
 
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 
 /**
  * Share event by platform, stamped with the current user and time.
@@ -11,7 +11,7 @@ public class StatisticShare {
     public String sharePlatform;
 
     public StatisticShare(String sharePlatform) {
-        this.userId = UserManager.getUserId();
+        this.userId = UserCache.getUserId();
         this.time = System.currentTimeMillis();
         this.sharePlatform = sharePlatform;
     }

@@ -1,6 +1,6 @@
 package com.zenbetra.benben.model;
 
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 
 public class StatisticShopCar {
     public String userId;
@@ -11,7 +11,7 @@ public class StatisticShopCar {
     public StatisticShopCar(String goodsId, int goodsNum) {
         // The user id and epoch milliseconds are taken at construction. goodsNum is stored as
         // given.
-        this.userId = UserManager.getUserId();
+        this.userId = UserCache.getUserId();
         this.goodsId = goodsId;
         this.goodsNum = goodsNum;
         this.time = System.currentTimeMillis();

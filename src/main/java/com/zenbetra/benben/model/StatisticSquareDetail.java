@@ -1,6 +1,6 @@
 package com.zenbetra.benben.model;
 
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 
 /**
  * Square detail view event, stamped with user and time.
@@ -12,7 +12,7 @@ public class StatisticSquareDetail {
 
     public StatisticSquareDetail(String squareId) {
         // The user id and epoch milliseconds are captured when the object is constructed.
-        this.userId = UserManager.getUserId();
+        this.userId = UserCache.getUserId();
         this.time = System.currentTimeMillis();
         this.squareId = squareId;
     }

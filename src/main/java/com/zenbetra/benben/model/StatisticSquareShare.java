@@ -1,6 +1,6 @@
 package com.zenbetra.benben.model;
 
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 
 /**
  * Square share event, recording the platform, square id, user and time.
@@ -13,7 +13,7 @@ public class StatisticSquareShare {
 
     public StatisticSquareShare(String sharePlatform, String squareId) {
         // The user id and epoch milliseconds are captured when the object is constructed.
-        this.userId = UserManager.getUserId();
+        this.userId = UserCache.getUserId();
         this.time = System.currentTimeMillis();
         this.sharePlatform = sharePlatform;
         this.squareId = squareId;

@@ -9,7 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.base.BaseActivity;
-import com.zenbetra.benben.utils.AlertUtils;
+import com.zenbetra.benben.utils.DialogUtil;
 import com.zenbetra.benben.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -35,7 +35,7 @@ public class WeakWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         // Every URL is logged before any routing happens.
-        LogUtil.error(AppContext.TAG, url);
+        LogUtil.e(AppContext.appTag, url);
 
         BaseActivity context = mContext.get();
         if (context != null) {
@@ -44,7 +44,7 @@ public class WeakWebViewClient extends WebViewClient {
                 try {
                     context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
-                    AlertUtils.showErrorAlert(context);
+                    DialogUtil.showAlipayInstallDialog(context);
                 }
                 return true;
             } else if (url.startsWith("http") || url.startsWith("https")) {

@@ -22,7 +22,7 @@ public class JPushReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
         if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction()) || JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-            if (!UserCache.isLoggedIn()) {
+            if (!UserCache.isLogin()) {
                 int notificationId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
                 JPushInterface.clearNotificationById(context, notificationId);
                 return;
@@ -58,7 +58,7 @@ public class JPushReceiver extends BroadcastReceiver {
     }
 
     private void startSystemMessage(Context context) {
-        if (!UserCache.isLoggedIn()) {
+        if (!UserCache.isLogin()) {
             return;
         }
         Intent intent = new Intent(context, SystemMessageActivity.class);

@@ -38,7 +38,7 @@ public class StatisticService extends AbsWorkService{
     @Override
     public Boolean shouldStopService(Intent intent, int flags, int startId) {
         // The service is only needed while StatisticCache still holds records.
-        return StatisticCache.isEmpty();
+        return StatisticCache.getCachedStatistics().isEmpty();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class StatisticService extends AbsWorkService{
                 // A null or empty list sends no request; a null placeholder is emitted instead.
                 if(statistics!=null&&statistics.size()>0){
                     StatisticListParam param = new StatisticListParam(statistics);
-                   s = ServiceGenerator.getInstance().createService(StatisticServices.class).uploadStatistics(param.getHeaders(),param.getBodyParams());
+                   s = ServiceGenerator.getInstance().createService(StatisticServices.class).reportAnalysis(param.getHeaders(),param.getBodyParams());
                 } else {
                     s = Observable.just((Object) null);
                 }
@@ -85,21 +85,21 @@ public class StatisticService extends AbsWorkService{
                     @Override
                     public void onError(Throwable e) {
                         // Errors are only logged; this handler does not retry or restart the work.
-                        LogUtil.e(AppContext.TAG, "StatisticService onError...",e);
+                        LogUtil.e(AppContext.appTag, "StatisticService onError...",e);
                     }
 
                     public void onStatisticRemoved(Boolean status) {
-                        LogUtil.e(AppContext.TAG, "StatisticService remove status:" + status);
+                        LogUtil.e(AppContext.appTag, "StatisticService remove status:" + status);
                     }
                 });
     }
 
     public List<StatisticParam> loadStatisticParams() throws Exception {
-        return StatisticCache.getAll();
+        return StatisticCache.getCachedStatistics();
     }
 
     public Observable<Boolean> saveStatistics(Object o) {
-                return Observable.just(StatisticCache.remove(o));
+                return Observable.just(StatisticCache.removeUploadedStatistics(o));
     }
 
     @Override

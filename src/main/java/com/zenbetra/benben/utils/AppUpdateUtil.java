@@ -76,7 +76,7 @@ public class AppUpdateUtil {
 
     private static void downloadApk(final BaseActivity activity, final AppUpdateResult result, final boolean forceUpdate) {
         String name = AppUtil.getAppName() + "-" + result.data.versionName + ".apk";
-        String downloadDir = ResPathCenter.getInstance().getDownloadDir() + File.separator + name;
+        String downloadDir = ResPathCenter.getInstance().getDownloadPath() + File.separator + name;
         final Down down = new Down(result.data.url, downloadDir);
         final AppUpdateHelper helper = new AppUpdateHelper(activity, forceUpdate);
         down.setListener(new HttpProgressOnNextListener() {
@@ -86,7 +86,7 @@ public class AppUpdateUtil {
                 if (object != null && object instanceof Down) {
                     Down down0 = (Down) object;
                     String savePath = down0.getSavePath();
-                    AppUtil.saveApkFile(result.data.url, new File(savePath));
+                    AppUtil.installApk(result.data.url, new File(savePath));
                 }
             }
 
@@ -97,7 +97,7 @@ public class AppUpdateUtil {
 
             @Override
             public void onError(HttpTimeException e) {
-                ToastUtil.showToast(activity, e.getMessage());
+                ToastUtil.show(activity, e.getMessage());
                 helper.dismiss();
                 FileUDManager.getInstance().cancel(down);
                 showUpdateDialog(activity, result);

@@ -157,7 +157,7 @@ public class EMUtil {
         }
         try {
             StringBuilder sb = new StringBuilder();
-            Activity activity = AppContext.getInstance().getLifecycleHandler().getCurrentActivity();
+            Activity activity = AppContext.getInstance().getLifecycleHandler().getTopActivity();
             if (activity != null) {
                 sb.append("activity = " + activity.getClass().getName() + "\n");
             }
@@ -191,7 +191,7 @@ public class EMUtil {
      */
     public static void reportError(Throwable throwable) {
         StringBuilder sb = new StringBuilder();
-        Activity activity = AppContext.getInstance().getLifecycleHandler().getCurrentActivity();
+        Activity activity = AppContext.getInstance().getLifecycleHandler().getTopActivity();
         if (activity != null) {
             sb.append("activity = " + activity.getClass().getName() + "\n\n");
         }

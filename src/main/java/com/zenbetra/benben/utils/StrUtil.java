@@ -616,4 +616,23 @@ public class StrUtil {
         // becomes the text "null".
         return "\u3000\u3000" + target;
     }
+
+    /**
+     * 两段文本相同前缀的长度, 即 target 与 source 开始不同的位置
+     */
+    public static int cutIndex(CharSequence source, CharSequence target) {
+        int length = Math.min(source.length(), target.length());
+        int index = 0;
+        while (index < length && source.charAt(index) == target.charAt(index)) {
+            index++;
+        }
+        return index;
+    }
+
+    /**
+     * source 的前 end 个字符
+     */
+    public static String subString(CharSequence source, int end) {
+        return source.subSequence(0, Math.min(end, source.length())).toString();
+    }
 }

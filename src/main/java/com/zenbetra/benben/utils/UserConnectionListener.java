@@ -12,12 +12,12 @@ import com.zenbetra.benben.event.DefaultEvent;
 public class UserConnectionListener implements EMConnectionListener {
     @Override
     public void onConnected() {
-        LogUtil.e(AppContext.TAG,"==========环信连接到了聊天服务器=========");
+        LogUtil.e(AppContext.appTag,"==========环信连接到了聊天服务器=========");
     }
 
     @Override
     public void onDisconnected(final int error) {
-        LogUtil.e(AppContext.TAG,"==========环信和聊天服务器断开连接了=========");
+        LogUtil.e(AppContext.appTag,"==========环信和聊天服务器断开连接了=========");
         // 以下错误码时发送踢出事件
         switch (error) {
             // Codes 207, 206, 104 and 201 all post the same event. UserSendMessageCallback checks
@@ -41,7 +41,7 @@ public class UserConnectionListener implements EMConnectionListener {
     }
 
     private void postKickOutEvent(){
-        Activity activity = AppContext.getInstance().getActivityStack().currentActivity();
+        Activity activity = AppContext.getInstance().getLifecycleHandler().getTopActivity();
         // With no current activity the event is dropped.
         if( activity == null){
             return;
@@ -50,7 +50,7 @@ public class UserConnectionListener implements EMConnectionListener {
             @Override
             public void run() {
                 // Posted from the activity's UI thread.
-                RxBus.getDefault().post(4130,
+                RxBus.getInstance().post2(4130,
                         new DefaultEvent(4096));
             }
         });

@@ -12,25 +12,25 @@ public class UserSendMessageCallback implements EaseUI.OnSendMessageCallback {
     @Override
     public void onSendFailedCallback(EMMessage message, int code, String error) {
         // This runs first, for every code.
-        EMUtil.onSendFailed(message,code,error);
+        EMUtil.reportError(new Throwable("消息发送失败: code = " + code + ", error = " + error));
         // 以下错误码时发送踢出事件
         switch (code) {
             case 207:
                 // Unlike UserConnectionListener, this posts on the callback's own thread, not
                 // through an activity's UI thread.
-                RxBus.getDefault().post(4130,
+                RxBus.getInstance().post2(4130,
                         new DefaultEvent(4096));
                 break;
             case 206:
-                RxBus.getDefault().post(4130,
+                RxBus.getInstance().post2(4130,
                         new DefaultEvent(4096));
                 break;
             case 104:
-                RxBus.getDefault().post(4130,
+                RxBus.getInstance().post2(4130,
                         new DefaultEvent(4096));
                 break;
             case 201:
-                RxBus.getDefault().post(4130,
+                RxBus.getInstance().post2(4130,
                         new DefaultEvent(4096));
                 break;
             default:

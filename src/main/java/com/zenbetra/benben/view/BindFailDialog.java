@@ -47,12 +47,12 @@ public class BindFailDialog extends Dialog implements TextWatcher, View.OnClickL
     okView.setOnClickListener(this);
     inputView.addTextChangedListener(this);
 
-    // Window takes the full display width, and the display height minus AppUtil.c(context). The
+    // Window takes the full display width, and the display height minus AppUtil.getStatusBarHeight(context). The
     // attributes are applied after setContentView.
     Window window = this.getWindow();
     WindowManager.LayoutParams lp = window.getAttributes();
     lp.width = window.getWindowManager().getDefaultDisplay().getWidth();
-    lp.height = window.getWindowManager().getDefaultDisplay().getHeight() - AppUtil.c(context);
+    lp.height = window.getWindowManager().getDefaultDisplay().getHeight() - AppUtil.getStatusBarHeight(context);
     window.setAttributes(lp); //设置生效
 
   }

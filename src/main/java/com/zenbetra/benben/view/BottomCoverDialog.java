@@ -34,7 +34,7 @@ public class BottomCoverDialog extends Dialog implements View.OnClickListener {
     window.setWindowAnimations(R.style.dialogAnimation);
     WindowManager.LayoutParams lp = window.getAttributes();
     lp.width = window.getWindowManager().getDefaultDisplay().getWidth();
-    lp.height = window.getWindowManager().getDefaultDisplay().getHeight() - AppUtil.c(context);
+    lp.height = window.getWindowManager().getDefaultDisplay().getHeight() - AppUtil.getStatusBarHeight(context);
     window.setAttributes(lp); //设置生效
   }
 

@@ -48,11 +48,11 @@ public class BottomGenderDialog extends Dialog implements View.OnClickListener {
     doneView.setOnClickListener(this);
     closeView.setOnClickListener(this);
 
-    // Preselects only when UserCache.i() is true. Woman is checked only when data.sex equals the
+    // Preselects only when UserCache.isLogin() is true. Woman is checked only when data.sex equals the
     // FEMALE status string; any other value, null included, checks man. Otherwise both boxes start
     // unchecked.
-    if (UserCache.i()) {
-      UserInfoResult resp = UserCache.o();
+    if (UserCache.isLogin()) {
+      UserInfoResult resp = UserCache.getUserInfo();
       boolean isGirl = TextUtils.equals(GenderStatus.FEMALE.getStatus(), resp.data.sex);
       manCheck.setChecked(!isGirl);
       womanCheck.setChecked(isGirl);
@@ -65,7 +65,7 @@ public class BottomGenderDialog extends Dialog implements View.OnClickListener {
     window.setWindowAnimations(R.style.dialogAnimation);
     WindowManager.LayoutParams lp = window.getAttributes();
     lp.width = window.getWindowManager().getDefaultDisplay().getWidth();
-    lp.height = window.getWindowManager().getDefaultDisplay().getHeight() - AppUtil.c(context);
+    lp.height = window.getWindowManager().getDefaultDisplay().getHeight() - AppUtil.getStatusBarHeight(context);
     window.setAttributes(lp); //设置生效
   }
 

@@ -166,10 +166,10 @@ public class MainBottomView extends RelativeLayout implements View.OnClickListen
                 } else if (v.equals(teamTab)) {
                     updateTab(MainTab.TEAM.ordinal());
                 } else if (v.equals(messageTab)) {
-                    // When UserCache.i() is false, the message tab is not selected and lastView
+                    // When UserCache.isLogin() is false, the message tab is not selected and lastView
                     // stays unchanged. onLoginRequired is called instead, so a later click is
                     // tried again.
-                    if (!UserCache.i()) {
+                    if (!UserCache.isLogin()) {
                         if (null != checkListener) {
                             checkListener.onLoginRequired();
                         }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zenbetra.benben.R;
-import com.zenbetra.benben.account.UserManager;
+import com.zenbetra.benben.cache.UserCache;
 import com.zhy.autolayout.utils.AutoUtils;
 
 /**
@@ -92,7 +92,7 @@ public class MainSquareTopView extends RelativeLayout implements View.OnClickLis
             switchTab(PageType.HOT.ordinal());
         } else if (v.equals(followTab)) {
             // the follow tab is only available to logged-in users
-            if (UserManager.isLoggedIn()) {
+            if (UserCache.isLogin()) {
                 switchTab(PageType.FOLLOW.ordinal());
             } else {
                 // Without login, the selection and styling stay as they were. The listener is only

@@ -54,9 +54,9 @@ public class PostageDialog extends Dialog implements TextWatcher, View.OnClickLi
         moneyInput.setFilters(new InputFilter[]{new CashierInputFilter()});
         Window window = getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        // The window takes the full display width, and the display height less AppUtil.c(context).
+        // The window takes the full display width, and the display height less AppUtil.getStatusBarHeight(context).
         layoutParams.width = window.getWindowManager().getDefaultDisplay().getWidth();
-        layoutParams.height = window.getWindowManager().getDefaultDisplay().getHeight() - AppUtil.c(context);
+        layoutParams.height = window.getWindowManager().getDefaultDisplay().getHeight() - AppUtil.getStatusBarHeight(context);
         window.setAttributes(layoutParams);
     }
 
@@ -76,7 +76,7 @@ public class PostageDialog extends Dialog implements TextWatcher, View.OnClickLi
             // Blank or whitespace-only input keeps the dialog open and shows a toast; the listener
             // is not called.
             if (TextUtils.isEmpty(money)) {
-                ToastUtil.a(getContext(), "请输入金额");
+                ToastUtil.show(getContext(), "请输入金额");
                 return;
             }
             dismiss();

@@ -149,7 +149,7 @@ public class SkuDialog extends Dialog implements View.OnClickListener, TagView.O
         // The quantity is limited to 1 through the SKU's stock and reset to 1 on each selection.
         quantityView.setMaxQuantity(selectedSku.repertory);
         quantityView.setMinQuantity(1);
-        quantityView.updateQuantity(1, false);
+        quantityView.setQuantity(1, false);
         // Requests a 220 × 220 image for the selected SKU.
         String bigImageUrl = StrUtil.buildThumborUrl(selectedSku.goodsUrl, 220, 220);
         GlideUtil.loadBigImage(getContext(), bigImageUrl, photoView);

@@ -113,7 +113,7 @@ public class SkuTicketDialog extends Dialog implements View.OnClickListener, Tag
         // A positive price shows the price row, and exactly 0 shows the free label instead.
         priceLayout.setVisibility(minPrice > 0 ? View.VISIBLE : View.GONE);
         feeText.setVisibility(minPrice == 0 ? View.VISIBLE : View.GONE);
-        priceText.setText(StrUtil.formatPrice(minPrice));
+        priceText.setText(StrUtil.formatTwoDecimals(minPrice));
         repertoryText.setText("库存" + repertory + "张");
     }
 
@@ -163,7 +163,7 @@ public class SkuTicketDialog extends Dialog implements View.OnClickListener, Tag
         priceLayout.setVisibility(selectedSku.price > 0 ? View.VISIBLE : View.GONE);
         feeText.setVisibility(selectedSku.price == 0 ? View.VISIBLE : View.GONE);
         specificationsText.setText("已选择" + selectedSku.name);
-        priceText.setText(StrUtil.formatPrice(selectedSku.price));
+        priceText.setText(StrUtil.formatTwoDecimals(selectedSku.price));
         repertoryText.setText("库存" + selectedSku.repertory + "张");
         limitText.setText("（限购" + selectedSku.restricts + "张）");
         // The maximum is the smaller of limit and stock: limit 5 with stock 3 allows 3.

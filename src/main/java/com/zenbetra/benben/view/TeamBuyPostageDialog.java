@@ -69,7 +69,7 @@ public class TeamBuyPostageDialog extends Dialog implements TextWatcher, View.On
                 null
         );
         checkText.setEnabled(isEnabled);
-        inputMoneyText.setText(StrUtil.formatMoney(this.postage));
+        inputMoneyText.setText(StrUtil.formatTwoDecimals(this.postage));
         mountText.setText("（" + teamSize + "张）");
         Window window = getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -118,7 +118,7 @@ public class TeamBuyPostageDialog extends Dialog implements TextWatcher, View.On
                     getContext().getResources().getDrawable(R.drawable.agree_n);
             checkText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             checkText.setTag(checked);
-            inputMoneyText.setText(checked ? "0" : StrUtil.formatMoney(postage));
+            inputMoneyText.setText(checked ? "0" : StrUtil.formatTwoDecimals(postage));
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class BaseDao<T> implements SQLiteHelper.OnUpdateListener {
     }
 
     public BaseDao(Context context) {
-        String dbName = FileUtil.getDbName(context);
+        String dbName = FileUtil.getNetWorkErrorDbPath(context);
         DataBaseConfig config = new DataBaseConfig(context, dbName);
         config.debugged = false;
         config.dbVersion = 1;
@@ -41,7 +41,7 @@ public abstract class BaseDao<T> implements SQLiteHelper.OnUpdateListener {
         // migrates no data.
         config.onUpdateListener = this;
         // Every DAO instance opens its own cascade LiteOrm instance on the file named by
-        // FileUtil.getDbName.
+        // FileUtil.getNetWorkErrorDbPath.
         db = (CascadeSQLiteImpl) LiteOrm.newCascadeInstance(config);
         // entity type comes from the subclass's generic argument
         Type type = getClass().getGenericSuperclass();

@@ -16,7 +16,7 @@ public class CacheInterceptor implements Interceptor {
 	public Response intercept(Chain chain) throws IOException {
 
 		Request request = chain.request();
-		if (!HttpNetUtil.isNetworkAvailable()) {
+		if (!HttpNetUtil.isNetworkConnected()) {
 			//无网络时强制读取缓存
 			request = request.newBuilder()
 					.cacheControl(CacheControl.FORCE_CACHE)
@@ -25,7 +25,7 @@ public class CacheInterceptor implements Interceptor {
 
 		Response response = chain.proceed(request);
 
-		if (HttpNetUtil.isNetworkAvailable()) {
+		if (HttpNetUtil.isNetworkConnected()) {
 			//有网络时 沿用请求的缓存策略
 			String cacheControl = request.cacheControl().toString();
 			LogUtil.e("has network ,cacheControl=" + cacheControl);

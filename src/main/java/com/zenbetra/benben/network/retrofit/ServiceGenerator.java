@@ -32,6 +32,11 @@ public class ServiceGenerator {
 
 	private static ServiceGenerator instance;
 
+	//接口地址, 测试时用系统属性benben.api.host指向本地服务
+	private static String apiHost() {
+		return System.getProperty("benben.api.host", "http://api.service.example");
+	}
+
 	private Retrofit retrofit;
 
 	private RequestInterceptor requestInterceptor;
@@ -85,10 +90,10 @@ public class ServiceGenerator {
 
 		//通过RetrofitUrlManager支持多域名
 		OkHttpClient okHttpClient = RetrofitUrlManager.getInstance().with(builder).build();
-		RetrofitUrlManager.getInstance().putDomain("BASE_URL_KEY", "http://api.service.example");
+		RetrofitUrlManager.getInstance().putDomain("BASE_URL_KEY", apiHost());
 		RetrofitUrlManager.getInstance().putDomain("BASE_URL_H5_KEY", "http://h5.service.example");
 		retrofit = new Retrofit.Builder()
-				.baseUrl("http://api.service.example")
+				.baseUrl(apiHost())
 				.client(okHttpClient)
 				.addConverterFactory(GsonConverterFactory.create())
 				.addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -113,7 +118,7 @@ public class ServiceGenerator {
 	public <T> T getCachedObject(String url, Map<String, String> params, Class<T> type) {
 		if (TextUtils.isEmpty(url)) return null;
 		//1. 拼接URL
-		String tempUrl = "http://api.service.example" + url;
+		String tempUrl = apiHost() + url;
 		if (params != null && !params.isEmpty()) {
 			StringBuilder tempBuilder = new StringBuilder(tempUrl + "?");
 			Object[] keys = params.keySet().toArray();

@@ -56,7 +56,7 @@ public class MutipleItemView extends LinearLayout implements OnCascadeBack{
 	}
 	@Override
 	public void setRetryListener(OnClickListener listener){
-		emptyLayout.setOnRetryListener(listener);
+		emptyLayout.showError(listener);
 	}
 	
 	@Override

@@ -54,7 +54,7 @@ public class StatisticParam {
 		// is epoch milliseconds as a string, for example "1700000000000".
 		this.time = String.valueOf(System.currentTimeMillis());
 		this.ver = AppUtil.getVersionName(appContext);
-		this.deviceId = DeviceUtil.getDeviceId();
+		this.deviceId = DeviceUtil.getDeviceId(appContext);
 		// This is the connection state when the object is built, not when it is sent.
 		this.netWorkConnect = HttpNetUtil.isNetworkConnected();
 		this.func = TextUtils.isEmpty(func)? "":func;

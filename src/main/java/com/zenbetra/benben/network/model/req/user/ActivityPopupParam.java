@@ -1,5 +1,6 @@
 package com.zenbetra.benben.network.model.req.user;
 
+import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.network.model.base.BaseParam;
 import com.zenbetra.benben.utils.DeviceUtil;
 
@@ -7,6 +8,6 @@ import com.zenbetra.benben.utils.DeviceUtil;
  * There is no constructor. Every instance gets the device id and the fixed activity id.
  */
 public class ActivityPopupParam extends BaseParam {
-    public String identityNo = DeviceUtil.getDeviceId();
+    public String identityNo = DeviceUtil.getDeviceId(AppContext.getInstance());
     public String activiyId = "0002";
 }

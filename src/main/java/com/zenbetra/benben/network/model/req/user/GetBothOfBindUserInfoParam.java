@@ -7,7 +7,9 @@ import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.base.BaseParam;
 import com.zenbetra.benben.utils.Base64Util;
 
-public class GetBothOfBindUserInfoParam extends BaseParam {
+import java.io.Serializable;
+
+public class GetBothOfBindUserInfoParam extends BaseParam implements Serializable {
 	public String openId;
 	public String unionId;
 	public int type;

@@ -29,7 +29,7 @@ public class UserThirdLoginParam extends BaseParam {
         this.portrait = header;
         // A null or empty nickname leaves the field null. Any other value goes through
         // Base64Util.b with the NO_WRAP flag, so the field never holds the raw input.
-        this.nickname = nickname!=null&&!TextUtils.isEmpty(nickname)?Base64Util.b(nickname, Base64.NO_WRAP):null;
+        this.nickname = nickname!=null&&!TextUtils.isEmpty(nickname)?Base64Util.encode(nickname, Base64.NO_WRAP):null;
         this.unionId = unionId;
     }
 

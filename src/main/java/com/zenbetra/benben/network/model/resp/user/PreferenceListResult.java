@@ -24,7 +24,7 @@ public class PreferenceListResult {
         public List<ListBean> list;
 
         /**
-         * True if any item's userId equals UserCache.l(). A null or empty list gives false.
+         * True if any item's userId equals UserCache.getUserId(). A null or empty list gives false.
          * TextUtils.equals treats two nulls as equal.
          */
         public boolean isWritePreference() {
@@ -32,7 +32,7 @@ public class PreferenceListResult {
             if (list != null) {
                 if (!list.isEmpty()) {
                     for (ListBean listBean : list) {
-                        if (TextUtils.equals(UserCache.l(), listBean.userId)) {
+                        if (TextUtils.equals(UserCache.getUserId(), listBean.userId)) {
                             isWritePreference = true;
                         }
                     }

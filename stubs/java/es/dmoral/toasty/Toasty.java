@@ -1,0 +1,12 @@
+// Stand-in for Toasty: plain Android toasts.
+package es.dmoral.toasty;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class Toasty {
+
+    public static Toast normal(Context context, CharSequence message) {
+        return Toast.makeText(context, message, Toast.LENGTH_SHORT);
+    }
+}
