@@ -195,7 +195,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                 e.printStackTrace();
                             }
                         }
-                        return null;
+                        return Observable.just(null);
                     }
                 })
                 .compose(this.bindToLifecycle())
