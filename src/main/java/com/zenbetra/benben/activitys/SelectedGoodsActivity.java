@@ -15,15 +15,15 @@ import com.zenbetra.benben.base.BaseActivity;
 import com.zenbetra.benben.callback.Refreshable;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.NeedStatistic;
-import com.zenbetra.benben.network.api.MallApi;
-import com.zenbetra.benben.network.client.ApiClient;
-import com.zenbetra.benben.network.client.HttpResultSubscriber;
-import com.zenbetra.benben.network.exceptions.ErrorResumeFunc;
+import com.zenbetra.benben.network.exceptions.RetryWhenNetworkException;
 import com.zenbetra.benben.network.exceptions.HttpTimeException;
 import com.zenbetra.benben.network.model.base.BaseParam;
 import com.zenbetra.benben.network.model.resp.mall.GoodsGroupResult;
 import com.zenbetra.benben.network.model.resp.mall.ShopCarCountResult;
-import com.zenbetra.benben.utils.EventMessage;
+import com.zenbetra.benben.network.retrofit.NetWorkSubscriber;
+import com.zenbetra.benben.network.retrofit.ServiceGenerator;
+import com.zenbetra.benben.network.services.MallServices;
+import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.utils.LogUtil;
 import com.zenbetra.benben.view.EmptyLayout;
 import com.zenbetra.benben.view.ViewPagerSlide;
@@ -63,7 +63,7 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
     private GoodsGroupResult goodsGroupResult;
 
     @Override
-    protected void onEvent(EventMessage<?> messageEvent) {
+    protected void onDefaultEvent(Events<?> messageEvent) {
         if (messageEvent.data instanceof DefaultEvent) {
             DefaultEvent defaultEvent = (DefaultEvent) messageEvent.data;
             // Any of these events reloads the cart count from the server. Other events are
@@ -108,7 +108,7 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
         tabIndicator.setViewPager(viewPager);
 
         // Dismissed in both the success and the error callback of loadGoodsGroups.
-        showLoading("加载中..");
+        showProgressDialog("加载中..");
 
         loadGoodsGroups();
     }
@@ -119,18 +119,18 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
      * not shown until the count has arrived.
      */
     private void loadGoodsGroups() {
-        ApiClient.getInstance().create(MallApi.class).getGoodsGroups(new BaseParam().getHeaders())
+        ServiceGenerator.getInstance().createService(MallServices.class).getGoodsGroup(new BaseParam().getHeaders())
                 .flatMap(new Func1<GoodsGroupResult, Observable<ShopCarCountResult>>() {
                     @Override
                     public Observable<ShopCarCountResult> call(GoodsGroupResult goodsGroupResult) {
                         SelectedGoodsActivity.this.goodsGroupResult = goodsGroupResult;
-                        return ApiClient.getInstance().create(MallApi.class).getShopCarCount(new BaseParam().getHeaders());
+                        return ServiceGenerator.getInstance().createService(MallServices.class).getShoppingTrolleyCount(new BaseParam().getHeaders());
                     }
                 })
-                .compose(bindLifecycle())
+                .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorResumeFunc())
-                .subscribe(new HttpResultSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onResult((ShopCarCountResult) object);
@@ -138,7 +138,7 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
 
                     @Override
                     protected void onHttpError(HttpTimeException e) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         emptyLayout.showError(new View.OnClickListener() {
                             @Override
@@ -149,7 +149,7 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
                     }
 
                     public void onResult(ShopCarCountResult result) {
-                        dismissLoading();
+                        dismissProgressDialog();
                         emptyLayout.showContent();
                         // Concatenation turns the count into a String for setText.
                         unreadCountView.setText("" + result.data);
@@ -196,10 +196,10 @@ public class SelectedGoodsActivity extends BaseActivity implements ViewPager.OnP
      * Updates only the badge. A failure is just logged and the old count stays.
      */
     private void refreshShopCarCount() {
-        ApiClient.getInstance().create(MallApi.class).getShopCarCount(new BaseParam().getHeaders()).compose(bindLifecycle())
+        ServiceGenerator.getInstance().createService(MallServices.class).getShoppingTrolleyCount(new BaseParam().getHeaders()).compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .retryWhen(new ErrorResumeFunc())
-                .subscribe(new HttpResultSubscriber() {
+                .retryWhen(new RetryWhenNetworkException())
+                .subscribe(new NetWorkSubscriber() {
                     @Override
                     public void onNext(Object object) {
                         onResult((ShopCarCountResult) object);
