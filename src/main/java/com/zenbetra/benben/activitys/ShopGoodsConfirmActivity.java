@@ -238,7 +238,7 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                                 if (enough && canTime && canUse) {
                                     couponUserId = item.goodsCouponUser.id;
                                     couponReduction = item.goodsCoupon.reductionMoney;
-                                    couponIndex = selectLists.indexOf(item);
+                                    couponIndex = couponResult.data.list.indexOf(item);
                                     break;
                                 }
                             }
