@@ -108,6 +108,16 @@ final class Community {
         };
     }
 
+    static Callable<Boolean> data(final RecyclerView list, final int count) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null
+                        && ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData().size() >= count;
+            }
+        };
+    }
+
     static TextView findText(View view, String text) {
         if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
             return (TextView) view;
