@@ -87,6 +87,17 @@ public class PublishAndDraftsTest {
     }
 
     @Test
+    public void articleNeedsCoverFirst() throws Exception {
+        server.setDispatcher(paths("/communityHomePage/labelList", "{\"data\":[{\"labelId\":\"L1\",\"label\":\"手帐\"}]}"));
+        com.zenbetra.benben.activitys.PublishArticleActivity activity = Robolectric.buildActivity(
+                com.zenbetra.benben.activitys.PublishArticleActivity.class,
+                intent(com.zenbetra.benben.activitys.PublishArticleActivity.class, null, null)).setup().get();
+        assertTrue(server.takeRequest(3, TimeUnit.SECONDS).getPath().startsWith("/communityHomePage/labelList"));
+        activity.findViewById(R.id.tv_other).performClick();
+        assertEquals("封面不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void draftsBoxEditsAndClears() throws Exception {
         DraftSquare draft = new DraftSquare();
         draft.content = "没写完的动态";
