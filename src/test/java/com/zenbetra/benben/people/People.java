@@ -1,0 +1,87 @@
+package com.zenbetra.benben.people;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
+import com.zenbetra.benben.network.model.resp.user.UserResult;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared helpers of the people/message screen tests. */
+final class People {
+    private People() {
+    }
+
+    /** Lets Rx requests answer and the main thread run what they post, until done or ~3 s. */
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) return;
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Rows of data the list's quick adapter holds (no header, footer or empty view). */
+    static int rows(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** Lays the list out and returns the view shown at this adapter position (headers count). */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Logged in as user "me", as LoginActivity leaves it. */
+    static void login() {
+        UserResult user = new UserResult();
+        user.data = new UserResult.DataBean();
+        user.data.userId = "me";
+        user.data.accessToken = "tok";
+        UserCache.saveUserResult(user);
+        UserInfoResult info = new UserInfoResult();
+        info.data = new UserInfoResult.DataBean();
+        info.data.userId = "me";
+        info.data.nickName = "我";
+        UserCache.saveUserInfo(info);
+        UserCache.setLoggedIn(true);
+    }
+
+    /** The next request the server received for this path (skipping others), or null. */
+    static RecordedRequest take(MockWebServer server, String path) throws Exception {
+        RecordedRequest r;
+        while ((r = server.takeRequest(3, TimeUnit.SECONDS)) != null) {
+            if (r.getPath().startsWith(path)) return r;
+        }
+        return null;
+    }
+
+    /** Answers each path (without query) with its JSON; other paths get 404. */
+    static Dispatcher paths(final Map<String, String> bodies) {
+        return new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                int q = path.indexOf('?');
+                String body = bodies.get(q < 0 ? path : path.substring(0, q));
+                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+            }
+        };
+    }
+}
