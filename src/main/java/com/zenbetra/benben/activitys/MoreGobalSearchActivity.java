@@ -252,7 +252,7 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                             // Paging totals are updated from every response that has data, even
                             // when its item list is null.
                             paging.totalNumber = searchBrandResult.data.totalHits;
-                            paging.pageCount = StrUtil.divideRoundUp(paging.pageSize,paging.totalNumber);
+                            paging.pageCount = StrUtil.divideRoundUp(paging.totalNumber,paging.pageSize);
                             paging.mData = searchBrandResult.data.data;
 
                             if(searchBrandResult.data.data != null){
@@ -310,7 +310,7 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
 
                         if(searchGroupResult != null && searchGroupResult.data != null){
                             paging.totalNumber = searchGroupResult.data.totalHits;
-                            paging.pageCount = StrUtil.divideRoundUp(paging.pageSize,paging.totalNumber);
+                            paging.pageCount = StrUtil.divideRoundUp(paging.totalNumber,paging.pageSize);
                             paging.mData = searchGroupResult.data.data;
 
                             if(searchGroupResult.data.data != null){
@@ -376,7 +376,7 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                             // The server's pageNo overwrites curPage, so later load-more steps
                             // continue from the page the server reports.
                             paging.curPage = informationListResult.data.pageNo;
-                            paging.pageCount = StrUtil.divideRoundUp(paging.pageSize,paging.totalNumber);
+                            paging.pageCount = StrUtil.divideRoundUp(paging.totalNumber,paging.pageSize);
                             paging.mData = informationListResult.data.list;
 
                             if(informationListResult.data.list != null){
