@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +49,7 @@ public class FollowListsTest {
 
     @After
     public void tearDown() throws Exception {
+        People.closeAll();
         server.shutdown();
     }
 
@@ -79,7 +79,7 @@ public class FollowListsTest {
     public void fansListFollowsAndConfirmsUnfollow() throws Exception {
         People.login();
         bodies.put("/user/fansListForOther", "{\"data\":{\"recordCnt\":2,\"pageSize\":20,\"pageNo\":1,\"list\":" + ROWS + "}}");
-        MyFansActivity activity = Robolectric.buildActivity(MyFansActivity.class, user(MyFansActivity.class, "u2")).setup().get();
+        MyFansActivity activity = People.start(MyFansActivity.class, user(MyFansActivity.class, "u2"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         awaitRows(list, 2);
         assertTrue(People.take(server, "/user/fansListForOther").getPath().contains("followUserId=u2"));
@@ -105,7 +105,7 @@ public class FollowListsTest {
     @Test
     public void ownFollowListAndItsErrorRetry() throws Exception {
         People.login();
-        MyFollowActivity activity = Robolectric.buildActivity(MyFollowActivity.class, user(MyFollowActivity.class, "me")).setup().get();
+        MyFollowActivity activity = People.start(MyFollowActivity.class, user(MyFollowActivity.class, "me"));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         assertEquals("我的关注", ProfileTest.text(activity, R.id.tv_title));
         // the first page fails (404): a retry view; its tap asks again
@@ -129,7 +129,7 @@ public class FollowListsTest {
     public void moreFollowRecommendsUsersAndNeedsLogin() throws Exception {
         bodies.put("/advertisement/blogger.do", "{\"data\":{\"recordCnt\":1,\"pageSize\":20,\"pageNo\":1,\"list\":"
                 + "[{\"id\":\"c\",\"nickName\":\"阿丙\",\"signature\":\"爱手帐\",\"follow\":false}]}}");
-        MoreFollowActivity activity = Robolectric.buildActivity(MoreFollowActivity.class).setup().get();
+        MoreFollowActivity activity = People.start(MoreFollowActivity.class, null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         awaitRows(list, 1);
         assertTrue(People.shows(People.row(list, 0), "爱手帐"));
@@ -138,9 +138,17 @@ public class FollowListsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         People.login();
+        // a refused follow shows the server's message and leaves the row as it was
+        bodies.put("/user/addFollow", "!{\"msg\":\"Follow failed\",\"msgText\":\"关注失败\"}");
         People.row(list, 0).findViewById(R.id.tv_follow).performClick();
+        awaitToast("关注失败");
+        assertTrue(People.shows(People.row(list, 0).findViewById(R.id.tv_follow), "关注"));
+        bodies.put("/user/addFollow", "{\"data\":\"关注成功\"}");
+        People.row(list, 0).findViewById(R.id.tv_follow).performClick();
+        assertNotNull(People.take(server, "/user/addFollow"));
         assertTrue(People.take(server, "/user/addFollow").getBody().readUtf8().contains("followUserId=c"));
         awaitToast("关注成功");
+        assertEquals("已关注", ((android.widget.TextView) People.row(list, 0).findViewById(R.id.tv_follow)).getText().toString());
         People.row(list, 0).findViewById(R.id.profile_image).performClick();
         ProfileTest.assertOpened(activity, MyHomePageActivity.class, "c");
     }

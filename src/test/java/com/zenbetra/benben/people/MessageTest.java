@@ -16,6 +16,7 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.ChatActivity;
 import com.zenbetra.benben.activitys.CommentMessageActivity;
 import com.zenbetra.benben.activitys.DistributionDetailActivity;
+import com.zenbetra.benben.activitys.GlobalSearchActivity;
 import com.zenbetra.benben.activitys.GoodsActivity;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.MainActivity;
@@ -30,12 +31,12 @@ import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.AndroidInterface;
 import com.zenbetra.benben.model.XNUnReadMessage;
 import com.zenbetra.benben.utils.RxBus;
+import com.zenbetra.benben.view.MainBottomView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +66,7 @@ public class MessageTest {
 
     @After
     public void tearDown() throws Exception {
+        People.closeAll();
         server.shutdown();
     }
 
@@ -91,10 +93,16 @@ public class MessageTest {
     }
 
     @Test
-    public void messageTabNeedsLoginShowsUnreadAndOpensMessageCenter() throws Exception {
+    public void mainScreenOpensSearchCampaignAndMessageCenter() throws Exception {
         bodies.put("/user/inMailUnread.do", "{\"data\":2}");
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = People.launch(MainActivity.class, null);
         MainActivity main = controller.get();
+        // the home screen's search and campaign entries
+        main.findViewById(R.id.iv_left_search).performClick();
+        assertEquals(GlobalSearchActivity.class.getName(), screen(lastStarted(main)));
+        main.findViewById(R.id.iv_newYearActivity).performClick();
+        assertEquals(NewYearActiveActivity.class.getName(), screen(lastStarted(main)));
+        // the message tab needs login
         main.findViewById(R.id.ll_message).performClick();
         assertEquals(LoginActivity.class.getName(), screen(lastStarted(main)));
 
@@ -117,8 +125,13 @@ public class MessageTest {
         main.findViewById(R.id.ll_message).performClick();
         Intent open = lastStarted(main);
         assertEquals(MessageActivity.class.getName(), screen(open));
+        // back from the message center, the bar selects the tab shown before
+        MainBottomView bar = (MainBottomView) main.findViewById(R.id.main_bottom_view);
+        assertTrue(bar.isMessageSelected());
+        controller.pause().resume();
+        assertTrue(!bar.isMessageSelected());
 
-        MessageActivity center = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        MessageActivity center = People.start(MessageActivity.class, open);
         RecyclerView chats = awaitList(center, 1);
         assertTrue(People.shows(People.row(chats, 0), "您好"));
         final TextView systemUnread = (TextView) center.findViewById(R.id.tv_system_unread);
@@ -145,7 +158,7 @@ public class MessageTest {
         People.login();
         bodies.put("/user/inMail.do", "{\"data\":{\"recordCnt\":1,\"pageCnt\":1,\"list\":[{\"id\":\"m1\",\"sendUserId\":\"u5\",\"rendUserName\":\"小五\","
                 + "\"content\":\"{\\\"businessId\\\":\\\"s7\\\",\\\"type\\\":\\\"square\\\",\\\"sendComment\\\":\\\"写得好\\\"}\"}]}}");
-        CommentMessageActivity activity = Robolectric.buildActivity(CommentMessageActivity.class).setup().get();
+        CommentMessageActivity activity = People.start(CommentMessageActivity.class, null);
         assertTrue(People.take(server, "/user/inMail.do").getBody().readUtf8().contains("type=COMMENTS"));
         RecyclerView list = awaitList(activity, 1);
         assertTrue(People.shows(People.row(list, 0), "写得好"));
@@ -162,7 +175,7 @@ public class MessageTest {
         People.login();
         bodies.put("/user/inMail.do", "{\"data\":{\"recordCnt\":1,\"pageCnt\":1,\"list\":[{\"id\":\"m2\",\"sendUserId\":\"u6\",\"rendUserName\":\"小六\","
                 + "\"content\":\"<{\\\"urlType\\\":\\\"SQUARE\\\",\\\"content\\\":\\\"@我 看这个\\\",\\\"urlId\\\":\\\"s8\\\"}>\"}]}}");
-        PointMeMessageActivity activity = Robolectric.buildActivity(PointMeMessageActivity.class).setup().get();
+        PointMeMessageActivity activity = People.start(PointMeMessageActivity.class, null);
         assertTrue(People.take(server, "/user/inMail.do").getBody().readUtf8().contains("type=AT"));
         RecyclerView list = awaitList(activity, 1);
         assertEquals("@我的", ProfileTest.text(activity, R.id.tv_title));
@@ -172,7 +185,7 @@ public class MessageTest {
         assertEquals("s8", post.getStringExtra("BUNDLE_STR_KEY"));
 
         bodies.put("/user/inMail.do", "{\"data\":{\"recordCnt\":0,\"pageCnt\":0,\"list\":[]}}");
-        final PointMeMessageActivity empty = Robolectric.buildActivity(PointMeMessageActivity.class).setup().get();
+        final PointMeMessageActivity empty = People.start(PointMeMessageActivity.class, null);
         final RecyclerView emptyList = (RecyclerView) empty.findViewById(R.id.recycleView);
         People.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -192,7 +205,7 @@ public class MessageTest {
                     .append(links[i][0]).append("\\\",\\\"words\\\":\\\"去看看\\\",\\\"urlId\\\":\\\"").append(links[i][1]).append("\\\"}>\"}");
         }
         bodies.put("/user/inMail.do", "{\"data\":{\"recordCnt\":4,\"pageCnt\":1,\"list\":[" + rows + "]}}");
-        SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class).setup().get();
+        SystemMessageActivity activity = People.start(SystemMessageActivity.class, null);
         assertTrue(People.take(server, "/user/inMail.do").getBody().readUtf8().contains("type=SYSTEM"));
         RecyclerView list = awaitList(activity, 4);
         Class<?>[] targets = {GoodsActivity.class, DistributionDetailActivity.class, NewYearActiveActivity.class, SignDateActivity.class};
@@ -209,7 +222,7 @@ public class MessageTest {
 
     @Test
     public void newYearPageLoadsTheCampaignAndSharesFromThePage() throws Exception {
-        NewYearActiveActivity activity = Robolectric.buildActivity(NewYearActiveActivity.class).setup().get();
+        NewYearActiveActivity activity = People.start(NewYearActiveActivity.class, null);
         WebView web = findWebView((ViewGroup) activity.findViewById(R.id.container));
         assertNotNull(web);
         assertEquals(BuildConfig.WEIXIN_API_URL + "/newYearActivity/index", shadowOf(web).getLastLoadedUrl());

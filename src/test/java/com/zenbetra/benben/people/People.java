@@ -1,5 +1,7 @@
 package com.zenbetra.benben.people;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +16,8 @@ import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -23,11 +27,39 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared helpers of the people/message screen tests. */
 final class People {
     private People() {
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Starts the screen as the system would (create, start, resume, visible). */
+    static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return launch(screen, intent).get();
+    }
+
+    /** Destroys the screens a test started, so that they leave the app's event bus. */
+    static void closeAll() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished
+            }
+        }
+        started.clear();
     }
 
     /** Lets Rx requests answer and the main thread run what they post, until done or ~3 s. */
@@ -99,7 +131,7 @@ final class People {
         return null;
     }
 
-    /** Answers each path (without query) with its JSON; other paths get 404. */
+    /** Answers each path (without query) with its JSON (a body "!x" answers 400 with x); other paths get 404. */
     static Dispatcher paths(final Map<String, String> bodies) {
         return new Dispatcher() {
             @Override
@@ -107,7 +139,8 @@ final class People {
                 String path = request.getPath();
                 int q = path.indexOf('?');
                 String body = bodies.get(q < 0 ? path : path.substring(0, q));
-                return body == null ? new MockResponse().setResponseCode(404) : new MockResponse().setBody(body);
+                if (body == null) return new MockResponse().setResponseCode(404);
+                return body.startsWith("!") ? new MockResponse().setResponseCode(400).setBody(body.substring(1)) : new MockResponse().setBody(body);
             }
         };
     }

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +44,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() throws Exception {
+        People.closeAll();
         server.shutdown();
     }
 
@@ -60,7 +60,7 @@ public class ProfileTest {
         bodies.put("/user/userDynamic", "{\"data\":{\"recordCnt\":1,\"pageSize\":10,\"list\":[{\"dynamicId\":\"d1\",\"dynamicType\":1,"
                 + "\"dynamicContent\":\"今天\",\"userId\":\"u2\",\"userNickName\":\"小明\"}]}}");
         bodies.put("/user/addFollow", "{\"data\":\"关注成功\"}");
-        final MyHomePageActivity activity = Robolectric.buildActivity(MyHomePageActivity.class, user(MyHomePageActivity.class, "u2")).setup().get();
+        final MyHomePageActivity activity = People.start(MyHomePageActivity.class, user(MyHomePageActivity.class, "u2"));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         People.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -102,7 +102,7 @@ public class ProfileTest {
                 return new okhttp3.mockwebserver.MockResponse().setResponseCode(400).setBody("{\"msg\":\"User is not exist\",\"msgText\":\"用户不存在\"}");
             }
         });
-        final MyHomePageActivity activity = Robolectric.buildActivity(MyHomePageActivity.class, user(MyHomePageActivity.class, "gone")).setup().get();
+        final MyHomePageActivity activity = People.start(MyHomePageActivity.class, user(MyHomePageActivity.class, "gone"));
         People.await(new Callable<Boolean>() {
             public Boolean call() {
                 return !activity.findViewById(R.id.ll_fans_num).isEnabled();
@@ -118,7 +118,7 @@ public class ProfileTest {
     @Test
     public void joinTeamListsTheUsersGroups() throws Exception {
         bodies.put("/group/getotherGroups.do", "{\"data\":{\"groups\":[{\"id\":7,\"name\":\"手帐团\"},{\"id\":8,\"name\":\"胶带团\"}]}}");
-        final JoinTeamActivity activity = Robolectric.buildActivity(JoinTeamActivity.class, user(JoinTeamActivity.class, "u2")).setup().get();
+        final JoinTeamActivity activity = People.start(JoinTeamActivity.class, user(JoinTeamActivity.class, "u2"));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         People.await(new Callable<Boolean>() {
             public Boolean call() {

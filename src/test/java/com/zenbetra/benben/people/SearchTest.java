@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +49,7 @@ public class SearchTest {
 
     @After
     public void tearDown() throws Exception {
+        People.closeAll();
         server.shutdown();
     }
 
@@ -65,7 +65,7 @@ public class SearchTest {
     @Test
     public void searchUserFindsFollowsAndKeepsHistory() throws Exception {
         bodies.put("/user/searchUser", USERS);
-        SearchUserActivity activity = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        SearchUserActivity activity = People.start(SearchUserActivity.class, null);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         // a blank keyword is refused
         activity.findViewById(R.id.tv_other).performClick();
@@ -88,7 +88,7 @@ public class SearchTest {
         // clearing the box shows the saved keyword as history, also on a new visit
         ((EditText) activity.findViewById(R.id.et_search)).setText("");
         assertTrue(People.shows(People.row(list, 0), "小甲"));
-        SearchUserActivity again = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
+        SearchUserActivity again = People.start(SearchUserActivity.class, null);
         assertTrue(People.shows(People.row((RecyclerView) again.findViewById(R.id.recyclerView), 0), "小甲"));
     }
 
@@ -98,7 +98,7 @@ public class SearchTest {
         bodies.put("/search/page.do", "{\"data\":{\"totalHits\":2,\"data\":[{\"id\":3,\"title\":\"新品\",\"type\":\"NEWS\"},"
                 + "{\"id\":4,\"title\":\"教程\",\"type\":\"ARTICLE\"}]}}");
         bodies.put("/user/searchUser", USERS);
-        GlobalSearchActivity activity = Robolectric.buildActivity(GlobalSearchActivity.class).setup().get();
+        GlobalSearchActivity activity = People.start(GlobalSearchActivity.class, null);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         People.await(new Callable<Boolean>() {
             public Boolean call() {
@@ -138,7 +138,7 @@ public class SearchTest {
         bodies.put("/information/informationSearch.do", "{\"data\":{\"recordCnt\":15,\"pageNo\":1,\"list\":[{\"id\":1,\"title\":\"一\"},"
                 + "{\"id\":2,\"title\":\"二\"}]}}");
         Intent intent = new Intent().putExtra("BUNDLE_STR_KEY", "手帐").putExtra("BUNDLE_STR_NEW_KEY", "INFORMATION");
-        MoreGobalSearchActivity activity = Robolectric.buildActivity(MoreGobalSearchActivity.class, intent).setup().get();
+        MoreGobalSearchActivity activity = People.start(MoreGobalSearchActivity.class, intent);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         assertEquals("更多资讯内容", ProfileTest.text(activity, R.id.tv_title));
         RecordedRequest first = People.take(server, "/information/informationSearch.do");
