@@ -117,11 +117,6 @@ public class MessageTest {
         assertEquals(R.drawable.nav_msg_normal_new, shadowOf(icon.getDrawable()).getCreatedFromResId());
         // an unread customer-service message is carried to the message center
         RxBus.getInstance().post2(4130, new DefaultEvent(4162, new XNUnReadMessage("t", "n", "kf1", "小能客服", null, "您好", 1000L, 3)));
-        People.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return false;
-            }
-        });
         main.findViewById(R.id.ll_message).performClick();
         Intent open = lastStarted(main);
         assertEquals(MessageActivity.class.getName(), screen(open));

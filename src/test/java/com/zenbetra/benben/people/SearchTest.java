@@ -1,6 +1,7 @@
 package com.zenbetra.benben.people;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -151,11 +153,7 @@ public class SearchTest {
         assertEquals("2", next.getStringExtra("BUNDLE_STR_KEY"));
 
         // 15 results at 10 a page: pulling up asks for page 2
-        People.await(new Callable<Boolean>() {
-            public Boolean call() {
-                return false;
-            }
-        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the refresh header settles
         People.pullUp(activity.findViewById(R.id.ptrFrameLayout));
         RecordedRequest second = People.take(server, "/information/informationSearch.do");
         assertNotNull(second);
