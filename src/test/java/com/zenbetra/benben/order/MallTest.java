@@ -73,7 +73,7 @@ public class MallTest {
         assertNotNull(find(activity.getWindow().getDecorView(), "潮流"));
         assertNotNull(find(activity.getWindow().getDecorView(), "文具"));
         assertEquals("6", ((android.widget.TextView) activity.findViewById(R.id.tv_unReadCount)).getText().toString());
-        assertTrue(sentLine("/mall/goods/list.do").contains("goodsGroupId=4"));
+        assertTrue(waitFor(sent("goodsGroupId=4")));
 
         ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycleView)).getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
