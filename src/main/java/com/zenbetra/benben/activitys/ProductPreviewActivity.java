@@ -166,7 +166,7 @@ public class ProductPreviewActivity extends BaseActivity implements ViewPager.On
 
                     public void handleSaveResult(Boolean result){
                         dismissProgressDialog();
-                        ToastUtil.show(ProductPreviewActivity.this,"保存相册成功");
+                        ToastUtil.show(ProductPreviewActivity.this,result?"保存相册成功":"保存相册失败");
                     }
                 });
         }

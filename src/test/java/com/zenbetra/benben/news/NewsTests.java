@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
 
 import java.util.ArrayList;
@@ -78,6 +79,11 @@ final class NewsTests {
         return null;
     }
 
+    /** the form body of the last request to the path, decoded */
+    String form(String path) throws Exception {
+        return java.net.URLDecoder.decode(last(path).getBody().clone().readUtf8(), "UTF-8");
+    }
+
     static void idle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -137,6 +143,10 @@ final class NewsTests {
         user.data.userId = userId;
         user.data.accessToken = "tk";
         UserCache.saveUserResult(user);
+        UserInfoResult info = new UserInfoResult();
+        info.data = new UserInfoResult.DataBean();
+        info.data.userId = userId;
+        UserCache.saveUserInfo(info);
         UserCache.setLoggedIn(true);
     }
 
