@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -70,6 +71,10 @@ public class BrandTest {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Apple", ((TextView) NewsTests.row(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        View sideBar = NewsTests.laid(activity.getWindow().getDecorView()).findViewById(R.id.sidebar);
+        assertTrue(sideBar.getWidth() < list.getWidth() && sideBar.getHeight() == list.getHeight());
+        sideBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, sideBar.getHeight() * 24.5f / 27, 0));
+        assertEquals("Y", ((TextView) activity.findViewById(R.id.dialog)).getText().toString());
         EditText search = (EditText) activity.findViewById(R.id.clearEditText);
         search.setText("星");
         assertEquals(1, list.getAdapter().getItemCount());
