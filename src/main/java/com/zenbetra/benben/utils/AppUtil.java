@@ -63,7 +63,10 @@ public class AppUtil {
             if (root instanceof HttpTimeException) return root.getMessage();
             root = root.getCause();
         }
-        return root instanceof HttpTimeException ? root.getMessage() : new HttpTimeException(root).getMessage();
+        if (root instanceof HttpTimeException) return root.getMessage();
+        String message = new HttpTimeException(root).getMessage();
+        // 非网络错误(如第三方SDK: 未安装客户端)用它自带的说明
+        return "未知错误".equals(message) && !TextUtils.isEmpty(root.getMessage()) ? root.getMessage() : message;
     }
 
     public static boolean isAlipayInstalled(Context context) {
