@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.BindPhoneFailActivity;
 import com.zenbetra.benben.activitys.BindThridAccountActivity;
@@ -42,7 +41,7 @@ public class BindAccountTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
+        server = Ui.server();
         Ui.login(LoginActivityTest.INFO);
     }
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.RegisterActivity;
@@ -39,7 +38,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
+        server = Ui.server();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
     }
 

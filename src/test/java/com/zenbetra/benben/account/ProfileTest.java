@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.BindThridAccountActivity;
 import com.zenbetra.benben.activitys.EditPersonalActivity;
@@ -35,7 +34,7 @@ public class ProfileTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
+        server = Ui.server();
         Ui.login(INFO);
     }
 

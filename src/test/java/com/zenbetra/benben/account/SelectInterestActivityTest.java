@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 
-import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.SelectInterestActivity;
 
@@ -25,7 +24,7 @@ public class SelectInterestActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
+        server = Ui.server();
     }
 
     @After

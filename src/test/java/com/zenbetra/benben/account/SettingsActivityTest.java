@@ -9,7 +9,6 @@ import android.widget.CompoundButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.EditPersonalActivity;
 import com.zenbetra.benben.activitys.LoginActivity;
@@ -34,7 +33,7 @@ public class SettingsActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
+        server = Ui.server();
     }
 
     @After

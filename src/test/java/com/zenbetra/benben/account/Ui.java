@@ -8,12 +8,16 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
 import com.zenbetra.benben.utils.GsonUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.TimeUnit;
 
@@ -25,6 +29,17 @@ import okhttp3.mockwebserver.RecordedRequest;
 /** Test helper for the account screens: clicks, typing, and waiting for Rx answers on the main thread. */
 final class Ui {
     private Ui() {
+    }
+
+    /**
+     * The API server, after a fresh default EventBus: screens left open by earlier tests in this JVM stay
+     * subscribed to the old one, so the events this test posts don't make them send requests.
+     */
+    static MockWebServer server() throws Exception {
+        Field instance = EventBus.class.getDeclaredField("defaultInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return ApiServer.start();
     }
 
     private interface Cond {

@@ -3,7 +3,6 @@ package com.zenbetra.benben.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.UpdatePwdActivity;
@@ -25,7 +24,7 @@ public class UpdatePwdActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = ApiServer.start();
+        server = Ui.server();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Ui.click(login, R.id.tv_forgot_pwd);
         activity = Robolectric.buildActivity(UpdatePwdActivity.class, Ui.waitStarted(login)).setup().get();
