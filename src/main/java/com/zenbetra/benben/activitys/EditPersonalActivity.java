@@ -414,7 +414,7 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                 .progress(false, 100, true)
                 .build();
 
-        Upload upload = new Upload("http://api.app.example/misc/upload/img", "img", file);
+        Upload upload = new Upload(System.getProperty("benben.api.host", "http://api.app.example") + "/misc/upload/img", "img", file);
         upload.setListener(new HttpProgressOnNextListener<Upload>() {
             @Override
             public void onNext(Upload o) {

@@ -214,7 +214,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
             public void onCompressFinish(File imageFile) {
 
                 // 上传url
-                String url = "http://api.app.example/misc/upload/img";
+                String url = System.getProperty("benben.api.host", "http://api.app.example") + "/misc/upload/img";
 
                 // 实例化 Upload
                 Upload mUpload = new Upload(url, "img", imageFile, position);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.zenbetra.benben.R;
@@ -23,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -71,6 +79,32 @@ public class ProfileTest {
         assertEquals(UpdateSelfSignatureActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Ui.click(activity, R.id.ll_bind_seting);
         assertEquals(BindThridAccountActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void avatarPickedCroppedUploadedAndSaved() throws Exception {
+        Ui.serve(server, "/user/userBindCount", "{\"data\":[]}", "/user/userInfo", INFO,
+                "/misc/upload/img", "{\"data\":{\"url\":\"http://img/new.png\"}}", "/user/modifyInfo", "");
+        EditPersonalActivity activity = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
+        Ui.waitText(activity, R.id.tv_nickname, "小明");
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
+        Ui.click(activity, R.id.ll_personal_icon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_picker).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File photo = File.createTempFile("pick", ".jpg");
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", new ArrayList<>(Arrays.asList(photo.getPath()))));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri cropped = crop.getParcelableExtra("com.yalantis.ucrop.OutputUri");
+        new File(cropped.getPath()).getParentFile().mkdirs();
+        new FileOutputStream(cropped.getPath()).write(new byte[]{1, 2, 3});
+        Ui.sent(server);
+        shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri", cropped));
+        Ui.waitServed("/user/modifyInfo");
+        String sent = Ui.sent(server);
+        assertTrue(sent, sent.startsWith("/misc/upload/img "));
+        assertTrue(sent, sent.contains("/user/modifyInfo headPortrait=http%3A%2F%2Fimg%2Fnew.png&nickName="));
     }
 
     @Test

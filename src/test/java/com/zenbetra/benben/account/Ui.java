@@ -19,6 +19,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -112,12 +115,27 @@ final class Ui {
         a.findViewById(id).performClick();
     }
 
+    private static final List<String> served = Collections.synchronizedList(new ArrayList<String>());
+
+    /** Waits until the screen's request for path has been answered and the answer handled. */
+    static void waitServed(final String path) throws InterruptedException {
+        waitFor(new Cond() {
+            public boolean met() {
+                return served.contains(path);
+            }
+        });
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Answers each path (query left out) with the body after it; a body starting with "!" is a 400 error body. */
     static void serve(MockWebServer server, final String... pathsAndBodies) {
+        served.clear();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath().split("\\?")[0];
+                served.add(path);
                 for (int i = 0; i < pathsAndBodies.length; i += 2) {
                     if (pathsAndBodies[i].equals(path)) {
                         String body = pathsAndBodies[i + 1];
