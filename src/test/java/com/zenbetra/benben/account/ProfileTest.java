@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.BindThridAccountActivity;
@@ -51,8 +54,19 @@ public class ProfileTest {
         server.shutdown();
     }
 
+    private static DatePicker datePicker(View v) {
+        if (v instanceof DatePicker) return (DatePicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                DatePicker d = datePicker(((ViewGroup) v).getChildAt(i));
+                if (d != null) return d;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void editProfileShowsServerDataAndSavesGender() throws Exception {
+    public void editProfileShowsServerDataAndSavesGenderAndBirthday() throws Exception {
         Ui.serve(server, "/user/userBindCount", "{\"data\":[{\"thirdpartyEnname\":\"WeChat\"}]}",
                 "/user/userInfo", INFO.replace("小明", "小明明"), "/user/modifyInfo", "");
         EditPersonalActivity activity = Robolectric.buildActivity(EditPersonalActivity.class).setup().get();
@@ -72,6 +86,14 @@ public class ProfileTest {
         Ui.waitText(activity, R.id.tv_gender, "女");
         assertEquals("F", UserCache.getUserInfo().data.sex);
         assertTrue(Ui.sent(server).startsWith("/user/modifyInfo headPortrait=h.png&nickName=%E5%B0%8F%E6%98%8E%E6%98%8E&sex=F&birthday=1990-05-04\n"));
+
+        Ui.click(activity, R.id.ll_birthday);
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        DatePicker date = datePicker(picker.getWindow().getDecorView());
+        date.updateDate(1991, 0, 2);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Ui.waitServed("/user/modifyInfo");
+        assertTrue(Ui.sent(server).startsWith("/user/modifyInfo headPortrait=h.png&nickName=%E5%B0%8F%E6%98%8E%E6%98%8E&sex=F&birthday=1991-01-02\n"));
 
         Ui.click(activity, R.id.ll_nickname);
         assertEquals(UpdateNickNameActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
