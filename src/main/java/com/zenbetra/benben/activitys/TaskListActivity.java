@@ -150,8 +150,8 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
             receivePointTask(taskBean.point, taskBean.userTaskPointId);
         }else{
             if(taskBean.type == 0 || taskBean.type == 1){
-                // Types 0 and 1 post an event on RxBus and start the third-party SDKs without
-                // leaving this screen.
+                // Types 0 and 1 post event 4102, which turns the main screen to its home tab, and
+                // close every screen above the main screen.
                 RxBus.getInstance().post2(4130, new DefaultEvent(4102));
                 AppContext.getInstance().getLifecycleHandler().finishOtherActivities();
             }else if(taskBean.type == 2){

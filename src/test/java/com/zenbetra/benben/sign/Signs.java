@@ -39,6 +39,8 @@ final class Signs {
         UserInfoResult info = new UserInfoResult();
         info.data = new UserInfoResult.DataBean();
         info.data.userId = "u1";
+        info.data.mobile = "13800000000";
+        info.data.sex = "F";
         UserCache.saveUserInfo(info);
         UserCache.setLoggedIn(true);
     }
