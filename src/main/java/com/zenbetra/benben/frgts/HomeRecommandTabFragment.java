@@ -548,7 +548,7 @@ public class HomeRecommandTabFragment extends BaseChildLoadingFragment
     mainActivity.showProgressDialogWithCancel("点赞中...", false);
     ServiceGenerator.getInstance()
         .createService(SquareServices.class)
-        .addComment(param.getHeaders(), param.getBodyParams())
+        .praiseSquare(param.getHeaders(), param.getBodyParams())
         .compose(bindToLifecycle())
         .subscribeOn(Schedulers.io())
         .unsubscribeOn(Schedulers.io())

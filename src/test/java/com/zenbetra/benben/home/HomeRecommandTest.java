@@ -1,0 +1,166 @@
+package com.zenbetra.benben.home;
+
+import static com.zenbetra.benben.home.HomeTestSupport.bodies;
+import static com.zenbetra.benben.home.HomeTestSupport.fragment;
+import static com.zenbetra.benben.home.HomeTestSupport.row;
+import static com.zenbetra.benben.home.HomeTestSupport.take;
+import static com.zenbetra.benben.home.HomeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.InformationDetailActivity;
+import com.zenbetra.benben.activitys.MainActivity;
+import com.zenbetra.benben.activitys.LoginActivity;
+import com.zenbetra.benben.frgts.HomeRecommandFragment;
+import com.zenbetra.benben.frgts.HomeRecommandTabFragment;
+import com.zenbetra.benben.view.AutoSlidingTabLayout;
+
+import org.robolectric.shadows.ShadowToast;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeRecommandTest {
+    static final String LABELS = "{\"data\":[{\"labelId\":\"L1\",\"label\":\"手帐\"},{\"labelId\":\"L2\",\"label\":\"文具\"}]}";
+    static final String FEED = "{\"data\":{\"recordCnt\":2,\"pageSize\":6,\"list\":["
+            + "{\"dynamicId\":\"d1\",\"dynamicType\":0,\"dynamicTitle\":\"资讯一\",\"dynamicPraiseCount\":3},"
+            + "{\"dynamicId\":\"d2\",\"dynamicType\":1,\"dynamicTitle\":\"文章二\"}]}}";
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    static Map<String, String> homeBodies() {
+        return bodies("/user/activity/popup.do", "{\"data\":{}}", "/user/activity/newYearActivity", "{\"data\":{}}",
+                "/communityHomePage/labelList", LABELS, "/communityHomePage/newRecommend", FEED,
+                "/advertisement/blogger.do", "{\"data\":{\"list\":[]}}");
+    }
+
+    /** The first label page's list once it holds at least the given number of rows. */
+    static RecyclerView feed(final MainActivity activity, final int rows) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                HomeRecommandTabFragment tab = fragment(activity, HomeRecommandTabFragment.class);
+                list[0] = tab == null || tab.getView() == null ? null
+                        : (RecyclerView) tab.getView().findViewById(R.id.recommend_page_recyclerView);
+                return list[0] != null && list[0].getAdapter().getItemCount() >= rows;
+            }
+        }));
+        return list[0];
+    }
+
+    @Test
+    public void labelFeedShowsRepliesAndOpensItem() throws Exception {
+        server = HomeTestSupport.server(homeBodies());
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView[] list = {feed(activity, 2)};
+        AutoSlidingTabLayout tabs = (AutoSlidingTabLayout) fragment(activity, HomeRecommandFragment.class).getView()
+                .findViewById(R.id.slidingTabLayout);
+        assertEquals("文具", ((TextView) tabs.getTabView(1)).getText().toString());
+        RecordedRequest request = take(server, "/communityHomePage/newRecommend");
+        assertTrue(request.getPath(), request.getPath().contains("labelId=L1"));
+        assertTrue(request.getPath(), request.getPath().contains("pageNumber=1"));
+
+        assertEquals("资讯一", ((TextView) row(list[0], 0).findViewById(R.id.tv_content)).getText().toString());
+        row(list[0], 0).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(InformationDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("d1", next.getStringExtra("BUNDLE_STR_KEY"));
+    }
+
+    @Test
+    public void praiseAndCollectSendAndCount() throws Exception {
+        Map<String, String> bodies = homeBodies();
+        bodies.put("/communityHomePage/newRecommend", FEED.replace("\"dynamicType\":1", "\"dynamicType\":2"));
+        bodies.put("/information/praise.do", "{\"data\":\"点赞成功\"}");
+        bodies.put("/square/praise.do", "{\"data\":\"赞+1\"}");
+        bodies.put("/information/collection/add.do", "");
+        server = HomeTestSupport.server(bodies);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = feed(activity, 2);
+        // logged out: praise asks for login first
+        row(list, 0).findViewById(R.id.ll_zan).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        HomeTestSupport.login();
+        row(list, 0).findViewById(R.id.ll_zan).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "点赞成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertTrue(take(server, "/information/praise.do").getBody().readUtf8().contains("id=d1&token=tk"));
+        assertEquals("4", ((TextView) row(list, 0).findViewById(R.id.tv_zanCount)).getText().toString());
+
+        row(list, 0).findViewById(R.id.ll_collect).performClick();
+        assertEquals("id=d1&type=0", take(server, "/information/collection/add.do").getBody().readUtf8());
+
+        // a square post is praised through the square call
+        row(list, 1).findViewById(R.id.ll_zan).performClick();
+        assertTrue(take(server, "/square/praise.do").getBody().readUtf8().startsWith("id=d2"));
+    }
+
+    @Test
+    public void labelErrorRetriesAndEmptyLabelsSayNone() throws Exception {
+        Map<String, String> bodies = homeBodies();
+        bodies.put("/communityHomePage/labelList", "!{\"msg\":\"busy\"}");
+        server = HomeTestSupport.server(bodies);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final android.view.View root = fragment(activity, HomeRecommandFragment.class).getView();
+        final TextView[] message = new TextView[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                message[0] = findText(root, "网络不给力，加载失败");
+                return message[0] != null && message[0].isShown();
+            }
+        }));
+        bodies.put("/communityHomePage/labelList", "{\"data\":[]}");
+        ((android.view.View) message[0].getParent()).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView empty = findText(root, "没有相关推荐");
+                return empty != null && empty.isShown();
+            }
+        }));
+    }
+
+    static TextView findText(android.view.View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
