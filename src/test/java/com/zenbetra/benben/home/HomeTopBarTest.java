@@ -1,0 +1,111 @@
+package com.zenbetra.benben.home;
+
+import static com.zenbetra.benben.home.HomeTestSupport.bodies;
+import static com.zenbetra.benben.home.HomeTestSupport.fragment;
+import static com.zenbetra.benben.home.HomeTestSupport.take;
+import static com.zenbetra.benben.home.HomeTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.GlobalSearchActivity;
+import com.zenbetra.benben.activitys.LoginActivity;
+import com.zenbetra.benben.activitys.MainActivity;
+import com.zenbetra.benben.activitys.SignDateActivity;
+import com.zenbetra.benben.frgts.HomeFragment;
+import com.zenbetra.benben.view.ActivityDialog;
+import com.zenbetra.benben.view.ActivitySquareDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTopBarTest {
+    private MockWebServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    private static String startedClass(MainActivity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static boolean shown(Class<? extends Dialog> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void loggedOutBarShowsCampaignsSearchesAndAsksLoginToSign() throws Exception {
+        Map<String, String> replies = HomeRecommandTest.homeBodies();
+        replies.put("/user/activity/popup.do", "{\"data\":{\"canpopup\":true,\"url\":\"http://h5.example/act\",\"week\":true}}");
+        replies.put("/user/activity/newYearActivity", "{\"data\":{\"notExpire\":\"yes\"}}");
+        server = HomeTestSupport.server(replies);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shown(ActivityDialog.class) && shown(ActivitySquareDialog.class);
+            }
+        }));
+        View root = fragment(activity, HomeFragment.class).getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_newYearActivity).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_sign).getVisibility());
+
+        root.findViewById(R.id.iv_left_search).performClick();
+        assertEquals(GlobalSearchActivity.class.getName(), startedClass(activity));
+        root.findViewById(R.id.iv_sign).performClick();
+        assertEquals(LoginActivity.class.getName(), startedClass(activity));
+
+        // the follow title turns the pager to the follow feed
+        root.findViewById(R.id.tv_title_follow).performClick();
+        assertEquals(1, ((ViewPager) root.findViewById(R.id.home_view_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void signEntryFollowsTodaysSignState() throws Exception {
+        HomeTestSupport.login();
+        Map<String, String> replies = HomeRecommandTest.homeBodies();
+        replies.put("/sign/signInfo.do", "{\"data\":{\"nowSign\":false}}");
+        replies.put("/user/userInfo", HomeTestSupport.USER_INFO);
+        server = HomeTestSupport.server(replies);
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(take(server, "/user/userInfo"));
+        final View sign = fragment(activity, HomeFragment.class).getView().findViewById(R.id.iv_sign);
+        HomeTestSupport.idle(200);
+        assertEquals(View.VISIBLE, sign.getVisibility());
+        sign.performClick();
+        assertEquals(SignDateActivity.class.getName(), startedClass(activity));
+
+        // signed today: the entry hides on the next visit
+        replies.put("/sign/signInfo.do", "{\"data\":{\"nowSign\":true}}");
+        fragment(activity, HomeFragment.class).loadData();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sign.getVisibility() == View.GONE;
+            }
+        }));
+    }
+}
