@@ -17,6 +17,9 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.InformationDetailActivity;
 import com.zenbetra.benben.activitys.MainActivity;
 import com.zenbetra.benben.activitys.LoginActivity;
+import com.zenbetra.benben.adapter.HomeRecommandAdapter;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 import com.zenbetra.benben.frgts.HomeRecommandFragment;
 import com.zenbetra.benben.frgts.HomeRecommandTabFragment;
 import com.zenbetra.benben.view.AutoSlidingTabLayout;
@@ -162,5 +165,56 @@ public class HomeRecommandTest {
             }
         }
         return null;
+    }
+
+    private static String page(int from, int count, int total) {
+        StringBuilder list = new StringBuilder();
+        for (int i = from; i < from + count; i++) {
+            list.append(i == from ? "" : ",").append("{\"dynamicId\":\"d").append(i).append("\",\"dynamicType\":0}");
+        }
+        return "{\"data\":{\"recordCnt\":" + total + ",\"pageSize\":6,\"list\":[" + list + "]}}";
+    }
+
+    @Test
+    public void loadMoreRetriesAfterErrorAndRefreshRestartsAtPageOne() throws Exception {
+        Map<String, String> bodies = homeBodies();
+        bodies.put("/communityHomePage/newRecommend", page(0, 6, 8));
+        bodies.put("/communityHomePage/newRecommend?pageNumber=2", "!{\"msg\":\"x\",\"msgText\":\"服务器开小差\"}");
+        server = HomeTestSupport.server(bodies);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = feed(activity, 6);
+        final HomeRecommandAdapter adapter = (HomeRecommandAdapter) list.getAdapter();
+        row(list, 5);
+        // a failed next page keeps the rows and tells why
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "服务器开小差".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        assertEquals(6, adapter.getData().size());
+
+        bodies.put("/communityHomePage/newRecommend?pageNumber=2", page(6, 2, 8));
+        row(list, 6).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                row(list, 6);
+                return adapter.getData().size() == 8;
+            }
+        }));
+        assertTrue(take(server, "/communityHomePage/newRecommend?pageNumber=2") != null);
+
+        // pull to refresh reloads the first page only
+        final PtrFrameLayout refresh = (PtrFrameLayout) fragment(activity, HomeRecommandFragment.class).getView()
+                .findViewById(R.id.recommend_ptrFrameLayout);
+        refresh.autoRefresh();
+        assertTrue(take(server, "/communityHomePage/newRecommend?pageNumber=1") != null);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter.getData().size() == 6;
+            }
+        }));
     }
 }

@@ -31,15 +31,21 @@ final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Answers each path (query left out) with its JSON body; unknown paths get 404. */
+    /** Answers each path (or path and query start) with its JSON body, "!body" as a 500; unknown paths get 404. */
     static MockWebServer server(final Map<String, String> bodies) throws Exception {
         MockWebServer server = ApiServer.start();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                int q = path.indexOf('?');
-                String body = bodies.get(q < 0 ? path : path.substring(0, q));
+                // the longest key the request's path and query start with
+                String body = null;
+                int length = 0;
+                for (Map.Entry<String, String> entry : bodies.entrySet()) {
+                    if (request.getPath().startsWith(entry.getKey()) && entry.getKey().length() > length) {
+                        body = entry.getValue();
+                        length = entry.getKey().length();
+                    }
+                }
                 if (body == null) {
                     return new MockResponse().setResponseCode(404).setBody("{\"msg\":\"not found\"}");
                 }
