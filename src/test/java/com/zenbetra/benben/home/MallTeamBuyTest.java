@@ -112,6 +112,12 @@ public class MallTeamBuyTest {
         assertEquals(1, next(activity, MallRecommendActivity.class).getIntExtra("BUNDLE_INT_KEY", 0));
         row(list, 2).findViewById(R.id.iv_more).performClick();
         assertEquals(3, next(activity, MallRecommendActivity.class).getIntExtra("BUNDLE_INT_KEY", 0));
+
+        // the sort bar asks for the list again in the chosen order, flipping on a second tap
+        row(list, 3).findViewById(R.id.tv_sort_price).performClick();
+        assertTrue(take(server, "/groupBuying/hot/muticondition/list").getPath().endsWith("pageNo=1&pageSize=10&searchCondition=salePrice&desc=true"));
+        row(list, 3).findViewById(R.id.tv_sort_price).performClick();
+        assertTrue(take(server, "/groupBuying/hot/muticondition/list").getPath().endsWith("searchCondition=salePrice&desc=false"));
     }
 
     @Test
