@@ -14,7 +14,9 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.HomeRecommandTabDetailActivity;
 import com.zenbetra.benben.activitys.InformationDetailActivity;
+import com.zenbetra.benben.network.model.resp.square.CollectionListResult;
 import com.zenbetra.benben.activitys.MainActivity;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.adapter.HomeRecommandAdapter;
@@ -216,5 +218,52 @@ public class HomeRecommandTest {
                 return adapter.getData().size() == 6;
             }
         }));
+    }
+
+    private static RecyclerView labelList(final MainActivity activity, final String labelId, final int rows) throws Exception {
+        final RecyclerView[] list = new RecyclerView[1];
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                HomeRecommandFragment recommand = fragment(activity, HomeRecommandFragment.class);
+                for (android.support.v4.app.Fragment f : recommand.getChildFragmentManager().getFragments()) {
+                    HomeRecommandTabFragment tab = (HomeRecommandTabFragment) f;
+                    if (labelId.equals(tab.getLabel().labelId) && tab.getView() != null) {
+                        list[0] = (RecyclerView) tab.getView().findViewById(R.id.recommend_page_recyclerView);
+                    }
+                }
+                return list[0] != null && ((HomeRecommandAdapter) list[0].getAdapter()).getData().size() >= rows;
+            }
+        }));
+        return list[0];
+    }
+
+    @Test
+    public void collectionTabOpensCollectionsAndSortHeaderReordersFeed() throws Exception {
+        Map<String, String> bodies = homeBodies();
+        bodies.put("/communityHomePage/labelList", "{\"data\":[{\"labelId\":\"C\",\"label\":\"合集\",\"isCollection\":1},"
+                + "{\"labelId\":\"L2\",\"label\":\"文具\",\"showSubLabel\":1}]}");
+        bodies.put("/communityHomePage/collectionList", "{\"data\":[{\"collectionId\":\"0\"},{\"collectionId\":\"c9\",\"collectionName\":\"春季\"}]}");
+        server = HomeTestSupport.server(bodies);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView collections = labelList(activity, "C", 2);
+        row(collections, 0).performClick();
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        row(collections, 1).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeRecommandTabDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("c9", ((CollectionListResult.DataBean) detail.getSerializableExtra("BUNDLE_OBJ")).collectionId);
+
+        AutoSlidingTabLayout tabs = (AutoSlidingTabLayout) fragment(activity, HomeRecommandFragment.class).getView()
+                .findViewById(R.id.slidingTabLayout);
+        tabs.getTabView(1).performClick();
+        RecyclerView feed = labelList(activity, "L2", 2);
+        // row 0 is the sort header: "hot" asks the label's feed again sorted by heat
+        row(feed, 0).findViewById(R.id.tv_hots).performClick();
+        RecordedRequest request;
+        do {
+            request = take(server, "/communityHomePage/newRecommend");
+        } while (!request.getPath().contains("sortType=1"));
+        assertTrue(request.getPath(), request.getPath().endsWith("pageNumber=1&pageSize=6&labelId=L2&sortType=1"));
     }
 }

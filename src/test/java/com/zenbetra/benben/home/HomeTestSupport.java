@@ -124,9 +124,11 @@ final class HomeTestSupport {
 
     /** The next recorded request whose path starts with the given one, or null. */
     static RecordedRequest take(MockWebServer server, String path) throws Exception {
-        RecordedRequest request;
-        while ((request = server.takeRequest(3, java.util.concurrent.TimeUnit.SECONDS)) != null) {
-            if (request.getPath().startsWith(path)) {
+        for (int i = 0; i < 150; i++) {
+            RecordedRequest request = server.takeRequest(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (request == null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            } else if (request.getPath().startsWith(path)) {
                 return request;
             }
         }
