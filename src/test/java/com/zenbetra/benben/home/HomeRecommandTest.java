@@ -10,11 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.HomeRecommandTabDetailActivity;
+import com.zenbetra.benben.activitys.MyHomePageActivity;
+import com.zenbetra.benben.activitys.TopicActivity;
 import com.zenbetra.benben.activitys.InformationDetailActivity;
 import com.zenbetra.benben.network.model.resp.square.CollectionListResult;
 import com.zenbetra.benben.activitys.MainActivity;
@@ -265,5 +269,29 @@ public class HomeRecommandTest {
             request = take(server, "/communityHomePage/newRecommend");
         } while (!request.getPath().contains("sortType=1"));
         assertTrue(request.getPath(), request.getPath().endsWith("pageNumber=1&pageSize=6&labelId=L2&sortType=1"));
+    }
+
+    @Test
+    public void squareTextLinksOpenTopicAndMentionedUser() throws Exception {
+        Map<String, String> bodies = homeBodies();
+        bodies.put("/communityHomePage/newRecommend", "{\"data\":{\"recordCnt\":1,\"list\":[{\"dynamicId\":\"s1\",\"dynamicType\":2,"
+                + "\"dynamicContent\":\"看 #手帐# 和 @小红 \",\"contentMapjson\":\"{\\\"@小红\\\":\\\"u7\\\"}\"}]}}");
+        server = HomeTestSupport.server(bodies);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView content = (TextView) row(feed(activity, 1), 0).findViewById(R.id.tv_content);
+        Spanned text = (Spanned) content.getText();
+        ClickableSpan[] links = text.getSpans(0, content.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        if (text.getSpanStart(links[0]) > text.getSpanStart(links[1])) {
+            links = new ClickableSpan[]{links[1], links[0]};
+        }
+        links[0].onClick(content);
+        Intent topic = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("手帐", topic.getStringExtra("BUNDLE_STR_KEY"));
+        links[1].onClick(content);
+        Intent user = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MyHomePageActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals("u7", user.getStringExtra("BUNDLE_STR_KEY"));
     }
 }
