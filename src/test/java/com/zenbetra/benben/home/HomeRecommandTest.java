@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -26,7 +27,10 @@ import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.adapter.HomeRecommandAdapter;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import com.zenbetra.benben.event.DefaultEvent;
+import com.zenbetra.benben.frgts.HomeFragment;
 import com.zenbetra.benben.frgts.HomeRecommandFragment;
+import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.frgts.HomeRecommandTabFragment;
 import com.zenbetra.benben.view.AutoSlidingTabLayout;
 
@@ -293,5 +297,24 @@ public class HomeRecommandTest {
         Intent user = shadowOf(activity).getNextStartedActivity();
         assertEquals(MyHomePageActivity.class.getName(), user.getComponent().getClassName());
         assertEquals("u7", user.getStringExtra("BUNDLE_STR_KEY"));
+    }
+
+    @Test
+    public void publishedEventBringsBackTheLabelsFeed() throws Exception {
+        server = HomeTestSupport.server(homeBodies());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        feed(activity, 2);
+        HomeFragment home = fragment(activity, HomeFragment.class);
+        home.getView().findViewById(R.id.tv_title_follow).performClick();
+        activity.findViewById(R.id.ll_mine).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(home.isHidden());
+
+        RxBus.getInstance().post2(4130, new DefaultEvent(4102, "L2"));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(!home.isHidden());
+        assertEquals(0, ((ViewPager) home.getView().findViewById(R.id.home_view_pager)).getCurrentItem());
+        assertEquals(1, ((ViewPager) fragment(activity, HomeRecommandFragment.class).getView()
+                .findViewById(R.id.recommend_view_pager)).getCurrentItem());
     }
 }
