@@ -21,7 +21,6 @@ import com.zenbetra.benben.model.HomeFollowSelection;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -36,7 +35,7 @@ public class HomeFollowTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        HomeTestSupport.finish(server);
     }
 
     private static String posts(int count) {
@@ -68,7 +67,7 @@ public class HomeFollowTest {
         replies.put("/communityHomePage/follow", posts(6));
         replies.put("/user/addFollow", "{\"data\":\"关注成功\"}");
         server = HomeTestSupport.server(replies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         final RecyclerView list = list(activity, 7);
         assertTrue(take(server, "/communityHomePage/follow").getPath().contains("pageNumber=1"));
         // the recommended users come after the first five posts
@@ -95,7 +94,7 @@ public class HomeFollowTest {
         Map<String, String> replies = HomeRecommandTest.homeBodies();
         replies.put("/advertisement/blogger.do", BLOGGERS);
         server = HomeTestSupport.server(replies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         RecyclerView list = list(activity, 1);
         assertEquals(1, list.getAdapter().getItemCount());
         RecyclerView users = (RecyclerView) row(list, 0).findViewById(R.id.recommend_recyclerView);

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -59,7 +58,7 @@ public class HomeRecommandTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        HomeTestSupport.finish(server);
     }
 
     static Map<String, String> homeBodies() {
@@ -86,7 +85,7 @@ public class HomeRecommandTest {
     @Test
     public void labelFeedShowsRepliesAndOpensItem() throws Exception {
         server = HomeTestSupport.server(homeBodies());
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = HomeTestSupport.main();
         RecyclerView[] list = {feed(activity, 2)};
         AutoSlidingTabLayout tabs = (AutoSlidingTabLayout) fragment(activity, HomeRecommandFragment.class).getView()
                 .findViewById(R.id.slidingTabLayout);
@@ -110,7 +109,7 @@ public class HomeRecommandTest {
         bodies.put("/square/praise.do", "{\"data\":\"赞+1\"}");
         bodies.put("/information/collection/add.do", "");
         server = HomeTestSupport.server(bodies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         RecyclerView list = feed(activity, 2);
         // logged out: praise asks for login first
         row(list, 0).findViewById(R.id.ll_zan).performClick();
@@ -140,7 +139,7 @@ public class HomeRecommandTest {
         Map<String, String> bodies = homeBodies();
         bodies.put("/communityHomePage/labelList", "!{\"msg\":\"busy\"}");
         server = HomeTestSupport.server(bodies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         final android.view.View root = fragment(activity, HomeRecommandFragment.class).getView();
         final TextView[] message = new TextView[1];
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -191,7 +190,7 @@ public class HomeRecommandTest {
         bodies.put("/communityHomePage/newRecommend", page(0, 6, 8));
         bodies.put("/communityHomePage/newRecommend?pageNumber=2", "!{\"msg\":\"x\",\"msgText\":\"服务器开小差\"}");
         server = HomeTestSupport.server(bodies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         final RecyclerView list = feed(activity, 6);
         final HomeRecommandAdapter adapter = (HomeRecommandAdapter) list.getAdapter();
         row(list, 5);
@@ -253,7 +252,7 @@ public class HomeRecommandTest {
                 + "{\"labelId\":\"L2\",\"label\":\"文具\",\"showSubLabel\":1}]}");
         bodies.put("/communityHomePage/collectionList", "{\"data\":[{\"collectionId\":\"0\"},{\"collectionId\":\"c9\",\"collectionName\":\"春季\"}]}");
         server = HomeTestSupport.server(bodies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         RecyclerView collections = labelList(activity, "C", 2);
         row(collections, 0).performClick();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
@@ -281,7 +280,7 @@ public class HomeRecommandTest {
         bodies.put("/communityHomePage/newRecommend", "{\"data\":{\"recordCnt\":1,\"list\":[{\"dynamicId\":\"s1\",\"dynamicType\":2,"
                 + "\"dynamicContent\":\"看 #手帐# 和 @小红 \",\"contentMapjson\":\"{\\\"@小红\\\":\\\"u7\\\"}\"}]}}");
         server = HomeTestSupport.server(bodies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         TextView content = (TextView) row(feed(activity, 1), 0).findViewById(R.id.tv_content);
         Spanned text = (Spanned) content.getText();
         ClickableSpan[] links = text.getSpans(0, content.length(), ClickableSpan.class);
@@ -302,7 +301,7 @@ public class HomeRecommandTest {
     @Test
     public void publishedEventBringsBackTheLabelsFeed() throws Exception {
         server = HomeTestSupport.server(homeBodies());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         feed(activity, 2);
         HomeFragment home = fragment(activity, HomeFragment.class);
         home.getView().findViewById(R.id.tv_title_follow).performClick();

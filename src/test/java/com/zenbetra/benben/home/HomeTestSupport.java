@@ -10,14 +10,20 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zenbetra.benben.ApiServer;
+import com.zenbetra.benben.activitys.MainActivity;
 import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
 import com.zenbetra.benben.utils.GsonUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -28,7 +34,31 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Shared by the main-screen tab tests: a local API answering by path, and a wait for Rx results.
  */
 final class HomeTestSupport {
+    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
     private HomeTestSupport() {
+    }
+
+    /** The main screen as the app starts it (its tab fragments added by it). */
+    static ActivityController<MainActivity> mainController() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
+        return controller;
+    }
+
+    static MainActivity main() {
+        return mainController().get();
+    }
+
+    /** Destroys the started screens, so no fragment stays on the event bus for later tests, and stops the server. */
+    static void finish(MockWebServer server) throws Exception {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        started.clear();
+        if (server != null) {
+            server.shutdown();
+        }
     }
 
     /** Answers each path (or path and query start) with its JSON body, "!body" as a 500; unknown paths get 404. */

@@ -25,7 +25,6 @@ import com.zenbetra.benben.view.ActivitySquareDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,7 +39,7 @@ public class HomeTopBarTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        HomeTestSupport.finish(server);
     }
 
     private static String startedClass(MainActivity activity) {
@@ -62,7 +61,7 @@ public class HomeTopBarTest {
         replies.put("/user/activity/popup.do", "{\"data\":{\"canpopup\":true,\"url\":\"http://h5.example/act\",\"week\":true}}");
         replies.put("/user/activity/newYearActivity", "{\"data\":{\"notExpire\":\"yes\"}}");
         server = HomeTestSupport.server(replies);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = HomeTestSupport.main();
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -90,7 +89,7 @@ public class HomeTopBarTest {
         replies.put("/sign/signInfo.do", "{\"data\":{\"nowSign\":false}}");
         replies.put("/user/userInfo", HomeTestSupport.USER_INFO);
         server = HomeTestSupport.server(replies);
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = HomeTestSupport.main();
         assertNotNull(take(server, "/user/userInfo"));
         final View sign = fragment(activity, HomeFragment.class).getView().findViewById(R.id.iv_sign);
         HomeTestSupport.idle(200);

@@ -29,7 +29,6 @@ import com.zenbetra.benben.frgts.MallTeamBuyFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
@@ -44,7 +43,7 @@ public class MallTeamBuyTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        HomeTestSupport.finish(server);
     }
 
     static Map<String, String> mallBodies() {
@@ -82,7 +81,7 @@ public class MallTeamBuyTest {
         Map<String, String> replies = mallBodies();
         replies.put("/shoppingCart/userShoppingCartNumber", "{\"data\":\"5\"}");
         server = HomeTestSupport.server(replies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         final RecyclerView list = mallList(activity, 4);
         final View root = fragment(activity, MallTeamBuyFragment.class).getView();
         assertTrue(waitFor(new Callable<Boolean>() {
@@ -124,7 +123,7 @@ public class MallTeamBuyTest {
     public void allSectionsFailingShowRetryAndLoggedOutCartAsksLogin() throws Exception {
         Map<String, String> replies = HomeRecommandTest.homeBodies();
         server = HomeTestSupport.server(replies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         activity.findViewById(R.id.ll_team).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         final MallTeamBuyFragment mall = fragment(activity, MallTeamBuyFragment.class);

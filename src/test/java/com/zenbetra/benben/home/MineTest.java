@@ -35,7 +35,6 @@ import com.zenbetra.benben.frgts.MineFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -58,7 +57,7 @@ public class MineTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        HomeTestSupport.finish(server);
     }
 
     private static View mine(MainActivity activity) {
@@ -84,7 +83,7 @@ public class MineTest {
         replies.put("/user/userInfo", HomeTestSupport.USER_INFO);
         replies.put("/point/userNoReceiveTaskPoint", "{\"data\":\"30\"}");
         server = HomeTestSupport.server(replies);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = HomeTestSupport.mainController();
         MainActivity activity = controller.get();
         final View root = mine(activity);
         assertEquals("未登录", text(root, R.id.tv_nickname));
@@ -115,7 +114,7 @@ public class MineTest {
         replies.put("/user/userInfo", HomeTestSupport.USER_INFO);
         replies.put("/point/userNoReceiveTaskPoint", "{\"data\":\"0\"}");
         server = HomeTestSupport.server(replies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         View root = mine(activity);
         assertEquals("小本", text(root, R.id.tv_nickname));
         opened(activity, root, R.id.rl_myOrder, MyOrderActivity.class);
@@ -142,7 +141,7 @@ public class MineTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.CAMERA);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = HomeTestSupport.main();
         View root = mine(activity);
         root.findViewById(R.id.ll_personal).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cover).performClick();
