@@ -17,7 +17,9 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.GlobalSearchActivity;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.MainActivity;
+import com.zenbetra.benben.activitys.NewYearActiveActivity;
 import com.zenbetra.benben.activitys.SignDateActivity;
+import com.zenbetra.benben.activitys.UserGuideH5Activity;
 import com.zenbetra.benben.frgts.HomeFragment;
 import com.zenbetra.benben.view.ActivityDialog;
 import com.zenbetra.benben.view.ActivitySquareDialog;
@@ -76,6 +78,10 @@ public class HomeTopBarTest {
         assertEquals(GlobalSearchActivity.class.getName(), startedClass(activity));
         root.findViewById(R.id.iv_sign).performClick();
         assertEquals(LoginActivity.class.getName(), startedClass(activity));
+        root.findViewById(R.id.iv_right_guide).performClick();
+        assertEquals(UserGuideH5Activity.class.getName(), startedClass(activity));
+        root.findViewById(R.id.iv_newYearActivity).performClick();
+        assertEquals(NewYearActiveActivity.class.getName(), startedClass(activity));
 
         // the follow title turns the pager to the follow feed
         root.findViewById(R.id.tv_title_follow).performClick();

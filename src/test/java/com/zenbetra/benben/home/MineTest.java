@@ -17,7 +17,16 @@ import android.widget.TextView;
 
 import com.yalantis.ucrop.UCrop;
 import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.CheckOutListActivity;
 import com.zenbetra.benben.activitys.EditPersonalActivity;
+import com.zenbetra.benben.activitys.GroupManagerActivity;
+import com.zenbetra.benben.activitys.H5SignActivity;
+import com.zenbetra.benben.activitys.MarketTicketActivity;
+import com.zenbetra.benben.activitys.MyDistributionActivity;
+import com.zenbetra.benben.activitys.MyFollowActivity;
+import com.zenbetra.benben.activitys.OtherDynamicActivity;
+import com.zenbetra.benben.activitys.OtherWorkSetActivity;
+import com.zenbetra.benben.activitys.ShopCarActivity;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.MainActivity;
 import com.zenbetra.benben.activitys.MyCollectActivity;
@@ -127,6 +136,13 @@ public class MineTest {
         opened(activity, root, R.id.ll_card, SignDateActivity.class);
         opened(activity, root, R.id.profile_image, EditPersonalActivity.class);
         assertEquals("u1", opened(activity, root, R.id.ll_fans_num, MyFansActivity.class).getStringExtra("BUNDLE_STR_KEY"));
+        int[] ids = {R.id.rl_myDistribution, R.id.rl_group_manager, R.id.rl_market_ticket, R.id.rl_checkout_ticket,
+                R.id.rl_my_activity, R.id.ll_dynamic, R.id.ll_workset, R.id.ll_follow_num, R.id.rl_myShopCar};
+        Class<?>[] screens = {MyDistributionActivity.class, GroupManagerActivity.class, MarketTicketActivity.class, CheckOutListActivity.class,
+                H5SignActivity.class, OtherDynamicActivity.class, OtherWorkSetActivity.class, MyFollowActivity.class, ShopCarActivity.class};
+        for (int i = 0; i < ids.length; i++) {
+            opened(activity, root, ids[i], screens[i]);
+        }
     }
 
     @Test
