@@ -10,6 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -112,5 +117,25 @@ public class HomeTopBarTest {
                 return sign.getVisibility() == View.GONE;
             }
         }));
+    }
+
+    @Test
+    public void offlineBannerFollowsConnectivityAndOpensSettings() throws Exception {
+        server = HomeTestSupport.server(HomeRecommandTest.homeBodies());
+        MainActivity activity = HomeTestSupport.main();
+        View banner = fragment(activity, HomeFragment.class).getView().findViewById(R.id.ll_not_net);
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        HomeTestSupport.idle(100);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        HomeTestSupport.idle(100);
+        assertEquals(View.GONE, banner.getVisibility());
     }
 }
