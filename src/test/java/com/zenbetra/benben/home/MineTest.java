@@ -18,6 +18,11 @@ import android.widget.TextView;
 import com.yalantis.ucrop.UCrop;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.CheckOutListActivity;
+import com.zenbetra.benben.activitys.CheckSMSCodeActivity;
+import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.network.model.req.user.UserThirdLoginParam;
+import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
+import com.zenbetra.benben.utils.GsonUtil;
 import com.zenbetra.benben.activitys.EditPersonalActivity;
 import com.zenbetra.benben.activitys.GroupManagerActivity;
 import com.zenbetra.benben.activitys.H5SignActivity;
@@ -143,6 +148,11 @@ public class MineTest {
         for (int i = 0; i < ids.length; i++) {
             opened(activity, root, ids[i], screens[i]);
         }
+
+        // a third-party account without a phone binds one before signing in
+        UserCache.saveUserInfo(GsonUtil.fromJsonOrNull(HomeTestSupport.USER_INFO.replace("13800000000", ""), UserInfoResult.class));
+        UserCache.saveThirdLoginParam(new UserThirdLoginParam("o1", "n1", "WEIXIN", "", "小本"));
+        assertEquals("BIND_PHONE", opened(activity, root, R.id.ll_card, CheckSMSCodeActivity.class).getStringExtra("BUNDLE_STR_KEY"));
     }
 
     @Test
