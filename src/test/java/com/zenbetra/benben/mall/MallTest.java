@@ -51,6 +51,14 @@ final class MallTest {
         }
     }
 
+    /** The laid-out row view at adapter position pos. */
+    static android.view.View row(android.support.v7.widget.RecyclerView rv, int pos) {
+        rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(4000, android.view.View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
     /** Waits until the server has seen count requests, then lets the main thread settle. */
     static void waitRequests(final MockWebServer server, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
