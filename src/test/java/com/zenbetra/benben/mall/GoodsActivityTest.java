@@ -42,7 +42,7 @@ public class GoodsActivityTest {
                 return "布艺团".equals(activity.getTitleView().getText().toString());
             }
         });
-        RecordedRequest first = server.takeRequest();
+        RecordedRequest first = MallTest.request(server, "/groupBuying/details");
         assertTrue(first.getPath(), first.getPath().startsWith("/groupBuying/details") && first.getPath().contains("gb1"));
         assertEquals("布艺团", activity.getTitleView().getText().toString());
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("TeamBuyGoodsFragment") instanceof TeamBuyGoodsFragment);
@@ -56,7 +56,7 @@ public class GoodsActivityTest {
         intent.setClass(RuntimeEnvironment.application, GoodsActivity.class);
         final GoodsActivity activity = open(intent);
         MallTest.waitRequests(server, 1);
-        assertTrue(server.takeRequest().getPath().contains("gb2"));
+        assertTrue(MallTest.request(server, "/groupBuying/details").getPath().contains("gb2"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SaveWorryGoodsFragment") instanceof SaveWorryGoodsFragment);
     }
 }

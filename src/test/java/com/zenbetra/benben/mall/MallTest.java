@@ -51,6 +51,15 @@ final class MallTest {
         }
     }
 
+    /** The next recorded request whose path starts with prefix (others, e.g. statistics, are skipped). */
+    static RecordedRequest request(MockWebServer server, String prefix) throws Exception {
+        RecordedRequest r;
+        while ((r = server.takeRequest(2, java.util.concurrent.TimeUnit.SECONDS)) != null) {
+            if (r.getPath().startsWith(prefix)) return r;
+        }
+        throw new AssertionError("no request to " + prefix);
+    }
+
     /** The laid-out row view at adapter position pos. */
     static android.view.View row(android.support.v7.widget.RecyclerView rv, int pos) {
         rv.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),

@@ -33,7 +33,7 @@ public class ShopCarActivityTest {
         MockWebServer server = MallTest.serve(MallTest.replies("/shoppingCart/myShoppingCart", CART));
         ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class, new Intent()).setup().get();
         MallTest.waitRequests(server, 1);
-        assertEquals("/shoppingCart/myShoppingCart", server.takeRequest().getPath());
+        MallTest.request(server, "/shoppingCart/myShoppingCart");
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("¥ 55.00", ((TextView) activity.findViewById(R.id.tv_total_price)).getText().toString());
         assertEquals("(共1件,2m)", ((TextView) activity.findViewById(R.id.tv_total_piece)).getText().toString());

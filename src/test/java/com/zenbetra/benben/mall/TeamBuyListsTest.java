@@ -56,7 +56,7 @@ public class TeamBuyListsTest {
         MockWebServer server = MallTest.serve(MallTest.replies("/group/getGroupList.do", GROUPS));
         MoreTeamBuyActivity activity = Robolectric.buildActivity(MoreTeamBuyActivity.class, new Intent()).setup().get();
         MallTest.waitRequests(server, 1);
-        String body = server.takeRequest().getBody().readUtf8();
+        String body = MallTest.request(server, "/group/getGroupList.do").getBody().readUtf8();
         assertTrue(body, body.contains("name=0") && body.contains("pageNo=1"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());

@@ -42,7 +42,7 @@ public class TeamBuySearchTest {
         search.setText("布艺");
         activity.findViewById(R.id.tv_other).performClick();
         MallTest.waitRequests(server, 1);
-        String body = URLDecoder.decode(server.takeRequest().getBody().readUtf8(), "UTF-8");
+        String body = URLDecoder.decode(MallTest.request(server, "/group/getGroupList.do").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("name=布艺"));
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         assertEquals(2, ((BaseQuickAdapter) list.getAdapter()).getData().size());
@@ -71,7 +71,7 @@ public class TeamBuySearchTest {
         PastTeamBuyActivity activity = Robolectric.buildActivity(PastTeamBuyActivity.class,
                 new Intent().putExtra("BUNDLE_OBJ", group)).setup().get();
         MallTest.waitRequests(server, 1);
-        String path = server.takeRequest().getPath();
+        String path = MallTest.request(server, "/groupBuying/list").getPath();
         assertTrue(path, path.contains("groupId=7") && path.contains("pageNo=1"));
         assertEquals("布艺团", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
