@@ -1,9 +1,14 @@
 package com.zenbetra.benben.mall;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.TeamBuyConfirmActivity;
+import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.view.QuantityView;
 import com.zenbetra.benben.activitys.GoodsActivity;
 import com.zenbetra.benben.frgts.SaveWorryGoodsFragment;
 import com.zenbetra.benben.frgts.TeamBuyGoodsFragment;
@@ -13,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -21,6 +27,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoodsActivityTest {
@@ -50,13 +57,42 @@ public class GoodsActivityTest {
     }
 
     @Test
-    public void deepLinkOpensSaveWorryGoods() throws Exception {
-        MockWebServer server = MallTest.serve(MallTest.replies("/groupBuying/details", String.format(GOODS, "true"), "/group/getGroupDetail.do", GROUP));
+    public void deepLinkOpensSaveWorryGoodsToCartAndBuy() throws Exception {
+        UserCache.setLoggedIn(true);
+        MockWebServer server = MallTest.serve(MallTest.replies("/groupBuying/details", String.format(GOODS, "true").replace("END", "ING"), "/group/getGroupDetail.do", GROUP,
+                "/shoppingCart/userShoppingCartNumber", "{\"data\":\"0\"}", "/shoppingCart/addShoppingCart", ""));
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("benben://goods?groupBuyId=gb2"));
         intent.setClass(RuntimeEnvironment.application, GoodsActivity.class);
         final GoodsActivity activity = open(intent);
         MallTest.waitRequests(server, 1);
         assertTrue(MallTest.request(server, "/groupBuying/details").getPath().contains("gb2"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SaveWorryGoodsFragment") instanceof SaveWorryGoodsFragment);
+        final RecyclerView goods = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        MallTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((BaseQuickAdapter) goods.getAdapter()).getData().size() > 0;
+            }
+        });
+        activity.findViewById(R.id.tv_goto_pay).performClick();
+        assertEquals("请选择商品后在支付", ShadowToast.getTextOfLatestToast());
+
+        ((QuantityView) MallTest.row(goods, 0).findViewById(R.id.quantityView_default)).setQuantity(2, true);
+        activity.findViewById(R.id.tv_goto_pay).performClick();
+        Intent confirm = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TeamBuyConfirmActivity.class.getName(), confirm.getComponent().getClassName());
+        assertEquals("gb1", confirm.getStringExtra("BUNDLE_STR_KEY"));
+        assertEquals(Integer.valueOf(2), ((java.util.HashMap<?, Integer>) confirm.getSerializableExtra("BUNDLE_OBJ")).values().iterator().next());
+
+        activity.findViewById(R.id.tv_join_car).performClick();
+        MallTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已加入购物车".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        String body = java.net.URLDecoder.decode(MallTest.request(server, "/shoppingCart/addShoppingCart").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("c1") && body.contains("2"));
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,0 +1,99 @@
+package com.zenbetra.benben.mall;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.GoodsActivity;
+import com.zenbetra.benben.activitys.LoginActivity;
+import com.zenbetra.benben.activitys.MyOrderActivity;
+import com.zenbetra.benben.activitys.PastTeamBuyActivity;
+import com.zenbetra.benben.activitys.TeamBuyDetailActivity;
+import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.network.model.resp.group.GetGroupDetailResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import okhttp3.mockwebserver.MockWebServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamBuyDetailTest {
+    static final String BUYS = "{\"data\":{\"pageNo\":1,\"pageSize\":10,\"recordCnt\":1,\"list\":[{\"id\":\"gb1\",\"title\":\"春季团\",\"state\":\"ING\"}]}}";
+
+    private Map<String, String> replies(int joinStatus, int orderSign) {
+        return MallTest.replies("/group/getGroupDetail.do", "{\"data\":{\"joinStatus\":" + joinStatus + ",\"orderSign\":" + orderSign
+                        + ",\"group\":{\"id\":7,\"name\":\"布艺团\",\"city\":\"杭州\",\"notice\":\"欢迎\",\"userId\":\"u9\"}}}",
+                "/groupBuying/list", BUYS, "/group/joinGroup.do", "", "/group/exitGroup.do", "");
+    }
+
+    private TeamBuyDetailActivity open(MockWebServer server, Intent intent) throws Exception {
+        TeamBuyDetailActivity activity = Robolectric.buildActivity(TeamBuyDetailActivity.class, intent).setup().get();
+        MallTest.waitRequests(server, 2);
+        return activity;
+    }
+
+    @Test
+    public void groupShowsItsGroupBuysAndJoins() throws Exception {
+        MockWebServer server = MallTest.serve(replies(0, 0));
+        TeamBuyDetailActivity activity = open(server, new Intent().putExtra("BUNDLE_STR_KEY", "7"));
+        assertTrue(MallTest.request(server, "/group/getGroupDetail.do").getPath().contains("groupId=7"));
+        assertEquals("布艺团", CartCheckoutTest.text(activity, R.id.tv_title));
+        assertEquals("杭州 | ID：7", CartCheckoutTest.text(activity, R.id.tv_brand_desc));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.team_recyclerView);
+        assertEquals(1, ((BaseQuickAdapter) list.getAdapter()).getData().size());
+        MallTest.row(list, 0).performClick();
+        TeamBuyListsTest.assertOpened(activity, GoodsActivity.class, "gb1");
+        MallTest.row(list, 1).findViewById(R.id.tv_look_before).performClick();
+        Intent past = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PastTeamBuyActivity.class.getName(), past.getComponent().getClassName());
+        assertEquals(7, ((GetGroupDetailResult.DataBean.GroupBean) past.getSerializableExtra("BUNDLE_OBJ")).id);
+
+        UserCache.setLoggedIn(false);
+        activity.findViewById(R.id.btnAddGroup).performClick();
+        TeamBuyListsTest.assertOpened(activity, LoginActivity.class, null);
+        UserCache.setLoggedIn(true);
+        activity.findViewById(R.id.btnAddGroup).performClick();
+        MallTest.waitRequests(server, 3);
+        assertTrue(MallTest.request(server, "/group/joinGroup.do").getBody().readUtf8().contains("7"));
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, activity.findViewById(R.id.btnAddGroup).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.imgbtn_exit_group).getVisibility());
+    }
+
+    @Test
+    public void leavingAskesFirstAndIsBlockedByUnfinishedOrders() throws Exception {
+        UserCache.setLoggedIn(true);
+        MockWebServer server = MallTest.serve(replies(1, 0));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("benben://group?groupId=7")).setClass(RuntimeEnvironment.application, TeamBuyDetailActivity.class);
+        TeamBuyDetailActivity activity = open(server, link);
+        activity.findViewById(R.id.imgbtn_exit_group).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        MallTest.waitRequests(server, 3);
+        assertTrue(MallTest.request(server, "/group/exitGroup.do").getBody().readUtf8().contains("7"));
+        assertEquals("退团成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btnAddGroup).getVisibility());
+
+        server = MallTest.serve(replies(1, 1));
+        activity = open(server, new Intent().putExtra("BUNDLE_STR_KEY", "7"));
+        activity.findViewById(R.id.imgbtn_exit_group).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TeamBuyListsTest.assertOpened(activity, MyOrderActivity.class, null);
+    }
+}
