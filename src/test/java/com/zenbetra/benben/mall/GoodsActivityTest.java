@@ -95,4 +95,31 @@ public class GoodsActivityTest {
         assertTrue(body, body.contains("c1") && body.contains("2"));
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void teamBuyGoodsArePaidOrLeadToTheirGroup() throws Exception {
+        UserCache.setLoggedIn(true);
+        final MockWebServer server = MallTest.serve(MallTest.replies("/groupBuying/details", String.format(GOODS, "false").replace("END", "ING"),
+                "/group/getGroupDetail.do", GROUP, "/order/toPay2", CartCheckoutTest.ORDER));
+        final GoodsActivity activity = open(new Intent(RuntimeEnvironment.application, GoodsActivity.class).putExtra("BUNDLE_STR_KEY", "gb1"));
+        MallTest.waitRequests(server, 3);
+        activity.findViewById(R.id.tv_enter_group).performClick();
+        TeamBuyListsTest.assertOpened(activity, com.zenbetra.benben.activitys.TeamBuyDetailActivity.class, "7");
+        activity.findViewById(R.id.tv_goto_pay).performClick();
+        assertEquals("请选择商品后在支付", ShadowToast.getTextOfLatestToast());
+
+        ((QuantityView) MallTest.row((RecyclerView) activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.quantityView_default)).setQuantity(1, true);
+        activity.findViewById(R.id.tv_goto_pay).performClick();
+        ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
+        MallTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        String body = MallTest.request(server, "/order/toPay2").getBody().readUtf8();
+        assertTrue(body, body.contains("gb1") && body.contains("c1"));
+        assertEquals(com.zenbetra.benben.activitys.CashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -9,7 +9,12 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.CashActivity;
 import com.zenbetra.benben.activitys.GoodsActivity;
+import com.zenbetra.benben.activitys.TagGoodsActivity;
+import com.zenbetra.benben.network.model.resp.order.OrderDetailResult;
+import com.zenbetra.benben.view.QuantityView;
+import com.zenbetra.benben.view.TopIndicator;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.MyOrderActivity;
 import com.zenbetra.benben.activitys.PastTeamBuyActivity;
@@ -95,5 +100,42 @@ public class TeamBuyDetailTest {
         activity.findViewById(R.id.imgbtn_exit_group).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         TeamBuyListsTest.assertOpened(activity, MyOrderActivity.class, null);
+    }
+
+    @Test
+    public void surplusStockIsNotedOrPaid() throws Exception {
+        UserCache.setLoggedIn(true);
+        Map<String, String> replies = replies(1, 0);
+        replies.put("/groupBuying/stock/commodity", "{\"data\":{\"list\":[{\"id\":\"s1\",\"name\":\"余布\",\"price\":10,\"type\":\"ENTIRETY\",\"stock\":5}]}}");
+        replies.put("/order/toPay2", CartCheckoutTest.ORDER);
+        final MockWebServer server = MallTest.serve(replies);
+        final TeamBuyDetailActivity activity = open(server, new Intent().putExtra("BUNDLE_STR_KEY", "7"));
+        ((TopIndicator) activity.findViewById(R.id.topIndicator)).setTabsDisplay(1);
+        MallTest.waitRequests(server, 3);
+        MallTest.request(server, "/groupBuying/stock/commodity");
+        activity.findViewById(R.id.tv_goto_pay).performClick();
+        assertEquals("请选择商品后在支付", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.team_recyclerView);
+        ((QuantityView) MallTest.row(list, 0).findViewById(R.id.quantityView_default)).setQuantity(2, true);
+        activity.findViewById(R.id.tv_goto_pay).performClick();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("您需要备注标或者轴吗？", dialog.getContentView().getText().toString());
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        Intent tag = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TagGoodsActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("布艺团", tag.getStringExtra("BUNDLE_STR_NEW_KEY"));
+        assertEquals(2, ((java.util.ArrayList<OrderDetailResult.DataBean.ListBean>) tag.getSerializableExtra("BUNDLE_OBJ")).get(0).buyNum);
+
+        activity.findViewById(R.id.tv_goto_pay).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        MallTest.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(activity).peekNextStartedActivity() != null;
+            }
+        });
+        assertTrue(MallTest.request(server, "/order/toPay2").getBody().readUtf8().contains("s1"));
+        assertEquals(CashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
