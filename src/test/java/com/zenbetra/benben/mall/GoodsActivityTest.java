@@ -2,7 +2,11 @@ package com.zenbetra.benben.mall;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenbetra.benben.R;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -60,7 +65,7 @@ public class GoodsActivityTest {
     public void deepLinkOpensSaveWorryGoodsToCartAndBuy() throws Exception {
         UserCache.setLoggedIn(true);
         MockWebServer server = MallTest.serve(MallTest.replies("/groupBuying/details", String.format(GOODS, "true").replace("END", "ING"), "/group/getGroupDetail.do", GROUP,
-                "/shoppingCart/userShoppingCartNumber", "{\"data\":\"0\"}", "/shoppingCart/addShoppingCart", ""));
+                "/shoppingCart/userShoppingCartNumber", "{\"data\":\"0\"}", "/shoppingCart/addShoppingCart", "", "/group/invitationCodeBindingGroup", ""));
         Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("benben://goods?groupBuyId=gb2"));
         intent.setClass(RuntimeEnvironment.application, GoodsActivity.class);
         final GoodsActivity activity = open(intent);
@@ -94,6 +99,22 @@ public class GoodsActivityTest {
         String body = java.net.URLDecoder.decode(MallTest.request(server, "/shoppingCart/addShoppingCart").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("c1") && body.contains("2"));
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+
+        // not the group's manager: the title button asks for an invitation code to join
+        activity.getOtherView().performClick();
+        MaterialDialog invite = (MaterialDialog) ShadowDialog.getLatestDialog();
+        invite.getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("邀请码不能空", ((TextView) invite.getCustomView().findViewById(R.id.tv_input_error)).getText().toString());
+        ((EditText) invite.getCustomView().findViewById(R.id.et_input)).setText("ABC123");
+        invite.getActionButton(DialogAction.POSITIVE).performClick();
+        MallTest.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "加入成功".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(MallTest.request(server, "/group/invitationCodeBindingGroup").getPath().contains("ABC123"));
+        assertEquals("加入成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

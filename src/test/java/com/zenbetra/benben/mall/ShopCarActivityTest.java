@@ -2,11 +2,15 @@ package com.zenbetra.benben.mall;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
 import android.widget.TextView;
 
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.SaveWorryCarConfirmActivity;
 import com.zenbetra.benben.activitys.ShopCarActivity;
+import com.zenbetra.benben.view.QuantityView;
 import com.zenbetra.benben.network.model.resp.shoppingcar.MyShoppingCartResult;
 
 import org.junit.Test;
@@ -20,6 +24,7 @@ import java.util.ArrayList;
 import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,29 @@ public class ShopCarActivityTest {
         assertEquals("¥ 0.00", ((TextView) activity.findViewById(R.id.tv_total_price)).getText().toString());
         activity.findViewById(R.id.tv_go_calc).performClick();
         assertEquals("请选择商品!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void quantityChangeAndDeleteReachTheServer() throws Exception {
+        MockWebServer server = MallTest.serve(MallTest.replies("/shoppingCart/myShoppingCart", CART,
+                "/shoppingCart/shoppingCartCommodityNumber", "{\"data\":\"3\"}", "/shoppingCart/userDeleteShoppingCartCommodity", ""));
+        ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class, new Intent()).setup().get();
+        MallTest.waitRequests(server, 1);
+        RecyclerView items = (RecyclerView) MallTest.row((RecyclerView) activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.swipeMenuRecyclerView);
+        ((QuantityView) MallTest.row(items, 0).findViewById(R.id.quantityView_default)).setQuantity(3, true);
+        MallTest.waitRequests(server, 2);
+        String path = MallTest.request(server, "/shoppingCart/shoppingCartCommodityNumber").getPath();
+        assertTrue(path, path.contains("shoppingCart=i1") && path.contains("shoppingCartNumber=3"));
+        assertEquals("¥ 67.50", ((TextView) activity.findViewById(R.id.tv_total_price)).getText().toString());
+
+        // the swipe menu's delete on the second item
+        SwipeMenuLayout row = (SwipeMenuLayout) MallTest.row(items, 1);
+        row.smoothOpenRightMenu(0);
+        row.computeScroll();
+        ((ViewGroup) row.findViewById(com.yanzhenjie.recyclerview.swipe.R.id.swipe_right)).getChildAt(0).performClick();
+        MallTest.waitRequests(server, 3);
+        assertTrue(MallTest.request(server, "/shoppingCart/userDeleteShoppingCartCommodity").getPath().contains("shoppingCart=i2"));
+        assertEquals(1, items.getAdapter().getItemCount());
+        assertEquals("¥ 37.50", ((TextView) activity.findViewById(R.id.tv_total_price)).getText().toString());
     }
 }
