@@ -1,0 +1,127 @@
+package com.zenbetra.benben.system;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
+import com.zenbetra.benben.network.model.resp.user.UserResult;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** Test helpers of chat, push, statistics, update, crash and upload. */
+final class Sys {
+    private Sys() {
+    }
+
+    static void login() {
+        UserResult user = new UserResult();
+        user.data = new UserResult.DataBean();
+        user.data.userId = "u1";
+        user.data.accessToken = "token";
+        UserCache.saveUserResult(user);
+        UserInfoResult info = new UserInfoResult();
+        info.data = new UserInfoResult.DataBean();
+        info.data.userId = "u1";
+        info.data.id = "u1";
+        info.data.nickName = "me";
+        UserCache.saveUserInfo(info);
+        UserCache.setLoggedIn(true);
+    }
+
+    /** Lets requests answer and the main thread run what they post, until the condition holds. */
+    static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Answers each request by the first path part it contains ("!" before a body: status 500); 404 otherwise. */
+    static Dispatcher paths(final Object... pathsAndBodies) {
+        return new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                for (int i = 0; i < pathsAndBodies.length; i += 2) {
+                    if (request.getPath().contains((String) pathsAndBodies[i])) {
+                        Object body = pathsAndBodies[i + 1];
+                        if (body instanceof MockResponse) {
+                            return (MockResponse) body;
+                        }
+                        String text = (String) body;
+                        return text.startsWith("!") ? new MockResponse().setResponseCode(500).setBody(text.substring(1))
+                                : new MockResponse().setBody(text);
+                    }
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        };
+    }
+
+    /** The next request whose path contains part, or null after a few seconds. */
+    static RecordedRequest take(MockWebServer server, String part) throws Exception {
+        for (RecordedRequest r; (r = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
+            if (r.getPath().contains(part)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Sends requests to other hosts (the app's literal upload hosts) through the server as a proxy. Undo with proxy(null). */
+    static void proxy(final MockWebServer server) {
+        if (server == null) {
+            ProxySelector.setDefault(DEFAULT);
+            return;
+        }
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(server.getHostName().equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server.getHostName(), server.getPort())));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+            }
+        });
+    }
+
+    private static final ProxySelector DEFAULT = ProxySelector.getDefault();
+
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
