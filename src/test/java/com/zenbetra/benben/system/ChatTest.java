@@ -53,6 +53,7 @@ public class ChatTest {
 
     @Before
     public void setUp() throws Exception {
+        Sys.freshEventBus();
         server = ApiServer.start();
         server.setDispatcher(paths("/user/inMailUnread.do", "{\"data\":0}"));
         Sys.login();
@@ -62,6 +63,7 @@ public class ChatTest {
 
     @After
     public void tearDown() throws Exception {
+        Sys.settle();
         server.shutdown();
     }
 

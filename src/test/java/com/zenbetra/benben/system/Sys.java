@@ -58,6 +58,14 @@ final class Sys {
         return false;
     }
 
+    /** Lets requests still in flight answer, so the server shuts down cleanly. */
+    static void settle() throws Exception {
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Answers each request by the first path part it contains ("!" before a body: status 500); 404 otherwise. */
     static Dispatcher paths(final Object... pathsAndBodies) {
         return new Dispatcher() {
@@ -79,14 +87,23 @@ final class Sys {
         };
     }
 
-    /** The next request whose path contains part, or null after a few seconds. */
+    /** The next request whose path contains part, running the main thread meanwhile; null after a few seconds. */
     static RecordedRequest take(MockWebServer server, String part) throws Exception {
-        for (RecordedRequest r; (r = server.takeRequest(5, java.util.concurrent.TimeUnit.SECONDS)) != null; ) {
-            if (r.getPath().contains(part)) {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest r = server.takeRequest(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (r != null && r.getPath().contains(part)) {
                 return r;
             }
         }
         return null;
+    }
+
+    /** Forgets the event subscribers (screens) of earlier tests, which EventBus keeps across tests. */
+    static void freshEventBus() throws Exception {
+        java.lang.reflect.Field field = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Sends requests to other hosts (the app's literal upload hosts) through the server as a proxy. Undo with proxy(null). */
