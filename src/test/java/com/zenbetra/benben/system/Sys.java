@@ -106,6 +106,13 @@ final class Sys {
         field.set(null, null);
     }
 
+    /** Forgets the file roots FileProvider kept from an earlier test's directories. */
+    static void freshFileProvider() throws Exception {
+        java.lang.reflect.Field field = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        field.setAccessible(true);
+        ((java.util.Map<?, ?>) field.get(null)).clear();
+    }
+
     /** Sends requests to other hosts (the app's literal upload hosts) through the server as a proxy. Undo with proxy(null). */
     static void proxy(final MockWebServer server) {
         if (server == null) {
