@@ -27,7 +27,13 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.ChatActivity;
 import com.zenbetra.benben.activitys.MessageActivity;
 import com.zenbetra.benben.activitys.SettingsActivity;
+import com.hyphenate.chat.EMMessage;
+import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.XNUnReadMessage;
+import com.zenbetra.benben.utils.Events;
+import com.zenbetra.benben.utils.NotificationInfoProvider;
+import com.zenbetra.benben.utils.UserConnectionListener;
+import com.zenbetra.benben.utils.UserSendMessageCallback;
 import com.zenbetra.benben.utils.GsonUtil;
 
 import org.junit.After;
@@ -40,11 +46,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import cn.ntalker.utils.LifecycleHandler;
 import cn.ntalker.utils.base.GlobalUtilFactory;
 import okhttp3.mockwebserver.MockWebServer;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /** One-to-one and customer-service chat, and the unread customer-service message. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +149,31 @@ public class ChatTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // the service answers no reception group
         assertEquals("客服聊天异常,请稍后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    public static class Kicks {
+        final List<Integer> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(Events<?> e) {
+            events.add(((DefaultEvent) e.data).event);
+        }
+    }
+
+    @Test
+    public void chatHooksKickOutOnTheCodesTheyNameAndDescribeNotifications() throws Exception {
+        Robolectric.buildActivity(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup();
+        Kicks kicks = new Kicks();
+        EventBus.getDefault().register(kicks);
+        for (int code : new int[]{207, 206, 104, 201, 2}) {
+            new UserConnectionListener().onDisconnected(code);
+            new UserSendMessageCallback().onSendFailedCallback(EMMessage.createTxtSendMessage("x"), code, "error");
+        }
+        assertEquals("[4096, 4096, 4096, 4096, 4096, 4096, 4096, 4096]", kicks.events.toString());
+
+        NotificationInfoProvider provider = new NotificationInfoProvider();
+        assertEquals("null: 好的[表情]", provider.getDisplayedText(EMMessage.createTxtSendMessage("好的[微笑]")));
+        assertEquals(MessageActivity.class.getName(), provider.getLaunchIntent(null).getComponent().getClassName());
     }
 
     private static View first(View view, Class<?> type) {

@@ -66,13 +66,13 @@ final class Sys {
         }
     }
 
-    /** Answers each request by the first path part it contains ("!" before a body: status 500); 404 otherwise. */
+    /** Answers each request by the first path part its request line contains ("!" before a body: status 500); 404 otherwise. */
     static Dispatcher paths(final Object... pathsAndBodies) {
         return new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
                 for (int i = 0; i < pathsAndBodies.length; i += 2) {
-                    if (request.getPath().contains((String) pathsAndBodies[i])) {
+                    if (request.getRequestLine().contains((String) pathsAndBodies[i])) {
                         Object body = pathsAndBodies[i + 1];
                         if (body instanceof MockResponse) {
                             return (MockResponse) body;
@@ -92,7 +92,7 @@ final class Sys {
         for (int i = 0; i < 250; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             RecordedRequest r = server.takeRequest(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (r != null && r.getPath().contains(part)) {
+            if (r != null && r.getRequestLine().contains(part)) {
                 return r;
             }
         }

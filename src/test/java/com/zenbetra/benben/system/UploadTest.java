@@ -1,0 +1,118 @@
+package com.zenbetra.benben.system;
+
+import static com.zenbetra.benben.system.Sys.find;
+import static com.zenbetra.benben.system.Sys.paths;
+import static com.zenbetra.benben.system.Sys.take;
+import static com.zenbetra.benben.system.Sys.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.zenbetra.benben.ApiServer;
+import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.PublishWorkSetActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.ByteString;
+
+/** Image upload with progress through network/file, as the photo-work publisher calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    private MockWebServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Sys.freshEventBus();
+        server = ApiServer.start();
+        Sys.proxy(server);
+        Sys.login();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Sys.settle();
+        Sys.proxy(null);
+        server.shutdown();
+    }
+
+    /** Picks one photo, then taps 发布 and 直接发布. */
+    private PublishWorkSetActivity publishOnePhoto() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        out.write(ByteString.decodeBase64("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGM4YWMDRAwQCgAlPgUBdJmUYAAAAABJRU5ErkJggg==").toByteArray());
+        out.close();
+        PublishWorkSetActivity activity = Robolectric.buildActivity(PublishWorkSetActivity.class).setup().get();
+        activity.onItemClick(1, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(photo.getAbsolutePath());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        activity.findViewById(R.id.tv_other).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "直接发布").performClick();
+        return activity;
+    }
+
+    @Test
+    public void photoIsCompressedUploadedWithProgressAndItsUrlPublished() throws Exception {
+        server.setDispatcher(paths("/misc/upload/img", "{\"data\":{\"url\":\"http://img.example/w1.jpg\"}}",
+                "/square/add.do", "{\"data\":\"发布成功\"}"));
+        publishOnePhoto();
+        MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
+        RecordedRequest upload = take(server, "/misc/upload/img");
+        assertTrue(upload.getRequestLine(), upload.getRequestLine().startsWith("POST http://api.photo-share.example/misc/upload/img"));
+        assertTrue(upload.getBody().readUtf8().contains("name=\"img\""));
+        RecordedRequest add = take(server, "/square/add.do");
+        String body = URLDecoder.decode(add.getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("images=[\"http://img.example/w1.jpg\"]") && body.contains("save=0"));
+        assertEquals(100, progress.getCurrentProgress());
+        assertEquals("共上传1张，正在上传第1张", progress.getContentView().getText().toString());
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d.isShowing() && find(d.getWindow().getDecorView(), "原创作品已提交审核啦~") != null;
+            }
+        }));
+    }
+
+    @Test
+    public void failedUploadShowsTheErrorAndPublishesNothing() throws Exception {
+        server.setDispatcher(paths("/misc/upload/img", "!{}"));
+        publishOnePhoto();
+        assertNotNull(take(server, "/misc/upload/img"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "请求失败(500)".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals("请求失败(500)", ShadowToast.getTextOfLatestToast());
+        assertNull(take(server, "/square/add.do"));
+    }
+}
