@@ -19,9 +19,14 @@ import android.view.View;
 
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 import com.zenbetra.benben.AppContext;
+import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.cache.StatisticCache;
+import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.model.NeedStatistic;
+import com.zenbetra.benben.network.model.RetryRequest;
 import com.zenbetra.benben.network.model.req.statistic.StatisticParam;
+import com.zenbetra.benben.network.retrofit.RefreshToken;
 import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.utils.StateViewUtil;
 
@@ -68,7 +73,24 @@ public class BaseActivity extends RxAppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(Events<?> event) {
         if (event.code == Events.EVENT_CODE) {
+            if (event.data instanceof DefaultEvent && ((DefaultEvent) event.data).event == 4096
+                    && AppContext.getInstance().getLifecycleHandler().getTopActivity() == this) {
+                onTokenInvalid(((DefaultEvent) event.data).obj instanceof RetryRequest);
+            }
             onDefaultEvent(event);
+        }
+    }
+
+    /**
+     * 令牌过期(带重试请求)时刷新令牌; 令牌失效时清除用户并去登录, 与网页的 toLoginPage 相同
+     */
+    private void onTokenInvalid(boolean expired) {
+        if (expired) {
+            RefreshToken.refresh(this);
+        } else if (getClass() != LoginActivity.class) {
+            UserCache.clearUser();
+            AppContext.getInstance().getLifecycleHandler().finishAllActivities();
+            openActivity(LoginActivity.class);
         }
     }
 

@@ -14,10 +14,7 @@ import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
 import com.zenbetra.benben.utils.GsonUtil;
 
-import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,14 +31,7 @@ final class Ui {
     private Ui() {
     }
 
-    /**
-     * The API server, after a fresh default EventBus: screens left open by earlier tests in this JVM stay
-     * subscribed to the old one, so the events this test posts don't make them send requests.
-     */
     static MockWebServer server() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         return ApiServer.start();
     }
 

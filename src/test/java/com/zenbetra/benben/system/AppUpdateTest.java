@@ -20,7 +20,6 @@ import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.MainActivity;
 import com.zenbetra.benben.activitys.SettingsActivity;
-import com.zenbetra.benben.utils.AppUpdateUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +88,7 @@ public class AppUpdateTest {
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "发现新版本 v2.4.0") != null;
+                return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "发现新版本 v3.12.0") != null;
             }
         }));
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复了一些已知BUG"));
@@ -98,13 +97,13 @@ public class AppUpdateTest {
 
     @Test
     public void settingsOffersTheNewVersionAndInstallsIt() throws Exception {
-        serve("2.4.0", apk(20000));
+        serve("3.12.0", apk(20000));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.ll_update_version).performClick();
-        update("2.4.0");
+        update("3.12.0");
         Intent[] installer = new Intent[1];
         assertTrue(waitFor(installerStarted(installer)));
-        assertTrue(installer[0].getData().toString().endsWith("-2.4.0.apk"));
+        assertTrue(installer[0].getData().toString().endsWith("-3.12.0.apk"));
     }
 
     @Test
@@ -120,11 +119,10 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void checkUpdateDownloadsWithProgressInANotification() throws Exception {
-        serve("2.4.0", apk(40000));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppUpdateUtil.checkUpdate(main);
-        update("2.4.0");
+    public void mainScreenChecksForUpdatesAndDownloadsWithProgressInANotification() throws Exception {
+        serve("3.12.0", apk(40000));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        update("3.12.0");
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         final int[] progress = {0};
         final Callable<Boolean> installer = installerStarted(new Intent[1]);
