@@ -99,6 +99,14 @@ final class Stores {
         };
     }
 
+    static Callable<Boolean> finishing(final Activity activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
     /** The class name and the intent of the next started activity. */
     static Intent next(Activity activity, Class<?> expected) throws Exception {
         waitFor(started(activity));
