@@ -137,6 +137,16 @@ final class Stores {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the view (or the nearest clickable parent) showing the text. */
+    static void clickParent(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void clickInDialog(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
