@@ -41,6 +41,7 @@ final class Stores {
         UserInfoResult info = new UserInfoResult();
         info.data = new UserInfoResult.DataBean();
         info.data.userId = "u1";
+        info.data.sex = com.zenbetra.benben.network.model.req.user.GenderStatus.MALE.getStatus();
         UserCache.saveUserInfo(info);
         UserCache.setLoggedIn(true);
     }
