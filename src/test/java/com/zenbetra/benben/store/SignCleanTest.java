@@ -10,6 +10,8 @@ import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.ApplySignH5CleanGoodsActivity;
 import com.zenbetra.benben.activitys.CashPostageActivity;
+import com.zenbetra.benben.activitys.H5SignActivity;
+import com.zenbetra.benben.model.AndroidInterface;
 import com.zenbetra.benben.activitys.SignApplyCleanGoodsActivity;
 import com.zenbetra.benben.network.retrofit.ServiceGenerator;
 
@@ -17,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,7 +50,10 @@ public class SignCleanTest {
     public void h5PrizesShipAndPayPostage() throws Exception {
         server.setDispatcher(paths("/user/userAddress", ADDRESS, "/weChatShareActivity/userApplyActivityClearPrize",
                 "{\"data\":{\"needPay\":true,\"postage\":\"10.00\",\"expireTime\":\"2030-01-01 00:00:00\",\"encryptionParameter\":\"enc-p\"}}"));
-        ApplySignH5CleanGoodsActivity activity = open(ApplySignH5CleanGoodsActivity.class, "BUNDLE_STR_KEY", PRIZES);
+        H5SignActivity page = open(H5SignActivity.class);
+        new AndroidInterface(page).cleanStocks(PRIZES);
+        Intent intent = next(page, ApplySignH5CleanGoodsActivity.class);
+        ApplySignH5CleanGoodsActivity activity = Robolectric.buildActivity(ApplySignH5CleanGoodsActivity.class, intent).setup().get();
         assertTrue(waitFor(shows(activity, "张三")));
         assertNotNull(find(activity.getWindow().getDecorView(), "印章套装"));
         assertNotNull(find(activity.getWindow().getDecorView(), "2020.01.02 03:04:05"));
