@@ -116,4 +116,45 @@ public class StoreHouseTest {
         activity.findViewById(R.id.ll_update_address).performClick();
         next(activity, CollectGoodsAddressActivity.class);
     }
+
+    @Test
+    public void freeCleanOutReloadsStorehousesAndRefusalShowsMessage() throws Exception {
+        String[] free = chain(false, ADDRESS);
+        free[free.length - 1] = "{\"data\":{\"needPay\":false}}";
+        String[] all = java.util.Arrays.copyOf(free, free.length + 2);
+        all[all.length - 2] = "/storehouse/storehouselist";
+        all[all.length - 1] = "{\"data\":[]}";
+        server.setDispatcher(paths(all));
+        MyStoreHouseActivity list = open(MyStoreHouseActivity.class);
+        assertTrue(waitFor(shows(list, "没有团仓库")));
+        ApplyCleanGoodsActivity activity = open(ApplyCleanGoodsActivity.class, "BUNDLE_STR_KEY", "s1", "BUNDLE_STR_NEW_KEY", "g1");
+        assertTrue(waitFor(shows(activity, "张三")));
+        activity.findViewById(R.id.btn_commit_apply).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_money)).setText("0");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toPay).performClick();
+        assertTrue(waitFor(toast("清仓成功")));
+        assertTrue(activity.isFinishing());
+        assertTrue(waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                int n = 0;
+                synchronized (seen) {
+                    for (String line : seen) {
+                        n += line.contains("/storehouse/storehouselist") ? 1 : 0;
+                    }
+                }
+                return n >= 2;
+            }
+        }));
+
+        String[] refused = chain(false, ADDRESS);
+        refused[refused.length - 1] = "!{\"msg\":\"x\",\"msgText\":\"仓库正在清货中\"}";
+        server.setDispatcher(paths(refused));
+        activity = open(ApplyCleanGoodsActivity.class, "BUNDLE_STR_KEY", "s1", "BUNDLE_STR_NEW_KEY", "g1");
+        assertTrue(waitFor(shows(activity, "张三")));
+        activity.findViewById(R.id.btn_commit_apply).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_money)).setText("5");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toPay).performClick();
+        assertTrue(waitFor(toast("仓库正在清货中")));
+        assertFalse(activity.isFinishing());
+    }
 }
