@@ -205,18 +205,18 @@ public class CollectGoodsAddressActivity extends BaseActivity implements View.On
         String personPhone = mobileEdit.getText().toString().trim();
         String address = addressView.getText().toString().trim();
         String addressDetail = detailEdit.getText().toString().trim();
-        String oldName = null;
-        String oldPhone = null;
-        String oldAddress = null;
-        String oldDetail = null;
+        // Without a saved address the form starts blank, so blank fields count as unchanged.
+        String oldName = "";
+        String oldPhone = "";
+        String oldAddress = "";
+        String oldDetail = "";
         if (null != addressData) {
             oldName = addressData.name;
             oldPhone = addressData.mobile;
             oldAddress = addressData.province + addressData.city + addressData.district;
             oldDetail = addressData.details;
         }
-        // Each trimmed field is compared with the loaded value; TextUtils.equals also treats two
-        // nulls as equal.
+        // Each trimmed field is compared with the loaded value.
         boolean isPCodeEquals = TextUtils.equals(oldName, personName);
         boolean isPPoneEquals = TextUtils.equals(oldPhone, personPhone);
         boolean isAddressEquals = TextUtils.equals(oldAddress, address);

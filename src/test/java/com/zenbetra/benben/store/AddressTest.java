@@ -68,6 +68,10 @@ public class AddressTest {
         CollectGoodsAddressActivity activity = open(CollectGoodsAddressActivity.class);
         assertTrue(waitFor(sent("/user/userAddress")));
         waitFor(shows(activity, "保存"));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        activity = open(CollectGoodsAddressActivity.class);
+        assertTrue(waitFor(shows(activity, "保存")));
         activity.findViewById(R.id.tv_other).performClick();
         assertTrue(waitFor(toast("收货人姓名不能为空")));
         type(activity, R.id.et_collect_person, "李四");
