@@ -56,10 +56,27 @@ public class StoreHouseTest {
         assertTrue(waitFor(shows(activity, "布艺社")));
         assertNotNull(find(activity.getWindow().getDecorView(), "胶带"));
         assertNull(find(activity.getWindow().getDecorView(), "空仓库"));
+        assertNull(shown(activity.getWindow().getDecorView(), R.id.ll_postage));
         click(activity, "清货");
         Intent intent = next(activity, ApplyCleanGoodsActivity.class);
         assertEquals("s1", intent.getStringExtra("BUNDLE_STR_KEY"));
         assertEquals("g1", intent.getStringExtra("BUNDLE_STR_NEW_KEY"));
+    }
+
+    @Test
+    public void longStorehouseFoldsAndCleanedOneShowsItsPostage() throws Exception {
+        server.setDispatcher(paths("/storehouse/storehouselist", "{\"data\":[{\"id\":\"s1\",\"groupName\":\"布艺社\",\"cleanState\":2,"
+                + "\"storehouseCleanRecordBTO\":{\"cleanTime\":\"2020-01-07\",\"fee\":10},\"storeHouseDetails\":[{\"name\":\"甲\"},{\"name\":\"乙\"},{\"name\":\"丙\"}]}]}"));
+        MyStoreHouseActivity activity = open(MyStoreHouseActivity.class);
+        assertTrue(waitFor(shows(activity, "乙")));
+        assertNull(find(activity.getWindow().getDecorView(), "丙"));
+        assertTrue(shows(activity, "已申请清货").call() && shows(activity, "支付邮费¥10.00").call());
+        assertFalse(activity.findViewById(R.id.tv_clean).isShown());
+        click(activity, "展开更多");
+        assertTrue(waitFor(shows(activity, "丙")));
+        click(activity, "收起内容");
+        assertTrue(waitFor(shows(activity, "展开更多")));
+        assertNull(find(activity.getWindow().getDecorView(), "丙"));
     }
 
     @Test
