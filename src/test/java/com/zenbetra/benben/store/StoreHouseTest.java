@@ -12,6 +12,7 @@ import com.zenbetra.benben.activitys.ApplyCleanGoodsActivity;
 import com.zenbetra.benben.activitys.CashPostageActivity;
 import com.zenbetra.benben.activitys.CollectGoodsAddressActivity;
 import com.zenbetra.benben.activitys.MyStoreHouseActivity;
+import com.zenbetra.benben.activitys.PostageTeamBuyExplainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -97,7 +98,11 @@ public class StoreHouseTest {
         assertTrue(activity.findViewById(R.id.btn_commit_apply).isEnabled());
 
         activity.findViewById(R.id.btn_commit_apply).performClick();
-        clickInDialog("去支付");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_contactTeamManager).performClick();
+        Intent qq = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertTrue(qq.getDataString(), qq.getDataString().contains("uin=123&card_type=group"));
+        activity.findViewById(R.id.btn_commit_apply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toPay).performClick();
         assertTrue(waitFor(toast("请输入金额")));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_input_money)).setText("6");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toPay).performClick();
@@ -118,6 +123,9 @@ public class StoreHouseTest {
         activity.findViewById(R.id.btn_commit_apply).performClick();
         assertTrue(waitFor(dialogShows("8.50")));
         assertTrue(dialogShows("（2张）").call());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip).performClick();
+        next(activity, PostageTeamBuyExplainActivity.class);
+        activity.findViewById(R.id.btn_commit_apply).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_check).performClick();
         assertTrue(dialogShows("0").call());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_toPay).performClick();
