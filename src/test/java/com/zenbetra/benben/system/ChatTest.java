@@ -162,10 +162,11 @@ public class ChatTest {
 
     @Test
     public void chatHooksKickOutOnTheCodesTheyNameAndDescribeNotifications() throws Exception {
-        Robolectric.buildActivity(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup();
         Kicks kicks = new Kicks();
         EventBus.getDefault().register(kicks);
         for (int code : new int[]{207, 206, 104, 201, 2}) {
+            // a kick-out closes every screen, so each code meets a screen of its own
+            Robolectric.buildActivity(MessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup();
             new UserConnectionListener().onDisconnected(code);
             new UserSendMessageCallback().onSendFailedCallback(EMMessage.createTxtSendMessage("x"), code, "error");
         }
