@@ -27,7 +27,6 @@ import com.zenbetra.benben.network.model.resp.inmail.inMailUnreadResult;
 import com.zenbetra.benben.network.retrofit.ServiceGenerator;
 import com.zenbetra.benben.network.retrofit.SimpleSubscriber;
 import com.zenbetra.benben.network.services.InMailServices;
-import com.zenbetra.benben.utils.AppUpdateUtil;
 import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.utils.GsonUtil;
 import com.zenbetra.benben.view.MainBottomView;
@@ -78,7 +77,6 @@ public class MainActivity extends BaseActivity implements MainBottomView.OnItemC
         bottomView = (MainBottomView) findViewById(R.id.main_bottom_view);
         bottomView.setOnItemCheckListener(this);
         bottomView.selectTab(MainBottomView.MainTab.HOME.ordinal());
-        AppUpdateUtil.checkUpdate(this);
     }
 
     @Override

@@ -19,6 +19,7 @@ import android.content.Intent;
 import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.MainActivity;
+import com.zenbetra.benben.utils.AppUpdateUtil;
 import com.zenbetra.benben.activitys.SettingsActivity;
 
 import org.junit.After;
@@ -119,9 +120,10 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void mainScreenChecksForUpdatesAndDownloadsWithProgressInANotification() throws Exception {
+    public void checkUpdateDownloadsWithProgressInANotification() throws Exception {
         serve("3.12.0", apk(40000));
-        Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppUpdateUtil.checkUpdate(main);
         update("3.12.0");
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         final int[] progress = {0};
