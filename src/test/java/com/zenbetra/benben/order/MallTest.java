@@ -75,7 +75,9 @@ public class MallTest {
         assertEquals("6", ((android.widget.TextView) activity.findViewById(R.id.tv_unReadCount)).getText().toString());
         assertTrue(waitFor(sent("goodsGroupId=4")));
 
-        ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycleView)).getChildAt(0).performClick();
+        final android.support.v7.widget.RecyclerView goods = (android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recycleView);
+        assertTrue(waitFor(() -> goods.getChildCount() > 0));
+        goods.getChildAt(0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopGoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("23", detail.getStringExtra("BUNDLE_STR_KEY"));

@@ -3,30 +3,18 @@ package com.zenbetra.benben.sign;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.zenbetra.benben.Screens;
 import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
 
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
-
 /** Test helpers of the sign-in, points, tasks and prizes screens. */
-final class Signs {
+final class Signs extends Screens {
     private Signs() {
     }
 
@@ -45,55 +33,11 @@ final class Signs {
         UserCache.setLoggedIn(true);
     }
 
-    /** Lets requests answer and the main thread run what they post, until the condition holds. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
     static Callable<Boolean> shows(final View root, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return find(root, text) != null;
-            }
-        };
-    }
-
-    static Callable<Boolean> shows(Activity activity, String text) {
-        return shows(activity.getWindow().getDecorView(), text);
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    static Callable<Boolean> dialog(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
-            }
-        };
-    }
-
-    static Callable<Boolean> sent(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return count(text) > 0;
             }
         };
     }
@@ -116,52 +60,6 @@ final class Signs {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)
-                && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Requests seen, as "METHOD path body". */
-    static final List<String> seen = new ArrayList<>();
-
-    /** Answers each request by the first path prefix it starts with ("!" body: 400); 404 otherwise. */
-    static Dispatcher paths(final String... pathsAndBodies) {
-        synchronized (seen) {
-            seen.clear();
-        }
-        return new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                String path = request.getPath();
-                synchronized (seen) {
-                    seen.add(request.getMethod() + " " + path + " " + request.getBody().readUtf8());
-                }
-                for (int i = 0; i < pathsAndBodies.length; i += 2) {
-                    if (path.startsWith(pathsAndBodies[i])) {
-                        String body = pathsAndBodies[i + 1];
-                        if (body.startsWith("!")) {
-                            return new MockResponse().setResponseCode(400).setBody(body.substring(1));
-                        }
-                        return new MockResponse().setBody(body);
-                    }
-                }
-                return new MockResponse().setResponseCode(404).setBody("{}");
-            }
-        };
-    }
-
     /** How many recorded requests contain text. */
     static int count(String text) {
         int n = 0;
@@ -173,15 +71,4 @@ final class Signs {
         return n;
     }
 
-    /** The first recorded request that contains text, or null. */
-    static String sentLine(String text) {
-        synchronized (seen) {
-            for (String line : seen) {
-                if (line.contains(text)) {
-                    return line;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -1,0 +1,137 @@
+package com.zenbetra.benben;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * Test helpers the area helpers share: waiting for Rx answers on the main thread, finding shown text,
+ * and a server answering by path that records what it was sent.
+ */
+public class Screens {
+    protected Screens() {
+    }
+
+    /** Lets requests answer and the main thread run what they post, until the condition holds. */
+    public static boolean waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** The first shown TextView under view whose text contains text, or null. */
+    public static TextView find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Callable<Boolean> shows(final Activity activity, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(activity.getWindow().getDecorView(), text) != null;
+            }
+        };
+    }
+
+    public static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    public static Callable<Boolean> dialog(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && find(d.getWindow().getDecorView(), text) != null;
+            }
+        };
+    }
+
+    /** Requests seen by the paths() server, as "METHOD path body". */
+    public static final List<String> seen = new ArrayList<>();
+
+    /** Answers each request by the first path prefix it starts with ("!" body: 400); 404 otherwise. */
+    public static Dispatcher paths(final String... pathsAndBodies) {
+        synchronized (seen) {
+            seen.clear();
+        }
+        return new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                String path = request.getPath();
+                synchronized (seen) {
+                    seen.add(request.getMethod() + " " + path + " " + request.getBody().readUtf8());
+                }
+                for (int i = 0; i < pathsAndBodies.length; i += 2) {
+                    if (path.startsWith(pathsAndBodies[i])) {
+                        String body = pathsAndBodies[i + 1];
+                        if (body.startsWith("!")) {
+                            return new MockResponse().setResponseCode(400).setBody(body.substring(1));
+                        }
+                        return new MockResponse().setBody(body);
+                    }
+                }
+                return new MockResponse().setResponseCode(404).setBody("{}");
+            }
+        };
+    }
+
+    /** The first recorded request line that contains text, or null. */
+    public static String sentLine(String text) {
+        synchronized (seen) {
+            for (String line : seen) {
+                if (line.contains(text)) {
+                    return line;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static Callable<Boolean> sent(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return sentLine(text) != null;
+            }
+        };
+    }
+}
