@@ -60,10 +60,10 @@ public class PickerActivityTest {
         RecyclerView found = (RecyclerView) activity.findViewById(R.id.recyclerView_search);
         waitFor(data(found, 1));
         RecordedRequest search;
+        // the stripped text is searched (the watcher also hands on the text as typed, in either order)
         do {
             search = server.takeRequest(3, TimeUnit.SECONDS);
-        } while (!search.getPath().startsWith("/topic/topicList"));
-        assertTrue(search.getPath(), search.getPath().contains("%E6%89%8B%E8%B4%A6"));
+        } while (!search.getPath().startsWith("/topic/topicList?title=%E6%89%8B%E8%B4%A6"));
         BaseQuickAdapter adapter = (BaseQuickAdapter) found.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, found, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
