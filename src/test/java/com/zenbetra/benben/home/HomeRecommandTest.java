@@ -111,6 +111,10 @@ public class HomeRecommandTest {
         server = HomeTestSupport.server(bodies);
         MainActivity activity = HomeTestSupport.main();
         RecyclerView list = feed(activity, 2);
+        // the first label page is asked for twice; praise once both answers are shown
+        take(server, "/communityHomePage/newRecommend?pageNumber=1&pageSize=6&labelId=L1");
+        take(server, "/communityHomePage/newRecommend?pageNumber=1&pageSize=6&labelId=L1");
+        HomeTestSupport.idle(300);
         // logged out: praise asks for login first
         row(list, 0).findViewById(R.id.ll_zan).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -149,7 +149,8 @@ public class MineTest {
             opened(activity, root, ids[i], screens[i]);
         }
 
-        // a third-party account without a phone binds one before signing in
+        // a third-party account without a phone binds one before signing in (once the tab's refresh has saved its reply)
+        take(server, "/point/userNoReceiveTaskPoint");
         UserCache.saveUserInfo(GsonUtil.fromJsonOrNull(HomeTestSupport.USER_INFO.replace("13800000000", ""), UserInfoResult.class));
         UserCache.saveThirdLoginParam(new UserThirdLoginParam("o1", "n1", "WEIXIN", "", "小本"));
         assertEquals("BIND_PHONE", opened(activity, root, R.id.ll_card, CheckSMSCodeActivity.class).getStringExtra("BUNDLE_STR_KEY"));
