@@ -27,6 +27,8 @@ import com.zenbetra.benben.network.model.resp.inmail.inMailUnreadResult;
 import com.zenbetra.benben.network.retrofit.ServiceGenerator;
 import com.zenbetra.benben.network.retrofit.SimpleSubscriber;
 import com.zenbetra.benben.network.services.InMailServices;
+import com.zenbetra.benben.service.StatisticService;
+import com.zenbetra.benben.utils.AppUpdateUtil;
 import com.zenbetra.benben.utils.Events;
 import com.zenbetra.benben.utils.GsonUtil;
 import com.zenbetra.benben.view.MainBottomView;
@@ -77,6 +79,9 @@ public class MainActivity extends BaseActivity implements MainBottomView.OnItemC
         bottomView = (MainBottomView) findViewById(R.id.main_bottom_view);
         bottomView.setOnItemCheckListener(this);
         bottomView.selectTab(MainBottomView.MainTab.HOME.ordinal());
+        // statistics left from earlier runs are uploaded, and a newer version is offered
+        startService(new Intent(this, StatisticService.class));
+        AppUpdateUtil.checkUpdate(this);
     }
 
     @Override

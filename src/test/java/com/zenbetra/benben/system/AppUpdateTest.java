@@ -19,7 +19,6 @@ import android.content.Intent;
 import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.MainActivity;
-import com.zenbetra.benben.utils.AppUpdateUtil;
 import com.zenbetra.benben.activitys.SettingsActivity;
 
 import org.junit.After;
@@ -120,10 +119,9 @@ public class AppUpdateTest {
     }
 
     @Test
-    public void checkUpdateDownloadsWithProgressInANotification() throws Exception {
+    public void mainScreenOffersTheNewVersionAndDownloadsWithProgressInANotification() throws Exception {
         serve("3.12.0", apk(40000));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppUpdateUtil.checkUpdate(main);
+        Robolectric.buildActivity(MainActivity.class).setup();
         update("3.12.0");
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         final int[] progress = {0};

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.zenbetra.benben.ApiServer;
+import com.zenbetra.benben.activitys.MainActivity;
 import com.zenbetra.benben.activitys.MessageActivity;
 import com.zenbetra.benben.cache.StatisticCache;
 import com.zenbetra.benben.network.model.req.statistic.StatisticParam;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.net.URLDecoder;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -73,8 +75,16 @@ public class StatisticTest {
         Sys.settle();
         assertEquals(1, StatisticCache.getCachedStatistics().size());
 
+        // the main screen's start starts the service, which uploads what is left
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(StatisticService.class.getName(), started.getComponent().getClassName());
+        Sys.settle();
+        while (server.takeRequest(10, TimeUnit.MILLISECONDS) != null) {
+            // requests of the main screen's start
+        }
         server.setDispatcher(paths("/analysis", ""));
-        ServiceController<StatisticService> controller = Robolectric.buildService(StatisticService.class).create().startCommand(0, 1);
+        ServiceController<StatisticService> controller = Robolectric.buildService(StatisticService.class, started).create().startCommand(0, 1);
         String body = URLDecoder.decode(take(server, "/analysis").getBody().readUtf8(), "UTF-8");
         assertTrue(body, body.contains("\"path\":\"开屏广告页\""));
         assertTrue(waitFor(UPLOADED));
