@@ -40,6 +40,7 @@ public class UpdatePwdActivityTest {
         Ui.serve(server, "/user/sendSMS", "", "/user/settingPassword", "{}");
         Ui.type(activity, R.id.et_username, "13800000000");
         Ui.click(activity, R.id.tv_send_yzm);
+        Ui.waitServed("/user/sendSMS");
         Ui.type(activity, R.id.et_yzm, "5678");
         Ui.type(activity, R.id.et_pwd, "newpass99");
         Ui.click(activity, R.id.btn_done);
