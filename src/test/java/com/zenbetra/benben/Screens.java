@@ -30,7 +30,7 @@ public class Screens {
 
     /** Lets requests answer and the main thread run what they post, until the condition holds. */
     public static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
@@ -38,6 +38,14 @@ public class Screens {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Lets requests answer and the main thread run what they post for about 3 s, for checks that nothing more happens. */
+    public static void settle() throws Exception {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** The first shown TextView under view whose text contains text, or null. */

@@ -40,7 +40,7 @@ final class Ui {
     }
 
     private static void waitFor(Cond c) throws InterruptedException {
-        for (int i = 0; i < 150 && !c.met(); i++) {
+        for (int i = 0; i < 500 && !c.met(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

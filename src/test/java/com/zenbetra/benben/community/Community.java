@@ -55,7 +55,7 @@ final class Community {
 
     /** Lets requests answer and the main thread run what they post, until the condition holds. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -67,8 +67,18 @@ public class HomeRecommandTest {
                 "/advertisement/blogger.do", "{\"data\":{\"list\":[]}}");
     }
 
-    /** The first label page's list once it holds at least the given number of rows. */
+    /**
+     * The first label page's list once it holds at least the given number of rows, after both of the page's
+     * first-page requests (its own and its parent's refresh) are answered and shown.
+     */
     static RecyclerView feed(final MainActivity activity, final int rows) throws Exception {
+        assertTrue(waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return HomeTestSupport.servedCount("/communityHomePage/newRecommend?pageNumber=1&pageSize=6&labelId=L1") >= 2;
+            }
+        }));
+        HomeTestSupport.idle(200);
         final RecyclerView[] list = new RecyclerView[1];
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
@@ -111,10 +121,6 @@ public class HomeRecommandTest {
         server = HomeTestSupport.server(bodies);
         MainActivity activity = HomeTestSupport.main();
         RecyclerView list = feed(activity, 2);
-        // the first label page is asked for twice; praise once both answers are shown
-        take(server, "/communityHomePage/newRecommend?pageNumber=1&pageSize=6&labelId=L1");
-        take(server, "/communityHomePage/newRecommend?pageNumber=1&pageSize=6&labelId=L1");
-        HomeTestSupport.idle(300);
         // logged out: praise asks for login first
         row(list, 0).findViewById(R.id.ll_zan).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

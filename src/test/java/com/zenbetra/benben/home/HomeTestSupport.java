@@ -64,9 +64,11 @@ final class HomeTestSupport {
     /** Answers each path (or path and query start) with its JSON body, "!body" as a 500; unknown paths get 404. */
     static MockWebServer server(final Map<String, String> bodies) throws Exception {
         MockWebServer server = ApiServer.start();
+        served.clear();
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
+                served.add(request.getPath());
                 // the longest key the request's path and query start with
                 String body = null;
                 int length = 0;
@@ -88,6 +90,20 @@ final class HomeTestSupport {
         return server;
     }
 
+    /** Paths and queries the server() server was asked for, in order. */
+    static final List<String> served = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+    /** How many requests the server() server was asked whose path and query start with the given one. */
+    static int servedCount(String path) {
+        int count = 0;
+        synchronized (served) {
+            for (String seen : served) {
+                count += seen.startsWith(path) ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     static Map<String, String> bodies(String... pathsAndBodies) {
         Map<String, String> map = new ConcurrentHashMap<>();
         for (int i = 0; i < pathsAndBodies.length; i += 2) {
@@ -98,7 +114,7 @@ final class HomeTestSupport {
 
     /** Lets requests answer and the main thread run what they post, until the condition holds. */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;

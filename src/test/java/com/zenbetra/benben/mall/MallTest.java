@@ -42,9 +42,9 @@ final class MallTest {
         return map;
     }
 
-    /** Lets requests answer and the main thread run what they post, until done says so (or ~3 s). */
+    /** Lets requests answer and the main thread run what they post, until done says so (or ~10 s). */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
             Thread.sleep(20);

@@ -77,11 +77,7 @@ public class CashierTest {
             }
         }));
         assertTrue(sentLine("/cashier/tradeInfo.html").contains("cashierNo=T9"));
-        Orders.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return false;
-            }
-        });
+        settle();
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

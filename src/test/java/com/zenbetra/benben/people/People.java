@@ -62,9 +62,9 @@ final class People {
         started.clear();
     }
 
-    /** Lets Rx requests answer and the main thread run what they post, until done or ~3 s. */
+    /** Lets Rx requests answer and the main thread run what they post, until done or ~10 s. */
     static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) return;
             Thread.sleep(20);

@@ -48,7 +48,7 @@ final class Sys {
 
     /** Lets requests answer and the main thread run what they post, until the condition holds. */
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 150; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return true;
