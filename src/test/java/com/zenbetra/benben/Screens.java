@@ -122,6 +122,17 @@ public class Screens {
         };
     }
 
+    /** How many recorded requests contain text. */
+    public static int count(String text) {
+        int n = 0;
+        synchronized (seen) {
+            for (String line : seen) {
+                n += line.contains(text) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     /** The first recorded request line that contains text, or null. */
     public static String sentLine(String text) {
         synchronized (seen) {

@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zenbetra.benben.R;
+import com.zenbetra.benben.Screens;
 import com.zenbetra.benben.activitys.HomeRecommandTabDetailActivity;
 import com.zenbetra.benben.activitys.MyHomePageActivity;
 import com.zenbetra.benben.activitys.TopicActivity;
@@ -75,7 +76,7 @@ public class HomeRecommandTest {
         assertTrue(waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return HomeTestSupport.servedCount("/communityHomePage/newRecommend?pageNumber=1&pageSize=6&labelId=L1") >= 2;
+                return Screens.count("GET /communityHomePage/newRecommend?pageNumber=1&pageSize=6&labelId=L1") >= 2;
             }
         }));
         HomeTestSupport.idle(200);

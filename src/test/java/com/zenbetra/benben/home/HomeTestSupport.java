@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.zenbetra.benben.ApiServer;
+import com.zenbetra.benben.Screens;
 import com.zenbetra.benben.activitys.MainActivity;
 import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
@@ -64,11 +65,15 @@ final class HomeTestSupport {
     /** Answers each path (or path and query start) with its JSON body, "!body" as a 500; unknown paths get 404. */
     static MockWebServer server(final Map<String, String> bodies) throws Exception {
         MockWebServer server = ApiServer.start();
-        served.clear();
+        synchronized (Screens.seen) {
+            Screens.seen.clear();
+        }
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                served.add(request.getPath());
+                synchronized (Screens.seen) {
+                    Screens.seen.add(request.getMethod() + " " + request.getPath());
+                }
                 // the longest key the request's path and query start with
                 String body = null;
                 int length = 0;
@@ -88,20 +93,6 @@ final class HomeTestSupport {
             }
         });
         return server;
-    }
-
-    /** Paths and queries the server() server was asked for, in order. */
-    static final List<String> served = java.util.Collections.synchronizedList(new ArrayList<String>());
-
-    /** How many requests the server() server was asked whose path and query start with the given one. */
-    static int servedCount(String path) {
-        int count = 0;
-        synchronized (served) {
-            for (String seen : served) {
-                count += seen.startsWith(path) ? 1 : 0;
-            }
-        }
-        return count;
     }
 
     static Map<String, String> bodies(String... pathsAndBodies) {

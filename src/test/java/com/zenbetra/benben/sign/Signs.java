@@ -60,15 +60,5 @@ final class Signs extends Screens {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** How many recorded requests contain text. */
-    static int count(String text) {
-        int n = 0;
-        synchronized (seen) {
-            for (String line : seen) {
-                n += line.contains(text) ? 1 : 0;
-            }
-        }
-        return n;
-    }
 
 }
