@@ -15,9 +15,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
@@ -40,12 +42,24 @@ public class Screens {
         return false;
     }
 
-    /** Lets requests answer and the main thread run what they post for about 3 s, for checks that nothing more happens. */
-    public static void settle() throws Exception {
-        for (int i = 0; i < 150; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+    /** Lets requests answer and the main thread run what they post for the given time. */
+    public static void idle(int millis) throws Exception {
+        for (int i = 0; i < millis / 20; i++) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The next request whose request line contains part, running the main thread meanwhile; null after about 5 s. */
+    public static RecordedRequest take(MockWebServer server, String part) throws Exception {
+        for (int i = 0; i < 250; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecordedRequest r = server.takeRequest(20, TimeUnit.MILLISECONDS);
+            if (r != null && r.getRequestLine().contains(part)) {
+                return r;
+            }
+        }
+        return null;
     }
 
     /** The first shown TextView under view whose text contains text, or null. */

@@ -1,11 +1,9 @@
 package com.zenbetra.benben.community;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -53,39 +51,11 @@ final class Community {
         return intent;
     }
 
-    /** Lets requests answer and the main thread run what they post, until the condition holds. */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void idle(int ms) throws Exception {
-        for (int i = 0; i < ms / 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     static Callable<Boolean> shows(final Activity activity, final String text) {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return findText(activity.getWindow().getDecorView(), text) != null;
-            }
-        };
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
             }
         };
     }

@@ -1,6 +1,7 @@
 package com.zenbetra.benben.community;
 
 import static com.zenbetra.benben.community.Community.*;
+import static com.zenbetra.benben.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,6 +1,8 @@
 package com.zenbetra.benben.community;
 
 import static com.zenbetra.benben.community.Community.*;
+import static com.zenbetra.benben.Screens.waitFor;
+import static com.zenbetra.benben.Screens.take;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,10 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplayActivityTest {
@@ -49,14 +49,6 @@ public class ReplayActivityTest {
         server.shutdown();
     }
 
-    private RecordedRequest take(String path) throws Exception {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(3, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().startsWith(path));
-        return request;
-    }
-
     @Test
     public void showsThreadAndReplies() throws Exception {
         server.setDispatcher(paths("/squarecomment/subComments.do", REPLIES, "/squarecomment/subComment.do", "",
@@ -72,7 +64,7 @@ public class ReplayActivityTest {
         ReplayActivity activity = Robolectric.buildActivity(ReplayActivity.class, intent).setup().get();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         waitFor(rows(list, 3));
-        assertTrue(take("/squarecomment/subComments.do").getPath().contains("c1"));
+        assertTrue(take(server, "/squarecomment/subComments.do").getPath().contains("c1"));
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
         assertEquals(2, adapter.getData().size());
         assertEquals("好看", ((TextView) activity.findViewById(R.id.tv_content)).getText().toString());
@@ -81,14 +73,14 @@ public class ReplayActivityTest {
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.et_replay)).setText("说得对");
         activity.findViewById(R.id.tv_send).performClick();
-        String body = take("/squarecomment/subComment.do").getBody().readUtf8();
+        String body = take(server, "/squarecomment/subComment.do").getBody().readUtf8();
         assertTrue(body, body.contains("parentCommentId=c1") && body.contains("squareRecordId=s1"));
 
         // replying to a reply names that reply
         activity.onReplyClick((SquareSubCommentListResult.DataBean.ListBean) adapter.getData().get(1));
         ((EditText) activity.findViewById(R.id.et_replay)).setText("谢谢");
         activity.findViewById(R.id.tv_send).performClick();
-        body = take("/squarecomment/replyComment.do").getBody().readUtf8();
+        body = take(server, "/squarecomment/replyComment.do").getBody().readUtf8();
         assertTrue(body, body.contains("replyCommentId=r2") && body.contains("parentCommentId=c1"));
     }
 

@@ -1,6 +1,9 @@
 package com.zenbetra.benben.community;
 
 import static com.zenbetra.benben.community.Community.*;
+import static com.zenbetra.benben.Screens.waitFor;
+import static com.zenbetra.benben.Screens.toast;
+import static com.zenbetra.benben.Screens.take;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,10 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SquareDetailActivityTest {
@@ -63,18 +64,10 @@ public class SquareDetailActivityTest {
         return activity;
     }
 
-    private RecordedRequest take(String path) throws Exception {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(3, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().startsWith(path));
-        return request;
-    }
-
     @Test
     public void showsPostAndComments() throws Exception {
         SquareDetailActivity activity = open(DETAIL);
-        assertTrue(take("/square/details.do").getPath().contains("squareId=s1"));
+        assertTrue(take(server, "/square/details.do").getPath().contains("squareId=s1"));
         assertEquals("小花", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("评论（2）", ((TextView) activity.findViewById(R.id.tv_comment_num)).getText().toString());
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
@@ -95,11 +88,11 @@ public class SquareDetailActivityTest {
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.et_replay)).setText(" 真棒 ");
         activity.findViewById(R.id.tv_send).performClick();
-        String body = take("/squarecomment/comment.do").getBody().readUtf8();
+        String body = take(server, "/squarecomment/comment.do").getBody().readUtf8();
         assertTrue(body, body.contains("squareRecordId=s1") && body.contains("content=%E7%9C%9F%E6%A3%92"));
         waitFor(toast("评论成功"));
         activity.findViewById(R.id.ll_bottom_zan).performClick();
-        assertTrue(take("/square/praise.do").getBody().readUtf8().contains("id=s1"));
+        assertTrue(take(server, "/square/praise.do").getBody().readUtf8().contains("id=s1"));
         final TextView zan = (TextView) activity.findViewById(R.id.tv_bottom_zanCount);
         waitFor(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
@@ -119,7 +112,7 @@ public class SquareDetailActivityTest {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("确认删除？", dialog.getContentView().getText().toString());
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        assertTrue(take("/square/delete.do").getBody().readUtf8().contains("s1"));
+        assertTrue(take(server, "/square/delete.do").getBody().readUtf8().contains("s1"));
         waitFor(finishing(activity));
         assertTrue(activity.isFinishing());
     }

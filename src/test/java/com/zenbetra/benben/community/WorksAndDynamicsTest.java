@@ -1,6 +1,9 @@
 package com.zenbetra.benben.community;
 
 import static com.zenbetra.benben.community.Community.*;
+import static com.zenbetra.benben.Screens.waitFor;
+import static com.zenbetra.benben.Screens.toast;
+import static com.zenbetra.benben.Screens.take;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 /** A user's posts and works, a work's detail and its full-screen images. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,14 +55,6 @@ public class WorksAndDynamicsTest {
         server.shutdown();
     }
 
-    private RecordedRequest take(String path) throws Exception {
-        RecordedRequest request;
-        do {
-            request = server.takeRequest(3, TimeUnit.SECONDS);
-        } while (request != null && !request.getPath().startsWith(path));
-        return request;
-    }
-
     private String openItem(android.app.Activity activity, int position) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
@@ -77,7 +70,7 @@ public class WorksAndDynamicsTest {
                 intent(OtherDynamicActivity.class, "BUNDLE_STR_KEY", "u1")).setup().get();
         waitFor(data((RecyclerView) activity.findViewById(R.id.recyclerView), 2));
         assertEquals("我的动态", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(take("/user/userDynamic").getBody().readUtf8().contains("u1"));
+        assertTrue(take(server, "/user/userDynamic").getBody().readUtf8().contains("u1"));
         assertTrue(openItem(activity, 0).endsWith(ArticleDetailActivity.class.getSimpleName() + ":a1"));
         assertTrue(openItem(activity, 1).endsWith(SquareDetailActivity.class.getSimpleName() + ":s2"));
     }
@@ -89,7 +82,7 @@ public class WorksAndDynamicsTest {
                 intent(OtherWorkSetActivity.class, "BUNDLE_STR_KEY", "u7")).setup().get();
         waitFor(data((RecyclerView) activity.findViewById(R.id.recyclerView), 2));
         assertEquals("Ta的作品集", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
-        assertTrue(take("/square/photoList.do").getPath().contains("u7"));
+        assertTrue(take(server, "/square/photoList.do").getPath().contains("u7"));
         assertTrue(openItem(activity, 1).endsWith(WorkSetDetailActivity.class.getSimpleName() + ":s2"));
     }
 
@@ -103,10 +96,10 @@ public class WorksAndDynamicsTest {
         waitFor(data((RecyclerView) activity.findViewById(R.id.recyclerView), 2));
         assertEquals("作品详情", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("小花", ((TextView) activity.findViewById(R.id.tv_name)).getText().toString());
-        assertTrue(take("/square/details.do").getPath().contains("squareId=s1"));
+        assertTrue(take(server, "/square/details.do").getPath().contains("squareId=s1"));
         ((EditText) activity.findViewById(R.id.et_replay)).setText("好作品");
         activity.findViewById(R.id.tv_send).performClick();
-        assertTrue(take("/squarecomment/comment.do").getBody().readUtf8().contains("squareRecordId=s1"));
+        assertTrue(take(server, "/squarecomment/comment.do").getBody().readUtf8().contains("squareRecordId=s1"));
         waitFor(toast("评论成功"));
     }
 

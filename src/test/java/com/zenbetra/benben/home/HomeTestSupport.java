@@ -1,8 +1,6 @@
 package com.zenbetra.benben.home;
 
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -21,7 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,7 +31,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * Shared by the main-screen tab tests: a local API answering by path, and a wait for Rx results.
  */
-final class HomeTestSupport {
+final class HomeTestSupport extends Screens {
     private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     private HomeTestSupport() {
@@ -103,25 +100,6 @@ final class HomeTestSupport {
         return map;
     }
 
-    /** Lets requests answer and the main thread run what they post, until the condition holds. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
-    }
-
-    static void idle(int millis) throws Exception {
-        for (int i = 0; i < millis / 20; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** The first fragment of the type among the activity's fragments and their children. */
     static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
         return find(activity.getSupportFragmentManager(), type);
@@ -159,16 +137,4 @@ final class HomeTestSupport {
         UserCache.setLoggedIn(true);
     }
 
-    /** The next recorded request whose path starts with the given one, or null. */
-    static RecordedRequest take(MockWebServer server, String path) throws Exception {
-        for (int i = 0; i < 150; i++) {
-            RecordedRequest request = server.takeRequest(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (request == null) {
-                shadowOf(Looper.getMainLooper()).idle();
-            } else if (request.getPath().startsWith(path)) {
-                return request;
-            }
-        }
-        return null;
-    }
 }

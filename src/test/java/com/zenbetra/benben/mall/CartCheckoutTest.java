@@ -1,5 +1,6 @@
 package com.zenbetra.benben.mall;
 
+import com.zenbetra.benben.Screens;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -77,7 +78,7 @@ public class CartCheckoutTest {
         shadowOf(activity).getNextStartedActivity(); // the coupon picker
         activity.findViewById(R.id.tv_commit_order).performClick();
         final Intent[] next = new Intent[1];
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
@@ -97,7 +98,7 @@ public class CartCheckoutTest {
         final SaveWorryCarConfirmActivity activity = open(server);
         assertEquals("无可用优惠券", text(activity, R.id.tv_coupon_price));
         activity.findViewById(R.id.tv_commit_order).performClick();
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return activity.isFinishing();

@@ -1,5 +1,6 @@
 package com.zenbetra.benben.mall;
 
+import com.zenbetra.benben.Screens;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -48,7 +49,7 @@ public class GoodsActivityTest {
     public void teamBuyGoodsShowTheirGroupAndTitle() throws Exception {
         MockWebServer server = MallTest.serve(MallTest.replies("/groupBuying/details", String.format(GOODS, "false"), "/group/getGroupDetail.do", GROUP));
         final GoodsActivity activity = open(new Intent(RuntimeEnvironment.application, GoodsActivity.class).putExtra("BUNDLE_STR_KEY", "gb1"));
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "布艺团".equals(activity.getTitleView().getText().toString());
@@ -73,7 +74,7 @@ public class GoodsActivityTest {
         assertTrue(MallTest.request(server, "/groupBuying/details").getPath().contains("gb2"));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SaveWorryGoodsFragment") instanceof SaveWorryGoodsFragment);
         final RecyclerView goods = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((BaseQuickAdapter) goods.getAdapter()).getData().size() > 0;
@@ -90,7 +91,7 @@ public class GoodsActivityTest {
         assertEquals(Integer.valueOf(2), ((java.util.HashMap<?, Integer>) confirm.getSerializableExtra("BUNDLE_OBJ")).values().iterator().next());
 
         activity.findViewById(R.id.tv_join_car).performClick();
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "已加入购物车".equals(ShadowToast.getTextOfLatestToast());
@@ -107,7 +108,7 @@ public class GoodsActivityTest {
         assertEquals("邀请码不能空", ((TextView) invite.getCustomView().findViewById(R.id.tv_input_error)).getText().toString());
         ((EditText) invite.getCustomView().findViewById(R.id.et_input)).setText("ABC123");
         invite.getActionButton(DialogAction.POSITIVE).performClick();
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "加入成功".equals(ShadowToast.getTextOfLatestToast());
@@ -133,7 +134,7 @@ public class GoodsActivityTest {
         activity.findViewById(R.id.tv_goto_pay).performClick();
         ((com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getActionButton(com.afollestad.materialdialogs.DialogAction.NEGATIVE).performClick();
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(activity).peekNextStartedActivity() != null;

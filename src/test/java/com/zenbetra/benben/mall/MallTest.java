@@ -13,6 +13,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import static com.zenbetra.benben.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Shared helpers of the mall tests: a server answering by path, and waiting for Rx replies. */
@@ -40,15 +41,6 @@ final class MallTest {
         Map<String, String> map = new HashMap<>();
         for (int i = 0; i < pathsAndBodies.length; i += 2) map.put(pathsAndBodies[i], pathsAndBodies[i + 1]);
         return map;
-    }
-
-    /** Lets requests answer and the main thread run what they post, until done says so (or ~10 s). */
-    static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
     }
 
     /** The next recorded request whose path starts with prefix (others, e.g. statistics, are skipped). */

@@ -1,5 +1,6 @@
 package com.zenbetra.benben.mall;
 
+import com.zenbetra.benben.Screens;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RadioButton;
@@ -59,7 +60,7 @@ public class TeamBuyConfirmTest {
 
         activity.findViewById(R.id.tv_commit_order).performClick();
         final Intent[] next = new Intent[1];
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return (next[0] = shadowOf(activity).getNextStartedActivity()) != null;
@@ -92,7 +93,7 @@ public class TeamBuyConfirmTest {
         assertEquals("含手工费：¥4.00", CartCheckoutTest.text(activity, R.id.tv_manual_fee));
         ((RadioButton) MallTest.row((RecyclerView) activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.rb_mark_2)).setChecked(true);
         activity.findViewById(R.id.tv_goto_pay).performClick();
-        MallTest.waitFor(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(activity).peekNextStartedActivity() != null;

@@ -1,5 +1,6 @@
 package com.zenbetra.benben.mall;
 
+import com.zenbetra.benben.Screens;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -129,7 +130,7 @@ public class TeamBuyDetailTest {
 
         activity.findViewById(R.id.tv_goto_pay).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        MallTest.waitFor(new java.util.concurrent.Callable<Boolean>() {
+        Screens.waitFor(new java.util.concurrent.Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(activity).peekNextStartedActivity() != null;

@@ -77,7 +77,7 @@ public class CashierTest {
             }
         }));
         assertTrue(sentLine("/cashier/tradeInfo.html").contains("cashierNo=T9"));
-        settle();
+        idle(3000);
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

@@ -58,7 +58,7 @@ public class FollowListsTest {
     }
 
     private static void awaitRows(final RecyclerView list, final int n) throws Exception {
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return People.rows(list) == n;
             }
@@ -67,7 +67,7 @@ public class FollowListsTest {
     }
 
     private void awaitToast(final String text) throws Exception {
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text.equals(ShadowToast.getTextOfLatestToast());
             }
@@ -110,7 +110,7 @@ public class FollowListsTest {
         assertEquals("我的关注", ProfileTest.text(activity, R.id.tv_title));
         // the first page fails (404): a retry view; its tap asks again
         assertNotNull(People.take(server, "/user/followListForOther"));
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 1 && People.row(list, 0).findViewById(R.id.tv_retry) != null;
             }

@@ -83,7 +83,7 @@ public class MessageTest {
 
     private static RecyclerView awaitList(final android.app.Activity activity, final int n) throws Exception {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recycleView);
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return People.rows(list) == n;
             }
@@ -109,7 +109,7 @@ public class MessageTest {
         People.login();
         controller.pause().resume();
         final ImageView icon = (ImageView) main.findViewById(R.id.iv_message);
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.nav_msg_normal_new;
             }
@@ -130,7 +130,7 @@ public class MessageTest {
         RecyclerView chats = awaitList(center, 1);
         assertTrue(People.shows(People.row(chats, 0), "您好"));
         final TextView systemUnread = (TextView) center.findViewById(R.id.tv_system_unread);
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return systemUnread.getVisibility() == View.VISIBLE;
             }
@@ -182,7 +182,7 @@ public class MessageTest {
         bodies.put("/user/inMail.do", "{\"data\":{\"recordCnt\":0,\"pageCnt\":0,\"list\":[]}}");
         final PointMeMessageActivity empty = People.start(PointMeMessageActivity.class, null);
         final RecyclerView emptyList = (RecyclerView) empty.findViewById(R.id.recycleView);
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return emptyList.getAdapter().getItemCount() == 1 && People.shows(People.row(emptyList, 0), "没有相关@我的内容");
             }
@@ -223,7 +223,7 @@ public class MessageTest {
         assertEquals(BuildConfig.WEIXIN_API_URL + "/newYearActivity/index", shadowOf(web).getLastLoadedUrl());
         // the page's share call shows the share sheet; no share app is installed here
         new AndroidInterface(activity).shareNewYearActivity("新年", "领奖", null, "http://h5.example/ny", "2");
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() != null;
             }

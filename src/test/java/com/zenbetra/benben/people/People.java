@@ -1,8 +1,8 @@
 package com.zenbetra.benben.people;
 
+import com.zenbetra.benben.Screens;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
@@ -19,21 +19,17 @@ import com.zenbetra.benben.network.model.resp.user.UserResult;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared helpers of the people/message screen tests. */
-final class People {
+final class People extends Screens {
     private People() {
     }
 
@@ -60,16 +56,6 @@ final class People {
             }
         }
         started.clear();
-    }
-
-    /** Lets Rx requests answer and the main thread run what they post, until done or ~10 s. */
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Rows of data the list's quick adapter holds (no header, footer or empty view). */
@@ -120,15 +106,6 @@ final class People {
         info.data.nickName = "我";
         UserCache.saveUserInfo(info);
         UserCache.setLoggedIn(true);
-    }
-
-    /** The next request the server received for this path (skipping others), or null. */
-    static RecordedRequest take(MockWebServer server, String path) throws Exception {
-        RecordedRequest r;
-        while ((r = server.takeRequest(3, TimeUnit.SECONDS)) != null) {
-            if (r.getPath().startsWith(path)) return r;
-        }
-        return null;
     }
 
     /** Answers each path (without query) with its JSON (a body "!x" answers 400 with x); other paths get 404. */

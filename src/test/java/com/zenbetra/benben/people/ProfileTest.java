@@ -62,7 +62,7 @@ public class ProfileTest {
         bodies.put("/user/addFollow", "{\"data\":\"关注成功\"}");
         final MyHomePageActivity activity = People.start(MyHomePageActivity.class, user(MyHomePageActivity.class, "u2"));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return People.rows(list) == 1;
             }
@@ -77,7 +77,7 @@ public class ProfileTest {
         activity.findViewById(R.id.ll_homepage_follow).performClick();
         RecordedRequest follow = People.take(server, "/user/addFollow");
         assertTrue(follow.getBody().readUtf8().contains("followUserId=u2"));
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "关注成功".equals(ShadowToast.getTextOfLatestToast());
             }
@@ -103,7 +103,7 @@ public class ProfileTest {
             }
         });
         final MyHomePageActivity activity = People.start(MyHomePageActivity.class, user(MyHomePageActivity.class, "gone"));
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !activity.findViewById(R.id.ll_fans_num).isEnabled();
             }
@@ -120,7 +120,7 @@ public class ProfileTest {
         bodies.put("/group/getotherGroups.do", "{\"data\":{\"groups\":[{\"id\":7,\"name\":\"手帐团\"},{\"id\":8,\"name\":\"胶带团\"}]}}");
         final JoinTeamActivity activity = People.start(JoinTeamActivity.class, user(JoinTeamActivity.class, "u2"));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return People.rows(list) == 2;
             }

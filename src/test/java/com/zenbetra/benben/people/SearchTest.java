@@ -56,7 +56,7 @@ public class SearchTest {
     }
 
     private static void awaitRows(final RecyclerView list, final int n) throws Exception {
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return People.rows(list) == n;
             }
@@ -102,7 +102,7 @@ public class SearchTest {
         bodies.put("/user/searchUser", USERS);
         GlobalSearchActivity activity = People.start(GlobalSearchActivity.class, null);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
-        People.await(new Callable<Boolean>() {
+        People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return People.shows(People.row(list, 0), "胶带");
             }

@@ -111,7 +111,7 @@ public class TaskListTest {
         button(activity, 0).performClick();
         assertTrue(waitFor(toast("领取失败")));
         Thread.sleep(200);
-        settle();
+        idle(3000);
         assertEquals(1, count("/point/myPointTaskCore"));
 
         server.setDispatcher(paths("/point/myPointTaskCore", "{\"data\":[]}"));

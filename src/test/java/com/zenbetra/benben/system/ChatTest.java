@@ -1,8 +1,8 @@
 package com.zenbetra.benben.system;
 
-import static com.zenbetra.benben.system.Sys.find;
+import static com.zenbetra.benben.Screens.find;
 import static com.zenbetra.benben.system.Sys.paths;
-import static com.zenbetra.benben.system.Sys.waitFor;
+import static com.zenbetra.benben.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

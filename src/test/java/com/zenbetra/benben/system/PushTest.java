@@ -1,7 +1,7 @@
 package com.zenbetra.benben.system;
 
 import static com.zenbetra.benben.system.Sys.paths;
-import static com.zenbetra.benben.system.Sys.waitFor;
+import static com.zenbetra.benben.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

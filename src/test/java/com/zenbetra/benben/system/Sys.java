@@ -3,9 +3,6 @@ package com.zenbetra.benben.system;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
@@ -19,7 +16,6 @@ import java.net.SocketAddress;
 import java.net.URI;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -44,18 +40,6 @@ final class Sys {
         info.data.nickName = "me";
         UserCache.saveUserInfo(info);
         UserCache.setLoggedIn(true);
-    }
-
-    /** Lets requests answer and the main thread run what they post, until the condition holds. */
-    static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     /** Lets requests still in flight answer, so the server shuts down cleanly. */
@@ -85,18 +69,6 @@ final class Sys {
                 return new MockResponse().setResponseCode(404).setBody("{}");
             }
         };
-    }
-
-    /** The next request whose path contains part, running the main thread meanwhile; null after a few seconds. */
-    static RecordedRequest take(MockWebServer server, String part) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordedRequest r = server.takeRequest(20, java.util.concurrent.TimeUnit.MILLISECONDS);
-            if (r != null && r.getRequestLine().contains(part)) {
-                return r;
-            }
-        }
-        return null;
     }
 
     /** Forgets the event subscribers (screens) of earlier tests, which EventBus keeps across tests. */
@@ -134,18 +106,4 @@ final class Sys {
 
     private static final ProxySelector DEFAULT = ProxySelector.getDefault();
 
-    static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
