@@ -515,7 +515,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         ImageUtil.compressImage(this, path, false, new CompressFinish() {
             @Override
             public void onCompressFinish(File file) {
-                Upload upload = new Upload("http://api.app.example/misc/upload/img", "img", file, index);
+                Upload upload = new Upload(System.getProperty("benben.api.host", "http://api.app.example") + "/misc/upload/img", "img", file, index);
                 upload.setOrignLocalPath(path);
                 upload.setListener(new HttpProgressOnNextListener<Upload>() {
                     @Override

@@ -559,7 +559,7 @@ public class PublishSquareContentActivity extends BaseActivity
                 CompressFinish() {
                     @Override
                     public void onCompressFinish(File file) {
-                        Upload upload = new Upload("http://api.square.example/misc/upload/img",
+                        Upload upload = new Upload(System.getProperty("benben.api.host", "http://api.square.example") + "/misc/upload/img",
                                 "img", file, position);
                         upload.setListener(new HttpProgressOnNextListener() {
                             @Override

@@ -323,7 +323,7 @@ public class PublishWorkSetActivity extends BaseActivity implements View.OnClick
                     public void onCompressFinish(File compressFile) {
                         // The position is stored on the Upload so onNext can file the result under
                         // the right key.
-                        Upload upload = new Upload("http://api.photo-share.example/misc/upload/img", "img", compressFile, position);
+                        Upload upload = new Upload(System.getProperty("benben.api.host", "http://api.photo-share.example") + "/misc/upload/img", "img", compressFile, position);
                         upload.setListener(new HttpProgressOnNextListener() {
 
                             @Override

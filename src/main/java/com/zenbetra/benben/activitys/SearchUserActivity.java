@@ -346,6 +346,7 @@ public class SearchUserActivity extends BaseActivity implements View.OnClickList
             list.add(text);
             String json = GsonUtil.toJsonString(list);
             cache.put("CACHE_USER_HISTORY_KEY", json);
+            historyTagLayout.setTags(list);
         }
     }
 

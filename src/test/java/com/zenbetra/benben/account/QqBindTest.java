@@ -43,6 +43,10 @@ public class QqBindTest {
     @Test
     public void bindQqWithMailedCodeInGuideMode() throws Exception {
         Ui.serve(server, "/user/sendEmail", "", "/user/bindingQQ", "");
+        // outside registration the screen offers no skip
+        Activity plain = Robolectric.buildActivity(BandQQActivity.class).setup().get();
+        assertEquals("绑定QQ", Ui.text(plain, R.id.tv_title));
+        assertEquals(View.GONE, plain.findViewById(R.id.tv_other).getVisibility());
         Activity band = Robolectric.buildActivity(BandQQActivity.class,
                 new Intent().putExtra("BUNDLE_STR_KEY", RegisterActivity.class.getName())).setup().get();
         assertEquals("引导", Ui.text(band, R.id.tv_title));

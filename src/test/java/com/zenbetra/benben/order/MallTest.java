@@ -140,6 +140,9 @@ public class MallTest {
                 android.view.View.MeasureSpec.makeMeasureSpec(5000, android.view.View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 5000);
         assertEquals("-¥5.00", ((android.widget.TextView) activity.findViewById(R.id.tv_coupon_price)).getText().toString());
+        // the goods total (2 × 30) stands by its label
+        android.view.ViewGroup goodsRow = (android.view.ViewGroup) find(decor, "商品金额").getParent();
+        assertEquals("¥60.00", ((android.widget.TextView) goodsRow.getChildAt(1)).getText().toString());
 
         activity.findViewById(R.id.ll_coupon).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();

@@ -86,12 +86,22 @@ public class SearchTest {
         assertTrue(People.take(server, "/user/addFollow").getBody().readUtf8().contains("followUserId=a"));
         People.row(list, 0).performClick();
         ProfileTest.assertOpened(activity, MyHomePageActivity.class, "a");
+        // a second keyword typed over the first is searched too
+        ((EditText) activity.findViewById(R.id.et_search)).setText("小乙");
+        activity.findViewById(R.id.tv_other).performClick();
+        final android.app.Dialog searching = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(People.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !searching.isShowing();
+            }
+        }));
 
-        // clearing the box shows the saved keyword as history, also on a new visit
+        // clearing the box shows both saved keywords as history, also on a new visit
         ((EditText) activity.findViewById(R.id.et_search)).setText("");
-        assertTrue(People.shows(People.row(list, 0), "小甲"));
+        assertTrue(People.shows(People.row(list, 0), "小甲") && People.shows(People.row(list, 0), "小乙"));
         SearchUserActivity again = People.start(SearchUserActivity.class, null);
-        assertTrue(People.shows(People.row((RecyclerView) again.findViewById(R.id.recyclerView), 0), "小甲"));
+        android.view.View history = People.row((RecyclerView) again.findViewById(R.id.recyclerView), 0);
+        assertTrue(People.shows(history, "小甲") && People.shows(history, "小乙"));
     }
 
     @Test

@@ -86,8 +86,7 @@ public class PrizeAndPointTest {
         MyPointActivity activity = Robolectric.buildActivity(MyPointActivity.class).setup().get();
         assertTrue(waitFor(shows(activity, "120")));
         assertEquals("POST /point/myPoint pageNum=1&pageSize=10", sentLine("/point/myPoint"));
-        layout(activity);
-        assertTrue(waitFor(shows(activity, "每日签到")));
+        assertTrue(waitFor(listShows(activity, "每日签到")));
         assertNotNull(find(activity.getWindow().getDecorView(), "2024年5月"));
         assertNotNull(find(activity.getWindow().getDecorView(), "150"));
         activity.findViewById(R.id.tv_getGoods).performClick();

@@ -55,10 +55,19 @@ final class Signs extends Screens {
         decor.layout(0, 0, 1080, decor.getMeasuredHeight());
     }
 
+    /** Lays the screen out, then looks: list rows that an answer fills exist only after a layout pass. */
+    static Callable<Boolean> listShows(final Activity activity, final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                layout(activity);
+                return find(activity.getWindow().getDecorView(), text) != null;
+            }
+        };
+    }
+
     static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
-
-
 }

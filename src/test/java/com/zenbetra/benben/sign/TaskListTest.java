@@ -54,8 +54,7 @@ public class TaskListTest {
         server.setDispatcher(paths("/point/myPointTaskCore", TASKS, "/point/userReceivePointTask", claimReply));
         TaskListActivity activity = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         assertTrue(waitFor(sent("/point/myPointTaskCore")));
-        layout(activity);
-        assertTrue(waitFor(shows(activity, "发布作品")));
+        assertTrue(waitFor(listShows(activity, "发布作品")));
         return activity;
     }
 

@@ -8,18 +8,8 @@ import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
-
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Test helpers of chat, push, statistics, update, crash and upload. */
@@ -84,26 +74,4 @@ final class Sys {
         field.setAccessible(true);
         ((java.util.Map<?, ?>) field.get(null)).clear();
     }
-
-    /** Sends requests to other hosts (the app's literal upload hosts) through the server as a proxy. Undo with proxy(null). */
-    static void proxy(final MockWebServer server) {
-        if (server == null) {
-            ProxySelector.setDefault(DEFAULT);
-            return;
-        }
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(server.getHostName().equals(uri.getHost()) ? Proxy.NO_PROXY
-                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress(server.getHostName(), server.getPort())));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-            }
-        });
-    }
-
-    private static final ProxySelector DEFAULT = ProxySelector.getDefault();
-
 }

@@ -14,11 +14,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
+import com.zenbetra.benben.activitys.PublishArticleActivity;
+import com.zenbetra.benben.activitys.PublishSquareContentActivity;
 import com.zenbetra.benben.activitys.PublishWorkSetActivity;
+import com.zenbetra.benben.view.richeditor.RichTextEditor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,7 +55,6 @@ public class UploadTest {
     public void setUp() throws Exception {
         Sys.freshEventBus();
         server = ApiServer.start();
-        Sys.proxy(server);
         Sys.login();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
@@ -59,22 +63,28 @@ public class UploadTest {
     @After
     public void tearDown() throws Exception {
         Sys.settle();
-        Sys.proxy(null);
         server.shutdown();
+    }
+
+    /** A small PNG photo in the cache directory, as the photo picker hands back. */
+    private static ArrayList<String> photos(String... names) throws Exception {
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : names) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            FileOutputStream out = new FileOutputStream(photo);
+            out.write(ByteString.decodeBase64("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGM4YWMDRAwQCgAlPgUBdJmUYAAAAABJRU5ErkJggg==").toByteArray());
+            out.close();
+            photos.add(photo.getAbsolutePath());
+        }
+        return photos;
     }
 
     /** Picks one photo, then taps 发布 and 直接发布. */
     private PublishWorkSetActivity publishOnePhoto() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(ByteString.decodeBase64("iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAIAAAD91JpzAAAAEElEQVR4nGM4YWMDRAwQCgAlPgUBdJmUYAAAAABJRU5ErkJggg==").toByteArray());
-        out.close();
         PublishWorkSetActivity activity = Robolectric.buildActivity(PublishWorkSetActivity.class).setup().get();
         activity.onItemClick(1, 0);
         ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(photo.getAbsolutePath());
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos("photo.png")));
         activity.findViewById(R.id.tv_other).performClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "直接发布").performClick();
         return activity;
@@ -87,7 +97,7 @@ public class UploadTest {
         publishOnePhoto();
         MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();
         RecordedRequest upload = take(server, "/misc/upload/img");
-        assertTrue(upload.getRequestLine(), upload.getRequestLine().startsWith("POST http://api.photo-share.example/misc/upload/img"));
+        assertTrue(upload.getRequestLine(), upload.getRequestLine().startsWith("POST /misc/upload/img"));
         assertTrue(upload.getBody().readUtf8().contains("name=\"img\""));
         RecordedRequest add = take(server, "/square/add.do");
         String body = URLDecoder.decode(add.getBody().readUtf8(), "UTF-8");
@@ -114,5 +124,54 @@ public class UploadTest {
         });
         assertEquals("请求失败(500)", ShadowToast.getTextOfLatestToast());
         assertNull(take(server, "/square/add.do"));
+    }
+
+    @Test
+    public void postAndArticlePhotosAreUploadedBeforePublishing() throws Exception {
+        server.setDispatcher(paths("/misc/upload/img", "{\"data\":{\"url\":\"http://img.example/p.jpg\"}}",
+                "/communityHomePage/labelList", "{\"data\":[{\"labelId\":\"L1\",\"label\":\"手帐\"}]}",
+                "/advertisement/topicRecommend.do", "{\"data\":[]}", "/square/add.do", "{\"data\":\"发布成功\"}", "/information/releaseArticle", "{\"data\":\"发布成功\"}"));
+        // A post with two photos uploads each, then sends their addresses.
+        final PublishSquareContentActivity post = Robolectric.buildActivity(PublishSquareContentActivity.class,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos("a.png", "b.png"))).setup().get();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((ViewGroup) post.findViewById(R.id.type_title)).getChildCount() == 1;
+            }
+        }));
+        ((ViewGroup) post.findViewById(R.id.type_title)).getChildAt(0).performClick();
+        post.findViewById(R.id.tv_other).performClick();
+        assertNotNull(take(server, "/misc/upload/img"));
+        assertNotNull(take(server, "/misc/upload/img"));
+        String body = URLDecoder.decode(take(server, "/square/add.do").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("images=[\"http://img.example/p.jpg\",\"http://img.example/p.jpg\"]"));
+
+        // An article uploads its body image, then its cover, and puts the body image in its text.
+        PublishArticleActivity article = Robolectric.buildActivity(PublishArticleActivity.class).setup().get();
+        final ViewGroup labels = (ViewGroup) article.findViewById(R.id.type_title);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return labels.getChildCount() == 1;
+            }
+        }));
+        labels.getChildAt(0).performClick();
+        article.findViewById(R.id.iv_image).performClick();
+        shadowOf(article).receiveResult(shadowOf(article).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos("cover.png")));
+        article.findViewById(R.id.tv_pick_image).performClick();
+        shadowOf(article).receiveResult(shadowOf(article).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos("body.png")));
+        ((EditText) article.findViewById(R.id.et_title)).setText("我的手帐");
+        final RichTextEditor text = (RichTextEditor) article.findViewById(R.id.richText);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.getImageList().size() == 1;
+            }
+        }));
+        article.findViewById(R.id.tv_other).performClick();
+        assertNotNull(take(server, "/misc/upload/img"));
+        assertNotNull(take(server, "/misc/upload/img"));
+        body = URLDecoder.decode(take(server, "/information/releaseArticle").getBody().readUtf8(), "UTF-8");
+        assertTrue(body, body.contains("<img src='http://img.example/p.jpg'>"));
     }
 }
