@@ -66,7 +66,7 @@ public class UploadTest {
         server.shutdown();
     }
 
-    /** A small PNG photo in the cache directory, as the photo picker hands back. */
+    /** Small PNG photos in the cache directory, as the photo picker hands them back. */
     private static ArrayList<String> photos(String... names) throws Exception {
         ArrayList<String> photos = new ArrayList<>();
         for (String name : names) {
@@ -132,14 +132,15 @@ public class UploadTest {
                 "/communityHomePage/labelList", "{\"data\":[{\"labelId\":\"L1\",\"label\":\"手帐\"}]}",
                 "/advertisement/topicRecommend.do", "{\"data\":[]}", "/square/add.do", "{\"data\":\"发布成功\"}", "/information/releaseArticle", "{\"data\":\"发布成功\"}"));
         // A post with two photos uploads each, then sends their addresses.
-        final PublishSquareContentActivity post = Robolectric.buildActivity(PublishSquareContentActivity.class,
+        PublishSquareContentActivity post = Robolectric.buildActivity(PublishSquareContentActivity.class,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos("a.png", "b.png"))).setup().get();
+        final ViewGroup postLabels = (ViewGroup) post.findViewById(R.id.type_title);
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return ((ViewGroup) post.findViewById(R.id.type_title)).getChildCount() == 1;
+                return postLabels.getChildCount() == 1;
             }
         }));
-        ((ViewGroup) post.findViewById(R.id.type_title)).getChildAt(0).performClick();
+        postLabels.getChildAt(0).performClick();
         post.findViewById(R.id.tv_other).performClick();
         assertNotNull(take(server, "/misc/upload/img"));
         assertNotNull(take(server, "/misc/upload/img"));
