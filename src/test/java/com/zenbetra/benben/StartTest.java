@@ -49,7 +49,7 @@ public class StartTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {

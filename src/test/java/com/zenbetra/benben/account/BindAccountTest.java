@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.BindPhoneFailActivity;
 import com.zenbetra.benben.activitys.BindThridAccountActivity;
@@ -48,7 +49,7 @@ public class BindAccountTest {
     @After
     public void tearDown() throws Exception {
         UMShareAPI.setTestIdentity(SHARE_MEDIA.SINA, null);
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private static Intent smsIntent(CheckSMSType type, String mobile) {

@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.CommonProblemActivity;
 import com.zenbetra.benben.activitys.FeedBackActivity;
@@ -64,7 +65,7 @@ public class FeedBackAndPermissionTest {
         Ui.click(activity, R.id.tv_other);
         assertEquals(CommonProblemActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, server.getRequestCount());
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.RegisterActivity;
@@ -45,7 +46,7 @@ public class LoginActivityTest {
     @After
     public void tearDown() throws Exception {
         UMShareAPI.setTestIdentity(SHARE_MEDIA.QQ, null);
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private void loginWith(String phone, String pwd) {

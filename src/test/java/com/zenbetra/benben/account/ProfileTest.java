@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.BindThridAccountActivity;
 import com.zenbetra.benben.activitys.EditPersonalActivity;
@@ -51,7 +52,7 @@ public class ProfileTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private static DatePicker datePicker(View v) {

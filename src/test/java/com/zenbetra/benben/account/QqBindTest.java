@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.ActivationQQActivity;
 import com.zenbetra.benben.activitys.BandQQActivity;
@@ -37,7 +38,7 @@ public class QqBindTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

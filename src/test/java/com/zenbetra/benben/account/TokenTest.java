@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.MyPointActivity;
 import com.zenbetra.benben.cache.UserCache;
@@ -43,7 +44,7 @@ public class TokenTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test
@@ -59,15 +60,21 @@ public class TokenTest {
                     bodies.add(request.getBody().readUtf8());
                     return new MockResponse().setBody("{\"data\":{\"accessToken\":\"T2\",\"refreshToken\":\"R2\"}}");
                 }
+                if (request.getPath().startsWith("/user/userInfo") && "common T2".equals(request.getHeader("Authorization"))) {
+                    return new MockResponse().setBody("{\"data\":{\"id\":\"7\",\"nickName\":\"小满2\"}}");
+                }
                 return new MockResponse().setResponseCode(401).setBody("{\"msg\":\"Token expired\"}");
             }
         });
         Robolectric.buildActivity(MyPointActivity.class).setup();
-        for (int i = 0; i < 100 && bodies.isEmpty(); i++) {
+        // The refresh ends when the user fetched with the new token is saved.
+        for (int i = 0; i < 500 && !"小满2".equals(UserCache.getUserInfo().data.nickName); i++) {
             Thread.sleep(20);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         }
         assertEquals("refreshToken=R1", bodies.get(0));
+        assertEquals("R2", UserCache.getUserResult().data.refreshToken);
+        assertEquals("小满2", UserCache.getUserInfo().data.nickName);
         assertTrue(UserCache.isLogin());
     }
 

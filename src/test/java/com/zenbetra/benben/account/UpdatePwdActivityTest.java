@@ -3,6 +3,7 @@ package com.zenbetra.benben.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.LoginActivity;
 import com.zenbetra.benben.activitys.UpdatePwdActivity;
@@ -32,7 +33,7 @@ public class UpdatePwdActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class PublishAndDraftsTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

@@ -46,7 +46,7 @@ public class ReplayActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test
@@ -82,6 +82,13 @@ public class ReplayActivityTest {
         activity.findViewById(R.id.tv_send).performClick();
         body = take(server, "/squarecomment/replyComment.do").getBody().readUtf8();
         assertTrue(body, body.contains("replyCommentId=r2") && body.contains("parentCommentId=c1"));
+        // each sent reply reloads the thread: five requests in all
+        waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return server.getRequestCount() == 5;
+            }
+        });
+        assertTrue(take(server, "/squarecomment/subComments.do").getPath().contains("c1"));
     }
 
     @Test

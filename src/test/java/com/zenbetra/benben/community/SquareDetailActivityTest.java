@@ -50,7 +50,7 @@ public class SquareDetailActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private SquareDetailActivity open(String detail) throws Exception {

@@ -52,7 +52,7 @@ public class WorksAndDynamicsTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private String openItem(android.app.Activity activity, int position) {

@@ -101,9 +101,8 @@ public class HomeRecommandTest {
         AutoSlidingTabLayout tabs = (AutoSlidingTabLayout) fragment(activity, HomeRecommandFragment.class).getView()
                 .findViewById(R.id.slidingTabLayout);
         assertEquals("文具", ((TextView) tabs.getTabView(1)).getText().toString());
-        RecordedRequest request = take(server, "/communityHomePage/newRecommend");
-        assertTrue(request.getPath(), request.getPath().contains("labelId=L1"));
-        assertTrue(request.getPath(), request.getPath().contains("pageNumber=1"));
+        // the shown label's first page (the next label's page may be asked for first)
+        assertTrue(Screens.seen.toString(), Screens.sentLine("/communityHomePage/newRecommend?pageNumber=1&pageSize=6&labelId=L1") != null);
 
         assertEquals("资讯一", ((TextView) row(list[0], 0).findViewById(R.id.tv_content)).getText().toString());
         row(list[0], 0).performClick();

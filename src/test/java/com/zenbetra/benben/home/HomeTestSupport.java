@@ -55,7 +55,7 @@ final class HomeTestSupport extends Screens {
         }
         started.clear();
         if (server != null) {
-            server.shutdown();
+            ApiServer.stop(server);
         }
     }
 

@@ -55,7 +55,7 @@ public class NetWorkErrorTest {
     public void tearDown() throws Exception {
         EventBus.getDefault().unregister(this);
         RxJavaHooks.reset();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Subscribe

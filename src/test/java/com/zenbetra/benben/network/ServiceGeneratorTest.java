@@ -39,7 +39,7 @@ public class ServiceGeneratorTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private CommunityHomePageRecommendResult fetch(NewRecommendParam param) {

@@ -152,6 +152,6 @@ final class NewsTests {
 
     void close() throws Exception {
         RxJavaHooks.reset();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 }

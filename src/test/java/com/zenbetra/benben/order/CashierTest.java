@@ -54,7 +54,7 @@ public class CashierTest {
     @After
     public void tearDown() throws Exception {
         RxJavaHooks.reset();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     /** Pays by WeChat, which is not installed, then comes back: the trade query runs and the order stays unpaid. */

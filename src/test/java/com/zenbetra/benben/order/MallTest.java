@@ -52,7 +52,7 @@ public class MallTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private static String started(android.app.Activity activity) {

@@ -38,7 +38,7 @@ public class MyOrderActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class OrderDetailTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private static Callable<Boolean> startedAny(final android.app.Activity activity) {

@@ -50,7 +50,7 @@ public class FollowListsTest {
     @After
     public void tearDown() throws Exception {
         People.closeAll();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private static Intent user(Class<?> screen, String userId) {

@@ -67,7 +67,7 @@ public class MessageTest {
     @After
     public void tearDown() throws Exception {
         People.closeAll();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     /** The last screen this activity started (earlier ones are skipped). */

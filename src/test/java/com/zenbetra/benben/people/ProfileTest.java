@@ -45,7 +45,7 @@ public class ProfileTest {
     @After
     public void tearDown() throws Exception {
         People.closeAll();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private static Intent user(Class<?> screen, String userId) {

@@ -52,7 +52,7 @@ public class SearchTest {
     @After
     public void tearDown() throws Exception {
         People.closeAll();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private static void awaitRows(final RecyclerView list, final int n) throws Exception {
@@ -114,7 +114,7 @@ public class SearchTest {
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
         People.waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return People.shows(People.row(list, 0), "胶带");
+                return list.getAdapter().getItemCount() > 0 && People.shows(People.row(list, 0), "胶带");
             }
         });
         assertTrue(People.shows(People.row(list, 0), "手帐"));

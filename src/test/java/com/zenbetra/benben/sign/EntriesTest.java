@@ -39,7 +39,7 @@ public class EntriesTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

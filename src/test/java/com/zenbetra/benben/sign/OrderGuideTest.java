@@ -38,7 +38,7 @@ public class OrderGuideTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private MyOrderActivity openStockingTab() throws Exception {

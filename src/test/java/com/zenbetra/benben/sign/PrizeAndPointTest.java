@@ -46,7 +46,7 @@ public class PrizeAndPointTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

@@ -57,7 +57,7 @@ public class SignDateTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private SignDateActivity open(int cards, String signReply) throws Exception {

@@ -47,7 +47,7 @@ public class TaskListTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private TaskListActivity open(String claimReply) throws Exception {

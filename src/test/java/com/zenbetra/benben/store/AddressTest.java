@@ -32,7 +32,7 @@ public class AddressTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private static void type(CollectGoodsAddressActivity activity, int id, String text) {

@@ -31,7 +31,7 @@ public class DeliveryTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

@@ -49,7 +49,7 @@ public class MarketTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

@@ -38,7 +38,7 @@ public class StoreHouseTest {
 
     @After
     public void tearDown() throws Exception {
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private String[] chain(boolean saveWorry, String address) {

@@ -56,7 +56,7 @@ public class AppUpdateTest {
     @After
     public void tearDown() throws Exception {
         Sys.settle();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private void serve(String versionName, MockResponse apk) {

@@ -74,7 +74,7 @@ public class ChatTest {
     @After
     public void tearDown() throws Exception {
         Sys.settle();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

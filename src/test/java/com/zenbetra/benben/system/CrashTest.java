@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.zenbetra.benben.ApiServer;
 import com.zenbetra.benben.activitys.MessageActivity;
 import com.zenbetra.benben.activitys.SplashActivity;
 import com.zenbetra.benben.exception.DealUnKnowException;
@@ -28,12 +29,15 @@ import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 
+import okhttp3.mockwebserver.MockWebServer;
+
 /** An uncaught crash is written to the crash log, then the app ends and starts again 2 s later. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashTest {
 
     @Test
     public void crashIsLoggedThenTheAppRestarts() throws Exception {
+        MockWebServer server = ApiServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MessageActivity activity = Robolectric.buildActivity(MessageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class)).setup().get();
@@ -56,5 +60,6 @@ public class CrashTest {
         Intent launch = shadowOf(restart.operation).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        ApiServer.stop(server);
     }
 }

@@ -63,7 +63,7 @@ public class PushTest {
     @After
     public void tearDown() throws Exception {
         Sys.settle();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     private Intent opened(String extra) {

@@ -51,7 +51,7 @@ public class StatisticTest {
     @After
     public void tearDown() throws Exception {
         Sys.settle();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class UploadTest {
     @After
     public void tearDown() throws Exception {
         Sys.settle();
-        server.shutdown();
+        ApiServer.stop(server);
     }
 
     /** Small PNG photos in the cache directory, as the photo picker hands them back. */
