@@ -16,8 +16,6 @@ import com.zenbetra.benben.network.model.resp.user.UserResult;
 import com.zenbetra.benben.utils.GsonUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -32,28 +30,20 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Shared by the main-screen tab tests: a local API answering by path, and a wait for Rx results.
  */
 final class HomeTestSupport extends Screens {
-    private static final List<ActivityController<MainActivity>> started = new ArrayList<>();
-
     private HomeTestSupport() {
     }
 
     /** The main screen as the app starts it (its tab fragments added by it). */
     static ActivityController<MainActivity> mainController() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        started.add(controller);
-        return controller;
+        return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
     static MainActivity main() {
         return mainController().get();
     }
 
-    /** Destroys the started screens, so no fragment stays on the event bus for later tests, and stops the server. */
+    /** Ends the started screens, so no fragment stays on the event bus for later tests, and stops the server. */
     static void finish(MockWebServer server) throws Exception {
-        for (ActivityController<MainActivity> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        started.clear();
         if (server != null) {
             ApiServer.stop(server);
         }

@@ -49,7 +49,6 @@ public class FollowListsTest {
 
     @After
     public void tearDown() throws Exception {
-        People.closeAll();
         ApiServer.stop(server);
     }
 

@@ -66,7 +66,6 @@ public class MessageTest {
 
     @After
     public void tearDown() throws Exception {
-        People.closeAll();
         ApiServer.stop(server);
     }
 

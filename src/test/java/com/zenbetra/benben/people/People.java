@@ -16,8 +16,6 @@ import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.network.model.resp.user.UserInfoResult;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -33,29 +31,13 @@ final class People extends Screens {
     private People() {
     }
 
-    private static final List<ActivityController<?>> started = new ArrayList<>();
-
     /** Starts the screen as the system would (create, start, resume, visible). */
     static <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
-        started.add(controller);
-        return controller;
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return launch(screen, intent).get();
-    }
-
-    /** Destroys the screens a test started, so that they leave the app's event bus. */
-    static void closeAll() {
-        for (ActivityController<?> controller : started) {
-            try {
-                controller.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished
-            }
-        }
-        started.clear();
     }
 
     /** Rows of data the list's quick adapter holds (no header, footer or empty view). */

@@ -44,7 +44,6 @@ public class ProfileTest {
 
     @After
     public void tearDown() throws Exception {
-        People.closeAll();
         ApiServer.stop(server);
     }
 

@@ -51,7 +51,6 @@ public class SearchTest {
 
     @After
     public void tearDown() throws Exception {
-        People.closeAll();
         ApiServer.stop(server);
     }
 

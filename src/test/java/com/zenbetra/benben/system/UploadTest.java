@@ -126,6 +126,17 @@ public class UploadTest {
         assertNull(take(server, "/square/add.do"));
     }
 
+    /** Picks the one label the publisher shows once the label list is answered. */
+    private static void pickLabel(Activity publisher) throws Exception {
+        final ViewGroup labels = (ViewGroup) publisher.findViewById(R.id.type_title);
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return labels.getChildCount() == 1;
+            }
+        }));
+        labels.getChildAt(0).performClick();
+    }
+
     @Test
     public void postAndArticlePhotosAreUploadedBeforePublishing() throws Exception {
         server.setDispatcher(paths("/misc/upload/img", "{\"data\":{\"url\":\"http://img.example/p.jpg\"}}",
@@ -134,13 +145,7 @@ public class UploadTest {
         // A post with two photos uploads each, then sends their addresses.
         PublishSquareContentActivity post = Robolectric.buildActivity(PublishSquareContentActivity.class,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos("a.png", "b.png"))).setup().get();
-        final ViewGroup postLabels = (ViewGroup) post.findViewById(R.id.type_title);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return postLabels.getChildCount() == 1;
-            }
-        }));
-        postLabels.getChildAt(0).performClick();
+        pickLabel(post);
         post.findViewById(R.id.tv_other).performClick();
         assertNotNull(take(server, "/misc/upload/img"));
         assertNotNull(take(server, "/misc/upload/img"));
@@ -149,13 +154,7 @@ public class UploadTest {
 
         // An article uploads its body image, then its cover, and puts the body image in its text.
         PublishArticleActivity article = Robolectric.buildActivity(PublishArticleActivity.class).setup().get();
-        final ViewGroup labels = (ViewGroup) article.findViewById(R.id.type_title);
-        assertTrue(waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return labels.getChildCount() == 1;
-            }
-        }));
-        labels.getChildAt(0).performClick();
+        pickLabel(article);
         article.findViewById(R.id.iv_image).performClick();
         shadowOf(article).receiveResult(shadowOf(article).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos("cover.png")));
