@@ -62,6 +62,11 @@ public class BigImageUtil {
         scale++;
       }
       try {
+        bis.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
+      try {
         bis = new BufferedInputStream(new FileInputStream(new File(path)));
         length = Math.pow(2, scale);
       } catch (FileNotFoundException e1) {
@@ -216,16 +221,31 @@ public class BigImageUtil {
     if (!filePath.exists()) {
       filePath.mkdirs();
     }
+    FileOutputStream out = null;
+    boolean saved = false;
     try {
-      FileOutputStream out = new FileOutputStream(file);
+      out = new FileOutputStream(file);
       if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
         out.flush();
         out.close();
+        out = null;
+        saved = true;
       }
     } catch (FileNotFoundException e) {
       e.printStackTrace();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      if (out != null) {
+        try {
+          out.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+      }
+      if (!saved) {
+        file.delete();
+      }
     }
   }
 
