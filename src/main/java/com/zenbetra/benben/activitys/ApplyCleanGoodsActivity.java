@@ -293,6 +293,9 @@ public class ApplyCleanGoodsActivity extends BaseActivity implements View.OnClic
             case R.id.btn_commit_apply:
                 //提交申请
                 //跳转支付页面
+                if (storehouseDetail == null || storehouseDetail.data == null){
+                    return;
+                }
                 if (!storehouseDetail.data.saveWorry){
                     showPostageDialog();
                     return;
@@ -334,8 +337,9 @@ public class ApplyCleanGoodsActivity extends BaseActivity implements View.OnClic
     }
 
     private void showTeamBuyDialog(){
-        // The dialog gets the official postage and the coupon result's totalCount.
-        TeamBuyPostageDialog dialog = new TeamBuyPostageDialog(ApplyCleanGoodsActivity.this,freightResult.data,couponResult.data.totalCount);
+        // The dialog gets the official postage and the coupon result's totalCount (0 without coupon data).
+        int couponCount = couponResult != null && couponResult.data != null ? couponResult.data.totalCount : 0;
+        TeamBuyPostageDialog dialog = new TeamBuyPostageDialog(ApplyCleanGoodsActivity.this,freightResult.data,couponCount);
         dialog.setOnPostageClickListener(new TeamBuyPostageDialog.OnPostageClickListener() {
             @Override
             public void onTipClick() {
