@@ -62,6 +62,8 @@ public class BrandStoryDetailActivity extends BaseActivity implements View.OnCli
                         webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                                container.removeAllViews();
                                 loadPage();
                             }
                         });
