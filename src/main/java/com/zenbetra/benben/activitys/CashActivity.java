@@ -350,6 +350,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     public void handlePayResult(AppPayMoneyResult result) {
+                        dismissProgressDialog();
                         // The result is stored before the null check, so onResume starts querying
                         // even when data is missing.
                         payResult = result;
@@ -404,10 +405,11 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                     }
 
                     public void handlePayResult(AppPayMoneyResult result) {
+                        dismissProgressDialog();
                         payResult = result;
                         try {
                             // If the JSON is malformed or any key is missing, the exception is
-                            // only printed and the user sees nothing.
+                            // printed and the user is shown a short message.
                             JSONObject jsonObject = new JSONObject(result.data.bodyInfo);
                             // The same appid is used to create the API and to fill the request.
                             IWXAPI wxapi = WXAPIFactory.createWXAPI(CashActivity.this, jsonObject.getString("appid"));
@@ -429,6 +431,7 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ToastUtil.show(CashActivity.this, "支付信息有误");
                         }
                     }
                 });
