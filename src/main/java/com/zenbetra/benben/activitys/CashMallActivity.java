@@ -291,6 +291,7 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					public void handlePayInfo(AppPayMoneyResult appPayMoneyResult) {
+						dismissProgressDialog();
 						payResult = appPayMoneyResult;
 						if (appPayMoneyResult != null && appPayMoneyResult.data != null) {
 							// Alipay uses the H5 client type, so the redirect URL opens in an
