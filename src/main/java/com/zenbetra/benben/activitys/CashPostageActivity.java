@@ -317,9 +317,11 @@ public class CashPostageActivity extends BaseActivity implements View.OnClickLis
                                 DialogUtil.showWeChatInstallDialog(CashPostageActivity.this);
                             }
                         } catch (JSONException e) {
-                            // A malformed bodyInfo or a missing key only prints a stack trace, and
-                            // no request reaches WeChat.
+                            // A malformed bodyInfo or a missing key closes the progress dialog and
+                            // tells the user, and no request reaches WeChat.
                             e.printStackTrace();
+                            dismissProgressDialog();
+                            ToastUtil.show(CashPostageActivity.this, "支付信息有误，请重试");
                         }
                     }
                 });
