@@ -247,8 +247,12 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
                     }
 
                     public void onPayResult(AppPayMoneyResult result) {
+                        dismissProgressDialog();
                         payResult = result;
                         if (result != null && result.data != null) {
+                            if (agentWeb != null) {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                            }
                             //启动webView 加载页面
                             agentWeb = AgentWeb.with(CashSaveWorryActivity.this)
                                     .setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
@@ -302,6 +306,7 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
                     public void onPayResult(AppPayMoneyResult result) {
                         // This is set before parsing, so the next onResume queries the trade even
                         // if parsing fails or WeChat is missing.
+                        dismissProgressDialog();
                         payResult = result;
                         try {
                             JSONObject jsonObject = new JSONObject(result.data.bodyInfo);
