@@ -244,10 +244,10 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                     }
 
                     public void onPayMoney(AppPayMoneyResult result) {
-                        // Stored before the null check, so a response without data still leaves
-                        // payResult non-null for onResume.
-                        payResult = result;
+                        // Stored only when the response carries data, so onResume can read the
+                        // trade order number from it.
                         if(result != null && result.data != null){
+                            payResult = result;
                             // The payment page is embedded in container and is created only after
                             // the server returns redirectUrl.
                             agentWeb = AgentWeb.with(CashTicketActivity.this)//传入Activity或者Fragment
@@ -303,8 +303,7 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                         try {
                             // bodyInfo must be a JSON object with appid, partnerid, prepayid,
                             // noncestr, timestamp, package and sign. If any key is missing, this
-                            // throws, the request is never sent, and the exception is only
-                            // printed.
+                            // throws, the request is never sent, and an error is shown.
                             JSONObject jsonObject = new JSONObject(result.data.bodyInfo);
                             // The API handle is created with the same appid that goes into the
                             // request.
@@ -325,6 +324,8 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            dismissProgressDialog();
+                            ToastUtil.show(CashTicketActivity.this, "支付信息有误");
                         }
                     }
                 });
