@@ -187,8 +187,8 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
                         ptrFrameLayout.refreshComplete();
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         // A failed first page replaces the list with a state view whose button
-                        // retries the same page. A failed later page keeps the list and only shows
-                        // a toast.
+                        // retries the same page. A failed later page keeps the list, steps the page
+                        // number back so it is requested again, and shows a toast.
                         if (paging.curPage == 1) {
                             adapter.setNewData(null);
                             adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
@@ -198,6 +198,7 @@ public class CheckOutListActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }));
                         } else {
+                            paging.curPage--;
                             ToastUtil.show(CheckOutListActivity.this, e.getMessage());
                         }
                     }
