@@ -67,6 +67,8 @@ public class CommonProblemActivity extends BaseActivity implements View.OnClickL
                     webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            agentWeb.getWebLifeCycle().onDestroy();
+                            container.removeAllViews();
                             loadAgreement();
                         }
                     });
