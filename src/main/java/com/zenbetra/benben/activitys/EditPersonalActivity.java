@@ -165,6 +165,11 @@ public class EditPersonalActivity extends BaseActivity implements View.OnClickLi
                     protected void onHttpError(HttpTimeException e) {
                         dismissProgressDialog();
                         LogUtil.e(AppContext.appTag, e.getMessage());
+                        UserInfoResult cached = UserCache.getUserInfo();
+                        modifyInfoParam.birthday = cached.data.birthday;
+                        modifyInfoParam.headPortrait = cached.data.headPortrait;
+                        modifyInfoParam.sex = cached.data.sex;
+                        modifyInfoParam.nickName = cached.data.nickName;
                         refreshUserInfo();
                     }
 
