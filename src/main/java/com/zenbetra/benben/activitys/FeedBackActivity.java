@@ -268,6 +268,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                         // The chain stops here, so later photos are not uploaded.
                         ToastUtil.show(FeedBackActivity.this, ex.getMessage());
                         FileUDManager.getInstance().stopAll();
+                        dismissProgressDialog();
                     }
                 });
 
