@@ -149,7 +149,7 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
                         currentFragment = isSaveworry ? SaveWorryGoodsFragment.newInstance() : TeamBuyGoodsFragment.newInstance();
                         getSupportFragmentManager()
                                 .beginTransaction()
-                                .add(R.id.fragment, currentFragment, fragmentTag)
+                                .replace(R.id.fragment, currentFragment, fragmentTag)
                                 .commitAllowingStateLoss();
                         recordEvent(event, page);
                     }
@@ -161,7 +161,8 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        currentFragment.onActivityResult(requestCode, resultCode, data);
+        if (currentFragment != null)
+            currentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
