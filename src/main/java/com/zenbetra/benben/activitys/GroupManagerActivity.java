@@ -99,6 +99,8 @@ public class GroupManagerActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onClick(View v) {
                                 // Retry rebuilds the whole AgentWeb and loads the page again.
+                                agentWeb.getWebLifeCycle().onDestroy();
+                                container.removeAllViews();
                                 loadWeb();
                             }
                         });
