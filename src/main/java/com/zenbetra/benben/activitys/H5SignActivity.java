@@ -106,6 +106,8 @@ public class H5SignActivity extends BaseActivity implements View.OnClickListener
                 emptyLayout.getEmptyLayout().showError(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        agentWeb.getWebLifeCycle().onDestroy();
+                        webContainer.removeAllViews();
                         initWebView();
                     }
                 });
