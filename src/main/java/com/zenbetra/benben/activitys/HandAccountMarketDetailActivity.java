@@ -112,6 +112,10 @@ public class HandAccountMarketDetailActivity extends BaseActivity implements Vie
     }
 
     private void loadMarketWebPage() {
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+            webContainer.removeAllViews();
+        }
         WebLayout emptyLayout = new WebLayout(HandAccountMarketDetailActivity.this);
         String url = "http://api.app.example/webview/market/" + marketId +"?token=" + UserCache.getToken() + "&mac=" + DeviceUtil.getMacAddress(this);
         agentWeb = AgentWeb.with(this)
