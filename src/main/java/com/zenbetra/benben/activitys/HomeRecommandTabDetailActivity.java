@@ -102,7 +102,8 @@ public class HomeRecommandTabDetailActivity extends BaseActivity implements View
                     }
                 }
             } else if (dEvent.event == 4098 || dEvent.event == 4105 || dEvent.event == 4153) {
-                // Reloads with whatever page paging currently holds; paging is not reset here.
+                // Paging is reset first, so the reload starts again from the first page.
+                paging.reset();
                 loadRecommendList();
             } else if (dEvent.event == 4131) {
                 // objs[0] must be a String id and objs[1] an Integer count, or the casts throw.
