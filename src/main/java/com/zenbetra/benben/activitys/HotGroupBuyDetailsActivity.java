@@ -183,7 +183,7 @@ public class HotGroupBuyDetailsActivity extends BaseActivity implements View.OnC
                                 + "-" + DateUtil.formatDate(result.data.groupBuyingModel.endTime, "MM月dd日 HH:mm"));
                     }
 
-                    if (result.data.groups.size() == 0 && result.data.commodityList.size() == 0) {
+                    if (result != null && result.data != null && result.data.groups.size() == 0 && result.data.commodityList.size() == 0) {
                         detailsAdapter.setNewData(null);
                         detailsAdapter.setEmptyView(stateView);
                     }
