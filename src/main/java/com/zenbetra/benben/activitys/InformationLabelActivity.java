@@ -508,6 +508,7 @@ public class InformationLabelActivity extends BaseActivity implements View.OnCli
 				ToastUtil.show(InformationLabelActivity.this,response != null ? response.data : null);
 				dismissProgressDialog();
 				bean.follow = !bean.follow;
+				adapter.notifyDataSetChanged();
 				RxBus.getInstance().post2(4130, new DefaultEvent(4134,bean.userId,bean.follow));
 			}
 
