@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.adapter.MallRecommendListAdapter;
@@ -119,6 +120,7 @@ public class MallRecommendActivity extends BaseActivity implements View.OnClickL
 		MutiConditionParam param = new MutiConditionParam(MutiCondition.mutiCondition(checkItem),isDes);
 		ServiceGenerator.getInstance().createService(NewsServices.class)
 				.getHotGroupBuyModelByCondition(param.getHeaders(), param.getBodyParams())
+				.compose(bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
@@ -204,6 +206,7 @@ public class MallRecommendActivity extends BaseActivity implements View.OnClickL
 		MutiConditionParam param = new MutiConditionParam(MutiCondition.mutiCondition(checkItem),isDes);
 		ServiceGenerator.getInstance().createService(GroupServices.class)
 				.getSpotGroupBuyModelByCondition(param.getHeaders(),param.getBodyParams())
+				.compose(bindUntilEvent(ActivityEvent.DESTROY))
 				.subscribeOn(Schedulers.io())
 				.unsubscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
