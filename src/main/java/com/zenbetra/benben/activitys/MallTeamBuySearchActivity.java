@@ -189,7 +189,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                         searchAdapter.loadMoreFail();
 
                         // Only a failed first page swaps the list for a retry view. A failed later
-                        // page keeps the rows already shown and only toasts.
+                        // page keeps the rows already shown, toasts and steps curPage back.
                         if (paging.curPage == 1) {
                             searchAdapter.setNewData(null);
                             searchAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
@@ -198,11 +198,11 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                                     searchPointCommodity();
                                 }
                             }));
+                            paging.reset();
                         } else {
                             ToastUtil.show(MallTeamBuySearchActivity.this, e.getMessage());
+                            paging.curPage--;
                         }
-
-                        paging.reset();
                     }
 
                     public void handlePointResult(PointCommoditySearchResult result) {
@@ -278,11 +278,11 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                                     searchGroupCommodity();
                                 }
                             }));
+                            paging.reset();
                         } else {
                             ToastUtil.show(MallTeamBuySearchActivity.this, e.getMessage());
+                            paging.curPage--;
                         }
-
-                        paging.reset();
                     }
 
                     public void handleGroupResult(GroupCommoditySearchResult result) {
@@ -363,7 +363,7 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                             for (GetGroupListResult.DataBean.ListBean listBean : result.data.list) {
                                 list.add(new MallSearchTeamBuy(4, listBean));
                             }
-                            searchAdapter.addData(list);
+                            searchAdapter.setNewData(list);
                         } else {
                             searchAdapter.setNewData(null);
                             searchAdapter.setEmptyView(noResultView);
@@ -409,8 +409,6 @@ public class MallTeamBuySearchActivity extends BaseActivity implements View.OnCl
                             ToastUtil.show(MallTeamBuySearchActivity.this, e.getMessage());
                         }
 
-                        // Unlike the other two paged searches, a failure here calls paging.error()
-                        // rather than paging.reset().
                         paging.error();
                     }
 
