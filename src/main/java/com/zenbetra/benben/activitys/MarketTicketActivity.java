@@ -196,8 +196,8 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
                         refreshLayout.refreshComplete();
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         // On a failed first page, the list is replaced by a retry view. On a
-                        // failed later page, the rows already loaded stay and only a toast is
-                        // shown.
+                        // failed later page, the rows already loaded stay, the page number steps back
+                        // and a toast is shown.
                         if (paging.curPage == 1) {
                             adapter.setNewData(null);
                             adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
@@ -207,6 +207,7 @@ public class MarketTicketActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }));
                         } else {
+                            paging.curPage -= 1;
                             ToastUtil.show(MarketTicketActivity.this, e.getMessage());
                         }
                     }
