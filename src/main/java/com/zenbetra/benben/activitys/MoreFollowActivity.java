@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.adapter.MoreFollowAdapter;
@@ -130,6 +131,7 @@ public class MoreFollowActivity extends BaseActivity implements View.OnClickList
     private void loadBloggers() {
         BloggerParam param = new BloggerParam(paging.curPage, paging.pageSize);
         ServiceGenerator.getInstance().createService(NewsServices.class).getBlogger(param.getHeaders(), param.getBodyParams())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
