@@ -226,8 +226,8 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                         BrandSearchAdapter baseQuickAdapter = (BrandSearchAdapter) adapterMap.get(searchType);
 
                         // A failed first page empties the list and shows a state view whose click
-                        // retries the same page. A failed later page only shows a toast, so rows
-                        // already loaded stay visible.
+                        // retries the same page. A failed later page shows a toast and steps curPage
+                        // back, so rows already loaded stay visible and the page is requested again.
                         if(paging.curPage == 1){
                             baseQuickAdapter.setNewData(null);
                             baseQuickAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
@@ -238,6 +238,7 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                             }));
                         }else{
                             ToastUtil.show(MoreGobalSearchActivity.this,e.getMessage());
+                            paging.curPage--;
                         }
                     }
 
@@ -300,6 +301,7 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                             }));
                         }else{
                             ToastUtil.show(MoreGobalSearchActivity.this,e.getMessage());
+                            paging.curPage--;
                         }
                     }
 
@@ -363,6 +365,7 @@ public class MoreGobalSearchActivity extends BaseActivity implements View.OnClic
                             }));
                         }else{
                             ToastUtil.show(MoreGobalSearchActivity.this,e.getMessage());
+                            paging.curPage--;
                         }
                     }
 
