@@ -152,6 +152,9 @@ public class MoreHandAccountEvaluateActivity
                     protected void onHttpError(HttpTimeException ex) {
                         MoreHandAccountEvaluateActivity.this.dismissProgressDialog();
                         ptrFrameLayout.refreshComplete();
+                        if (!adapter.getData().isEmpty()) {
+                            paging.curPage--;
+                        }
                         LogUtil.e(AppContext.appTag, ex.getMessage());
                     }
 
