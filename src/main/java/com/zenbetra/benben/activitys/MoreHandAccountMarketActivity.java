@@ -168,7 +168,7 @@ public class MoreHandAccountMarketActivity extends BaseActivity implements View.
                         LogUtil.e(AppContext.appTag,e.getMessage());
 
                         // A failed first page clears the list and shows a retry state view. A
-                        // failed later page keeps the loaded rows and only shows a toast.
+                        // failed later page keeps the loaded rows, steps curPage back and shows a toast.
                         if(paging.curPage == 1){
                             adapter.setNewData(null);
                             adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
@@ -178,6 +178,7 @@ public class MoreHandAccountMarketActivity extends BaseActivity implements View.
                                 }
                             }));
                         }else{
+                            paging.curPage--;
                             ToastUtil.show(MoreHandAccountMarketActivity.this,e.getMessage());
                         }
                     }
