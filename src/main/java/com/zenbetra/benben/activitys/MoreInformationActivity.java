@@ -170,7 +170,8 @@ public class MoreInformationActivity extends BaseActivity implements View.OnClic
 
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         // A failed first page replaces the list with a retry view. A failed later
-                        // page keeps the rows already loaded and only shows a toast.
+                        // page keeps the rows already loaded, steps the page number back so the
+                        // same page is requested again, and shows a toast.
                         if (paging.curPage == 1) {
                             infoAdapter.setNewData(null);
                             infoAdapter.setEmptyView(
@@ -182,6 +183,7 @@ public class MoreInformationActivity extends BaseActivity implements View.OnClic
                                         }
                                     }));
                         } else {
+                            paging.curPage -= 1;
                             ToastUtil.show(MoreInformationActivity.this, e.getMessage());
                         }
                     }
