@@ -179,6 +179,7 @@ public class MoreProductActivity extends BaseActivity implements View.OnClickLis
                                             }
                                         }));
                             } else {
+                                paging.curPage -= 1;
                                 ToastUtil.show(MoreProductActivity.this, e.getMessage());
                             }
                         }
