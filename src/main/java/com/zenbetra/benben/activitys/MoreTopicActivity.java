@@ -115,8 +115,8 @@ public class MoreTopicActivity extends BaseActivity implements View.OnClickListe
                         adapter.loadMoreFail();
                         LogUtil.e(AppContext.appTag, e.getMessage());
                         // A failed first page leaves nothing to show, so a retry view takes the
-                        // list's place. A failed later page keeps the loaded items and only shows
-                        // a toast.
+                        // list's place. A failed later page keeps the loaded items, steps curPage back
+                        // and shows a toast.
                         if (paging.curPage == 1) {
                             adapter.setNewData(null);
                             adapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
@@ -126,7 +126,10 @@ public class MoreTopicActivity extends BaseActivity implements View.OnClickListe
                                     loadTopics();
                                 }
                             }));
-                        } else ToastUtil.show(MoreTopicActivity.this, e.getMessage());
+                        } else {
+                            paging.curPage--;
+                            ToastUtil.show(MoreTopicActivity.this, e.getMessage());
+                        }
                     }
 
                     public void handleResult(MoreTopicResult o) {
