@@ -212,7 +212,10 @@ public class MyB2COrderActivity extends BaseActivity implements View.OnClickList
                                     loadOrders();
                                 }
                             }));
-                        } else ToastUtil.show(MyB2COrderActivity.this, e.getMessage());
+                        } else {
+                            paging.curPage--;
+                            ToastUtil.show(MyB2COrderActivity.this, e.getMessage());
+                        }
                     }
 
                     public void onResult(MallOrderListResult o) {
