@@ -443,8 +443,8 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onDeleteClick(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
         if(UserCache.isLogin()){
-            // The position is looked up once, before the confirm dialog, and deleteCollection
-            // later removes the row at that same position. A -1 result means the bean is not in
+            // The position is looked up before the confirm dialog, and deleteCollection looks the
+            // row up again by id before removing it. A -1 result means the bean is not in
             // the list, and no dialog is shown.
             final int position = adapter.findPosition(bean);
             if (position != -1) {
@@ -504,7 +504,10 @@ public class MyCollectActivity extends BaseActivity implements View.OnClickListe
                         dismissProgressDialog();
                         // The row is removed locally first. When the 4161 event for the same id is
                         // then handled in onDefaultEvent, it finds no row and does nothing.
-                        adapter.remove(position);
+                        int current = adapter.findPositionById(bean.dynamicId);
+                        if (current != -1) {
+                            adapter.remove(current);
+                        }
                         // When the last favourite is deleted, the data is reset so the empty view
                         // shows.
                         if(adapter.getData().size() == 0) {
