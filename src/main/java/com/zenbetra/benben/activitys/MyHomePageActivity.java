@@ -142,10 +142,13 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                 if(defaultEvent.event == 4134){
                     loadUserInfo(false);
                 }else if (defaultEvent.event == 4105) {
+                    paging.reset();
                     loadUserInfo(true);
                 } else if (defaultEvent.event == 4098) {
+                    paging.reset();
                     loadUserInfo(true);
                 } else if (defaultEvent.event == 4153) {
+                    paging.reset();
                     loadUserInfo(true);
                 } else if (defaultEvent.event == 4129) {
                     // The event's obj must be the post id as a String for these three codes.
@@ -274,7 +277,8 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
 
     /**
      * isLoadDynamic decides whether the post list is fetched after the header succeeds. On this
-     * path the progress dialog is dismissed by the list load or by onError.
+     * path the progress dialog is dismissed by the list load, by onError, or at once when the reply
+     * has no data.
      */
     private void loadUserInfo(final boolean isLoadDynamic) {
         UserUtil.getOtherUserInfo(this, userId, new UserUtil.OnGetOtherInfoListener() {
@@ -369,12 +373,15 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         });
+                        exec.shutdown();
                     }
                     // The list is loaded only after the header succeeded, so both show the same
                     // user.
                     if (isLoadDynamic) {
                         loadDynamicList();
                     }
+                } else {
+                    dismissProgressDialog();
                 }
             }
 
