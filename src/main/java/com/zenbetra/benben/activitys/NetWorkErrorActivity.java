@@ -47,6 +47,10 @@ public class NetWorkErrorActivity extends BaseActivity implements View.OnClickLi
      * calls this again.
      */
     private void loadWeb() {
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+            webContainer.removeAllViews();
+        }
         final WebLayout webLayout = new WebLayout(this);
         // The -1 by -1 layout params are MATCH_PARENT, so the web view fills the container.
         agentWeb = AgentWeb.with(this)
