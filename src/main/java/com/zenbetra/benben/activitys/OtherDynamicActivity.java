@@ -109,8 +109,8 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                     }
                 }
             } else if (defaultEvent.event == 4098 || defaultEvent.event == 4105) {
-                // These two codes reload with curPage left as it is, so only that page is fetched
-                // again.
+                // These two codes reset paging and reload from the first page.
+                paging.reset();
                 loadDynamics();
             } else if (defaultEvent.event == 4131) {
                 // objs[0] must be the dynamic id and objs[1] an Integer. Any other type fails the
@@ -130,7 +130,6 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                 String dynamicId = (String) defaultEvent.obj;
                 adapter.uncollectDynamic(dynamicId);
             } else if (defaultEvent.event == 4102) {
-                // Unlike 4098/4105, paging is reset before reloading.
                 paging.reset();
                 loadDynamics();
             } else if (defaultEvent.event == 4134) {
@@ -299,13 +298,17 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
         // Ignores clicks from other adapters and positions at or beyond the item count.
         if (adapter.equals(this.adapter) && this.adapter.getItemCount() > position) {
             HomeSquareSelection selection = (HomeSquareSelection) this.adapter.getItem(position);
-            // View type 2 opens the square detail; view type 1 opens the article detail. See the
-            // mapping in handleListResult.
+            // View type 2 opens the square detail, or the information detail for dynamicType 0;
+            // view type 1 opens the article detail. See the mapping in handleListResult.
             if (selection.viewType == 2) {
                 CommunityHomePageRecommendResult.DataBean.ListBean dynamicBean = (CommunityHomePageRecommendResult.DataBean.ListBean) selection.t;
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_STR_KEY", dynamicBean.dynamicId);
-                openActivityWithExtras(SquareDetailActivity.class, bundle);
+                if (dynamicBean.dynamicType == 0) {
+                    openActivityWithExtras(InformationDetailActivity.class, bundle);
+                } else {
+                    openActivityWithExtras(SquareDetailActivity.class, bundle);
+                }
             } else {
                 CommunityHomePageRecommendResult.DataBean.ListBean articleBean = (CommunityHomePageRecommendResult.DataBean.ListBean) selection.t;
                 Bundle bundle = new Bundle();
