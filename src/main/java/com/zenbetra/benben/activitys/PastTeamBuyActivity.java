@@ -191,6 +191,7 @@ public class PastTeamBuyActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }));
                         } else {
+                            paging.curPage -= 1;
                             ToastUtil.show(PastTeamBuyActivity.this, e.getMessage());
                         }
                     }
