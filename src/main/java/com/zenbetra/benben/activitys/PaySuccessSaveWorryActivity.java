@@ -32,6 +32,9 @@ public class PaySuccessSaveWorryActivity extends BaseActivity implements View.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_success_save_worry);
         refreshTokenIfNeeded();
+        if (savedInstanceState == null) {
+            onEvent(GsonUtil.toJsonString(new StatisticCash(orderId)));
+        }
     }
 
     private void refreshTokenIfNeeded() {
@@ -43,7 +46,6 @@ public class PaySuccessSaveWorryActivity extends BaseActivity implements View.On
         lookOrderButton.setOnClickListener(this);
         titleView.setText("团订单");
         orderId = getIntent().getExtras().getString("BUNDLE_STR_KEY");
-        onEvent(GsonUtil.toJsonString(new StatisticCash(orderId)));
     }
 
     @Override
