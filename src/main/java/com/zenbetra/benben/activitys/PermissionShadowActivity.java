@@ -30,7 +30,15 @@ public class PermissionShadowActivity extends Activity{
         // a second time.
         if(savedInstanceState == null) {
             handleIntent(getIntent());
+        }else{
+            permission = savedInstanceState.getString("permission");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("permission", permission);
     }
 
     @Override
