@@ -42,6 +42,10 @@ public class PointExplainActivity extends BaseActivity implements View.OnClickLi
     private void loadPage() {
         // A new WebLayout is made on every call. Its retry button calls loadPage again, which
         // builds a new AgentWeb.
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+            container.removeAllViews();
+        }
         final  WebLayout webLayout=new WebLayout(this);
         agentWeb= AgentWeb.with(this)
                 .setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1))
