@@ -44,6 +44,10 @@ public class PointTitleActivity extends BaseActivity implements View.OnClickList
     private void loadPage() {
         // A new WebLayout is made on every call. Its retry button calls loadPage again, which
         // builds a new AgentWeb in the same container.
+        if (agentWeb != null) {
+            agentWeb.getWebLifeCycle().onDestroy();
+            container.removeAllViews();
+        }
         final  WebLayout webLayout=new WebLayout(this);
         agentWeb= AgentWeb.with(this)
                 .setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1))
