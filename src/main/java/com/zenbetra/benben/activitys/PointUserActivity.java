@@ -336,6 +336,9 @@ public class PointUserActivity extends BaseActivity implements View.OnClickListe
             finish();
         }else if (baseQuickAdapter.equals(searchAdapter) && searchAdapter.getItemCount() > position){
             PointUserSection userSection = (PointUserSection) searchAdapter.getItem(position) ;
+            if (userSection == null || userSection.t == null){
+                return;
+            }
             UserModel userModel = new UserModel(userSection.t.userId,userSection.t.nickName) ;
             Intent intent = getIntent() ;
             intent.putExtra("RESULT_USER",userModel);
