@@ -61,6 +61,8 @@ public class PostageExplainActivity  extends BaseActivity implements View.OnClic
                         webLayoutGroupManager.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                                container.removeAllViews();
                                 loadUrl();
                             }
                         });
