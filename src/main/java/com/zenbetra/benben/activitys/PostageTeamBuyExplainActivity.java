@@ -61,6 +61,8 @@ public class PostageTeamBuyExplainActivity  extends BaseActivity implements View
                         webLayoutGroupManager.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                                container.removeAllViews();
                                 loadUrl();
                             }
                         });
