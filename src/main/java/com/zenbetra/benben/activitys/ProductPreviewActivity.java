@@ -87,6 +87,7 @@ public class ProductPreviewActivity extends BaseActivity implements ViewPager.On
         ProductPreview preview = pagerAdapter.getPreview(position) ;
         if (preview != null){
             titleTv.setText((position + 1) + "/" + pagerAdapter.getCount());
+            explainTv.setVisibility(TextUtils.isEmpty(preview.title)?View.GONE:View.VISIBLE);
             explainTv.setText(preview.title);
             // The selected index is posted on RxBus on every page change.
             RxBus.getInstance().post2(4130,new DefaultEvent(4136,Integer.valueOf(position))) ;
@@ -133,11 +134,7 @@ public class ProductPreviewActivity extends BaseActivity implements ViewPager.On
                                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                                     .into(Integer.MIN_VALUE, Integer.MIN_VALUE).get() ;
                             ImageUtil.saveToGallery(ProductPreviewActivity.this,bitmap);
-                            // The bitmap is recycled right after saving and must not be used
-                            // afterwards.
-                            if (!bitmap.isRecycled()){
-                                bitmap.recycle();
-                            }
+                            // The bitmap belongs to Glide's cache and is not recycled here.
                             return Observable.just(true) ;
                         }catch (Exception e){
                             return Observable.just(false) ;
