@@ -430,7 +430,7 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
                     ToastUtil.show(this, "封面不能为空");
                     return;
                 }
-                if (TextUtils.isEmpty(title)) {
+                if (TextUtils.isEmpty(title.trim())) {
                     ToastUtil.show(this, "标题不能为空");
                     return;
                 }
