@@ -455,11 +455,10 @@ public class PublishSquareContentActivity extends BaseActivity
         // gives "a,b".
         List<String> topics = StrUtil.extractHashTags(content);
         for (String topic : topics) {
-            int index = topics.indexOf(topic);
-            builder.append(topic.replaceAll("#", ""));
-            if (index < topics.size() - 1) {
+            if (builder.length() > 0) {
                 builder.append(",");
             }
+            builder.append(topic.replaceAll("#", ""));
         }
         Map<String, String> contentMap = new HashMap<>();
         // Only mentions linked to a chosen user (FormatRange with a UserConvert) go into
@@ -484,10 +483,10 @@ public class PublishSquareContentActivity extends BaseActivity
         Set<String> keys = contentMap.keySet();
         for (String topic : users) {
             if (!keys.contains(topic)) {
-                builder1.append(topic.replaceAll("@", ""));
-                if (users.indexOf(topic) < users.size() - 1) {
+                if (builder1.length() > 0) {
                     builder1.append(",");
                 }
+                builder1.append(topic.replaceAll("@", ""));
             }
         }
         List<String> images = new ArrayList<>();
