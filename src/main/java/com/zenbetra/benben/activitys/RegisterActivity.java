@@ -257,7 +257,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                     public void handleUserInfo(final UserInfoResult info) {
 
-                        // A null result ends here with no toast.
+                        // A null result closes the dialog and shows a toast.
                         if (info != null) {
 
                             EMUtil.startChat(RegisterActivity.this, info.data.id, info.data.nickName, new EMUtil.OnEMCallback<String>() {
@@ -286,6 +286,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 }
                             });
 
+                        } else {
+                            dismissProgressDialog();
+                            ToastUtil.show(RegisterActivity.this, "注册失败,请重试!");
                         }
                     }
 
