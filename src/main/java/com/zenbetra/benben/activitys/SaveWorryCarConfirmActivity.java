@@ -295,10 +295,11 @@ public class SaveWorryCarConfirmActivity extends BaseActivity implements View.On
         sendPointView.setText("可获得" + sendPoint + "积分");
         String couponText;
         int canUseCoupons;
-        boolean noAvailableCoupons = couponResult.data.list.size() == 0;
+        boolean noAvailableCoupons = couponResult == null || couponResult.data == null || couponResult.data.list == null
+                || couponResult.data.list.size() == 0;
         // An index past the end of the list, for example after the list shrinks on reload, falls
         // to the no-coupon branch.
-        if (selectedCouponIndex != -1 && couponResult.data.list.size() > selectedCouponIndex) {
+        if (selectedCouponIndex != -1 && !noAvailableCoupons && couponResult.data.list.size() > selectedCouponIndex) {
             CouponListResult.DataBean.ListBean selectedCoupon = couponResult.data.list.get(selectedCouponIndex);
             // Discount is on a ten-point scale. For example, 8.8 / 10 × 99.99 = 87.9912, which
             // rounds HALF_UP to 87.99.
