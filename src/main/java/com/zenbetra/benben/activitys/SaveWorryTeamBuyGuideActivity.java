@@ -66,6 +66,8 @@ public class SaveWorryTeamBuyGuideActivity extends BaseActivity implements View.
                         mWebLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                                webContainer.removeAllViews();
                                 loadGuide();
                             }
                         });
