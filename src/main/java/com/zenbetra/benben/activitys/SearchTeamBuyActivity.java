@@ -42,6 +42,7 @@ import com.zenbetra.benben.view.ClearEditText;
 import com.zenbetra.benben.model.NeedStatistic;
 import com.zhy.autolayout.utils.AutoUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -269,7 +270,9 @@ public class SearchTeamBuyActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void saveHistory(String keyword) {
-		List<String> tags = historyLayout.getTags();
+		String stored = cache.getAsString("CACHE_TEAMBUY_HISTORY_KEY");
+		List<String> tags = TextUtils.isEmpty(stored) ? new ArrayList<String>()
+				: new ArrayList<String>(GsonUtil.fromJsonArray(stored, String.class));
 		// Duplicate terms are skipped and new terms go at the end. The cache is only rewritten
 		// when a term is added, and no tag is added to the view here; the stored list shows when
 		// loadHistory next runs.
