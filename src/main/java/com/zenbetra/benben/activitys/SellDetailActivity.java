@@ -192,6 +192,7 @@ public class SellDetailActivity extends BaseActivity implements View.OnClickList
                                 }
                             }));
                         } else {
+                            paging.curPage--;
                             ToastUtil.show(SellDetailActivity.this, httpTimeException.getMessage());
                         }
                     }
