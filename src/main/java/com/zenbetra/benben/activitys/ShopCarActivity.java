@@ -130,6 +130,7 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
                         dismissProgressDialog();
                         if (data.data.isEmpty()) {
                             //数据为空
+                            bottomLl.setVisibility(View.GONE);
                             adapter.setNewData(null);
                             adapter.setEmptyView(emptyView);
                         } else {
