@@ -446,7 +446,7 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
 
     /**
      * Requests a freight quote for the new post-coupon total. Without an address nothing is
-     * requested; commit is disabled in that case anyway.
+     * requested and only the totals refresh; commit is disabled in that case anyway.
      */
     private void recalculateFreight() {
         if (userAddress != null) {
@@ -470,8 +470,8 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                             onSuccess((RreightCalculateResult) o);
                         }
 
-                        // Totals are recomputed only after the new freight arrives, so the amount
-                        // shown never mixes the new coupon with old freight.
+                        // Totals are recomputed once the new freight arrives; on failure they use
+                        // the previous freight so the coupon shown matches the one submitted.
                         public void onSuccess(RreightCalculateResult result) {
                             freightResult = result;
                             dismissProgressDialog();
@@ -482,9 +482,12 @@ public class ShopGoodsConfirmActivity extends BaseActivity implements View.OnCli
                         protected void onHttpError(HttpTimeException e) {
                             dismissProgressDialog();
                             ToastUtil.show(ShopGoodsConfirmActivity.this, e.getMessage());
+                            updateTotals();
                         }
                     });
 
+        } else {
+            updateTotals();
         }
     }
 
