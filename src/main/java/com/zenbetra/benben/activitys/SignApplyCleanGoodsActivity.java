@@ -322,10 +322,11 @@ public class SignApplyCleanGoodsActivity extends BaseActivity implements View.On
 
                     @Override
                     public void onNext(AppPayMoneyResult payResult) {
-                        // Stored before the null check. Once set, every later onResume runs a
+                        dismissProgressDialog();
+                        // Stored only when data is present. Once set, every later onResume runs a
                         // delayed trade-status query.
-                        SignApplyCleanGoodsActivity.this.payResult = payResult;
                         if (null != payResult && null != payResult.data) {
+                            SignApplyCleanGoodsActivity.this.payResult = payResult;
                             // The payment page loads in containerLayout through AgentWeb, which
                             // this activity then feeds lifecycle and key events.
                             agentWeb = AgentWeb.with(SignApplyCleanGoodsActivity.this)
