@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private void startCountdown() {
         countdownSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)
-                .take(3)
+                .take(4)
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -229,7 +229,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public Integer call(Long tick) {
                         // Ticks 0, 1 and 2 map to 2, 1 and 0, shown as 3, 2 and 1 in the skip
-                        // label.
+                        // label. Tick 3 maps to -1 and only ends the countdown.
                         return 2 - tick.intValue();
                     }
                 })
@@ -248,7 +248,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onNext(Integer integer) {
-                        updateCountdown(integer);
+                        if (integer >= 0) {
+                            updateCountdown(integer);
+                        }
                     }
 
                     public void updateCountdown(Integer integer) {
