@@ -656,7 +656,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
 
             //绑定图片
             List<ImageInfo> imageInfo = new ArrayList<>();
-            List<String> imageList= square.images;
+            List<String> imageList= square.images!=null?square.images:new ArrayList<String>();
             // Thumbnail size depends on the image count. A single image asks for 694x694 and
             // several ask for 222x222. The full URL is kept for preview.
             for(String imgUrl:imageList){
