@@ -51,6 +51,10 @@ public class TaskExplainActivity extends BaseActivity implements View.OnClickLis
      * calls it again.
      */
     private void loadExplainPage(){
+        if (agentWeb != null) {
+            container.removeAllViews();
+            agentWeb.getWebLifeCycle().onDestroy();
+        }
         final WebLayout webLayout = new WebLayout(this);
         agentWeb = AgentWeb.with(this)//传入Activity
                 .setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
