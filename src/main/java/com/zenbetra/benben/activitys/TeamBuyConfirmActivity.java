@@ -222,11 +222,12 @@ public class TeamBuyConfirmActivity extends BaseActivity implements View.OnClick
         boolean hasCoupon;
         double priceToPay;
         String couponDisplayStr;
-        // Requires couponResult, its data and its list to be non-null.
-        boolean noAvailCoupons = couponResult.data.list.size() == 0;
+        // A missing couponResult, data or list counts as no usable coupons.
+        boolean noAvailCoupons = couponResult == null || couponResult.data == null
+                || couponResult.data.list == null || couponResult.data.list.size() == 0;
         // -1 means no coupon chosen. The size check stops a stale index from reading past the
         // filtered list.
-        if (selectedCouponIndex != -1
+        if (selectedCouponIndex != -1 && !noAvailCoupons
                 && couponResult.data.list.size() > selectedCouponIndex) {
             CouponListResult.DataBean.ListBean selectedCoupon = couponResult.data.list.get(selectedCouponIndex);
             // discount is counted in tenths: a discount of 8 on a total of 99.99 gives 79.992,
