@@ -427,6 +427,9 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
 
                 public void handleStockCommodities(StockCommodityResult result) {
                     dismissProgressDialog();
+                    selectedCommodities.clear();
+                    priceText.setText(StrUtil.formatTwoDecimals(0d));
+                    goodsAmountText.setVisibility(View.GONE);
                     teamAdapter.isUseEmpty(false);
                     if (result != null && result.data != null) {
                         if (result.data.list.size() > 0) {
@@ -499,7 +502,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
                 showPayDialog();
                 break;
             case R.id.tv_look_before: {
-                if (groupDetail != null && groupDetail.data.group != null) {
+                if (groupDetail != null && groupDetail.data != null && groupDetail.data.group != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("BUNDLE_OBJ", groupDetail.data.group);
                     openActivityWithExtras(PastTeamBuyActivity.class, bundle);
@@ -547,7 +550,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
                             }
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("BUNDLE_OBJ", data);
-                            bundle.putString("BUNDLE_STR_NEW_KEY", groupDetail.data.group.name);
+                            bundle.putString("BUNDLE_STR_NEW_KEY", groupDetail != null && groupDetail.data != null && groupDetail.data.group != null ? groupDetail.data.group.name : null);
                             openActivityWithExtras(TagGoodsActivity.class, bundle);
                         }
                     }).build();
@@ -747,7 +750,9 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
                             exitGroupButton.setVisibility(View.VISIBLE);
                             addGroupButton.setVisibility(View.GONE);
                             // Marks the group as joined locally, matching the button swap above.
-                            groupDetail.data.joinStatus = 1;
+                            if (groupDetail != null && groupDetail.data != null) {
+                                groupDetail.data.joinStatus = 1;
+                            }
                             RxBus.getInstance().post2(4130, new DefaultEvent(4103));
                         }
                     });
