@@ -544,8 +544,8 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     public void onDeleteClick(CommunityHomePageRecommendResult.DataBean.ListBean bean) {
         if (UserCache.isLogin()) {
-            // The index is taken when the dialog opens. deleteDynamic removes that same index
-            // after the request succeeds.
+            // The index is taken when the dialog opens. deleteDynamic looks the post up again by
+            // id after the request succeeds.
             final int pos = adapter.indexOfBean(bean);
             if (pos != -1) {
                 DialogUtil.showConfirmDialog(this, "确认删除？", new MaterialDialog.SingleButtonCallback() {
@@ -601,7 +601,10 @@ public class TopicActivity extends BaseActivity implements View.OnClickListener,
 
                         // The item is removed locally before the event is posted. The event is
                         // meant for other screens, and here it finds no match.
-                        adapter.remove(pos);
+                        int index = adapter.indexOfDynamic(listBean.dynamicId);
+                        if (index != -1) {
+                            adapter.remove(index);
+                        }
                         if (adapter.getData().size() == 0) {
                             adapter.setNewData(null);
                             adapter.setEmptyView(emptyView);
