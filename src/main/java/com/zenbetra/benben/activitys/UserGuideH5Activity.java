@@ -80,6 +80,8 @@ public class UserGuideH5Activity extends BaseActivity implements View.OnClickLis
                         webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                                container.removeAllViews();
                                 loadGuidePage();
                             }
                         });
