@@ -74,6 +74,8 @@ public class UserProtecolActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void onClick(View v)
                             {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                                container.removeAllViews();
                                 loadProtocolPage();
                             }
                         });
