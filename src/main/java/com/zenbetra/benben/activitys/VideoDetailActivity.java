@@ -25,6 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.trello.rxlifecycle.android.ActivityEvent;
 import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.adapter.InformationCommentAdapter;
@@ -410,6 +411,7 @@ public class VideoDetailActivity extends GSYBaseActivity implements View.OnClick
     private void loadDetail() {
         InformationDetailParam param = new InformationDetailParam(videoId, UserCache.getToken(), DeviceUtil.getDeviceId(this));
         ServiceGenerator.getInstance().createService(NewsServices.class).getInformationDetail(param.getHeaders(), videoId, param.getBodyParams())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
