@@ -168,8 +168,10 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                         commentAdapter.setEmptyView(emptyView);
                     }
                     //更新评论数
-                    squareDetail.commentNumber--;
-                    commentNumText.setText("评论（" + squareDetail.commentNumber + "）");
+                    if (null != squareDetail) {
+                        squareDetail.commentNumber--;
+                        commentNumText.setText("评论（" + squareDetail.commentNumber + "）");
+                    }
 
                 } else if (e.event == 4130) {
                     Object[] objs = e.objs;
@@ -186,7 +188,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
 
                     // A follow change applies only when it concerns this post's author. Mutual
                     // following is shown only when the author also follows back (fans).
-                    if (TextUtils.equals(squareDetail.userId, userId)) {
+                    if (null != squareDetail && TextUtils.equals(squareDetail.userId, userId)) {
                         squareDetail.follow = follow;
                         if (squareDetail.follow) {
                             if (squareDetail.fans) {
@@ -470,7 +472,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                             bindDetail();
                             // Comments load only after the detail arrives, because the comment
                             // request needs squareDetail.squareRecordId.
-                            loadComments();
+                            if (null != squareDetail) {
+                                loadComments();
+                            } else {
+                                refreshLayout.refreshComplete();
+                            }
                         }
                     });
         }
@@ -1130,8 +1136,8 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
     //删除
     public void onDeleteClick(final SquareCommentListResult.DataBean.ListBean item) {
         if (UserCache.isLogin()) {
-            // The index is taken when the dialog opens and is later used to remove the row by
-            // position. A comment no longer in the list gets no dialog.
+            // The index is taken when the dialog opens. A comment no longer in the list gets no
+            // dialog.
             final int index = commentAdapter.getData().indexOf(item);
             if (index != -1) {
                 DialogUtil.showConfirmDialog(this, "确认删除？", new MaterialDialog.SingleButtonCallback() {
@@ -1211,9 +1217,9 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                         public void handleVoid(Void response) {
                             dismissProgressDialog();
 
-                            // Removes by the position captured in onDeleteClick, not by looking
-                            // the item up again.
-                            commentAdapter.remove(position);
+                            // Removes by the comment id, since the list may have changed since
+                            // onDeleteClick.
+                            commentAdapter.removeById(item.id);
 
                             // An emptied list switches to the empty view instead of showing only
                             // the header.
