@@ -73,6 +73,7 @@ public class WorkSetGuideActivity extends BaseActivity implements View.OnClickLi
                         webLayout.getEmptyLayout().showError(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                agentWeb.getWebLifeCycle().onDestroy();
                                 loadGuidePage();
                             }
                         });
