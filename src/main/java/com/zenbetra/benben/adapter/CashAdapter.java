@@ -84,6 +84,13 @@ public class CashAdapter extends BaseQuickAutoLayoutAdapter<OrderDetailResult.Da
         RadioGroup rg_market_goods = helper.getView(R.id.rg_market_goods);
         // The mark options are shown only when enabled and the item is a sub-package.
         rg_market_goods.setVisibility(!showMarkOptions||!GroupBuyingGoodsType.SUB_PACKAGE.name().equals(item.commodityType) ? View.GONE : View.VISIBLE);
+        rg_market_goods.setOnCheckedChangeListener(null);
+        rg_market_goods.clearCheck();
+        for (Map.Entry<Integer, String> entry : markLabels.entrySet()) {
+            if (entry.getValue().equals(item.describe)) {
+                rg_market_goods.check(entry.getKey());
+            }
+        }
         rg_market_goods.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
