@@ -117,7 +117,7 @@ public class CommentMsgAdapter extends BaseQuickAutoLayoutAdapter<InMailResult.D
         for (InMailResult.DataBean.ListBean listBean:mData){
             // Each item's JSON is parsed again on every call.
             CommentsContent commentsContent = GsonUtil.fromJsonOrNull(listBean.content,CommentsContent.class);
-            if (CommentsType.square.name().equals(commentsContent.type)&& TextUtils.equals(businessId,commentsContent.businessId)){
+            if (commentsContent!=null&&CommentsType.square.name().equals(commentsContent.type)&& TextUtils.equals(businessId,commentsContent.businessId)){
                 index = mData.indexOf(listBean);
                 break;
             }
