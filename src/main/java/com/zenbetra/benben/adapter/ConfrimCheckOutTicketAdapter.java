@@ -56,6 +56,7 @@ public class ConfrimCheckOutTicketAdapter extends BaseQuickAutoLayoutAdapter<Val
         CheckBox cb_check = helper.getView(R.id.cb_check);
 
         // The checked state lives on the data item, not the view, so it survives row recycling.
+        cb_check.setOnCheckedChangeListener(null);
         cb_check.setChecked(data.isChecked);
         cb_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
