@@ -70,6 +70,9 @@ public class FollowRecommandAdapter extends BaseMultiItemAutoLayoutAdapter<Follo
 			GlideUtil.loadBigImage(mContext, url, profile);
 			// At most three preview images are shown, each as a 144x144 thumbnail; any extra
 			// images in the list are ignored.
+			iv1.setImageDrawable(null);
+			iv2.setImageDrawable(null);
+			iv3.setImageDrawable(null);
 			if(data.imgList.size() > 0){
 				if(data.imgList.size() == 1){
 					String url1 = StrUtil.buildThumborUrl(data.imgList.get(0), 144, 144);
