@@ -274,7 +274,10 @@ public class MallTeamBuyHomeAdapter extends BaseMultiItemAutoLayoutAdapter {
      * leaves 10, and page 2 with 10 more leaves 20.
      */
     public void updateMoreGroupBuys(int page, List<MoreHotGroupBuyResult.DataBean.ListBean> listBeen) {
-        if (page == 1) moreGroupBuyAdapter.getData().clear();
+        if (page == 1) {
+            moreGroupBuyAdapter.getData().clear();
+            moreGroupBuyAdapter.notifyDataSetChanged();
+        }
         moreGroupBuyAdapter.addData(listBeen);
     }
 
