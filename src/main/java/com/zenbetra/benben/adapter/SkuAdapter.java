@@ -82,6 +82,7 @@ public class SkuAdapter extends BaseQuickAutoLayoutAdapter<GoodsSkuResult.DataBe
     @Override
     public void setNewData(@Nullable List<GoodsSkuResult.DataBean> data) {
         // A non-empty list always auto-selects its first item, which also fires onSkuChecked.
+        checkedSku = null;
         super.setNewData(data);
         if (mData.size() > 0) {
             selectSku(mData.get(0));
