@@ -103,8 +103,10 @@ public class StoreHouseSectionAdapter extends BaseAutoSectionQuickAdapter<StoreH
     @Override
     public void setNewData(@Nullable List data) {
         allSections.clear();
-        allSections.addAll(data);
-        super.setNewData(filterHeaders(data));
+        if (data != null) {
+            allSections.addAll(data);
+        }
+        super.setNewData(data == null ? null : filterHeaders(data));
     }
 
     private List<StoreHouseSection> filterHeaders(List<StoreHouseSection> data) {
