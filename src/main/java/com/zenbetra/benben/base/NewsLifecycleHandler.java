@@ -358,6 +358,7 @@ public class NewsLifecycleHandler implements Application.ActivityLifecycleCallba
         } finally {
             ActivityManager activityManager = (ActivityManager) AppContext.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
             activityManager.killBackgroundProcesses(AppContext.getInstance().getPackageName());
+            android.os.Process.killProcess(android.os.Process.myPid());
         }
 
     }
