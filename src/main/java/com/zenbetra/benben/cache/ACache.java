@@ -30,8 +30,11 @@ public class ACache {
     public synchronized void put(String key, String value) {
         try {
             FileOutputStream out = new FileOutputStream(file(key));
-            out.write(value.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(value.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -47,12 +50,15 @@ public class ACache {
             FileInputStream in = new FileInputStream(file);
             byte[] bytes = new byte[(int) file.length()];
             int read = 0;
-            while (read < bytes.length) {
-                int n = in.read(bytes, read, bytes.length - read);
-                if (n < 0) break;
-                read += n;
+            try {
+                while (read < bytes.length) {
+                    int n = in.read(bytes, read, bytes.length - read);
+                    if (n < 0) break;
+                    read += n;
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return new String(bytes, 0, read, "UTF-8");
         } catch (IOException e) {
             e.printStackTrace();
