@@ -19,8 +19,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -28,6 +30,9 @@ import rx.schedulers.Schedulers;
 public class StatisticCache {
 
     private StatisticCache(){}
+
+    // Uploads run one at a time, so each reads the cache after the one before has removed what it sent.
+    private static final Scheduler UPLOADS = Schedulers.from(Executors.newSingleThreadExecutor());
 
     private static SharedPreferences getPreferences(){
         return AppContext.getInstance().getSharedPreferences("BENBEN_SP_FILE", Context.MODE_PRIVATE);
@@ -125,7 +130,7 @@ public class StatisticCache {
                 return Observable.just(removeUploadedStatistics(providedCache));
             }
         })
-        .subscribeOn(Schedulers.io())
+        .subscribeOn(UPLOADS)
         .unsubscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .retryWhen(new RetryWhenNetworkException())
