@@ -143,9 +143,12 @@ public class DealUnKnowException implements Thread.UncaughtExceptionHandler {
                     Environment.MEDIA_MOUNTED)) {
                 File logFile = new File(savePath);
                 FileOutputStream fos = new FileOutputStream(logFile);
-                // getBytes uses the platform default charset.
-                fos.write(sb.toString().getBytes());
-                fos.close();
+                try {
+                    // getBytes uses the platform default charset.
+                    fos.write(sb.toString().getBytes());
+                } finally {
+                    fos.close();
+                }
             }
             if (callBack != null) {
                 callBack.onSaveSuccess(savePath, sb.toString());
