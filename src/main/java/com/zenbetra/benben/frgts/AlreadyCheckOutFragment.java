@@ -168,6 +168,7 @@ public class AlreadyCheckOutFragment extends BaseFragment {
                                             }
                                         }));
                                     }else{
+                                        paging.curPage--;
                                         ToastUtil.show(activity,error.getMessage());
                                     }
                                 }
