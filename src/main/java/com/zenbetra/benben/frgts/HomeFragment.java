@@ -197,6 +197,7 @@ public class HomeFragment extends BaseLoadingFragment implements View.OnClickLis
                                 }
                             });
                 } else {
+                    HomeFragment.this.signInfoResult = null;
                     return Observable.just((UserInfoResult) null);
                 }
             }
