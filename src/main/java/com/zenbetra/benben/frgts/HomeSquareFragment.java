@@ -534,7 +534,10 @@ public class HomeSquareFragment extends BaseChildLoadingFragment implements View
                         // switches to the empty view, the same way onRxEvent does.
                         public void handleDeleteResult(Void o) {
                             mainActivity.dismissLoadingDialog();
-                            squareAdapter.remove(position);
+                            int index = squareAdapter.getPositionById(listBean.dynamicId);
+                            if (index != -1) {
+                                squareAdapter.remove(index);
+                            }
 
                             if (squareAdapter.getData().size() == 0) {
                                 squareAdapter.setNewData(null);
