@@ -368,8 +368,8 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
     @Override
     public void onDeleteClick(final CommunityHomePageRecommendResult.DataBean.ListBean content) {
         if(UserCache.isLogin()){
-            // The position is captured before the dialog and used when the deletion succeeds. A
-            // row that is no longer in the adapter (-1) gets no dialog.
+            // The position is checked before the dialog and looked up again when the deletion
+            // succeeds. A row that is no longer in the adapter (-1) gets no dialog.
             final int index = workSetAdapter.getPosition(content);
             if(index != -1){
                 DialogUtil.showConfirmDialog(mainActivity, "确认删除？", new MaterialDialog.SingleButtonCallback() {
@@ -391,10 +391,10 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
     }
 
     /**
-     * Deletes on the server and, on success, removes the row at the index taken in onDeleteClick.
+     * Deletes on the server and, on success, removes the row at the work set's current position.
      * An empty list falls back to the empty view, as with event 4117.
      */
-    private void deleteWorkSet(CommunityHomePageRecommendResult.DataBean.ListBean dynamic,final int index){
+    private void deleteWorkSet(final CommunityHomePageRecommendResult.DataBean.ListBean dynamic,final int index){
          if(UserCache.isLogin()){
              mainActivity.showLoading("删除中...",false);
              SquareDeleteParam param = new SquareDeleteParam(dynamic.dynamicId);
@@ -415,10 +415,13 @@ public class HomeWorkSetsFragment extends BaseChildLoadingFragment implements
                          @Override
                          public void onNext(Void aVoid) {
                              mainActivity.hideLoading();
-                             workSetAdapter.remove(index);
-                             if(workSetAdapter.getData().size() == 0){
-                                 workSetAdapter.setNewData(null);
-                                 workSetAdapter.setEmptyView(emptyView);
+                             int position = workSetAdapter.getPosition(dynamic);
+                             if(position != -1){
+                                 workSetAdapter.remove(position);
+                                 if(workSetAdapter.getData().size() == 0){
+                                     workSetAdapter.setNewData(null);
+                                     workSetAdapter.setEmptyView(emptyView);
+                                 }
                              }
                          }
                      });
