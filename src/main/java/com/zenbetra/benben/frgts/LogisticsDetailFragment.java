@@ -127,18 +127,21 @@ public class LogisticsDetailFragment extends BaseLoadingFragment {
                     }
 
                     public void showTraces(ExpressInfoResult result) {
-                        // This is turned off before the null checks, so a null or trace-less
-                        // result leaves a blank list with neither the loading view nor the
-                        // no-express view.
-                        adapter.isUseEmpty(false);
+                        // A null or trace-less result shows the no-express view; the empty view
+                        // is turned off only once traces are present.
                         if (result == null) {
+                            adapter.setNewData(null);
+                            adapter.setEmptyView(noExpressView);
                             return;
                         }
                         if (result.data == null
                                 || result.data.Traces == null
                                 || result.data.Traces.size() <= 0) {
+                            adapter.setNewData(null);
+                            adapter.setEmptyView(noExpressView);
                             return;
                         }
+                        adapter.isUseEmpty(false);
                         List<LogisticsDetail> list = new ArrayList<>();
                         // Row types are 1 for the first trace, 3 for the last, 2 for those
                         // between, and 4 when there is only one. With traces A, B, C the list is
