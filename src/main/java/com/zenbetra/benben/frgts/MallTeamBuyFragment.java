@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.trello.rxlifecycle.android.FragmentEvent;
 import com.zenbetra.benben.AppContext;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.GroupListActivity;
@@ -401,6 +402,7 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
         ServiceGenerator.getInstance()
                 .createService(NewsServices.class)
                 .getHotGroupBuyModelByCondition(mutiConditionParam.getHeaders(), mutiConditionParam.getBodyParams())
+                .compose(bindUntilEvent(FragmentEvent.DESTROY))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -461,8 +463,10 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
                 homeAdapter.setEmptyView(createStateView(recyclerView, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Retry calls refreshAll directly, without the loadingStatus.reset and
-                        // paging.reset that onRefreshBegin performs.
+                        // Retry performs the same loadingStatus.reset and paging.reset as
+                        // onRefreshBegin before calling refreshAll.
+                        loadingStatus.reset();
+                        paging.reset();
                         refreshAll();
                     }
                 }));
