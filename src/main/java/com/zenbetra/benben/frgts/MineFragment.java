@@ -80,6 +80,7 @@ import com.yalantis.ucrop.UCrop;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import me.iwf.photopicker.PhotoPicker;
@@ -370,7 +371,8 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
                         BitmapFactory.decodeResource(getResources(), R.drawable.me_bg750)));
             } else {
                 // 封面图在后台线程加载，失败时使用默认背景
-                Executors.newSingleThreadExecutor().submit(new Runnable() {
+                final ExecutorService coverExecutor = Executors.newSingleThreadExecutor();
+                coverExecutor.submit(new Runnable() {
                     @Override
                     public void run() {
                         Bitmap bitmap = null;
@@ -398,6 +400,7 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
                         }
                     }
                 });
+                coverExecutor.shutdown();
 
             }
 
@@ -418,7 +421,7 @@ public class MineFragment extends BaseLoadingFragment implements View.OnClickLis
             dynamicText.setText("0");
             fansNumText.setText("0");
             followNumText.setText("0");
-            followNumText.setText("0");
+            draftText.setText("0");
             worksetText.setText("0");
         }
         // This is called at the end of both branches because the title style is redrawn after
