@@ -561,7 +561,6 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
      */
     @Override
     public void onDestroy() {
-        super.onDestroy();
         UMShareAPI.get(goodsActivity).release();
         if (countDownTimer != null) {
             countDownTimer.cancel();
