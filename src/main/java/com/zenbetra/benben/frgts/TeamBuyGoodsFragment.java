@@ -282,6 +282,10 @@ public class TeamBuyGoodsFragment extends BaseLoadingFragment implements View.On
         //隐藏支付部分布局
         payLayout.setVisibility(TeamBuyType.ING.name().equals(commodityResult.data.groupBuying.state) ? View.VISIBLE : View.GONE);
         //判断是否有商品数据
+        selectedCounts.clear();
+        priceText.setText(StrUtil.formatTwoDecimals(0d));
+        amountText.setVisibility(View.GONE);
+        manualFeeText.setVisibility(View.GONE);
         if (commodityResult.data.list.size() > 0) {
             goodsAdapter.replaceData(commodityResult.data.list);
             // Footers are removed before one is set, so repeated reloads never stack duplicate
