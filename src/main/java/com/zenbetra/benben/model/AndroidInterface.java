@@ -31,11 +31,11 @@ import java.util.HashMap;
  */
 public class AndroidInterface {
 
-    private final BaseActivity weakAct;
+    private final WeakReference<BaseActivity> weakAct;
 
     public AndroidInterface(BaseActivity act) {
         WeakReference<BaseActivity> weakReferenceContext = new WeakReference<>(act);
-        weakAct = weakReferenceContext.get();
+        weakAct = weakReferenceContext;
     }
 
     /**
@@ -45,6 +45,7 @@ public class AndroidInterface {
     @JavascriptInterface
     @NotProguard
     public void cleanStocks(final String json) {
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null)return;
         weakAct.runOnUiThread(new Runnable() {
             @Override
@@ -63,6 +64,7 @@ public class AndroidInterface {
     @JavascriptInterface
     @NotProguard
     public void continuePay(final String json) {
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null)return;
         weakAct.runOnUiThread(new Runnable() {
             @Override
@@ -86,6 +88,7 @@ public class AndroidInterface {
     @JavascriptInterface
     @NotProguard
     public void openImage(String imageUrl) {
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null)return;
 
         ArrayList<ProductPreview> previews = new ArrayList<>();
@@ -101,6 +104,7 @@ public class AndroidInterface {
     @NotProguard
     public void toPage(String url) {
         // A null or empty URL is ignored.
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null || TextUtils.isEmpty(url)) return;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -123,6 +127,7 @@ public class AndroidInterface {
      */
     @NotProguard
     public void refreshPage() {
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null) return;
         if (weakAct instanceof H5SignActivity) {
             H5SignActivity signH5Activity = (H5SignActivity) weakAct;
@@ -136,6 +141,7 @@ public class AndroidInterface {
     public void toLoginPage() {
         // The cached user is cleared even when already on the login screen. Activities are
         // finished and login is opened only from other screens.
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null)return;
         UserCache.clearUser();
         if (weakAct.getClass() != LoginActivity.class) {
@@ -148,6 +154,7 @@ public class AndroidInterface {
     @NotProguard
     public void toMyCoupon() {
         // A user who is not logged in gets the login screen instead of the coupons.
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null)return;
         if (UserCache.isLogin()) {
             weakAct.openActivity(MyCouponActivity.class);
@@ -161,6 +168,7 @@ public class AndroidInterface {
     @NotProguard
     public void shareNewYearActivity(final String title, final String desc, final String imgUrl, final String linkUrl, final String newYearActivityNowStep) {
         // Ignored unless the host is NewYearActiveActivity. The dialog is shown on the UI thread.
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null)return;
 
         if (weakAct instanceof NewYearActiveActivity) {
@@ -178,6 +186,7 @@ public class AndroidInterface {
     @JavascriptInterface
     @NotProguard
     public void toConfirmOrder(String json) {
+        final BaseActivity weakAct = this.weakAct.get();
         if(weakAct==null)return;
 
         // Malformed JSON or a null goods list ends the call silently.
