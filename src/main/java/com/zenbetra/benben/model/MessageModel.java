@@ -18,8 +18,15 @@ public class MessageModel {
     public boolean equals(Object obj) {
         if(obj instanceof MessageModel){
             MessageModel tmp = (MessageModel) obj;
-            return tmp.fromUserId.equals(fromUserId) && tmp.time == time;
+            return (fromUserId == null ? tmp.fromUserId == null : fromUserId.equals(tmp.fromUserId))
+                    && tmp.time == time;
         }
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = fromUserId != null ? fromUserId.hashCode() : 0;
+        return 31 * result + (int) (time ^ (time >>> 32));
     }
 }
