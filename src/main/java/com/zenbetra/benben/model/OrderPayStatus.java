@@ -150,6 +150,7 @@ public enum OrderPayStatus {
 
         boolean isGroupBuy = !TextUtils.isEmpty(groupId);
         OrderPayStatus orderPayStatus = OrderPayStatus.SGCOrderPayStatusDidNoPay;
+        orderPayStatus.setOrderDetailDesc("");
 
         if (PayState.DID_NO_PAY.name().equals(payState)){
             // An unpaid group order stays payable only while its team state is ING; any other team
