@@ -14,7 +14,7 @@ import okhttp3.RequestBody;
 
 /**
  * Upload task whose type is always UPLOAD. The file part is rebuilt from uploadFile and partName
- * on each getPart call.
+ * on each getPart call, unless only a ready part was given.
  */
 public class Upload extends Base {
 
@@ -73,8 +73,8 @@ public class Upload extends Base {
      * 构造函数
      */
     public Upload(String url,MultipartBody.Part part, HttpProgressOnNextListener listener) {
-        // This constructor sets neither uploadFile nor partName. Both must be set through the
-        // setters before getPart runs.
+        // This constructor sets neither uploadFile nor partName. getPart returns the given part
+        // unless uploadFile is set later through the setter.
         super(url,listener,Type.UPLOAD);
         this.setPart(part);
     }
@@ -160,8 +160,11 @@ public class Upload extends Base {
      * 获取Part
      */
     public MultipartBody.Part getPart() {
-        // Requires a non-null uploadFile, or getName throws. Each call creates a new body and
+        // Without uploadFile, the stored part is returned. Otherwise each call creates a new body and
         // part. The sent file name is the file's own name, not orignLocalPath.
+        if (uploadFile == null && part != null) {
+            return part;
+        }
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), uploadFile);
         MultipartBody.Part part = MultipartBody.Part.createFormData(partName, uploadFile.getName(),requestBody);
         return part;
