@@ -11,7 +11,7 @@ public class GroupBuyCommodityResult implements Serializable{
 
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public boolean isWriteCode;     //团购订单是否填过收货地址和快递  true是已经填过了 使用之前邮寄地址信息
         public boolean isSaveWorry;     //团购订单是否已经预冻结库存费用  true是已经冻结费用了
         public boolean isMaster;        //是否是圈主
