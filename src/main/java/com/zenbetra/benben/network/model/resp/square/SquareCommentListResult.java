@@ -50,7 +50,6 @@ public class SquareCommentListResult implements Serializable {
                 this.id= splendidComments.id;
                 this.isSplendid= splendidComments.isSplendid;
                 this.userId= splendidComments.userId;
-                this.isSplendid= splendidComments.parentCommentId;
                 this.createTime= splendidComments.createTime;
                 this.squareRecordId= splendidComments.squareRecordId;
                 this.praiseNumber= splendidComments.praiseNumber;
