@@ -13,7 +13,7 @@ public class TopicAddResult  implements Serializable{
 
     public DataBean data;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * id : 1
          * title : title
