@@ -14,7 +14,7 @@ public class TopicInfoResult implements Serializable{
     /**
      * Topic header. id is sent as a number and stored as a string, while partakeNum stays an int.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * id : 50
          * title : tes
