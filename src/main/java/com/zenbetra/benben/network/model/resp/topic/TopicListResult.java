@@ -11,7 +11,7 @@ public class TopicListResult implements Serializable {
 
     public List<DataBean> data;
 
-    public static class DataBean  {
+    public static class DataBean implements Serializable {
         /**
          * id : 1
          * title : title
