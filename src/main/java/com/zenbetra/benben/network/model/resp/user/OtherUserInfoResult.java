@@ -9,7 +9,7 @@ public class OtherUserInfoResult implements Serializable{
     /**
      * Profile of another user. Int counts read 0 and booleans read false when absent.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         /**
          * 用户名称
          */
