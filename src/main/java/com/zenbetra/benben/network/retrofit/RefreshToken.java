@@ -18,6 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -32,8 +33,8 @@ final public class RefreshToken {
 		if (refreshing || activity == null || activity.isFinishing()) {
 			return;
 		}
-		refreshing = true;
 		if (UserCache.getUserResult() != null) {
+			refreshing = true;
 			UserRefreshTokenParam refreshTokenParam = new UserRefreshTokenParam(UserCache.getUserResult().data.refreshToken);
 			final Observable<UserInfoResult> observable = ServiceGenerator.getInstance().createService(UserServices.class)
 					.refreshToken(refreshTokenParam.getHeaders(), refreshTokenParam.getBodyParams())
@@ -58,6 +59,12 @@ final public class RefreshToken {
 					.subscribeOn(Schedulers.io())
 					.unsubscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
+					.doOnUnsubscribe(new Action0() {
+						@Override
+						public void call() {
+							refreshing = false;
+						}
+					})
 					.subscribe(new NetWorkSubscriber<UserInfoResult>() {
 						@Override
 						protected void onHttpError(HttpTimeException httpTimeException) {
