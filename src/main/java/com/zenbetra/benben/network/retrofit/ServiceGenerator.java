@@ -30,7 +30,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ServiceGenerator {
 
-	private static ServiceGenerator instance;
+	private static volatile ServiceGenerator instance;
 
 	//接口地址, 测试时用系统属性benben.api.host指向本地服务
 	private static String apiHost() {
