@@ -53,12 +53,14 @@ public final class FileUtil {
         try {
             // The asset is copied again when the file is missing, zero-length, or r is positive.
             if (!file.exists() || file.length() == 0 || r > 0) {
-                FileUtil.copyStreamToFile(
+                file.getParentFile().mkdirs();
+                // The version is recorded only after the copy call returns true, so the next
+                // call compares against this app version.
+                if (FileUtil.copyStreamToFile(
                         context.getAssets().open("NetWorkErrorRelease.db"),
-                        netWorkErrorDbPath);
-                // The version is recorded only after the copy call returns without throwing, so
-                // the next call compares against this app version.
-                FileUtil.saveDbVersion(AppUtil.getVersionName(context));
+                        netWorkErrorDbPath)) {
+                    FileUtil.saveDbVersion(AppUtil.getVersionName(context));
+                }
             }
         } catch (IOException e) {
             // If the asset cannot be opened, the path is still returned and the file may not
@@ -162,7 +164,7 @@ public final class FileUtil {
     public static void saveBitmapAsJpeg(Bitmap bitUri, String imagePath) {
         // The bitmap is always recycled in finally, even if writing fails, so callers must not use
         // it afterwards.
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(imagePath);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
@@ -172,6 +174,13 @@ public final class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (!bitUri.isRecycled()) {
                 bitUri.recycle();
             }
