@@ -206,9 +206,13 @@ public final class ImageUtil {
         Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
         // getColumnIndexOrThrow throws if the DATA column is absent. The path comes from the first
         // row.
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
