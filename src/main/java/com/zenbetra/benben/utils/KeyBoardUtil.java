@@ -47,7 +47,7 @@ public class KeyBoardUtil {
                     // bottom. With the anchor at 1200, height 100 and visible bottom 1000, this
                     // scrolls to 500. The value is negative when that point is already above the
                     // keyboard.
-                    int scrollOffset = anchorEnd - r.bottom;
+                    int scrollOffset = anchorEnd + scrollView.getScrollY() - r.bottom;
                     scrollView.scrollTo(0, scrollOffset);
                 } else {
                     scrollView.scrollTo(0, 0);
