@@ -24,7 +24,7 @@ public class NetWorKError {
     public int hashCode() {
         int code = 0;
         if (!TextUtils.isEmpty(errorMessage))
-            code += errorMessage.hashCode();
+            code += ignoreCaseHash(errorMessage);
 
         if (!TextUtils.isEmpty(apiName))
             code += apiName.hashCode();
@@ -33,6 +33,16 @@ public class NetWorKError {
             code += errorCode.hashCode();
 
         return code;
+    }
+
+    private static int ignoreCaseHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); ) {
+            int cp = s.codePointAt(i);
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(cp));
+            i += Character.charCount(cp);
+        }
+        return h;
     }
 
     /**
