@@ -151,8 +151,8 @@ public class SDCard {
     }
 
     /**
-     * Falls back to the internal cache directory only when external storage is unmounted and
-     * removable.
+     * Falls back to the internal cache directory when external storage is unmounted and either
+     * removable or without an external cache directory.
      */
     public static File getCacheDirectory() {
         File appCacheDir = null;
@@ -162,7 +162,11 @@ public class SDCard {
             if (Environment.isExternalStorageRemovable()) {
                 appCacheDir = new File(AppContext.getInstance().getCacheDir().getPath());
             } else {
-                appCacheDir = new File(AppContext.getInstance().getExternalCacheDir().getPath());
+                File externalCacheDir = AppContext.getInstance().getExternalCacheDir();
+                if (externalCacheDir == null) {
+                    externalCacheDir = AppContext.getInstance().getCacheDir();
+                }
+                appCacheDir = new File(externalCacheDir.getPath());
             }
         }
         return appCacheDir;
