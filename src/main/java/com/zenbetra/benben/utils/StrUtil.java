@@ -408,9 +408,9 @@ public class StrUtil {
             link.contentWords = contentWords;
         } else {
             StringBuilder str = new StringBuilder(contentWords);
-            int start = str.indexOf("<");
-            int end = str.indexOf(">");
-            // Uses the first '<' and first '>' anywhere in the text. That span, brackets included,
+            int start = str.indexOf("<{");
+            int end = str.indexOf("}>", start + 1) + 1;
+            // Uses the first "<{" and the first "}>" after it. That span, brackets included,
             // is cut from contentWords, so "ab<{…}>cd" becomes "abcd".
             if (start == -1 || end == -1 || end <= start) {
                 link.contentWords = contentWords;
