@@ -69,8 +69,13 @@ public class CashierInputFilter implements InputFilter {
 
       }
     }
-    String total = destText + sourceText;
-    double totalFloat = Double.parseDouble(total);
+    String total = destText.substring(0, dend) + sourceText + destText.substring(dend);
+    double totalFloat;
+    try {
+      totalFloat = Double.parseDouble(total);
+    } catch (NumberFormatException e) {
+      return dest.subSequence(dstart, dend);
+    }
     // Example: "100" + "0" gives 1000 and is allowed; "1000" + "0" gives 10000 and is rejected.
     if (totalFloat > MAX_VALUE) {
       return dest.subSequence(dstart, dend);
