@@ -32,7 +32,7 @@ public class MentionColorConverter implements LineParseConverter {
             lineSpan.setSpan(new ForegroundColorSpan(color), matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(lineSpan);
-        StaticLayout staticLayout = new StaticLayout(lineSpan, textView.getPaint(), textView.getMeasuredWidth() - textView.getPaddingLeft() - textView.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, 1.0F, textView.getLineSpacingExtra(), false);
+        StaticLayout staticLayout = new StaticLayout(lineSpan, textView.getPaint(), textView.getMeasuredWidth() - textView.getPaddingLeft() - textView.getPaddingRight(), Layout.Alignment.ALIGN_NORMAL, textView.getLineSpacingMultiplier(), textView.getLineSpacingExtra(), false);
         return staticLayout.getHeight() + textView.getPaddingTop() + textView.getPaddingBottom();
     }
 }
