@@ -97,6 +97,8 @@ public class ReadMoreTextView extends TextView {
   public void setText(CharSequence text, BufferType type) {
     originalText = text;
     bufferType = type;
+    lineEnd = 0;
+    addLayoutListener();
     updateText();
   }
 
@@ -151,8 +153,8 @@ public class ReadMoreTextView extends TextView {
     }
 
     // A negative length happens when the kept lines are shorter than the suffix. In that case it
-    // falls back to the length-mode count.
-    int spanLength = length < 0 ? trimLength + 1 : length;
+    // falls back to the length-mode count, capped at the text length.
+    int spanLength = length < 0 ? Math.min(trimLength + 1, originalText.length()) : length;
 
     return appendClickableSuffix(
         new SpannableStringBuilder(originalText, 0, spanLength)
