@@ -122,6 +122,12 @@ public class MutipleCascadeDialog extends Dialog{
 		}
 
 		@Override
+		public int getItemPosition(Object object) {
+			int i = tabViews.indexOf(object);
+			return i >= 0 ? i : POSITION_NONE;
+		}
+
+		@Override
 		public void onItemClick(MutipleItem item, TabItem model) {
 			if (cascadeListener!=null){
 				// Replaces any earlier pick at this level, so re-choosing a level does not append
