@@ -351,11 +351,14 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
 
                     public void handlePayResult(AppPayMoneyResult result) {
                         dismissProgressDialog();
-                        // The result is stored before the null check, so onResume starts querying
-                        // even when data is missing.
-                        payResult = result;
                         if (result == null || result.data == null) {
                             return;
+                        }
+                        // Stored only when data is present, so onResume can read the trade order
+                        // number from it.
+                        payResult = result;
+                        if (agentWeb != null) {
+                            agentWeb.getWebLifeCycle().onDestroy();
                         }
                         agentWeb = AgentWeb.with(CashActivity.this)//传入Activity or Fragment
                                 .setAgentWebParent(containerLayout, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件 。必须
@@ -406,7 +409,9 @@ public class CashActivity extends BaseActivity implements View.OnClickListener, 
 
                     public void handlePayResult(AppPayMoneyResult result) {
                         dismissProgressDialog();
-                        payResult = result;
+                        if (result != null && result.data != null) {
+                            payResult = result;
+                        }
                         try {
                             // If the JSON is malformed or any key is missing, the exception is
                             // printed and the user is shown a short message.

@@ -292,8 +292,11 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 
 					public void handlePayInfo(AppPayMoneyResult appPayMoneyResult) {
 						dismissProgressDialog();
-						payResult = appPayMoneyResult;
 						if (appPayMoneyResult != null && appPayMoneyResult.data != null) {
+							payResult = appPayMoneyResult;
+							if (agentWeb != null) {
+								agentWeb.getWebLifeCycle().onDestroy();
+							}
 							// Alipay uses the H5 client type, so the redirect URL opens in an
 							// embedded web view filling webContainer (-1 is MATCH_PARENT).
 							agentWeb = AgentWeb.with(CashMallActivity.this)
@@ -346,7 +349,10 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					public void handlePayInfo(AppPayMoneyResult appPayMoneyResult) {
-						payResult = appPayMoneyResult;
+						dismissProgressDialog();
+						if (appPayMoneyResult != null && appPayMoneyResult.data != null) {
+							payResult = appPayMoneyResult;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(appPayMoneyResult.data.bodyInfo);
 							IWXAPI iwxapi = WXAPIFactory.createWXAPI(CashMallActivity.this, jsonObject.getString("appid"));
@@ -368,6 +374,7 @@ public class CashMallActivity extends BaseActivity implements View.OnClickListen
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.show(CashMallActivity.this, "支付信息有误");
 						}
 					}
 				});

@@ -239,8 +239,12 @@ public class CashPostageActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     public void onPayResult(AppPayMoneyResult result) {
-                        payResult = result;
+                        dismissProgressDialog();
                         if(result != null && result.data != null){
+                            payResult = result;
+                            if (agentWeb != null) {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                            }
                             //启动webView 加载页面
                             agentWeb = AgentWeb.with(CashPostageActivity.this)
                                     .setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1))//传入AgentWeb 的父控件
@@ -292,9 +296,13 @@ public class CashPostageActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     public void onPayResult(AppPayMoneyResult result) {
-                        // This is set before parsing, so the next onResume queries the trade even
-                        // if bodyInfo is malformed or WeChat is not installed.
-                        payResult = result;
+                        // This is set before parsing when data is present, so the next onResume
+                        // queries the trade even if bodyInfo is malformed or WeChat is not
+                        // installed.
+                        dismissProgressDialog();
+                        if (result != null && result.data != null) {
+                            payResult = result;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(result.data.bodyInfo);
                             // The API object is created with the same server-supplied appid that

@@ -248,8 +248,8 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
 
                     public void onPayResult(AppPayMoneyResult result) {
                         dismissProgressDialog();
-                        payResult = result;
                         if (result != null && result.data != null) {
+                            payResult = result;
                             if (agentWeb != null) {
                                 agentWeb.getWebLifeCycle().onDestroy();
                             }
@@ -304,10 +304,12 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
                     }
 
                     public void onPayResult(AppPayMoneyResult result) {
-                        // This is set before parsing, so the next onResume queries the trade even
-                        // if parsing fails or WeChat is missing.
+                        // This is set before parsing when data is present, so the next onResume
+                        // queries the trade even if parsing fails or WeChat is missing.
                         dismissProgressDialog();
-                        payResult = result;
+                        if (result != null && result.data != null) {
+                            payResult = result;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(result.data.bodyInfo);
                             // The same server-supplied appid both creates the API object and fills
@@ -331,9 +333,10 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
                                 DialogUtil.showWeChatInstallDialog(CashSaveWorryActivity.this);
                             }
                         } catch (JSONException e) {
-                            // Bad JSON or a missing key only prints a stack trace, and nothing is
-                            // sent to WeChat.
+                            // Bad JSON or a missing key shows an error, and nothing is sent to
+                            // WeChat.
                             e.printStackTrace();
+                            ToastUtil.show(CashSaveWorryActivity.this, "支付信息有误");
                         }
                     }
                 });

@@ -244,10 +244,14 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                     }
 
                     public void onPayMoney(AppPayMoneyResult result) {
+                        dismissProgressDialog();
                         // Stored only when the response carries data, so onResume can read the
                         // trade order number from it.
                         if(result != null && result.data != null){
                             payResult = result;
+                            if (agentWeb != null) {
+                                agentWeb.getWebLifeCycle().onDestroy();
+                            }
                             // The payment page is embedded in container and is created only after
                             // the server returns redirectUrl.
                             agentWeb = AgentWeb.with(CashTicketActivity.this)//传入Activity或者Fragment
@@ -297,9 +301,13 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                     }
 
                     public void onPayMoney(AppPayMoneyResult result) {
-                        // Set before parsing, so a status query still runs on the next resume even
-                        // if the Weixin app is missing or bodyInfo cannot be parsed.
-                        payResult = result;
+                        // Set before parsing when data is present, so a status query still runs on
+                        // the next resume even if the Weixin app is missing or bodyInfo cannot be
+                        // parsed.
+                        dismissProgressDialog();
+                        if (result != null && result.data != null) {
+                            payResult = result;
+                        }
                         try {
                             // bodyInfo must be a JSON object with appid, partnerid, prepayid,
                             // noncestr, timestamp, package and sign. If any key is missing, this
