@@ -428,6 +428,9 @@ public class CheckSMSCodeActivity extends BaseActivity implements View.OnClickLi
                                     LogUtil.e(AppContext.appTag, "Code = " + code + ",Error = " + error);
                                 }
                             });
+                        } else {
+                            dismissProgressDialog();
+                            ToastUtil.show(CheckSMSCodeActivity.this, "绑定失败");
                         }
                     }
                 });

@@ -180,7 +180,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         ToastUtil.show(LoginActivity.this,e.getMessage());
                     }
 
-                    // A null result does nothing here, so the progress dialog is left showing.
+                    // A null result closes the dialog and shows a toast.
                     public void handleUserInfo(final UserInfoResult result) {
                         if (result != null) {
                             EMUtil.startChat(LoginActivity.this, result.data.id, result.data.nickName,
@@ -208,6 +208,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             LogUtil.e(AppContext.appTag, "Code = " + code +",Error = " + message);
                                         }
                                     });
+                        } else {
+                            dismissProgressDialog();
+                            ToastUtil.show(LoginActivity.this,"登录失败,请重试!");
                         }
                     }
                 });
@@ -280,6 +283,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                             LogUtil.e(AppContext.appTag, "Code = " + code +",Error = " + message);
                                         }
                                     });
+                        } else {
+                            dismissProgressDialog();
+                            ToastUtil.show(LoginActivity.this,"登录失败,请重试!");
                         }
                     }
                 });

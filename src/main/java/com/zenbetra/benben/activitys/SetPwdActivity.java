@@ -189,6 +189,9 @@ public class SetPwdActivity extends BaseActivity implements View.OnClickListener
 										LogUtil.e(AppContext.appTag, "Code = " + code + ",Error = " + error);
 									}
 								});
+							} else {
+								SetPwdActivity.this.dismissProgressDialog();
+								ToastUtil.show(SetPwdActivity.this, "设置失败");
 							}
 						}
 					});
