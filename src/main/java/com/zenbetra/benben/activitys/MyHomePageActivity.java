@@ -755,8 +755,8 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onDeleteClick(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
         if (UserCache.isLogin()) {
-            // The row position is captured before the dialog opens, and that same index is removed
-            // once the delete succeeds. -1 means the post is not in the list, so no dialog is
+            // The row position is captured before the dialog opens, and the post is looked up again
+            // by id once the delete succeeds. -1 means the post is not in the list, so no dialog is
             // shown.
             final int position = adapter.indexOfBean(bean);
             if (position != -1) {
@@ -793,7 +793,12 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onNext(Void data) {
                             dismissProgressDialog();
-                            adapter.remove(position);
+                            for (int i = 0; i < adapter.getData().size(); i++) {
+                                if (TextUtils.equals(((CommunityHomePageRecommendResult.DataBean.ListBean) adapter.getData().get(i).target).dynamicId, bean.dynamicId)) {
+                                    adapter.remove(i);
+                                    break;
+                                }
+                            }
                             // Removing the last row switches the list to the empty view.
                             if (adapter.getData().size() == 0) {
                                 adapter.setNewData(null);
@@ -951,12 +956,17 @@ public class MyHomePageActivity extends BaseActivity implements View.OnClickList
         if (adapter.equals(this.adapter) && this.adapter.getItemCount() > position) {
             MyHomePage myHomePage = (MyHomePage) this.adapter.getItem(position);
             CommunityHomePageRecommendResult.DataBean.ListBean target = (CommunityHomePageRecommendResult.DataBean.ListBean) myHomePage.target;
-            // Item type 1 opens the square detail screen, and any other type opens the article
-            // detail screen. The type comes from the mapping in loadDynamicList.
+            // Item type 1 opens the square detail screen, or the information detail screen for
+            // dynamicType 0, and any other type opens the article detail screen. The type comes
+            // from the mapping in loadDynamicList.
             if (myHomePage.getItemType() == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_STR_KEY", target.dynamicId);
-                openActivityWithExtras(SquareDetailActivity.class, bundle);
+                if (target.dynamicType == 0) {
+                    openActivityWithExtras(InformationDetailActivity.class, bundle);
+                } else {
+                    openActivityWithExtras(SquareDetailActivity.class, bundle);
+                }
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString("BUNDLE_STR_KEY", target.dynamicId);

@@ -479,8 +479,8 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDeleteClick(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
         if (UserCache.isLogin()) {
-            // A bean no longer in the adapter gives -1 and opens no dialog. The position found
-            // here is passed on to the delete request.
+            // A bean no longer in the adapter gives -1 and opens no dialog. The delete request
+            // looks the post up again by id after it succeeds.
             final int pos = adapter.indexOfBean(bean);
             if (pos != -1) {
                 DialogUtil.showConfirmDialog(this, "确认删除？", new MaterialDialog.SingleButtonCallback() {
@@ -595,7 +595,10 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                         // Removes the row, shows the empty view if it was the last, then posts
                         // 4117 for other screens. This screen's own 4117 handler finds nothing
                         // left to remove.
-                        adapter.remove(pos);
+                        int index = adapter.indexOfDynamic(bean.dynamicId);
+                        if (index != -1) {
+                            adapter.remove(index);
+                        }
                         if (adapter.getData().size() == 0) {
                             adapter.setNewData(null);
                             adapter.setEmptyView(emptyView);
@@ -630,7 +633,10 @@ public class OtherDynamicActivity extends BaseActivity implements View.OnClickLi
                 .subscribe(new NetWorkSubscriber() {
                     public void handleDeleteResult(Void response) {
                         dismissProgressDialog();
-                        adapter.remove(pos);
+                        int index = adapter.indexOfDynamic(bean.dynamicId);
+                        if (index != -1) {
+                            adapter.remove(index);
+                        }
                         if (adapter.getData().size() == 0) {
                             adapter.setNewData(null);
                             adapter.setEmptyView(emptyView);

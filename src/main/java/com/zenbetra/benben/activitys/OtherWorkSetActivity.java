@@ -89,8 +89,8 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
             } else if (e.event == 4098
                     || e.event == 4105
                     ) {
-                // Reloads whatever page paging.curPage points at now, without resetting it. Use
-                // the 4102 branch for a reload from the start.
+                // Paging is reset first, so the reload starts again from the first page.
+                paging.reset();
                 loadWorkSet();
             } else if (e.event == 4131) {
                 // objs is positional: index 0 is the dynamic id and index 1 its new comment count.
@@ -304,8 +304,8 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onDeleteClick(final CommunityHomePageRecommendResult.DataBean.ListBean bean) {
         if (UserCache.isLogin()) {
-            // The position is looked up when the dialog opens and passed to deleteWork, which
-            // removes that position after the server confirms.
+            // The position is looked up when the dialog opens. deleteWork looks the post up again
+            // by id after the server confirms.
             final int index = adapter.indexOfBean(bean);
             if (index != -1) {
                 DialogUtil.showConfirmDialog(this, "确认删除？", new MaterialDialog.SingleButtonCallback() {
@@ -351,7 +351,10 @@ public class OtherWorkSetActivity extends BaseActivity implements View.OnClickLi
 
                         public void handleDeleteResult(Void aVoid) {
                             dismissProgressDialog();
-                            adapter.remove(index);
+                            int current = adapter.indexOfDynamicId(bean.dynamicId);
+                            if (current != -1) {
+                                adapter.remove(current);
+                            }
                             // Same empty handling as the event-driven removal: null data, then the
                             // empty view.
                             if (adapter.getData().size() == 0) {
