@@ -1094,9 +1094,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDeleteClick(final CommentListResult.DataBean.ListBean commentItem) {
         if (UserCache.isLogin()) {
-            // The index is captured when the dialog opens and used unchanged by deleteComment on
-            // success. The adapter's list must not be reordered or refilled in between, or a
-            // different row is removed.
+            // The index is captured when the dialog opens. A comment no longer in the list gets
+            // no dialog.
             final int deletePosition = commentAdapter.getData().indexOf(commentItem);
             if (deletePosition != -1) {
                 DialogUtil.showConfirmDialog(this, "确认删除？",
@@ -1157,9 +1156,9 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
                         public void onDeleteCommentSuccess(Void object) {
                             dismissProgressDialog();
-                            // Removes by the position captured in onDeleteClick, not by looking up
-                            // commentItem again.
-                            commentAdapter.remove(position);
+                            // Removes by the comment id, since the list may have changed since
+                            // onDeleteClick.
+                            commentAdapter.removeComment(commentItem.id);
                             if (commentAdapter.getData().size() == 0) {
                                 commentAdapter.setNewData(null);
                                 commentAdapter.setEmptyView(emptyView);

@@ -789,7 +789,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     public void onDeleteClick(final CommentListResult.DataBean.ListBean bean) {
         if (UserCache.isLogin()) {
             // indexOf returns -1 when the bean is no longer in the adapter data. In that case no
-            // dialog is shown. The index found here is the position deleteComment later removes.
+            // dialog is shown.
             int index = commentAdapter.getData().indexOf(bean);
             if (index != -1) {
                 final int position = index;
@@ -863,8 +863,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
                         public void onDeleteCommentSuccess(Void result) {
                             dismissProgressDialog();
-                            // position is the index captured when the confirm dialog opened.
-                            commentAdapter.remove(position);
+                            // Removes by the comment id, since the list may have changed since
+                            // onDeleteClick.
+                            commentAdapter.removeComment(bean.id);
                             if (commentAdapter.getData().size() == 0) {
                                 commentAdapter.setNewData(null);
                                 commentAdapter.setEmptyView(emptyView);

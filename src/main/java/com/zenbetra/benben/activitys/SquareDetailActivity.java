@@ -206,8 +206,10 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Only the header counter is refreshed here. The bottom comment count keeps its
                 // old text until the next bind or reload.
-                square.commentNumber--;
-                commentCountView.setText("评论（"+square.commentNumber+"）");
+                if(square!=null){
+                    square.commentNumber--;
+                    commentCountView.setText("评论（"+square.commentNumber+"）");
+                }
             } else if(defaultEvent.event==4130){
                 //更新评论
                 Object[] params=defaultEvent.objs;
@@ -229,7 +231,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                 // Only follow changes for this post's author matter. The label and background
                 // follow the same three states as bindSquare: both ways, followed only, not
                 // followed.
-                if(TextUtils.equals(square.userId,userId)){
+                if(square!=null && TextUtils.equals(square.userId,userId)){
                     square.follow=follow;
                     if(square.follow){
                         if(square.fans){
@@ -481,7 +483,11 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                             // square.squareRecordId.
                             square=result.data;
                             bindSquare();
-                            loadComments();
+                            if(square!=null){
+                                loadComments();
+                            } else {
+                                refreshLayout.refreshComplete();
+                            }
                         }
                     });
         }
@@ -1163,8 +1169,7 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
     public void onDeleteClick(SquareCommentListResult.DataBean.ListBean item) {
         //回复删除
         if(UserCache.isLogin()){
-            // An index of -1 means the item is no longer in the list, so no dialog is shown. The
-            // index found here is the one removed after the server confirms.
+            // An index of -1 means the item is no longer in the list, so no dialog is shown.
             int index=commentAdapter.getData().indexOf(item);
             if(index!=-1){
                 DialogUtil.showConfirmDialog(this, "确认删除？",new MaterialDialog.SingleButtonCallback() {
@@ -1234,17 +1239,20 @@ public class SquareDetailActivity extends BaseActivity implements View.OnClickLi
                         @Override
                         public void onNext(Void result) {
                             dismissProgressDialog();
-                            // If this empties the list, the data is cleared and the empty view
-                            // shown. Both comment counters drop by one.
-                            commentAdapter.remove(index);
+                            // Removed by the comment id, since the list may have changed since
+                            // onDeleteClick. If this empties the list, the data is cleared and the
+                            // empty view shown. Both comment counters drop by one.
+                            commentAdapter.removeById(item.id);
 
                             if(commentAdapter.getData().size()==0){
                                 commentAdapter.setNewData(null);
                                 commentAdapter.setEmptyView(emptyView);
                             }
-                            square.commentNumber-=1;
-                            commentCountView.setText("评论（"+square.commentNumber+"）");
-                            bottomCommentView.setText(""+square.commentNumber);
+                            if(square!=null){
+                                square.commentNumber-=1;
+                                commentCountView.setText("评论（"+square.commentNumber+"）");
+                                bottomCommentView.setText(""+square.commentNumber);
+                            }
                         }
                     });
         } else {

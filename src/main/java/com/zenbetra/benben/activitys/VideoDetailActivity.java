@@ -999,8 +999,8 @@ public class VideoDetailActivity extends GSYBaseActivity implements View.OnClick
     @Override
     public void onDeleteClick(CommentListResult.DataBean.ListBean bean) {
         if (UserCache.isLogin()) {
-            // The index is captured when the dialog opens, and deletion removes that index. A
-            // comment missing from the list (-1) shows no dialog.
+            // The index is captured when the dialog opens. A comment missing from the list (-1)
+            // shows no dialog.
             final int position = commentAdapter.getData().indexOf(bean);
             if (position != -1) {
                 DialogUtil.showConfirmDialog(this, "确认删除？",
@@ -1075,8 +1075,9 @@ public class VideoDetailActivity extends GSYBaseActivity implements View.OnClick
 
                         public void onCommentDeleted(Void data) {
                             dismissProgressDialog();
-                            // Removes by the index captured in onDeleteClick.
-                            commentAdapter.remove(position);
+                            // Removes by the comment id, since the list may have changed since
+                            // onDeleteClick.
+                            commentAdapter.removeComment(bean.id);
                             if(commentAdapter.getData().size() == 0){
                                 commentAdapter.setNewData(null);
                                 commentAdapter.setEmptyView(emptyView);

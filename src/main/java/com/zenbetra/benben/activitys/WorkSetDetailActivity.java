@@ -625,7 +625,7 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
 
             //加载图片列表
             ArrayList<ImageInfo> imageInfo = new ArrayList<>();
-            for (String url : squareDetail.images) {
+            for (String url : squareDetail.images != null ? squareDetail.images : new ArrayList<String>()) {
                 ImageInfo info = new ImageInfo();
                 // Thumbnails are requested square: 222 by 222 for each cell of a grid, and 694 by
                 // 694 when the post has a single image. The full-size image keeps the original
@@ -1229,9 +1229,11 @@ public class WorkSetDetailActivity extends BaseActivity implements View.OnClickL
                             }
                             // The count is adjusted locally instead of fetched again, and both the
                             // header and the bottom bar are updated.
-                            squareDetail.commentNumber--;
-                            commentNumText.setText("评论（" + squareDetail.commentNumber + "）");
-                            bottomCommentText.setText("" + squareDetail.commentNumber);
+                            if (null != squareDetail) {
+                                squareDetail.commentNumber--;
+                                commentNumText.setText("评论（" + squareDetail.commentNumber + "）");
+                                bottomCommentText.setText("" + squareDetail.commentNumber);
+                            }
                         }
                     });
         } else {

@@ -98,8 +98,8 @@ public class SquareAdapter extends BaseQuickAutoLayoutAdapter<SquareListResult.D
         NineGridView nineGrid = helper.getView(R.id.nineGrid);
 
         ArrayList<ImageInfo> list = new ArrayList<>();
-        // item.images must not be null. An empty list leaves the grid empty.
-        for (String url : item.images) {
+        // A null item.images (text-only post) or an empty list leaves the grid empty.
+        for (String url : item.images != null ? item.images : new ArrayList<String>()) {
             ImageInfo info = new ImageInfo();
             // a single image gets a larger thumbnail than the grid cells
             int nSize = item.images.size()==1 ? 694 : 222;
