@@ -621,7 +621,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
     private void showExitGroupDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_exitgroup, null);
         TextView groupNameText = (TextView) dialogView.findViewById(R.id.tv_group_name);
-        new AhrefSpan().setLinkText("您在" + StrUtil.wrapAsLink(groupDetail.data.group.name) + "团有订单尚未入库,去查看订单？").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
+        new AhrefSpan().setLinkText("您在" + StrUtil.wrapAsLink(groupDetail.data.group != null ? groupDetail.data.group.name : "") + "团有订单尚未入库,去查看订单？").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
         DialogUtil.showCustomViewDialog(this, dialogView, "取消", "去看看", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -643,7 +643,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
     private void showCleanGoodsDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_clean_goods, null);
         TextView groupNameText = (TextView) dialogView.findViewById(R.id.tv_group_name);
-        new AhrefSpan().setLinkText(StrUtil.wrapAsLink(groupDetail.data.group.name) + "尚未清货,现在去清货?").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
+        new AhrefSpan().setLinkText(StrUtil.wrapAsLink(groupDetail.data.group != null ? groupDetail.data.group.name : "") + "尚未清货,现在去清货?").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
         DialogUtil.showCustomViewDialog(this, dialogView, "取消", "去清货", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
@@ -665,7 +665,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
     private void showConfirmExitDialog() {
         View dialogView = LayoutInflater.from(this).inflate(R.layout.layout_dialog_exitgroup, null);
         TextView groupNameText = (TextView) dialogView.findViewById(R.id.tv_group_name);
-        new AhrefSpan().setLinkText("您要退出" + StrUtil.wrapAsLink(groupDetail.data.group.name) + "团组织？").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
+        new AhrefSpan().setLinkText("您要退出" + StrUtil.wrapAsLink(groupDetail.data.group != null ? groupDetail.data.group.name : "") + "团组织？").setLinkColor(getResources().getColor(R.color.color_00c49f)).applyTo(groupNameText);
         DialogUtil.showCustomViewDialog(this, dialogView, "取消", "确认退出", new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {

@@ -340,6 +340,10 @@ public class SaveWorryGoodsFragment extends BaseFragment implements
         // The pay bar is shown only while the group buy state is ING. When the countdown ends,
         // onCountFinished hides it again without a reload.
         payLayout.setVisibility(TeamBuyType.ING.name().equals(commodityResult.data.groupBuying.state) ? View.VISIBLE : View.GONE);
+        selectedGoods.clear();
+        priceText.setText(StrUtil.formatTwoDecimals(0d));
+        goodsAmountText.setVisibility(View.GONE);
+        manualFeeText.setVisibility(View.GONE);
         // Removing all footers before setting the footer keeps a reload from stacking a second
         // one. An empty list clears the old data and shows the empty view instead.
         if (commodityResult.data.list.size() > 0) {
