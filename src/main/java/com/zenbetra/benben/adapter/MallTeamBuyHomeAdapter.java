@@ -74,9 +74,9 @@ public class MallTeamBuyHomeAdapter extends BaseMultiItemAutoLayoutAdapter {
     }
 
     /**
-     * With no sort bar bound yet, the order is ascending.
+     * With no sort bar bound yet, the order is descending.
      */
-    public boolean isSortAscending() {
+    public boolean isSortDescending() {
         return null == saveWorryView || saveWorryView.isCurrentDescending();
     }
 
@@ -236,7 +236,7 @@ public class MallTeamBuyHomeAdapter extends BaseMultiItemAutoLayoutAdapter {
     private void bindMoreGroup(BaseViewHolder item, final MallHomeSelection selection) {
         item.setText(R.id.tv_item_title, "更多团购");
         RecyclerView recyclerView = item.getView(R.id.item_recyclerView);
-        // Replaced on each bind, so getSortCondition and isSortAscending always read the latest
+        // Replaced on each bind, so getSortCondition and isSortDescending always read the latest
         // bound sort bar.
         saveWorryView = item.getView(R.id.topSaveWorryView);
         saveWorryView.setBold(false);

@@ -296,7 +296,7 @@ public class MallTeamBuyFragment extends BaseLoadingFragment implements View.OnC
 
         // Page number and page size come from paging; sort field and order come from the adapter's
         // current sort selection.
-        MutiConditionParam mutiConditionParam = new MutiConditionParam(paging.curPage, paging.pageSize, homeAdapter.getSortCondition(), homeAdapter.isSortAscending());
+        MutiConditionParam mutiConditionParam = new MutiConditionParam(paging.curPage, paging.pageSize, homeAdapter.getSortCondition(), homeAdapter.isSortDescending());
         ServiceGenerator.getInstance()
                 .createService(GroupServices.class)
                 .listHotGroupBuysByCondition(mutiConditionParam.getHeaders(), mutiConditionParam.getBodyParams())
