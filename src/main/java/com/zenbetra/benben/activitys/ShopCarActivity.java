@@ -236,7 +236,7 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
     }
 
     @Override
-    public void onQuantityChanged(final ShopCarItemAdapter adapter, final MyShoppingCartResult.DataBean.GroupBuyingCommodityListBean item, final int position, int num, boolean isNumGenerCount) {
+    public void onQuantityChanged(final ShopCarItemAdapter adapter, final MyShoppingCartResult.DataBean.GroupBuyingCommodityListBean item, final int oldValue, int num, boolean isNumGenerCount) {
         showProgressDialogWithCancel("修改中...",false);
 
         ShoppingCartCommodityNumberParam param = new ShoppingCartCommodityNumberParam(item.id, num);
@@ -257,7 +257,7 @@ public class ShopCarActivity extends BaseActivity implements ShopCarAdapter.OnSh
                         dismissProgressDialog();
                         ToastUtil.show(ShopCarActivity.this, e.getMessage());
                         //更新失败
-                        adapter.updateQuantity(item, position);
+                        adapter.updateQuantity(item, oldValue);
                     }
 
                     public void handleUpdateResult(DataResult data) {
