@@ -13,6 +13,7 @@ import com.zenbetra.benben.activitys.MyPointActivity;
 import com.zenbetra.benben.cache.UserCache;
 import com.zenbetra.benben.event.DefaultEvent;
 import com.zenbetra.benben.network.model.resp.user.UserResult;
+import com.zenbetra.benben.network.retrofit.RefreshToken;
 import com.zenbetra.benben.utils.RxBus;
 
 import org.junit.After;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -40,11 +42,20 @@ public class TokenTest {
     public void setUp() throws Exception {
         server = Ui.server();
         Ui.login("{\"data\":{\"id\":\"7\",\"nickName\":\"小满\"}}");
+        resetRefreshing();
     }
 
     @After
     public void tearDown() throws Exception {
         ApiServer.stop(server);
+        resetRefreshing();
+    }
+
+    /** Clears RefreshToken's static flag, which a failing run of a refresh case may leave set. */
+    private static void resetRefreshing() throws Exception {
+        Field refreshing = RefreshToken.class.getDeclaredField("refreshing");
+        refreshing.setAccessible(true);
+        refreshing.set(null, false);
     }
 
     @Test
@@ -76,6 +87,33 @@ public class TokenTest {
         assertEquals("R2", UserCache.getUserResult().data.refreshToken);
         assertEquals("小满2", UserCache.getUserInfo().data.nickName);
         assertTrue(UserCache.isLogin());
+    }
+
+    @Test
+    public void expiredTokenWhileLoggedOutDoesNotBlockLaterRefreshes() throws Exception {
+        UserCache.clearUser();
+        final List<String> paths = Collections.synchronizedList(new ArrayList<String>());
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                paths.add(request.getPath());
+                return new MockResponse().setResponseCode(401).setBody("{\"msg\":\"Token expired\"}");
+            }
+        });
+        // A 401 while logged out asks for a refresh that cannot run; after logging in, the next 401 refreshes.
+        Robolectric.buildActivity(MyPointActivity.class).setup();
+        for (int i = 0; i < 500 && paths.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(200);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Ui.login("{\"data\":{\"id\":\"7\",\"nickName\":\"小满\"}}");
+        Robolectric.buildActivity(MyPointActivity.class).setup();
+        for (int i = 0; i < 500 && !paths.contains("/user/token"); i++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertTrue(paths.toString(), paths.contains("/user/token"));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.zenbetra.benben.community;
 import static com.zenbetra.benben.community.Community.*;
 import static com.zenbetra.benben.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +97,13 @@ public class PickerActivityTest {
                 intent(PointUserActivity.class, null, null)).setup().get();
         ((EditText) activity.findViewById(R.id.et_search)).setText("Bo");
         waitFor(shows(activity, "@Bo"));
+        // a tap on the "关注的人" section row picks nobody and keeps the screen open
+        RecyclerView found = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(shows(activity, "关注的人")));
+        adapter = (BaseQuickAdapter) found.getAdapter();
+        adapter.getOnItemClickListener().onItemClick(adapter, found, 0);
+        assertFalse(activity.isFinishing());
+        assertNull(shadowOf(activity).getResultIntent());
         activity.findViewById(R.id.tv_search_text).performClick();
         user = (UserModel) shadowOf(activity).getResultIntent().getSerializableExtra("RESULT_USER");
         assertEquals("Bo", user.getUserName().toString());

@@ -1,6 +1,7 @@
 package com.zenbetra.benben.community;
 
 import static com.zenbetra.benben.community.Community.*;
+import static com.zenbetra.benben.Screens.take;
 import static com.zenbetra.benben.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -99,5 +100,24 @@ public class TopicActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(TopicActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("贴纸", next.getStringExtra("BUNDLE_STR_KEY"));
+    }
+
+    @Test
+    public void moreTopicsRetryTheFailedPage() throws Exception {
+        String page = "{\"data\":{\"recordCnt\":30,\"pageSize\":10,\"list\":["
+                + "{\"id\":\"t1\",\"title\":\"手帐\",\"partakeNum\":3},{\"id\":\"t2\",\"title\":\"贴纸\",\"partakeNum\":1}]}}";
+        server.enqueue(new MockResponse().setBody(page));
+        server.enqueue(new MockResponse().setResponseCode(400).setBody("{\"msg\":\"x\",\"msgText\":\"服务器开小差\"}"));
+        server.enqueue(new MockResponse().setBody(page));
+        MoreTopicActivity activity = Robolectric.buildActivity(MoreTopicActivity.class,
+                intent(MoreTopicActivity.class, null, null)).setup().get();
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.recyclerView);
+        assertTrue(waitFor(data(list, 2)));
+        // showing the rows asks for page 2, which fails
+        assertTrue(waitFor(shows(activity, "加载失败，点击重试")));
+        assertTrue(take(server, "pageNumber=2") != null);
+        // tapping the failed footer asks for the failed page 2 again
+        findText(list, "加载失败，点击重试").performClick();
+        assertTrue(take(server, "pageNumber=2") != null);
     }
 }

@@ -13,6 +13,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.TeamBuyConfirmActivity;
 import com.zenbetra.benben.cache.UserCache;
+import com.zenbetra.benben.event.DefaultEvent;
+import com.zenbetra.benben.utils.RxBus;
 import com.zenbetra.benben.view.QuantityView;
 import com.zenbetra.benben.activitys.GoodsActivity;
 import com.zenbetra.benben.frgts.SaveWorryGoodsFragment;
@@ -143,5 +145,21 @@ public class GoodsActivityTest {
         String body = MallTest.request(server, "/order/toPay2").getBody().readUtf8();
         assertTrue(body, body.contains("gb1") && body.contains("c1"));
         assertEquals(com.zenbetra.benben.activitys.CashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void reloadAfterLoginClearsTheSelectedGoods() throws Exception {
+        UserCache.setLoggedIn(true);
+        final MockWebServer server = MallTest.serve(MallTest.replies("/groupBuying/details", String.format(GOODS, "false").replace("END", "ING"),
+                "/group/getGroupDetail.do", GROUP));
+        final GoodsActivity activity = open(new Intent(RuntimeEnvironment.application, GoodsActivity.class).putExtra("BUNDLE_STR_KEY", "gb1"));
+        MallTest.waitRequests(server, 3);
+        ((QuantityView) MallTest.row((RecyclerView) activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.quantityView_default)).setQuantity(1, true);
+        // the reload posted after login shows the goods unselected, so nothing is left to pay for
+        RxBus.getInstance().post2(4130, new DefaultEvent(4098));
+        MallTest.waitRequests(server, server.getRequestCount() + 2);
+        assertEquals("0.00", ((TextView) activity.findViewById(R.id.tv_price)).getText().toString());
+        activity.findViewById(R.id.tv_goto_pay).performClick();
+        assertEquals("请选择商品后在支付", ShadowToast.getTextOfLatestToast());
     }
 }

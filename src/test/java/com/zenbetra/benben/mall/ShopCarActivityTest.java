@@ -2,6 +2,7 @@ package com.zenbetra.benben.mall;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
@@ -55,6 +56,15 @@ public class ShopCarActivityTest {
         assertEquals("¥ 0.00", ((TextView) activity.findViewById(R.id.tv_total_price)).getText().toString());
         activity.findViewById(R.id.tv_go_calc).performClick();
         assertEquals("请选择商品!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void emptyCartHidesTotalsBar() throws Exception {
+        // an empty cart leaves no totals and checkout bar
+        MockWebServer server = MallTest.serve(MallTest.replies("/shoppingCart/myShoppingCart", "{\"data\":[]}"));
+        ShopCarActivity activity = Robolectric.buildActivity(ShopCarActivity.class, new Intent()).setup().get();
+        MallTest.waitRequests(server, 1);
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_bottom).getVisibility());
     }
 
     @Test

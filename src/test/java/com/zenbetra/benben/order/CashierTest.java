@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.widget.RadioGroup;
 
@@ -28,7 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -110,6 +115,31 @@ public class CashierTest {
         giveUp(activity);
         assertEquals(MyOrderActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void alipayPageIsNotCoveredByPayingProgress() throws Exception {
+        // with Alipay installed its pay page opens and the "支付中..." progress goes away
+        PackageInfo alipay = new PackageInfo();
+        alipay.packageName = "com.eg.android.AlipayGphone";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+        server.setDispatcher(paths("/order/orderDetails", "{\"data\":{\"orderId\":\"o1\",\"amount\":66.5,\"list\":[]}}",
+                "/cashier/appPayMoney.html", "{\"data\":{\"tradeOrderNo\":\"T9\",\"redirectUrl\":\"http://pay.example/h5\"}}"));
+        CashActivity activity = Robolectric.buildActivity(CashActivity.class,
+                intent(CashActivity.class, "BUNDLE_STR_KEY", "o1", "BUNDLE_STR_NEW_KEY", "K1")).setup().get();
+        assertTrue(waitFor(shows(activity, "66.50")));
+        activity.findViewById(R.id.btn_pay).performClick();
+        assertTrue(waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                    if (shown instanceof ProgressDialog && shown.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }));
+        assertTrue(sentLine("/cashier/appPayMoney.html").contains("payType=ALI_PAY"));
     }
 
     @Test

@@ -79,6 +79,20 @@ public class OrderDetailTest {
     }
 
     @Test
+    public void unpaidOrderWithoutDeadlineShowsNoDeadlineOfTheOrderBefore() throws Exception {
+        server.setDispatcher(paths("/order/orderDetails", DETAIL.replace("\"amount\"", "\"expiredTime\":\"2018-01-05 10:00:00\",\"amount\"")));
+        OrderDetailActivity first = Robolectric.buildActivity(OrderDetailActivity.class,
+                intent(OrderDetailActivity.class, "BUNDLE_STR_KEY", "o1")).setup().get();
+        assertTrue(waitFor(shows(first, "请在截团（01月05日 10:00）前完成支付")));
+        // The next unpaid order has no deadline, so no deadline tip is shown for it.
+        server.setDispatcher(paths("/order/orderDetails", DETAIL.replace("NO-1", "NO-2")));
+        OrderDetailActivity second = Robolectric.buildActivity(OrderDetailActivity.class,
+                intent(OrderDetailActivity.class, "BUNDLE_STR_KEY", "o2")).setup().get();
+        assertTrue(waitFor(shows(second, "NO-2")));
+        assertNull(find(second.getWindow().getDecorView(), "前完成支付"));
+    }
+
+    @Test
     public void orderDetailErrorsShowRetryAndMessage() throws Exception {
         server.setDispatcher(paths("/order/orderDetails", DETAIL, "/order/continueToPayForShoppingCart", "!{\"msg\":\"x\",\"msgText\":\"订单已过期\"}"));
         OrderDetailActivity activity = Robolectric.buildActivity(OrderDetailActivity.class,

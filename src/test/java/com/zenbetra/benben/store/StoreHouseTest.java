@@ -143,6 +143,21 @@ public class StoreHouseTest {
     }
 
     @Test
+    public void teamBuyCleanOutWithoutCouponDataOffersNoCoupon() throws Exception {
+        // a coupon answer without data: the team-buy dialog shows no coupons and paying goes on
+        String[] noCoupons = chain(true, ADDRESS);
+        noCoupons[5] = "{}";
+        server.setDispatcher(paths(noCoupons));
+        ApplyCleanGoodsActivity activity = open(ApplyCleanGoodsActivity.class, "BUNDLE_STR_KEY", "s1", "BUNDLE_STR_NEW_KEY", "g1");
+        assertTrue(waitFor(shows(activity, "张三")));
+        activity.findViewById(R.id.btn_commit_apply).performClick();
+        assertTrue(waitFor(dialogShows("（0张）")));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_toPay).performClick();
+        assertTrue(waitFor(sent("/storehouse/cleanStourehouse")));
+        next(activity, CashPostageActivity.class);
+    }
+
+    @Test
     public void freeCleanOutReloadsStorehousesAndRefusalShowsMessage() throws Exception {
         String[] free = chain(false, ADDRESS);
         free[free.length - 1] = "{\"data\":{\"needPay\":false}}";
