@@ -296,10 +296,10 @@ public class CashPostageActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     public void onPayResult(AppPayMoneyResult result) {
+                        dismissProgressDialog();
                         // This is set before parsing when data is present, so the next onResume
                         // queries the trade even if bodyInfo is malformed or WeChat is not
                         // installed.
-                        dismissProgressDialog();
                         if (result != null && result.data != null) {
                             payResult = result;
                         }
@@ -325,10 +325,9 @@ public class CashPostageActivity extends BaseActivity implements View.OnClickLis
                                 DialogUtil.showWeChatInstallDialog(CashPostageActivity.this);
                             }
                         } catch (JSONException e) {
-                            // A malformed bodyInfo or a missing key closes the progress dialog and
-                            // tells the user, and no request reaches WeChat.
+                            // A malformed bodyInfo or a missing key is told to the user, and no
+                            // request reaches WeChat.
                             e.printStackTrace();
-                            dismissProgressDialog();
                             ToastUtil.show(CashPostageActivity.this, "支付信息有误，请重试");
                         }
                     }

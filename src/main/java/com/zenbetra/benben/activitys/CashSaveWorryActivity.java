@@ -304,9 +304,9 @@ public class CashSaveWorryActivity extends BaseActivity implements View.OnClickL
                     }
 
                     public void onPayResult(AppPayMoneyResult result) {
+                        dismissProgressDialog();
                         // This is set before parsing when data is present, so the next onResume
                         // queries the trade even if parsing fails or WeChat is missing.
-                        dismissProgressDialog();
                         if (result != null && result.data != null) {
                             payResult = result;
                         }

@@ -301,10 +301,10 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                     }
 
                     public void onPayMoney(AppPayMoneyResult result) {
+                        dismissProgressDialog();
                         // Set before parsing when data is present, so a status query still runs on
                         // the next resume even if the Weixin app is missing or bodyInfo cannot be
                         // parsed.
-                        dismissProgressDialog();
                         if (result != null && result.data != null) {
                             payResult = result;
                         }
@@ -332,7 +332,6 @@ public class CashTicketActivity extends BaseActivity implements View.OnClickList
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            dismissProgressDialog();
                             ToastUtil.show(CashTicketActivity.this, "支付信息有误");
                         }
                     }
