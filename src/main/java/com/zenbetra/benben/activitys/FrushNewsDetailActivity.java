@@ -47,7 +47,7 @@ public class FrushNewsDetailActivity extends BaseActivity implements View.OnClic
         backButton.setVisibility(View.VISIBLE);
 
         titleView.setText("详情");
-        String url = "http://api.app.example/webview/information/"+getIntent().getExtras().getString("BUNDLE_STR_KEY")+"?token="+UserCache.getToken()
+        String url = "https://api.app.example/webview/information/"+getIntent().getExtras().getString("BUNDLE_STR_KEY")+"?token="+UserCache.getToken()
                 +"&mac="+ DeviceUtil.getMacAddress(this);
         agentWeb=AgentWeb.with(this)
                 .setAgentWebParent(container, new FrameLayout.LayoutParams(-1, -1))

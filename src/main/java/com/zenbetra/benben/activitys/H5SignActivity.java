@@ -75,8 +75,8 @@ public class H5SignActivity extends BaseActivity implements View.OnClickListener
         backButton.setVisibility(View.VISIBLE);
         backCloseButton.setVisibility(View.VISIBLE);
 
-        AgentWebConfig.syncCookie("http://weixinapi.app.example", "clientType=CUSTOMER_ANDROID");
-        AgentWebConfig.syncCookie("http://weixinapi.app.example", "access_token=" + UserCache.getToken());
+        AgentWebConfig.syncCookie("https://weixinapi.app.example", "clientType=CUSTOMER_ANDROID");
+        AgentWebConfig.syncCookie("https://weixinapi.app.example", "access_token=" + UserCache.getToken());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(false);
         }
@@ -120,7 +120,7 @@ public class H5SignActivity extends BaseActivity implements View.OnClickListener
                 }
                 return super.shouldOverrideUrlLoading(view, url);
             }
-        }).createAgentWeb().ready().go("http://weixinapi.app.example/myActivity/defaultActivityList");
+        }).createAgentWeb().ready().go("https://weixinapi.app.example/myActivity/defaultActivityList");
         agentWeb.getJsInterfaceHolder().addJavaObject("app", androidInterface);//与网页交互
     }
 

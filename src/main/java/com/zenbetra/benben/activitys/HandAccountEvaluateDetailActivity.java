@@ -44,7 +44,7 @@ public class HandAccountEvaluateDetailActivity extends BaseActivity implements V
         backButton.setOnClickListener(this);
         backButton.setVisibility(View.VISIBLE);
         titleView.setText("手帐评测");
-        String url = "http://api.app.example/webview/information/"+getIntent().getExtras().getString("BUNDLE_STR_KEY")+"?token="+UserCache.getToken()
+        String url = "https://api.app.example/webview/information/"+getIntent().getExtras().getString("BUNDLE_STR_KEY")+"?token="+UserCache.getToken()
                 +"&mac="+ DeviceUtil.getMacAddress(this);
 
         agentWeb=AgentWeb.with(this)

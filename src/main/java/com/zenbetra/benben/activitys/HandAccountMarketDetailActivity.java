@@ -117,7 +117,7 @@ public class HandAccountMarketDetailActivity extends BaseActivity implements Vie
             webContainer.removeAllViews();
         }
         WebLayout emptyLayout = new WebLayout(HandAccountMarketDetailActivity.this);
-        String url = "http://api.app.example/webview/market/" + marketId +"?token=" + UserCache.getToken() + "&mac=" + DeviceUtil.getMacAddress(this);
+        String url = "https://api.app.example/webview/market/" + marketId +"?token=" + UserCache.getToken() + "&mac=" + DeviceUtil.getMacAddress(this);
         agentWeb = AgentWeb.with(this)
                 .setAgentWebParent(webContainer, new FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator()

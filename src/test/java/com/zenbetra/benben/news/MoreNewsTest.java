@@ -115,7 +115,7 @@ public class MoreNewsTest {
 
     @Test
     public void newsAndReviewPagesLoadTheItemsWebPage() {
-        assertTrue(page(FrushNewsDetailActivity.class, "详情").startsWith("http://api.app.example/webview/information/55?token=tk&mac="));
-        assertTrue(page(HandAccountEvaluateDetailActivity.class, "手帐评测").startsWith("http://api.app.example/webview/information/55?token=tk&mac="));
+        assertTrue(page(FrushNewsDetailActivity.class, "详情").startsWith("https://api.app.example/webview/information/55?token=tk&mac="));
+        assertTrue(page(HandAccountEvaluateDetailActivity.class, "手帐评测").startsWith("https://api.app.example/webview/information/55?token=tk&mac="));
     }
 }

@@ -81,8 +81,8 @@ public class WebPagesTest {
     public void myActivitiesPageAndBridge() throws Exception {
         H5SignActivity activity = Robolectric.buildActivity(H5SignActivity.class).setup().get();
         WebView webView = web(activity);
-        assertEquals("http://weixinapi.app.example/myActivity/defaultActivityList", shadowOf(webView).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://weixinapi.app.example").contains("access_token=token1"));
+        assertEquals("https://weixinapi.app.example/myActivity/defaultActivityList", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(CookieManager.getInstance().getCookie("https://weixinapi.app.example").contains("access_token=token1"));
         final AndroidInterface app = (AndroidInterface) shadowOf(webView).getJavascriptInterface("app");
 
         js(new Runnable() {

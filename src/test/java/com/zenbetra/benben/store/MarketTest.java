@@ -2,11 +2,13 @@ package com.zenbetra.benben.store;
 
 import static com.zenbetra.benben.store.Stores.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,6 +59,8 @@ public class MarketTest {
         server.setDispatcher(paths("/ticket/skuIsExist.do", "{\"data\":true}", "/ticket/sku.do", SKU,
                 "/ticket/submitTicket.do", "{\"data\":{\"isPay\":true,\"marketName\":\"春日集市\",\"money\":30,\"encryptionStr\":\"enc-t\"}}"));
         HandAccountMarketDetailActivity activity = open(HandAccountMarketDetailActivity.class, "BUNDLE_STR_KEY", "m1");
+        String page = shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("https://api.app.example/webview/market/m1?token="));
         assertTrue(waitFor(sent("/ticket/skuIsExist.do?informationMarketId=m1")));
         assertTrue(waitFor(shows(activity, "手帐集市")));
         waitFor(new java.util.concurrent.Callable<Boolean>() {
