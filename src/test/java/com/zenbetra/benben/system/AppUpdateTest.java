@@ -1,9 +1,11 @@
 package com.zenbetra.benben.system;
 
+import static com.zenbetra.benben.Screens.dialog;
 import static com.zenbetra.benben.Screens.find;
 import static com.zenbetra.benben.system.Sys.paths;
 import static com.zenbetra.benben.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 /** A newer version from the server is offered, downloaded with its progress shown, then handed to the installer. */
@@ -104,6 +107,17 @@ public class AppUpdateTest {
         Intent[] installer = new Intent[1];
         assertTrue(waitFor(installerStarted(installer)));
         assertTrue(installer[0].getData().toString().endsWith("-3.12.0.apk"));
+    }
+
+    @Test
+    public void brokenDownloadIsNotInstalled() throws Exception {
+        serve("3.12.0", apk(20000).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.ll_update_version).performClick();
+        update("3.12.0");
+        assertTrue(waitFor(dialog("安装失败，请前往浏览器下载最新版本")));
+        Sys.settle();
+        assertFalse(installerStarted(new Intent[1]).call());
     }
 
     @Test

@@ -169,12 +169,12 @@ public class FileUDManager {
         }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).retryWhen(new RetryWhenNetworkException()).map(new Func1<ResponseBody, Down>() {
             @Override
             public Down call(ResponseBody responseBody) {
-                // A write failure goes to the task listener, but the Down is still emitted to the
-                // subscriber.
+                // A write failure ends the task with an error, so a partial file is not emitted as
+                // finished.
                 try {
                     writeBody(responseBody,down);
                 } catch (IOException e) {
-                    down.getListener().onError(new HttpTimeException(e));
+                    throw new HttpTimeException(e);
                 }
 
                 return down;
@@ -236,7 +236,7 @@ public class FileUDManager {
                         try {
                             upload.setResult(responseBody.string());
                         } catch (IOException e) {
-                            upload.getListener().onError(new HttpTimeException(e));
+                            throw new HttpTimeException(e);
                         }
                         return upload;
                     }
