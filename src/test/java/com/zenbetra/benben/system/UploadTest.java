@@ -23,6 +23,8 @@ import com.zenbetra.benben.R;
 import com.zenbetra.benben.activitys.PublishArticleActivity;
 import com.zenbetra.benben.activitys.PublishSquareContentActivity;
 import com.zenbetra.benben.activitys.PublishWorkSetActivity;
+import com.zenbetra.benben.network.file.listener.ProgressListener;
+import com.zenbetra.benben.network.file.upload.UploadRequestBody;
 import com.zenbetra.benben.view.richeditor.RichTextEditor;
 
 import org.junit.After;
@@ -42,8 +44,10 @@ import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import okhttp3.RequestBody;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
 import okio.ByteString;
 
 /** Image upload with progress through network/file, as the photo-work publisher calls it. */
@@ -110,6 +114,21 @@ public class UploadTest {
                 return d.isShowing() && find(d.getWindow().getDecorView(), "原创作品已提交审核啦~") != null;
             }
         }));
+    }
+
+    @Test
+    public void aBodyWrittenAgainGoesWhollyToTheNewConnection() throws Exception {
+        final long[] written = new long[1];
+        UploadRequestBody body = new UploadRequestBody(RequestBody.create(null, "photo"), new ProgressListener() {
+            public void onProgress(long currentBytes, long contentLength, boolean done) {
+                written[0] = currentBytes;
+            }
+        });
+        body.writeTo(new Buffer());
+        Buffer retry = new Buffer();
+        body.writeTo(retry);
+        assertEquals("photo", retry.readUtf8());
+        assertEquals(5, written[0]);
     }
 
     @Test
