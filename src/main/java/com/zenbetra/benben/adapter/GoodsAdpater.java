@@ -109,6 +109,8 @@ public class GoodsAdpater extends BaseQuickAutoLayoutAdapter {
         // STOCK goods are capped at goods.stock. Others get Integer.MAX_VALUE, which is
         // effectively no cap.
         quantityView.setMaxQuantity(SupplyType.STOCK.name().equals(goods.supplyType)?goods.stock:Integer.MAX_VALUE);
+        // A recycled row starts at 0, not at the count chosen for the goods it showed before.
+        quantityView.setQuantity(0, false);
         quantityView.setOnQuantityChangeListener(new QuantityView.OnQuantityChangeListener() {
             @Override
             public void onQuantityChanged(int oldQuantity, int newQuantity, boolean programChange) {
