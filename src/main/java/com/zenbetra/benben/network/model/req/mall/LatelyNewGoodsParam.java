@@ -26,9 +26,7 @@ public class LatelyNewGoodsParam extends BaseParam {
         this.pageNo = pageNo;
         this.pageSize = pageSize;
         this.sortType = sortType;
-        // Sorting by price forces ascending; any other sortType uses the given rule, e.g. (1, 2)
-        // gives 1 and (0, 2) gives 2.
-        this.sortRule = sortType == 1 ? 1 : defaultSortRule;
+        this.sortRule = defaultSortRule;
         this.type = type;
     }
 }
